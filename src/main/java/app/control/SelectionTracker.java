@@ -1,0 +1,58 @@
+package app.control;
+
+import game.action.DismountAction;
+import game.entity.GameObject;
+
+import app.game.GameController;
+
+import o1.a_2;
+
+public class SelectionTracker {
+
+	private final a_2<GameObject> units = new a_2<>();
+	private int index;
+	public long lastVersion;
+	public boolean hasMultiple;
+
+	public boolean selectNext() {
+		if (units.isEmpty())
+			return false;
+
+		// Wraps to 0 after the last unit.
+		index = (index + 1) % units.p;
+		new DismountAction(units.get(index), -4).execute();
+		return true;
+	}
+
+	public void refresh() {
+
+		GameObject unit = GameController.spawnUnit;
+		if (unit == null)
+			return;
+		// The unit list is rebuilt only when the children version has changed since the last
+		// refresh.
+		if (lastVersion == unit.children.version)
+			return;
+
+		lastVersion = unit.children.version;
+
+		int oldCount = units.p;
+		units.clear();
+		int selectedIndex = -1;
+		for (GameObject child : unit.children.items()) {
+			if (child.definition.spawnCount != -4)
+				continue;
+			if (child.stats.level == -4) {
+				selectedIndex = units.p;
+			}
+			units.d(child);
+		}
+		int newCount = units.p;
+		// The index moves to the last marked child only when the count changed. Otherwise the
+		// earlier choice is kept.
+		if (oldCount != newCount && selectedIndex >= 0) {
+			index = selectedIndex;
+		}
+		hasMultiple = newCount > 1;
+	}
+}

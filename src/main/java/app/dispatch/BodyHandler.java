@@ -1,0 +1,22 @@
+package app.dispatch;
+
+import app.game.GameController;
+import app.net.Dispatcher;
+import app.net.Packet;
+import app.net.Sender;
+import game.state.BoundsState;
+
+public class BodyHandler implements Dispatcher<BoundsState> {
+
+	@Override
+	public BoundsState create() {
+		return new BoundsState();
+	}
+
+	@Override
+	public void dispatch(Sender sender, Packet rq, BoundsState state) {
+		// A bounds state for an unknown unit id creates that unit before applying it.
+		UnitController unit = GameController.getOrCreateUnit(state.unitId);
+		unit.applyBounds(state);
+	}
+}

@@ -1,0 +1,22 @@
+package app.dispatch;
+
+import app.game.GameController;
+import app.net.Dispatcher;
+import app.net.Packet;
+import app.net.Sender;
+import game.state.ScoreState;
+
+public class CellHandler implements Dispatcher<ScoreState> {
+
+	@Override
+	public ScoreState create() {
+		return new ScoreState();
+	}
+
+	@Override
+	public void dispatch(Sender sender, Packet rq, ScoreState state) {
+		// A score state for an unknown unit id creates that unit before applying it.
+		UnitController unit = GameController.getOrCreateUnit(state.unitId);
+		unit.applyScoreState(state);
+	}
+}

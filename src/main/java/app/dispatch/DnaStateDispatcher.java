@@ -1,0 +1,33 @@
+package app.dispatch;
+
+import app.game.GameController;
+import app.game2.GameScene;
+import app.log.Logger;
+import app.net.Dispatcher;
+import app.net.Packet;
+import app.net.Sender;
+import game.state.DnaState;
+
+public class DnaStateDispatcher implements Dispatcher<DnaState> {
+
+	@Override
+	public DnaState create() {
+		return new DnaState();
+	}
+
+	@Override
+	public void dispatch(Sender sender, Packet rq, DnaState state) {
+		if (state.dna.sequence.isValid()) {
+			Logger.logger.warn("[DnaStateDispatcher] WARNING: Invalid DNA type" + state.dna);
+			// The world may be null, in which case nothing is removed but the state is still
+			// dropped.
+			GameScene world = GameController.world;
+			if (world != null)
+				world.removeUnit(state.unitId);
+			return;
+		}
+		// Reached only when isValid() returns false; an unknown id creates the unit.
+		UnitController unit = GameController.getOrCreateUnit(state.unitId);
+		unit.applyDnaState(state);
+	}
+}

@@ -1,0 +1,22 @@
+package app.dispatch;
+
+import app.game.GameController;
+import app.net.Dispatcher;
+import app.net.Packet;
+import app.net.Sender;
+import game.state.CharState;
+
+public class LimbHandler implements Dispatcher<CharState> {
+
+	@Override
+	public CharState create() {
+		return new CharState();
+	}
+
+	@Override
+	public void dispatch(Sender sender, Packet rq, CharState state) {
+		// A char state for an unknown unit id creates that unit before applying it.
+		UnitController unit = GameController.getOrCreateUnit(state.unitId);
+		unit.applyCharState(state);
+	}
+}

@@ -1,0 +1,21 @@
+package app.event;
+
+import game.state.CharState;
+import game.state.ScoreState;
+
+public class PlayerEntry {
+	public int slot;
+	public int team;
+	public short score;
+	public transient boolean ready;
+	public final CharState info = new CharState();
+	public final ScoreState stats = new ScoreState();
+	
+	/**
+	 * Returns an empty string instead of null when info has no name.
+	 */
+	public String getName() {
+		final String name = info.name;
+		return name == null ? "" : name;
+	}
+}

@@ -1,0 +1,11 @@
+package app.event;
+
+import app.model.IntHolder;
+
+/**
+ * Public mutable fields; new instances start with zero points and kind.
+ */
+public class StatusUpdate extends IntHolder {
+	public int points;
+	public byte kind;
+}

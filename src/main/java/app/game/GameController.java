@@ -1,0 +1,452 @@
+package app.game;
+
+import app.achievement.AchievementLoader;
+import app.callbacks.Callbacks;
+import collectibles.CollectibleTracker;
+import app.console.MessageLog;
+import app.control.WorldUpdater;
+import app.creative.CreativeMode;
+import editor.BuyCharDialog;
+import app.dna.DnaRegistry;
+import app.event.ObjectiveEvent;
+import app.game2.AssetLoader;
+import app.game2.GameManager;
+import app.game2.GameScene;
+import app.game2.GameSession;
+import app.game2.GameSettings;
+import app.game2.SessionSettings;
+import app.hud.CountRange;
+import app.hud.GameHud;
+import app.input.SelectionController;
+import app.levels.Level;
+import app.levels.LevelManager;
+import app.loader.LevelLoader;
+import app.logbook2.Logbook;
+import app.logging.Logger;
+import app.mediation.MediationClient;
+import app.net.ChannelReceiver;
+import app.net.Sender;
+import app.platform2.PridanixGame;
+import app.records.RecordStore;
+import app.sound.Sounds;
+import app.world.EntityStore;
+import app.world.WorldStore;
+import discovery.DiscoveryClient;
+import game.action.FireAction;
+import game.data.Unit;
+import game.entity.GameObject;
+import game.team.TeamRegistry;
+import game.util.GameMode;
+import lombok.SneakyThrows;
+import net.soltetix.MessageSink;
+import net.ixvevel.JoinRequest;
+import server.ServerFinder;
+import server.ServerInfo;
+import store.BillingClient;
+import store.ProductPurchase;
+
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.Random;
+
+public class GameController {
+   public static GameHud ui;
+   public static GameObject storeItem;
+   public static g1.j_2 camera;
+   public static final g1.j_2 viewport = new g1.j_2();
+   public static final SelectionController particleSystem = new SelectionController();
+   public static GameObject candidate;
+   public static GameObject lastSelected;
+   public static GameObject draggedUnit;
+   public static boolean collectibleSyncRequested;
+   public static final GameObject player = new GameObject();
+   public static float mapScale;
+   public static Throwable lastError;
+   public static boolean ready;
+   public static FireAction gameHud;
+   public static final GameManager gameRunner = new GameManager();
+   public static float cameraX;
+   public static float cameraY;
+   private static ChannelReceiver peerSocket;
+   private static MediationClient mediationClient;
+   public static final PauseGuard pauseGuard = new PauseGuard();
+   public static boolean inSession;
+   public static float timeScale;
+   public static int lastTick;
+   public static final WorldUpdater achievementsTracker = new WorldUpdater();
+   public static boolean isDemo;
+   public static float defaultSpeed = 500.0F;
+   public static String logLevel = "DEBUG";
+   public static MessageSink analytics;
+   public static PridanixGame screenManager;
+   public static MessageLog profile;
+   public static GameCallbacks errorHandler;
+   public static boolean tutorialDone;
+   public static String assetPrefix = "";
+   public static o1.d0_2.a_2 gameConfig;
+   public static Callbacks audio;
+   public static BillingClient purchases;
+   public static final AchievementLoader tokenizer = new AchievementLoader();
+   public static final RecordStore coinLedger = new RecordStore();
+   public static final CollectibleTracker effectsPool = new CollectibleTracker();
+   public static final TeamRegistry progression = new TeamRegistry();
+   public static final GameSettings sessionController = new GameSettings();
+   public static final SessionSettings sessionSettings = new SessionSettings();
+   public static final LevelManager mapRegistry = new LevelManager();
+   public static final LevelLoader levelLoader = new LevelLoader();
+   public static GameSession session;
+   public static Sender sessionConnection;
+   public static int selectedIndex = -1;
+   public static String currentMap;
+   public static GameObject spawnUnit;
+   public static GameScene world;
+   public static AssetLoader localPlayer;
+   public static final ServerFinder serverFinder = new ServerFinder();
+   public static CountRange zeroSize = new CountRange() {
+      @Override
+      public int getRows() {
+         return 0;
+      }
+
+      @Override
+      public int getColumns() {
+         return 0;
+      }
+   };
+   static Random random = new Random();
+
+   public static void clearCaches(String name) {
+      EntityStore.clearCaches(name);
+      WorldStore.clearCaches(name);
+      Logbook.clearLogbook(name);
+   }
+
+   public static void onSessionStopped() {
+      Logger.log.debug("[C] onSessionStopped");
+      sessionController.reset();
+      inSession = false;
+      spawnUnit = null;
+      selectedIndex = -1;
+      storeItem = null;
+      candidate = null;
+      session = null;
+      screenManager.popScreen();
+      analytics.unregister("mode");
+      analytics.unregister("map");
+      if (world != null) {
+         world.dispose();
+         world = null;
+      }
+
+   }
+
+   public static boolean isWorldReady() {
+      return gameRunner.view == null ? false : gameRunner.view.isAllDone();
+   }
+
+   public static boolean isSessionOpen() {
+      return session == null ? false : !session.isLocalHost();
+   }
+
+   public static boolean hasSession() {
+      return session == null ? false : session.isLocalHost();
+   }
+
+   public static boolean isGameMode(byte gameMode) {
+      return world != null && world.inputState.mode == gameMode;
+   }
+
+   public static boolean hasFlags(int flags) {
+      return world == null ? false : (world.inputState.flags & flags) == flags;
+   }
+
+   public static byte getGameMode() {
+      return world == null ? 0 : world.inputState.mode;
+   }
+
+   public static String getPlayerName() {
+      return sessionSettings.playerName == null ? errorHandler.getDeviceId() : sessionSettings.playerName;
+   }
+
+   public static void loadGameConfig() {
+      b1.a_2 file = loadConfigFile("data/config/game.xml");
+      gameConfig = (new o1.d0_2()).n(file);
+   }
+
+   public static b1.a_2 loadConfigFile(String path) {
+      return x0.i_2.e.a(assetPrefix + path);
+   }
+
+   public static JoinRequest createJoinInfo(String code) {
+      JoinRequest request = new JoinRequest();
+      request.dna = (short)sessionSettings.dnaId;
+      request.name = getPlayerName();
+      request.profile.copyFrom(sessionSettings.profileData);
+      request.token = errorHandler.getUserId();
+      request.code = code;
+      return request;
+   }
+
+   public static void joinSession(int sessionType, String host, int port, JoinRequest request) {
+      try {
+         lastError = null;
+         Logger.log.debug("Starting session: " + sessionType + " " + host + ":" + port);
+         session = new GameSession(random.nextInt());
+         session.connect(sessionType, host, port, request);
+         sessionConnection = session.getPeer();
+         screenManager.switchScreen(PridanixGame.ScreenType.GAME);
+      } catch (SocketException | UnknownHostException e) {
+         lastError = e;
+         errorHandler.onError(e);
+      }
+
+   }
+
+   public static void loadLedger() {
+      try {
+         coinLedger.open(Logger.files.resolve("pridanix/data/ledger.data"));
+      } catch (IOException e) {
+         errorHandler.onError(e);
+      }
+
+   }
+
+   public static MediationClient startMediation() {
+      if (mediationClient == null) {
+         mediationClient = new MediationClient("203.0.113.10", 9000, getPeerSocket());
+         mediationClient.setHosting(false);
+         mediationClient.start4();
+         Logger.log.debug("Mediation client started");
+      }
+
+      return mediationClient;
+   }
+
+   public static void stopMediation() {
+      if (mediationClient != null) {
+         mediationClient.stop();
+         mediationClient = null;
+         Logger.log.debug("Mediation client stopped");
+      }
+
+   }
+
+   @SneakyThrows
+   public static ChannelReceiver getPeerSocket() {
+      if (peerSocket == null) {
+         peerSocket = new ChannelReceiver(new DatagramSocket());
+         Logger.log.debug("Peer socket created");
+      }
+
+      return peerSocket;
+   }
+
+   public static void exitDesktop() {
+      if (x0.i_2.a.getType() == x0.c_2.a_2.Desktop) {
+         if (!sessionController.fullscreen) {
+            throw null;
+         }
+
+         x0.j_2.b_2 displayMode = x0.i_2.b.h();
+         x0.i_2.b.g(displayMode);
+      }
+
+   }
+
+   public static void stopSession(String source) {
+      analytics.broadcast("stop_session", new MessageSink.KeyValue("from", source));
+      gameRunner.stopServer();
+      if (session != null && !session.isLocalHost()) {
+         session.stop();
+      }
+
+   }
+
+   public static void stopPeerSocket() {
+      if (peerSocket != null) {
+         peerSocket.stop();
+         peerSocket = null;
+         Logger.log.debug("Peer Socket stopped");
+      }
+
+   }
+
+   public static void moveCamera(float x, float y) {
+      player.position.r(x, y);
+      player.timer = 0.6F;
+   }
+
+   public static void activatePlayer() {
+      player.visible = true;
+      player.origin.r(0.5F, 0.5F);
+      player.setColor(1.0F, 1.0F, 1.0F, 0.6F);
+   }
+
+   public static boolean consumeCoins(float amount, String key) {
+      try {
+         Sounds.playEffect("ConsumeCoins");
+         coinLedger.add(amount, key);
+         coinLedger.close();
+         Sounds.vibrateEffect(x0.k_2.c_2.LIGHT);
+         return true;
+      } catch (IOException e) {
+         errorHandler.onError(e);
+         return false;
+      }
+   }
+
+   public static void pickCoin(float amount, String key, boolean force) {
+      try {
+         if (!force && coinLedger.contains(key)) {
+            Sounds.playEffect("Denied");
+         } else {
+            coinLedger.add(amount, key);
+            coinLedger.close();
+            Sounds.playEffect("CoinPick");
+            Sounds.vibrateEffect(x0.k_2.c_2.MEDIUM);
+         }
+      } catch (IOException e) {
+         errorHandler.onError(e);
+      }
+
+   }
+
+   public static void purchaseCoins(ProductPurchase purchase, String event) {
+      try {
+         if (coinLedger.contains(purchase.purchaseToken)) {
+            Sounds.playEffect("Denied");
+         } else {
+            coinLedger.add(purchase.offer.coins, purchase.purchaseToken);
+            coinLedger.close();
+            Sounds.playEffect("Coins");
+            Sounds.vibrateEffect(x0.k_2.c_2.LIGHT);
+            analytics.broadcast(event, new MessageSink.KeyValue("sku", purchase.offer.sku));
+         }
+      } catch (IOException e) {
+         errorHandler.onError(e);
+      }
+
+   }
+
+   public static void clearPendingUnit() {
+      candidate = null;
+   }
+
+   public static <T> T disposeAndNull(T value) {
+      if (value != null && value instanceof o1.f_2) {
+         ((o1.f_2)value).e();
+      }
+
+      return null;
+   }
+
+   public static GameObject getUnitById(int id) {
+      return world == null ? null : world.units.get(id);
+   }
+
+   public static GameObject getOrCreateUnit(int id) {
+      return world == null ? new GameObject() : world.units.getOrCreate(id);
+   }
+
+   public static void placeCreativeObject(Unit unit, float x, float y) {
+      if (hasSession()) {
+         if (!pauseGuard.isBusy()) {
+            ui.showMessage("settings_creative");
+         } else {
+            CreativeMode.instance.place(unit, x, y);
+         }
+      }
+   }
+
+   public static void forwardCommand(ObjectiveEvent event) {
+      Logbook logbook = gameRunner.view;
+      if (logbook == null) {
+         return;
+      }
+      if (logbook.isFinished()) {
+         return;
+      }
+      if (world == null) {
+         return;
+      }
+      gameRunner.view.handleEvent(event, world.inputState.elapsed);
+      if (event.type == 30) {
+         gameRunner.view.updateLogbook();
+      }
+
+   }
+
+   private static void runWhenReady(Runnable action) {
+      SessionSettings settings = sessionSettings;
+      Unit unit = DnaRegistry.getById(settings.dnaId);
+      if (unit.actionCount <= 0) {
+         action.run();
+      } else {
+         // the character must have been bought before the action may run
+         String key = "dna:" + settings.dnaId;
+         if (coinLedger.contains(key)) {
+            action.run();
+         } else {
+            BuyCharDialog.show(screenManager.getCurrentView(), unit, action);
+         }
+      }
+
+   }
+
+   public static void startMapGame(Level level, boolean altMode) {
+      runWhenReady(new Runnable() {
+         @Override
+         public void run() {
+            GameController.inSession = false;
+            String map = GameController.currentMap = level.worldName;
+            GameController.analytics.register(new MessageSink.KeyValue("map", map));
+            GameController.analytics.register(new MessageSink.KeyValue("mode", GameMode.nameOf(level.getMode())));
+            if (level.isNew()) {
+               GameController.analytics.broadcast("start_game");
+            } else {
+               GameController.analytics.broadcast("continue_game");
+            }
+            byte sessionType = altMode ? (byte) 5 : (byte) 1;
+            GameController.progression.clear();
+            GameController.gameRunner.startGame(level, sessionType);
+            GameController.analytics.broadcast("play");
+         }
+      });
+   }
+
+   public static void joinLanGame(DiscoveryClient.ServerEntry entry, String code) {
+      runWhenReady(new Runnable() {
+         @Override
+         public void run() {
+            // servers with flag 4 need a code of at least four characters
+            if ((entry.state.pong.flags & 4) == 4 && code.length() < 4) {
+               return;
+            }
+            GameController.progression.clear();
+            JoinRequest request = GameController.createJoinInfo(code);
+            GameController.joinSession(0, entry.address, entry.state.port, request);
+            GameController.analytics.broadcast("join_lan");
+         }
+      });
+   }
+
+   public static void joinMapGame(ServerInfo info, String code) {
+      runWhenReady(new Runnable() {
+         @Override
+         public void run() {
+            Level level = GameController.mapRegistry.findLevel(info.pong.mapId);
+            // servers with flag 4 need a code of at least four characters
+            if ((info.pong.flags & 4) == 4 && code.length() < 4) {
+               return;
+            }
+            JoinRequest request = GameController.createJoinInfo(code);
+            GameController.currentMap = level.worldName;
+            GameController.progression.clear();
+            GameController.serverFinder.ping(info, request);
+            GameController.analytics.broadcast("join", new MessageSink.KeyValue("map", level.worldName));
+         }
+      });
+   }
+}

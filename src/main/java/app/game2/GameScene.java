@@ -1,0 +1,445 @@
+package app.game2;
+
+import app.game.GameController;
+import app.hud.StackPanel;
+import app.lighting.OccluderBuffer;
+import app.render.entity.WorldRenderer;
+import app.scoreboard.TeamHolder;
+import app.sound.Sounds;
+import app.dna.DnaRegistry;
+import effects.CameraRig;
+import game.entity.GameObject;
+import game.entity.GameObjectPool;
+import game.util.BitFlags;
+import game.world.TileMap;
+import game.world.WorldState;
+import game.data.Unit;
+import g1.Intersector;
+import g1.MathUtils;
+import g1.Vector2;
+import g1.Vector3;
+import g1.Plane;
+import h1.Ray;
+import logging.AppLog;
+import net.command.SelectCommand;
+import net.request.FetchRequest;
+import o1.Array;
+import o1.Disposable;
+import particles.EmitterRegistry;
+import physics.PhysicsWorld;
+import x0.Gdx;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GameScene implements Disposable {
+
+    /**
+     * These are shared scratch objects. getUnitScreenPos and getUnitLabelPos both return
+     * scratchPos, so each call overwrites the previous result, and callers must copy it to keep
+     * it.
+     */
+    static final Vector3 scratchVec = new Vector3();
+    static final Vector2 scratchPos = new Vector2();
+    /**
+     * The ground is the plane y = 0 with its normal pointing up.
+     */
+    private static final Plane groundPlane = new Plane(new Vector3(0, 1, 0), 0);
+
+    public GameObject focusUnit;
+    public final List<GameObject> renderList = new ArrayList<>();
+    private final Array<Integer> deadUnitIds = new Array<>();
+    public final TileMap map;
+    public final WorldState inputState;
+    public final OccluderBuffer occluders;
+    public final GameCamera camera;
+
+    private final WorldRenderer renderer;
+    public final GameObjectPool units;
+    public SceneEnvironment environment;
+    public EmitterRegistry particleLibrary;
+    public final PhysicsWorld physics;
+    public final StackPanel unitController;
+    public final TeamHolder hudState;
+
+    private float tickTimer;
+    private long lastUpdateTime;
+    private static final Vector3 hitPoint = new Vector3();
+
+    public GameScene(TileMap map)
+    {
+        this.map = map;
+        this.inputState = new WorldState();
+        this.occluders = new OccluderBuffer();
+
+        this.camera = new GameCamera();
+        this.renderer = new WorldRenderer(map, camera, occluders);
+        this.units = new GameObjectPool();
+
+        // Requires GameController.assets to be loaded already.
+        this.environment = GameController.assets.loadEnvironment();
+        this.particleLibrary = GameController.assets.buildParticleLibrary();
+        this.physics = new PhysicsWorld();
+
+        // build physics for the map
+        physics.createGround(map);
+
+        this.unitController = new StackPanel(this);
+        this.hudState = new TeamHolder();
+    }
+
+    ///
+    /// 	Updates all units, removes finished ones
+    /// 	and collects the units to render.
+    ///
+
+    private void updateUnits(float delta)
+    {
+        // apply update to each unit
+        tickTimer += delta;
+        unitController.reset();
+        renderList.clear();
+
+        // render() returns early when focusUnit is null, so this dereference only runs with a
+        // focus set.
+        GameObject focusedUnit = focusUnit.getHeld();
+        // A held unit with a count of zero or less counts as no focus, which turns off canTarget
+        // for every unit.
+        if (focusedUnit == null || focusedUnit.definition.count <= 0) {
+            focusedUnit = null;
+        }
+        for (GameObject unit : this.units.entries())
+        {
+            // remove finished units
+            if (unit.finished)
+            {
+                physics.destroyBody(unit);
+                deadUnitIds.d(unit.id);
+                continue;
+            }
+
+            // skip entity update
+            int updateState = units.filter(unit);
+            // Units the pool filters out are not updated. About once per second each one gets a
+            // re-fetch attempt.
+            if (updateState == 0)
+            {
+                if (tickTimer >= 1.0f) {
+                    refetchUnit(unit);
+                }
+                continue;
+            }
+
+            // update unit
+            unit.update(delta);
+            if (unit.definition == null) {
+                continue;
+            }
+
+            units.updateParent(unit);
+            units.updateFlag(unit);
+            if (!unit.active) {
+                continue;
+            }
+            unit.onInit(inputState);
+            unit.updateRotation(delta);
+
+            // sync physics body
+            if (updateState == 2) {
+                physics.updateBody(unit);
+            }
+            // perform movement simulation
+            // based upon game timer state
+            else if (unit.info.lastTime > lastUpdateTime) {
+                physics.updateBody(unit);
+            }
+
+            // add unit to render list
+            if (unit.definition.renderMode == 1 || unit.view.ownerId == GameController.selectedIndex) {
+                renderList.add(unit);
+            }
+            updateUnitDisplay(unit, focusedUnit);
+            // Hidden units, the locally controlled unit and units far from the camera skip
+            // occluders, local movement and queueing.
+            if (unit.controller.isHidden() || GameController.localPlayer.controlled == unit || !camera.isNear(unit)) {
+                continue;
+            }
+
+            // add unit geometry to occluders
+            if (unit.isMoving())
+            {
+                GameObject parentUnit = unit.parent;
+                if (parentUnit == null)
+                {
+                    occluders.addFromEntity(unit, unit.definition);
+                }
+                else
+                {
+                    // use parent z layer
+                    occluders.addFromEntity(parentUnit, unit.definition);
+                }
+            }
+
+            // move unit locally
+            unit.act(delta);
+            if (unit.controller.isVisible() || unit.view.isAlive()) {
+                continue;
+            }
+            renderer.entities.queue(unit);
+        }
+
+        // remove finished units
+        for (int i = 0; i < deadUnitIds.size; i++) {
+            units.remove(deadUnitIds.get(i));
+        }
+        deadUnitIds.clear();
+
+        // reset update timer
+        if (tickTimer > 1.0f) {
+            tickTimer = 0f;
+        }
+        // Wall-clock milliseconds, compared against unit.info.lastTime on the next frame.
+        lastUpdateTime = System.currentTimeMillis();
+    }
+
+    private void updateUnitDisplay(GameObject unit, GameObject focus)
+    {
+        boolean shiny = (unit.state.flags & 0x40) == 0x40;
+        boolean moonwalk = BitFlags.has(unit.definition.traits, 1);
+        boolean moving = unit.animation.current != null;
+
+        // Targeting display applies only to damaged units (hp below maxHp) that the focus can
+        // target.
+        boolean canTarget = focus != null && unit.state.hp < unit.definition.maxHp && focus.canTarget(unit);
+        boolean sameTarget = unit == GameController.selectedUnit;
+
+        // skip items without display
+        boolean display = shiny || moonwalk || moving || canTarget || sameTarget;
+        if (!display) {
+            return;
+        }
+
+        // add item to stack controller
+        boolean showText = moonwalk || moving || canTarget || sameTarget;
+        boolean showProgress = shiny || moonwalk;
+        unitController.setItemView(unit, showText, showProgress);
+
+    }
+
+    private void refetchUnit(GameObject unit)
+    {
+        // need a unit to check against
+        if (focusUnit == null) {
+            return;
+        }
+
+        // need a controller to fetch units
+        if (GameController.client == null) {
+            return;
+        }
+
+        // try to re-fetch the unit
+        if (unit.fetchAttempts < 3)
+        {
+            AppLog.log.info("[GameScene] re-fetching " + unit + " fetchAttempts=" + (int) unit.fetchAttempts);
+            unit.fetchAttempts++;
+            GameController.client.send(16, new FetchRequest(focusUnit.id, unit.id));
+        }
+        // retry limit reached
+        else {
+            unit.markFinished();
+        }
+    }
+
+    ///
+    ///		Game scene interface
+    ///
+
+
+    public Vector2 getUnitScreenPos(GameObject unit, float unitSize)
+    {
+        // project unit to view position
+        float y = (unit.scale + unitSize) * (unit.extent.height * 0.5f) * (camera.zoom * 0.1f + 1.5f);
+        scratchVec.l(unit.position.x, y, unit.position.y);
+        unprojectToGround(scratchVec);
+
+        // apply ui viewport coordinates
+        scratchPos.x = scratchVec.x;
+        scratchPos.y = scratchVec.y;
+        return scratchPos;
+    }
+
+    public void unprojectToGround(Vector3 vec)
+    {
+        // Overwrites vec in place with the camera's projection into the viewport.
+        this.camera.project(vec, 0.0f, 0.0f, 1000.0f, GameController.viewport);
+    }
+
+    public void removeUnit(int unitId)
+    {
+        // simulate removal
+        GameObject unit = units.get(unitId);
+        if (unit != null) {
+            unit.markFinished();
+        }
+    }
+
+    ///
+    ///		Game renderer interface
+    ///
+
+    /**
+     * 	Updates and renders the scene around the focused unit.
+     *
+     * 	@param delta 	The time in seconds since the last render.
+     */
+    public void render(float delta) {
+        // Nothing is updated or drawn until a unit is focused.
+        if (focusUnit == null) {
+            return;
+        }
+
+        // update cameras
+        camera.follow(focusUnit.position, delta);
+        CameraRig rig = GameController.cameraRig;
+        rig.target = focusUnit.position;
+
+        // update renderer and physics
+        renderer.entities.reset();
+        renderer.entities.tick(delta);
+        occluders.reset();
+        // Physics steps before units update, and the rig finishes only after units have been
+        // updated.
+        physics.step(delta);
+        rig.update(delta);
+
+        // update objects
+        updateUnits(delta);
+        rig.finish();
+
+        // update effects
+        particleLibrary.update(delta, camera, renderer, occluders);
+        environment.update(delta, inputState, focusUnit, this);
+        Sounds.update(delta);
+
+        // clear color and depth buffers
+        Gdx.gl.e(0.0f, 0.0f, 0.0f, 1.0f);
+        Gdx.gl.q0(16640);
+
+        // render frame to backbuffer
+        renderer.render(camera, environment);
+    }
+
+    public void placeUnit(GameObject unit, Vector2 position)
+    {
+        if (unit == null) {
+            return;
+        }
+
+        unit.position.s(position);
+        unit.placement = GameController.defaultPlacement;
+        // Scale is the definition's speed plus the speed of the terrain tile under the unit, when
+        // there is one.
+        unit.scale = unit.definition.speed;
+        unit.bounds.setSize(unit.definition.kills.range);
+
+        Unit terrain = map.tileAt(unit.position.x, unit.position.y);
+        if (terrain != null) {
+            unit.scale += terrain.speed;
+        }
+    }
+
+    public void screenToWorld(float screenX, float screenY, boolean clamp, Vector2 outVec2)
+    {
+        Ray ray = camera.ray(screenX, screenY);
+
+        Plane plane = groundPlane;
+        // Shares one static vector, so concurrent picks would overwrite each other.
+        Vector3 hitPoint = GameScene.hitPoint;
+
+        // get pick point on ground plane
+        Intersector.a(ray, plane, hitPoint);
+
+        // convert to vector2
+        if (clamp)
+        {
+            outVec2.x = MathUtils.p(hitPoint.x);
+            outVec2.y = MathUtils.p(hitPoint.z);
+        }
+        else
+        {
+            outVec2.x = hitPoint.x;
+            outVec2.y = hitPoint.z;
+        }
+    }
+
+    @Override
+    public void dispose()
+    {
+        renderer.dispose();
+        physics.dispose();
+        environment.dispose();
+        AppLog.log.info("[GameScene] disposed");
+    }
+
+    public void hotReload() {
+        this.camera.reset();
+        for (Unit dna : DnaRegistry.getAll()) {
+            dna.clearCaches();
+        }
+
+        // rebuild environment and emitters
+        this.environment = GameController.assets.loadEnvironment();
+        this.particleLibrary = GameController.assets.buildParticleLibrary();
+
+        // resync all active units
+        for (GameObject unit : this.units.entries()) {
+            if (unit.active2) {
+                // Only units with active2 set are resynced.
+                unit.syncAll();
+            }
+        }
+
+        AppLog.log.info("[GameScene] hot reloaded");
+    }
+
+    public void selectUnit(int selectedIndex)
+    {
+        // The select command is sent only when going from no focus to a focus. Switching between
+        // units does not resend it.
+        boolean idle = focusUnit == null;
+        focusUnit = units.get(selectedIndex);
+
+        // send client command
+        if (focusUnit != null && idle)
+        {
+            SelectCommand command = new SelectCommand(selectedIndex, (byte) 31, (short) -1);
+            GameController.sendCommand(command);
+        }
+    }
+
+    public void getPickRay(float x, float y, Vector3 out) {
+        Intersector.a(camera.ray(x, y), groundPlane, out);
+    }
+
+    public boolean isSelectionActive()
+    {
+        GameObject focus = this.focusUnit;
+        // Needs a focus, a non-negative timer and a running time scale.
+        return focus != null && focus.timer.time >= 0L && inputState.timeScale > 0f;
+    }
+
+    public Vector2 getUnitLabelPos(GameObject unit)
+    {
+        // Example: scale 2, height 1 shifts the label 1 unit in +x and -z. Its height drops by 2
+        // for each unit of zoom.
+        float label = unit.scale * (unit.extent.height * 0.5f);
+        scratchVec.l(unit.position.x + label, 2.5f - camera.zoom * 2f, unit.position.y - label);
+        unprojectToGround(scratchVec);
+
+        // apply ui viewport coordinates
+        scratchPos.x = scratchVec.x;
+        scratchPos.y = scratchVec.y;
+        return scratchPos;
+    }
+}

@@ -1,0 +1,204 @@
+package app.hud;
+
+import app.game.GameController;
+import app.sound.Sounds;
+import app.ui.hud.PulseButton;
+import entity.EntityPool;
+import game.action.Action;
+import game.action.MoveAction;
+import game.entity.GameObject;
+import game.sprite.UiIcons;
+import game.util.TargetGroups;
+import java.util.List;
+
+/**
+ * Aim control for the spawn unit. Dragging steers the unit and moves an aim point ahead of it,
+ * selecting whatever is nearest to that point. Tapping the ring either switches to a target the
+ * ship can hit or selects the nearest unit.
+ */
+public class AutoAimPanel extends PulseButton {
+   private final RangeFilter nearestFinder = new RangeFilter();
+   private final g1.j_2 aimVector = new g1.j_2();
+   private float retargetTimer;
+
+   public AutoAimPanel() {
+      super(150.0F, UiIcons.targetIcon);
+      this.getRing().B(new n1.a_2() {
+         @Override
+         public void h(k1.f_2 event, float x, float y, int pointer, int button) {
+            if (GameObject.isValid(GameController.spawnUnit)) {
+               GameObject selectedShip = AutoAimPanel.this.findFriendlyTarget(GameController.selectedUnit);
+               if (selectedShip != null) {
+                  AutoAimPanel.this.switchTarget(GameController.selectedUnit, selectedShip);
+               } else {
+                  selectedShip = AutoAimPanel.this.findTargetNear(GameController.spawnUnit.definition.range * 0.5F, true);
+                  // Vibrates only when the selection actually changes. A null result clears the
+                  // selection.
+                  if (selectedShip != GameController.selectedUnit) {
+                     Sounds.vibrateEffect(x0.k_2.c_2.LIGHT);
+                     GameController.selectedUnit = selectedShip;
+                  }
+
+                  AutoAimPanel.this.pulse();
+               }
+            }
+         }
+      });
+   }
+
+   /**
+    * A MoveAction is built only when the previous unit is valid, but command 37 is sent to the new
+    * target either way.
+    */
+   private void switchTarget(GameObject previous, GameObject targetShip) {
+      Action moveAction;
+      if (GameObject.isValid(previous)) {
+         moveAction = new MoveAction(previous, targetShip, 0);
+      } else {
+         moveAction = null;
+      }
+
+      GameController.commands.send(targetShip, (byte)37);
+      GameObject player = GameController.spawnUnit;
+      // The timer is set to 0.2 only once it has expired, so a running countdown is never
+      // shortened.
+      if (player.timer <= 0.0F) {
+         player.timer = 0.2F;
+      }
+
+      if (moveAction != null) {
+         Sounds.vibrateEffect(x0.k_2.c_2.MEDIUM);
+         moveAction.execute();
+      }
+
+      this.pulse();
+   }
+
+   private boolean canTarget(GameObject target) {
+      return this.getPlayerShip().canTarget(target);
+   }
+
+   private GameObject getPlayerShip() {
+      // Uses the spawn unit's first child when it has one, otherwise the spawn unit itself.
+      GameObject ship = GameController.spawnUnit.getFirstChild();
+      return ship != null ? ship : GameController.spawnUnit;
+   }
+
+   private GameObject findFriendlyTarget(GameObject mate) {
+      if (!GameObject.isValid(mate)) {
+         return null;
+      } else {
+         GameObject ship = this.getPlayerShip();
+         // Returns the player's ship, not mate, when that ship can target mate.
+         return ship.canTarget(mate) ? ship : null;
+      }
+   }
+
+   // Nearest candidate, preferring those whose flags match mask 8192
+   private GameObject pickNearest(List<GameObject> candidates, boolean targetable) {
+      GameObject nearestAsteroid = null;
+      float nearestAsteroidDist = Float.MAX_VALUE;
+      float nearestShipDist = Float.MAX_VALUE;
+      GameObject ship = null;
+
+      for(GameObject candidate : candidates) {
+         // With targetable false, as while dragging, the canTarget check is skipped.
+         if (!targetable || this.canTarget(candidate)) {
+            boolean isAsteroid = TargetGroups.matchesMask(candidate.definition.flags, 8192);
+            float dist = candidate.position.g(this.aimVector);
+            if (isAsteroid) {
+               if (dist < nearestAsteroidDist) {
+                  nearestAsteroid = candidate;
+                  nearestAsteroidDist = dist;
+               }
+            } else if (dist < nearestShipDist) {
+               ship = candidate;
+               nearestShipDist = dist;
+            }
+         }
+      }
+
+      // Any mask match wins even when it is farther than a non-matching candidate. On equal
+      // distance, the earlier candidate is kept.
+      return nearestAsteroid != null ? nearestAsteroid : ship;
+   }
+
+   private GameObject findTargetNear(float radius, boolean targetable) {
+      // The radius is half the unit's range for a tap, and only 1 around the aim point while
+      // dragging.
+      this.nearestFinder.reset(this.aimVector, radius);
+      List<GameObject> candidates = GameController.world.units.filter(this.nearestFinder);
+      return this.pickNearest(candidates, targetable);
+   }
+
+   @Override
+   public void x(float delta) {
+      super.x(delta);
+      // Cleared every frame and set again only while dragging. Once the drag ends or the panel
+      // stops updating, the camera reverts to null.
+      GameController.camera = null;
+      if (GameObject.isValid(GameController.spawnUnit)) {
+         this.M0(GameController.sessionController.active && GameController.spawnUnit.isMoving() && GameController.particleSystem.current == null && (GameController.pendingUnit == null && !GameController.inSession));
+         if (this.j0()) {
+            // Below the 0.001 threshold, the current angle is kept instead of being taken from a
+            // near-zero vector.
+            if (this.rotVec.j() > 0.001F) {
+               GameController.spawnUnit.angle = this.rotVec.c();
+            }
+
+            float targetRange = GameController.spawnUnit.definition.range * 0.5F;
+            if (this.isDragging()) {
+               // The aim point sits targetRange scaled by rotVec.i() ahead along the unit's angle.
+               // With range 400 and 0.5, that is 100 ahead.
+               float padding = this.rotVec.i() * targetRange;
+               this.aimVector.r(padding, 0.0F).o(GameController.spawnUnit.angle).b(GameController.spawnUnit.position);
+               GameController.camera = this.aimVector;
+               this.retargetTimer -= delta;
+               // Retargeting runs at most once per 0.2 of accumulated delta.
+               if (this.retargetTimer < 0.0F && this.isDragging()) {
+                  this.retargetTimer = 0.2F;
+                  GameObject nearest = this.findTargetNear(1.0F, false);
+                  if (nearest != null && GameController.selectedUnit != nearest) {
+                     Sounds.vibrateEffect(x0.k_2.c_2.LIGHT);
+                  }
+
+                  GameController.selectedUnit = nearest;
+               }
+            } else {
+               this.aimVector.s(GameController.spawnUnit.position);
+            }
+
+         }
+      }
+   }
+
+   private static class RangeFilter implements EntityPool.EntityFilter<GameObject> {
+      final g1.j_2 origin = new g1.j_2();
+      float maxDistance;
+
+      @Override
+      public boolean accepts(GameObject unit) {
+         // Rejects inactive or definition-less units, unseen ones, units with a parent, and the
+         // player's own spawn unit.
+         if (unit.active && unit.definition != null) {
+            if (!unit.canSee()) {
+               return false;
+            } else if (unit.pickState.hasParent()) {
+               return false;
+            } else if (unit == GameController.spawnUnit) {
+               return false;
+            } else {
+               // The squared radius is compared. With maxDistance 1 the bound is 1.
+               return this.origin.g(unit.position) <= this.maxDistance * this.maxDistance;
+            }
+         } else {
+            return false;
+         }
+      }
+
+      public void reset(g1.j_2 center, float maxDist) {
+         this.maxDistance = maxDist;
+         this.origin.s(center);
+      }
+   }
+}

@@ -1,0 +1,158 @@
+package app.hud;
+
+import java.util.ArrayList;
+import java.util.List;
+import app.game.GameController;
+import app.ui.hud.WidgetFactory;
+import app.util.Logger;
+import game.action.Action;
+import game.action.PathAction;
+import game.entity.GameObject;
+
+public class CraftWindow extends ListWindow {
+
+	private GameObject selectedItem;
+	private long lastSelectedStamp = 0L;
+	private long lastViewStamp = 0L;
+
+	private float slideOffset;
+	private final float shownY;
+	private final m1.i_2 listPanel;
+
+	public CraftWindow(float width, float height, float x, float y) {
+		super(width, height);
+
+		x0(WidgetFactory.BLUE);
+
+		setTitle(Logger.localize("hud.Craft"));
+
+		// position within level
+		D0(x, y);
+		this.shownY = x;
+
+		M0(false);
+
+		listPanel = new m1.i_2();
+		listPanel.I0(getViewWidth(), getViewHeight());
+
+		this.addItems(listPanel);
+	}
+
+	public void refresh() {
+		rebuildList();
+	}
+
+	public void show() {
+		M0(true);
+		rebuildList();
+
+	}
+
+	@Override
+	public void x(float delta) {
+		super.x(delta);
+
+		GameObject compositeFor = GameController.dragUnit;
+
+		// Nothing updates, the slide included, until a valid dragged object and spawnUnit both
+		// exist.
+		if (!GameObject.isValid(compositeFor)) {
+			return;
+		}
+
+		if (GameController.spawnUnit == null) {
+			return;
+		}
+
+		// The list is rebuilt when the dragged object, its definition id, or spawnUnit's children
+		// modCount changes. All three are cached afterwards.
+		if ((compositeFor != this.selectedItem)
+
+			|| (this.lastViewStamp != compositeFor.definition.id ||
+
+				// children have been modified
+				(this.lastSelectedStamp != GameController.spawnUnit.children.modCount))) {
+
+			// refresh state
+			this.lastViewStamp = compositeFor.definition.id;
+			this.lastSelectedStamp = GameController.spawnUnit.children.modCount;
+			this.selectedItem = compositeFor;
+
+			rebuildList();
+
+		}
+
+		// slide out of view while something is being dragged
+		float _y2 = GameController.particleSystem.target == null ? this.shownY : -Y().l0() / 2.0F;
+		this.O0(slideOffset += (_y2
+			- slideOffset) *
+			delta * 10F);
+	}
+
+	public void rebuildList() {
+		List<Action> actions = Action.getPathActions(this.selectedItem);
+
+		// disabled actions travel to bottom of list
+		List<PathAction> actions2 = new ArrayList<>();
+		List<PathAction> disabledList = new ArrayList<>();
+
+		for (Action action : actions) {
+
+			PathAction a = (PathAction) action;
+
+			// A card is enabled by a positive count or by availability in the overlay. Enabled
+			// cards are added first.
+			if ((a.step.count > 0 || GameController.hud.overlay.isAvailable(a))) {
+				actions2
+					.add(a);
+			}
+			else {
+				disabledList.add(a);
+			}
+
+		}
+
+		listPanel.D();
+
+		listPanel.W1().K1();
+
+		for (PathAction i : actions2) {
+			UnitCard b = new UnitCard(i);
+
+			listPanel.q1(b)
+				.n(70f)
+				.p().k().h();
+			listPanel.T1();
+			GameController.hud.overlay.addCard(b, i);
+
+		}
+
+		for (PathAction i : disabledList) {
+
+			UnitCard b = new UnitCard(i);
+
+			listPanel
+				.q1(b)
+				.n(70f)
+				.p().k().h();
+			listPanel.T1();
+			GameController.hud.overlay.addCard(b, i);
+		}
+
+		// Each card takes 70, so 6 actions give 420 whichever list they went to.
+		listPanel.z0(actions.size() * 70f);
+
+		if (listPanel.Q() < getViewHeight()) {
+			// align top
+
+			listPanel.P0(getViewHeight() -
+				listPanel.Q());
+		}
+		else {
+			listPanel.P0(0F);
+		}
+
+		// This keeps the scroll pane's content in step with the list height.
+		this.setContentHeight(listPanel.Q());
+	}
+}

@@ -1,0 +1,91 @@
+package app.hud;
+
+import app.game.GameController;
+import app.input.DragSource;
+import app.input.DropTarget;
+import app.input.Pickable;
+import game.action.Action;
+import game.action.DismountAction;
+import game.action.ThrowAction;
+import game.entity.GameObject;
+import game.sprite.UiIcons;
+import game.state.PickState;
+import ui.equip.EquippedItemButton;
+
+/**
+ * Drop target that hands a dragged item to the unit under the pointer.
+ */
+public class DropZone extends m1.a_2 implements DropTarget {
+   private final m1.d_2 icon;
+
+   public DropZone(n1.g_2 style) {
+      super(style);
+      this.icon = new m1.d_2(UiIcons.whiteIcon);
+      this.icon.v0(6.0F, 10.0F, 0.0F, 7.0F);
+      this.icon.O().d = 0.75F;
+      this.S0(this.icon);
+      this.K0(k1.i_2.enabled);
+   }
+
+   /**
+    * Returns null when there is no unit. A unit is rejected when its parent is the selected index
+    * and it has no negative slot.
+    */
+   public GameObject resolveTarget(Pickable pickable) {
+      GameObject targetUnit = pickable.getPosition();
+      if (targetUnit == null) {
+         return null;
+      } else {
+         PickState state = targetUnit.pickState;
+         return state.parentId != GameController.selectedIndex || state.hasNegativeSlot() ? targetUnit : null;
+      }
+   }
+
+   @Override
+   public boolean isEnabled() {
+      // Always reports false.
+      return false;
+   }
+
+   @Override
+   public void drop(Pickable pickable, float stageX, float stageY, DragSource targetFrom) {
+      GameObject targetUnit = this.resolveTarget(pickable);
+      if (targetUnit != null) {
+         Action power;
+         if (pickable instanceof EquippedItemButton) {
+            EquippedItemButton equipButton = (EquippedItemButton)pickable;
+            power = new DismountAction(equipButton.item, 0);
+            return;
+         }
+
+         if (pickable instanceof ItemSlot) {
+            ItemSlot slotButton = (ItemSlot)pickable;
+            byte craftSlot = GameController.spawnUnit.crafting.slotOf(targetUnit.definition);
+            // -128 from slotOf means the definition has no crafting slot, so the drop is ignored.
+            if (craftSlot == -128) {
+               return;
+            }
+
+            power = new ThrowAction(slotButton.player, slotButton.slotIndex, GameController.spawnUnit, craftSlot, pickable.getId());
+            power.execute();
+         }
+
+      }
+   }
+
+   @Override
+   public boolean canDrop(Pickable pickable, float stageX, float stageY) {
+      // Uses the same test as drop, so a drop is accepted wherever one would act.
+      return this.resolveTarget(pickable) != null;
+   }
+
+   @Override
+   public void x(float delta) {
+      super.x(delta);
+      if (GameObject.isValid(GameController.spawnUnit)) {
+         // The icon width scales with the speed ratio: 56 at ratio 1, 28 at 0.5.
+         this.icon.N0(56.0F * GameController.spawnUnit.getSpeedRatio());
+      }
+
+   }
+}

@@ -1,0 +1,87 @@
+package app.hud;
+
+import app.game.GameController;
+import app.ui.hud.WidgetFactory;
+import game.entity.GameObject;
+import game.sprite.UiIcons;
+import k1.InputEvent;
+import m1.Button;
+import m1.Image;
+import m1.Table;
+import m1.TextField;
+import n1.ClickListener;
+import o1.Scaling;
+import text.Logger;
+
+/**
+ * Window for editing the status text of a single unit.
+ */
+public class RenameWindow extends ListWindow {
+
+    private GameObject unit;
+    private final TextField tname;
+
+    public RenameWindow() {
+        super(400, 150);
+        setColor(WidgetFactory.DARKER);
+
+        tname = new TextField("", UiIcons.textFieldStyle);
+        //noinspection HardCodedStringLiteral
+        tname.setName("LabelTextField");
+        tname.setWidth(getViewWidth() - 60);
+        tname.setHeight(50);
+        tname.setY(10);
+
+        Image icon = new Image(UiIcons.checkmarkIcon);
+        icon.setScaling(Scaling.b);
+        final Button btn = new Button(UiIcons.buttonStyleMain);
+        btn.setColor(WidgetFactory.GREEN);
+        btn.add(icon).size(30);
+        btn.addListener( new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                btn.setDisabled(false);
+                applyRename();
+            }
+        });
+
+        Table table = new Table();
+        table.setFillParent(true);
+        table.add(tname).height(50).fillX().expandX();
+        table.add(btn).size(50).padLeft(5);
+        addItems(table);
+    }
+
+
+    /**
+     * Requires showFor to have set unit first. Writes the field text into status, sends the unit
+     * data with id 10, then hides the keyboard and closes the panel.
+     */
+    public void applyRename() {
+        unit.data.status = tname.getText();
+
+        GameController.sessionConnection.send(10, unit.data);
+
+        tname.getOnscreenKeyboard().show(false);
+        GameController.ui.setPanel(GameHud.HudPanel.NONE);
+    }
+
+    /**
+     * Must be attached to a stage, since position uses the stage size. The window is centred
+     * horizontally and pinned to the top edge.
+     */
+    public void showFor(GameObject unit) {
+        setVisible(true);
+        setX((getStage().getWidth() - getWidth()) / 2);
+        setY(getStage().getHeight() - getHeight());
+
+        setTitle( Logger.translate("hud.Rename"));
+        setDragListener(GameController.localPlayer.getDragListener(unit));
+
+        this.unit = unit;
+        // The field starts with the unit's name, and the current status appears only as hint text.
+        tname.setText(unit.getName());
+        tname.setMessageText(unit.data.status);
+    }
+
+}

@@ -1,0 +1,506 @@
+package app.hud;
+
+import app.game.GameController;
+import app.core2.RecipeOption;
+import app.logbook2.Logbook;
+import app.logbook2.LogbookTask;
+import filter.Filters.EntityFilter;
+import game.action.Action;
+import game.action.AttackAction;
+import game.action.CraftAction;
+import game.action.CrouchAction;
+import game.action.FeedAction;
+import game.action.GuardAction;
+import game.action.HealAction;
+import game.action.MoveAction;
+import game.action.PathAction;
+import game.action.RepairAction;
+import game.data.Unit;
+import game.entity.GameObject;
+import game.sprite.UiIcons;
+import g1.e_2;
+import g1.j_2;
+import k1.b_2;
+import k1.i_2;
+import m1.a_2;
+import m1.d_2;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Pointer toward the next logbook task. It aims at a UI actor (target) or at a world unit
+ * (selectedUnit).
+ */
+public class TargetCursor extends d_2 {
+    public LogbookTask orders;
+
+    public long lastVersion;
+    private final j_2 targetPos = new j_2();
+    private float targetRotation;
+    private float bobPhase;
+    private float moveSpeed;
+    private float retargetTimer;
+
+    public RecipeOption pendingLink;
+    public GameObject selectedUnit;
+    public GameObject lastUnit;
+    public b_2 target;
+    public int mode;
+    
+    final j_2 center = new j_2();
+    static j_2 tmpVector = new j_2();
+    
+    /**
+     * The three filters share the same rejections: inactive, no definition, or any status flag.
+     */
+    private final EntityFilter<GameObject> selectableFilter = new EntityFilter<GameObject>() {
+        @Override
+        public boolean accept(GameObject unit) {
+            if (!unit.active) {
+                return false;
+            }
+            if (unit.definition == null) {
+                return false;
+            }
+            if (unit.statusFlags.hasAny()) {
+                return false;
+            }
+            // Needs orders to be non-null. It is only reached from updateTarget after orders is
+            // checked.
+            return TargetCursor.this.orders.hasDna(unit.definition);
+        }
+    };
+    
+    private final EntityFilter<GameObject> idleUnitFilter = new EntityFilter<GameObject>() {
+        @Override
+        public boolean accept(GameObject unit) {
+            if (!unit.active) {
+                return false;
+            }
+            if (unit.definition == null) {
+                return false;
+            }
+            if (unit.statusFlags.hasAny()) {
+                return false;
+            }
+            // Same as selectableFilter, plus health must be exactly 0.
+            return TargetCursor.this.orders.hasDna(unit.definition) && unit.stats.health == 0;
+        }
+    };
+    
+    private final EntityFilter<GameObject> sameTypeFilter = new EntityFilter<GameObject>() {
+        @Override
+        public boolean accept(GameObject unit) {
+            if (!unit.active) {
+                return false;
+            }
+            if (unit.definition == null) {
+                return false;
+            }
+            if (unit.statusFlags.hasAny()) {
+                return false;
+            }
+            if (TargetCursor.this.orders == null) {
+                return false;
+            }
+            return TargetCursor.this.orders.highlightDna == unit.definition.id;
+        }
+    };
+    
+    /**
+     * Smallest value from the spawn unit's position sorts first.
+     */
+    private final Comparator<GameObject> distanceComparator = new Comparator<GameObject>() {
+        @Override
+        public int compare(GameObject first, GameObject second) {
+            return Float.compare(GameController.spawnUnit.position.g(first.position), GameController.spawnUnit.position.g(second.position));
+        }
+    };
+
+    public TargetCursor() {
+        super(UiIcons.handPointIcon);
+        I0(50, 50);
+        B0(25, 25);
+        K0(i_2.disabled);
+
+        M0(false);
+    }
+
+    private void placeTarget() {
+        b_2 actor = this.target;
+        if (actor == null) {
+            return;
+        }
+        // moveSpeed scales the bob amplitude in x(): 3 when pointing at UI, 1 when pointing at a
+        // unit.
+        moveSpeed = 3;
+        actor.m0(tmpVector.r(0, 0));
+        targetPos.o = tmpVector.o + actor.b0() / 2 - b0() / 2;
+        targetPos.p = tmpVector.p + actor.Q() - 15;
+        targetRotation = 0;
+    }
+
+    private void updateTargetPosition() {
+        if (!GameObject.isValid(selectedUnit)) {
+            return;
+        }
+
+        moveSpeed = 1;
+
+        j_2 selectedPos = GameController.world.getUnitLabelPos(selectedUnit);
+        targetPos.o = selectedPos.o - b0() / 2;
+        targetPos.p = selectedPos.p;
+
+        center.o = Y().l0() / 2;
+        center.p = Y().i0() / 2;
+
+        // Near the screen edge the cursor turns to point from the centre toward the unit
+        boolean isOffScreen = Math.abs(targetPos.o - center.o) > Y().l0() * 0.45f || Math.abs(targetPos.p - center.p) > Y().i0() * 0.45f;
+        if (isOffScreen) {
+            // Overwrites the vector returned by getUnitLabelPos to hold the offset from centre,
+            // then turns it into a rotation.
+            selectedPos.o = targetPos.o - center.o;
+            selectedPos.p = targetPos.p - center.p;
+            targetRotation = selectedPos.c() + 90;
+        } else {
+            targetPos.o = selectedPos.o - b0() / 2;
+            targetPos.p = selectedPos.p + 60;
+            targetRotation = 0;
+        }
+    }
+
+    private void refreshTarget() {
+        // The unit takes over when it differs from the game's current selection, or when there is
+        // no UI target.
+        if ((this.selectedUnit != null && GameController.selectedUnit != this.selectedUnit) || target == null) {
+            updateTargetPosition();
+        } else {
+            placeTarget();
+        }
+    }
+    
+    /**
+     * Sorts the list returned by findAll in place. A null or empty result gives null.
+     */
+    private GameObject findNearest(EntityFilter<GameObject> filter) {
+        List<GameObject> results = GameController.world.entities.findAll(filter);
+        if (results == null || results.isEmpty()) {
+            return null;
+        }
+        Collections.sort(results, distanceComparator);
+        return results.get(0);
+    }
+    
+    /**
+     * Falls back to the same-type search only when highlightDna > 0. Needs orders to be non-null.
+     */
+    private GameObject findNearestOrFallback(EntityFilter<GameObject> filter) {
+        GameObject unit = findNearest(filter);
+        if (unit == null && this.orders.highlightDna > 0) {
+            unit = findNearest(sameTypeFilter);
+        }
+        return unit;
+    }
+
+    public void reset() {
+        selectedUnit = null;
+        target = null;
+        pendingLink = null;
+        lastUnit = null;
+        mode = 0;
+        // x() sets this back to 0 right after reset(), so the 0.2 delay only applies to other
+        // callers.
+        retargetTimer = 0.2f;
+    }
+
+    /**
+     * Each mode accepts one action type, and only when the button belongs to the unit that mode
+     * chose. Mode 1 also needs pendingLink set for a PathAction.
+     */
+    public void trySelectForMode(PowerUpButton button, GameObject unit) {
+        if (this.lastUnit == unit && this.mode == 1) {
+            Action action = button.powerUp;
+            
+            if (action instanceof CraftAction) {
+                setTarget(button);
+            }
+            
+            else if (action instanceof PathAction) {
+                Unit productDef = ((PathAction) action).step.product;
+                if (this.pendingLink.product.id == productDef.id) {
+                    setTarget(button);
+                }
+            }
+        }
+        
+        else if (this.selectedUnit == unit && this.mode == 13) {
+            if (button.powerUp instanceof GuardAction) {
+                setTarget(button);
+            }
+        }
+        
+        else if (this.selectedUnit == unit && this.mode == 15) {
+            if (button.powerUp instanceof AttackAction) {
+                setTarget(button);
+            }
+        }
+        
+        else if (this.selectedUnit == unit && this.mode == 12) {
+            // Mode 12 accepts either healing or repairing.
+            if (button.powerUp instanceof HealAction) {
+                setTarget(button);
+            } else if (button.powerUp instanceof RepairAction) {
+                setTarget(button);
+            }
+        }
+        
+        else if (this.selectedUnit == unit && this.mode == 3) {
+            if (button.powerUp instanceof RepairAction) {
+                setTarget(button);
+            }
+        }
+        
+        else if (this.selectedUnit == unit && this.mode == 35) {
+            if (button.powerUp instanceof CrouchAction) {
+                setTarget(button);
+            }
+        }
+        
+        else if (this.selectedUnit == unit && this.mode == 14) {
+            if (button.powerUp instanceof MoveAction) {
+                // Mode 14 keeps the first button it gets and ignores later ones.
+                if (target == null) {
+                    setTarget(button);
+                }
+            }
+        }
+        
+        else if (this.selectedUnit == unit && this.mode == 33) {
+            if (button.powerUp instanceof FeedAction) {
+                setTarget(button);
+            }
+        }
+    }
+
+    /**
+     * Collect slots count only in mode 12, with highlighting on and a matching DNA.
+     */
+    public void trySelectFromEvent(CollectPanel.CollectSlot slot) {
+        if (this.mode != 12) {
+            return;
+        }
+        if (this.orders == null) {
+            return;
+        }
+        if (!this.orders.highlight) {
+            return;
+        }
+
+        GameObject unit = slot.getItem();
+        if (unit == null) {
+            return;
+        }
+
+        if (!orders.hasDna(unit.definition)) {
+            return;
+        }
+
+        setTarget(slot);
+    }
+
+    public void trySelectOnAction(a_2 button, PathAction action) {
+        if (pendingLink != null && pendingLink.product.id == action.step.product.id) {
+            setTarget(button);
+        }
+    }
+
+    /**
+     * Item slots count only in mode 13, under the same highlight and DNA checks.
+     */
+    public void trySelectTarget(ItemSlot slot, GameObject unit) {
+        if (this.mode != 13) {
+            return;
+        }
+        if (orders == null) {
+            return;
+        }
+        if (!orders.highlight) {
+            return;
+        }
+
+        if (!orders.hasDna(unit.definition)) {
+            return;
+        }
+
+        setTarget(slot);
+    }
+
+    public boolean isLinkedTo(PathAction action) {
+        if (this.pendingLink == null) {
+            return false;
+        }
+        return this.pendingLink.product.id == action.step.product.id;
+    }
+
+    public void setTarget(b_2 actor) {
+        this.target = actor;
+    }
+
+    /**
+     * Checks run in priority order. Completed tasks first, then an open logbook panel, then unit
+     * retargeting at most once per second.
+     */
+    public void updateTarget(float deltaTime, boolean forced) {
+        if (orders != null && orders.highlight) {
+            this.mode = orders.reaction;
+        } else {
+            return;
+        }
+
+        if (GameController.gameRunner.logbook.completedCount() > 0) {
+            if (false == GameController.ui.logbookPanel.j0()) {
+                setTarget(GameController.ui.logbookButton);
+                return;
+            }
+
+            a_2 powerButton = GameController.ui.logbookPanel.actionButton;
+            if (powerButton != null) {
+                setTarget(powerButton);
+            }
+            return;
+        }
+
+        if (GameController.ui.logbookPanel.j0()) {
+            this.target = null;
+            selectedUnit = null;
+            return;
+        }
+
+        if (retargetTimer > 0) {
+            retargetTimer -= deltaTime;
+            return;
+        }
+
+        retargetTimer = 1;
+
+        // Modes that point at the nearest selectable unit.
+        if (mode == 12 || mode == 35 || mode == 3 || mode == 33 || mode == 14) {
+            GameObject bestTarget = findNearestOrFallback(selectableFilter);
+            selectedUnit = bestTarget;
+            return;
+        }
+        
+        // Mode 15 looks only for units at zero health.
+        if (mode == 15) {
+            GameObject bestTarget = findNearestOrFallback(idleUnitFilter);
+            selectedUnit = bestTarget;
+            return;
+        }
+        
+        boolean unitChanged = true;
+
+        // With a highlight DNA, aims at the nearest unit of that type. Otherwise the spawn unit is
+        // the source, and the recipe button is targeted when recipePanel.j0() is false or the call
+        // is forced.
+        if (mode == 1) {
+            if (orders.highlightDna > 0) {
+                GameObject eligibleUnit = findNearest(sameTypeFilter);
+                lastUnit = eligibleUnit;
+                unitChanged = selectedUnit != eligibleUnit;
+                selectedUnit = eligibleUnit;
+            } else {
+                lastUnit = GameController.spawnUnit;
+                unitChanged = selectedUnit != GameController.spawnUnit;
+                selectedUnit = null;
+
+                if (!GameController.ui.recipePanel.j0() || forced) {
+                    setTarget(GameController.ui.recipeButton);
+                }
+            }
+
+            // Recipes are only searched again when the unit changed. pendingLink keeps the first
+            // recipe whose product is in the task.
+            if (lastUnit == null) {
+                return;
+            }
+            if (!unitChanged) {
+                return;
+            }
+
+            for (RecipeOption recipe : RecipeOption.listRecipesFor(lastUnit, GameController.spawnUnit.getChildren())) {
+                if (orders.hasDna(recipe.product)) {
+                    pendingLink = recipe;
+                    break;
+                }
+            }
+            return;
+        }
+        
+        // All remaining modes start with no unit.
+        selectedUnit = null;
+        
+        if (mode == 13) {
+            // If the spawn unit already holds the task's DNA, points at the item button. Otherwise
+            // points at the nearest unit.
+            if (GameController.spawnUnit.children.contains(orders.dnas)) {
+                if (false == GameController.ui.itemPanel.j0()) {
+                    setTarget(GameController.ui.itemButton);
+                }
+            } else {
+                GameObject bestTarget = findNearestOrFallback(selectableFilter);
+                selectedUnit = bestTarget;
+            }
+        }
+    }
+
+    @Override
+    public void x(float deltaTime) {
+        super.x(deltaTime);
+
+        if (GameController.world == null) {
+            return;
+        }
+
+        Logbook orderSystem = GameController.gameRunner.logbook;
+        if (!GameController.sessionController.enabled || orderSystem == null || orderSystem.isEmpty()) {
+            M0(false);
+            return;
+        }
+
+        if (GameController.particleSystem.current != null) {
+            M0(false);
+            return;
+        }
+
+        // A new logbook update resets all state and fetches the next task for the current stage.
+        // The zeroed timer lets updateTarget retarget in this same frame.
+        if (this.lastVersion != orderSystem.lastUpdated) {
+            this.lastVersion = orderSystem.lastUpdated;
+            reset();
+            orders = orderSystem.findNextTask(GameController.world.state.stage);
+            retargetTimer = 0;
+            updateTarget(deltaTime, true);
+        } else {
+            updateTarget(deltaTime, false);
+        }
+
+        refreshTarget();
+
+        float bobOffset = e_2.r(bobPhase += deltaTime * 3) * moveSpeed;
+        // Moves a share of the remaining distance each frame. At 60 fps that share is about 0.17.
+        // A 0.1 s frame covers all of it in one step.
+        float lerpF = deltaTime * 10;
+
+        float currentX = c0();
+        float currentY = e0();
+        float targetX = currentX + (this.targetPos.o - currentX) * lerpF;
+        float targetY = currentY + (this.targetPos.p - currentY) * lerpF;
+
+        D0(e_2.b(targetX, 0, Y().l0() - b0()), e_2.b(targetY, 0, Y().i0() - Q()) + bobOffset);
+        F0(V() + (targetRotation - V()) * lerpF);
+
+        // True while there is a UI target, or a unit other than the game's current selection.
+        M0(target != null || (selectedUnit != null && selectedUnit != GameController.selectedUnit));
+    }
+}

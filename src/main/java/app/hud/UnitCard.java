@@ -1,0 +1,224 @@
+package app.hud;
+
+import app.dna.DnaRegistry;
+import app.game.GameController;
+import app.input.Pickable;
+import app.input.SelectionController;
+import app.input.SelectionMode;
+import app.ui.hud.WidgetFactory;
+import game.action.PathAction;
+import game.entity.GameObject;
+import app.sound.Sounds;
+import game.sprite.UiIcons;
+
+/**
+ * Action card.
+ */
+public class UnitCard extends m1.a_2 implements Pickable {
+
+	@Override
+	public GameObject getPosition() {
+		return item;
+	}
+
+	@Override
+	public c1.b_2 getBounds() {
+		return unit.getCursorType();
+	}
+
+	private final GameObject item;
+
+	final m1.d_2 portrait;
+
+	private float fireDelay;
+
+	private final PathAction unit;
+	private int shotCount;
+
+	@Override
+	public n1.g_2 getGraphic() {
+		return portrait.V0();
+	}
+
+	/**
+	 * This returns shotCount, which DragCursor shows as a count when it is above 1.
+	 */
+	@Override
+	public int getId() {
+		return shotCount;
+	}
+
+	public UnitCard(PathAction unit) {
+		super(UiIcons.cardUp,
+			UiIcons.cardDown);
+
+		K1();
+		Q1(20f);
+
+		this.unit = unit;
+		// This is a fresh object carrying only the product definition. It is returned as the
+		// position so drop code can read that definition.
+		this.item = new GameObject();
+
+		item.definition = unit.step.product;
+
+		// This is 1 when step.count is positive and 0 otherwise; the card is dimmed at 0.
+		int amount = 0;
+
+		if (unit.step.count > 0) {
+			amount = 1;
+		}
+
+		this.shotCount = amount;
+
+		m1.d_2 icon = portrait = WidgetFactory.createPanel(unit.getSprite());
+
+		icon.O().h(unit.step.product.style.color);
+
+		q1(icon)
+			.E(30f)
+			.M(10)
+			.p();
+
+		m1.f_2 description = new m1.f_2(DnaRegistry.getDisplayName(unit.step.product.id),
+			UiIcons.labelStyleLight);
+		description.Z0(8);
+		q1(description).p().k().h();
+
+		if (amount != 0) {
+			x0(WidgetFactory.BLUE);
+
+			float state = unit.step.recipe.progress;
+			if (state > 0F) {
+				q1(
+					WidgetFactory.createValueBar(state))
+					.y(20f)
+					.A();
+			}
+			else {
+
+				m1.f_2 h = new m1.f_2(unit.step.count + "", UiIcons.labelStyleLight);
+				h.Z0(16);
+				q1(h)
+					.y(20f);
+			}
+		}
+		else {
+			// dimmed when nothing can be produced
+			x0(WidgetFactory.LIGHT_BLUE);
+			icon.O().d = 0.5F;
+			description.O().d = 0.5F;
+
+			float state = unit.step.recipe.progress;
+			if (state > 0F) {
+				q1(
+					WidgetFactory.createValueBar(state))
+					.y(20f)
+					.A();
+			}
+
+		}
+
+		A(new n1.a_2() {
+
+			@Override
+			public boolean d(k1.b_2 event, float x, float y) {
+				// A long press starts a CRAFT selection only for steps that consume and do not
+				// keep input. Returning true claims the press.
+				if (unit.step.consumes &&
+					!unit.step.keepsInput) {
+					GameController.particleSystem.select(UnitCard.this, SelectionMode.CRAFT);
+					Sounds.playLongPress();
+
+					return true;
+				}
+
+				return super.d(event, x, y);
+			}
+
+			@Override
+			public void h(k1.f_2 event, float x, float y, int pointer,
+				int button) {
+
+				// Taps are ignored while a selection has a target. Consuming steps with a count
+				// start a drag instead of firing.
+				SelectionController se = GameController.particleSystem;
+				if (se.target != null) {
+					return;
+				}
+				else if (unit.step.consumes && !unit.step.keepsInput && unit.step.count > 0) {
+
+					se.beginDrag(UnitCard.this, SelectionMode.CRAFT);
+
+					return;
+				}
+
+				// Pointer 1 queues one shot after 0.2. Any other pointer queues step.count shots
+				// after 0.01.
+				if (pointer == 1) {
+					// just one
+					fireDelay = 0.2F;
+					shotCount = 1;
+				}
+				else {
+
+					// many
+					fireDelay = 0.01F;
+					shotCount = unit.step.count;
+
+				}
+
+			}
+		});
+
+	}
+
+	/**
+	 * The callback adds one preview per shot, 0.1 apart (0.1, 0.2, 0.3 for three), and none for
+	 * consuming steps.
+	 */
+	private void fireShots() {
+
+		unit.setCallback(new Runnable() {
+			@Override
+			public void run() {
+
+				if (unit.step.consumes) {
+					return;
+				}
+
+				float delay = 0.1F;
+				for (int i = 0; i < shotCount; i++) {
+
+					GameController.hud.addDragPreview(portrait.V0(), portrait,
+						GameController.hud.inventoryButton, 30.0F, 30.0F, delay);
+
+					delay += 0.1F;
+				}
+
+			}
+		});
+
+		unit.setMaxStep(shotCount);
+
+		unit.execute();
+
+	}
+
+	public PathAction getUnit() {
+		return unit;
+	}
+
+	@Override
+	public void x(float delta) {
+		super.x(delta);
+
+		// The delay is reduced only while positive, so each tap fires once when it crosses zero.
+		if (fireDelay > 0F && (fireDelay
+			-= delta) <= 0F) {
+			fireShots();
+		}
+
+	}
+
+}

@@ -1,0 +1,9 @@
+package app.hud;
+
+/**
+ * Receives clicks from item slots. Both inventory windows implement it to decide what a click on a
+ * slot does.
+ */
+public interface ValueConsumer<T> {
+	void onSlotClicked(T item);
+}

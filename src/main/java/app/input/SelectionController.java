@@ -1,0 +1,84 @@
+package app.input;
+
+import app.game.GameController;
+import game.entity.GameObject;
+import geom.Vector2;
+import scene.Actor;
+
+public class SelectionController {
+    /**
+     * Last hover point that a drop target accepted. release() passes it to drop().
+     */
+    public final Vector2 dragOffset = new Vector2();
+    public DropTarget dropTarget;
+    public Pickable target;
+    public SelectionMode mode = SelectionMode.NONE;
+
+    public void select(Pickable target, SelectionMode mode) {
+        this.target = target;
+        this.mode = mode;
+    }
+
+    /**
+     * Does nothing when nothing is selected, so notifications are cleared only when a selection
+     * actually ends.
+     */
+    public void clear() {
+        if (target == null) {
+            return;
+        }
+        target = null;
+        dropTarget = null;
+        mode = SelectionMode.NONE;
+        GameController.ui.notifications.clear();
+    }
+
+    public void beginDrag(Pickable target, SelectionMode mode) {
+        select(target, mode);
+        GameController.particleSystem.owner = GameController.ui.inventoryPanel;
+
+        GameObject currentPos = target.getPosition();
+        GameController.world.commandMove(
+            currentPos,
+            new Vector2(GameController.spawnUnit.type).add(1.0F, 0.0F)
+        );
+    }
+
+    public void updateHover(Actor hovered, float x, float y) {
+        // dropTarget is kept only while the hovered actor is a DropTarget that accepts the current
+        // target at this point. Any other actor resets it to null.
+        if (hovered instanceof DropTarget drop && drop.canDrop(target, x, y)) {
+            dropTarget = drop;
+            dragOffset.set(x, y);
+        } else {
+            dropTarget = null;
+        }
+    }
+
+    public GameObject getDropPosition() {
+        if (target == null) {
+            return null;
+        }
+        if (dropTarget == null) {
+            return null;
+        }
+        // A drop target that is present but disabled gives null, the same as having no drop
+        // target.
+        return dropTarget.isEnabled() ? target.getPosition() : null;
+    }
+
+    public void release() {
+        if (target == null) {
+            return;
+        }
+        if (dropTarget != null) {
+            dropTarget.drop(target, dragOffset.x, dragOffset.y, mode);
+        }
+        target = null;
+        mode = SelectionMode.NONE;
+        // Notifications are cleared only when a UI exists.
+        if (GameController.ui != null) {
+            GameController.ui.notifications.clear();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.platform;
+
+import android.content.Context;
+
+import storage.StorageSource;
+import storage.Storage;
+
+import x0.i_2;
+
+public class StorageFactory implements StorageSource {
+	Context context;
+	
+	public StorageFactory(Context context) {
+		this.context = context;
+	}
+	
+	/**
+	 * Wraps a delegate rather than resolving inside the files directory.
+	 */
+	@Override
+	public Storage handle(String filename) {
+		return new DelegatingFileStorage(i_2.e.a(filename));
+	}
+
+	@Override
+	public Storage file(String filename) {
+		return new FileStorage(context, filename);
+	}
+}

@@ -1,0 +1,20 @@
+package app.records;
+
+import app.files.StoreFile;
+import app.storage.SavableList;
+
+/**
+ * List of entries persisted to a StoreFile through EntryCodec, format version 1.
+ */
+public class EntryStore extends SavableList<Entry> {
+
+	public EntryStore(StoreFile dir) {
+		super(dir, new EntryCodec());
+	}
+	
+	@Override
+	protected int getFormatVersion() {
+		return 1;
+	}
+	
+}

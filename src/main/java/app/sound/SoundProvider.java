@@ -1,0 +1,12 @@
+package app.sound;
+
+import media.Sound;
+
+/**
+ * Source of Sound instances for Sounds.loadClip. Sounds.disposeAll calls dispose.
+ */
+public interface SoundProvider {
+  Sound loadSound(String path);
+
+  void dispose();
+}

@@ -1,0 +1,156 @@
+package app.storage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.files.StorageFile;
+
+import app.io.BinaryReader;
+import app.io.BinaryWriter;
+
+import app.logging.Logger;
+
+import lombok.SneakyThrows;
+
+/**
+ * Items stored in one binary file: a format-version int, a count int, then each item written by
+ * the serializer. The list is also its own callback, so reload() reads straight into items.
+ */
+public class SavableList<T> implements Callback<T> {
+
+    private final StorageFile file;
+    private final Serializer<T> serializer;
+    private final ArrayList<T> items;
+    private Thread saveThread;
+
+    public SavableList(StorageFile file, Serializer<T> serializer) {
+        this.file = file;
+        this.serializer = serializer;
+        this.items = new ArrayList<T>();
+    }
+
+    @Override
+    public void accept(T object) {
+        items.add(object);
+    }
+
+    public void add(T item) {
+        this.items.add(item);
+    }
+
+    public void clear() {
+        items.clear();
+    }
+
+    public boolean exists() {
+        return file.exists();
+    }
+
+    public String getPath() {
+        return file.getPath();
+    }
+
+    protected int getFormatVersion() {
+        return 0;
+    }
+
+    public T last() {
+        if (items.isEmpty()) {
+            return null;
+        }
+
+        return items.get(items.size() - 1);
+    }
+
+    public List<T> getItems() {
+        return items;
+    }
+
+    public void reload() {
+        items.clear();
+        // Passing this routes every decoded object into items.
+        load(this);
+    }
+
+    /**
+     * Checked exceptions from opening or reading are rethrown without being declared.
+     */
+    @SneakyThrows
+    public void load(Callback<T> receiver) {
+        // A missing file only logs a warning and returns; the receiver gets nothing.
+        if (!file.exists()) {
+            Logger.instance.warn("Unable to open file: " + file + " (does not exists)");
+            return;
+        }
+
+        BinaryReader reader = new BinaryReader(file.openRead());
+        // The version stored in the file is passed to the serializer so readObject can interpret
+        // data written under that version.
+        int readVersion = reader.readInt();
+
+        int size = reader.readInt();
+        for (int i = 0; i < size; i++) {
+            // Each record is decoded into a fresh object obtained from the serializer.
+            T object = serializer.get();
+            serializer.read(object, reader, readVersion);
+
+            receiver.accept(object);
+        }
+
+        reader.close();
+    }
+
+    @SneakyThrows
+    public void save() {
+        // An overlapping save is refused, not queued, so changes made during a save need another
+        // save() call later.
+        if (saveThread != null) {
+            Logger.instance.warn("Failed to save " + file + " (already saving)");
+            return;
+        }
+
+        // Items are encoded on the calling thread, so later changes to the list do not affect
+        // these bytes. Only the file write runs in the background.
+        ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+        BinaryWriter writer = new BinaryWriter(byteOut);
+        writer.writeInt(getFormatVersion());
+        writer.writeInt(items.size());
+        for (T item : items) {
+            serializer.write(item, writer);
+        }
+
+        final byte[] data = byteOut.toByteArray();
+
+        saveThread = new Thread() {
+            @Override
+            public void run() {
+                OutputStream byteOut = null;
+                try {
+                    Logger.instance.info("Saving " + file + "...");
+
+                    byteOut = file.openWrite(false);
+                    byteOut.write(data);
+                    Logger.instance.info("Saved: " + file);
+                } catch (Throwable t) {
+                    Logger.instance.error("Failed to save " + file, t);
+                } finally {
+                    if (byteOut != null) {
+                        try {
+                            byteOut.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                // Cleared after the write finishes or fails, which allows the next save.
+                saveThread = null;
+            }
+        };
+        saveThread.start();
+    }
+
+}

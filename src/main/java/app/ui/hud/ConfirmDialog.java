@@ -1,0 +1,79 @@
+package app.ui.hud;
+
+import app.core.Logger;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import game.sprite.UiIcons;
+
+/**
+ * Yes/no dialog on a SlidingPanel. Its question and buttons are rebuilt on every showConfirm.
+ */
+public class ConfirmDialog extends SlidingPanel {
+    /**
+     * Created once and added to the panel by layoutContent. showConfirm refills it each time.
+     */
+    private final Table optionsGroup = new Table();
+
+    @Override
+    protected void layoutContent(Table overlay) {
+        Table panel = new Table();
+        panel.M1(30);
+        overlay.add(panel);
+
+        // Background for the whole panel.
+        Image back = new Image(UiIcons.skinDialog);
+        back.setFillParent(true);
+        back.setColor(WidgetFactory.DARKER);
+        panel.addActor(back);
+
+        // Content part.
+        panel.add(optionsGroup);
+    }
+
+    public void showConfirm(String text, final Runnable onConfirm) {
+        // Clears the previous question and buttons, because layoutContent runs only on the first
+        // slideIn.
+        optionsGroup.clear();
+
+        // Description text.
+        Label label = WidgetFactory.createStyledLabel(text, Align.Light);
+        label.setAlignment(1);
+        label.setWrap(true);
+
+        // Buttons.
+        Actor yes = new TextButton(Logger.text("hud.Yes"), UiIcons.buttonStyleMain);
+        yes.setColor(WidgetFactory.DARKER);
+        yes.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // Yes only runs onConfirm and does not close the panel. The callback has to call
+                // slideOut if the dialog should close.
+                onConfirm.run();
+            }
+        });
+        Actor no = new TextButton(Logger.text("hud.No"), UiIcons.buttonStyleMain);
+        no.setColor(WidgetFactory.DARKER);
+        no.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                slideOut();
+            }
+        });
+        Table choices = new Table();
+        choices.add(yes).n(60).M(20);
+        choices.add(no).n(60);
+
+        // Fill up the content and choices group.
+        optionsGroup.add(label).b(1).P(400).K(20).k();
+        optionsGroup.T1();
+        optionsGroup.add(choices);
+
+        // On the first call this also lays out the panel.
+        slideIn();
+    }
+}

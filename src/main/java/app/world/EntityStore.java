@@ -1,0 +1,40 @@
+package app.world;
+
+import app.io.DataFile;
+import app.log.Logger;
+import app.storage.SavableList;
+import entity2.Entity;
+import entity2.EntitySerializer;
+import game.server.Game;
+
+/**
+ * File reader and writer class for storing {@link Entity} instances.
+ */
+public class EntityStore extends SavableList<Entity> {
+	private EntityStore(DataFile file, EntitySerializer serializer) {
+		super(file, serializer);
+	}
+	
+	@Override
+	protected int getFormatVersion() {
+		return 7;
+	}
+	
+	/**
+	 * Opens the entity store of the named world. The save folder path is prefixed
+	 * before the file name.
+	 */
+	public static EntityStore open(String name) {
+		final String fileName = Game.serverAddress + name + "_entities.data";
+		return new EntityStore(Logger.storage.open(fileName), new EntitySerializer());
+	}
+	
+	/**
+	 * Deletes the world file using the given name.
+	 */
+	public static void delete(String name) {
+		final String fileName = Game.serverAddress + name + "_entities.data";
+		DataFile file = Logger.storage.open(fileName);
+		file.delete();
+	}
+}

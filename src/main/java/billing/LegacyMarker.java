@@ -1,0 +1,7 @@
+package billing;
+
+/**
+ * Empty deprecated marker with no methods.
+ */
+@Deprecated
+public interface LegacyMarker {}

@@ -1,0 +1,26 @@
+package game.action;
+
+import game.entity.GameObject;
+import game.sprite.UiIcons;
+import graphics.Graphic;
+
+/**
+ * Offered when this unit is the spawn player's owner.
+ */
+public class CancelAction extends Action {
+
+    public CancelAction(GameObject unit){
+        super(unit);
+    }
+
+    @Override
+    protected void perform(float x, float y){
+        // Sends -1 as both the action code and the target, instead of this unit's id.
+        sendAction(-1, -1);
+    }
+
+    @Override
+    public Graphic getSprite(){
+        return UiIcons.xIcon;
+    }
+}

@@ -1,0 +1,111 @@
+package game.action;
+
+import app.core2.RecipeOption;
+import app.event.PlayerUpdate;
+import app.game.GameController;
+import ui.ButtonSkin;
+import geom.MathUtils;
+import geom.Vector2;
+import game.entity.GameObject;
+import game.util.ActionFlags;
+import graphics.Graphic;
+
+public class PathAction extends Action {
+
+    public PathAction(GameObject unit, RecipeOption step){
+        super(unit);
+        this.step = step;
+        // Marked started at construction, like MoveAction.
+        started = true;
+        sprite = GameController.localPlayer.graphicForUnit(step.product);
+        cursor = new ButtonSkin(step.product.events.cursorId);
+        moved = false;
+    }
+
+    @Override
+    public boolean isCancellable(){
+        return false;
+    }
+
+    private boolean moved;
+    private final Vector2 position = new Vector2();
+    private Runnable onComplete;
+    private final Graphic sprite;
+    private final ButtonSkin cursor;
+    public final RecipeOption step;
+    private int pathIndex;
+
+    /**
+     * Sends the path step on channel 23. Rank is capped at step.count, so pathIndex 7 with count 5
+     * sends 5. Flags and rank are cut to short.
+     */
+    public void sendMove(byte direction){
+        PlayerUpdate packet = new PlayerUpdate();
+        packet.senderId = GameController.selectedIndex;
+        packet.amount = unit.id;
+        packet.limit = MathUtils.toInt(position.x);
+        packet.count = MathUtils.toInt(position.y);
+        packet.flags = (short) step.product.id;
+        packet.rank = (short) Math.min(pathIndex, step.count);
+        packet.level = (byte) direction;
+        // Consuming steps and executeAt moves set bit 0x2 in level and clear active; otherwise
+        // active follows the product's flag 2.
+        if(step.consumes || moved){
+            packet.level = (byte) (direction | 0x2);
+            packet.active = false;
+        }else{
+            packet.active = ActionFlags.hasFlag(step.product.score, 2);
+        }
+        packet.timeout = step.slot;
+        GameController.sessionConnection.send(23, packet);
+        // The callback runs at most once, after the send, and is then cleared.
+        if(onComplete != null){
+            onComplete.run();
+            onComplete = null;
+        }
+    }
+
+    public void setMaxStep(int index){
+        pathIndex = index;
+    }
+
+    public void setCallback(Runnable callback){
+        onComplete = callback;
+    }
+
+    @Override
+    public void execute(){
+        // The flag is reset before super.execute so perform and a later sendMove see a menu tap.
+        moved = false;
+        super.execute();
+    }
+
+    @Override
+    public void executeAt(float x, float y){
+        // The flag is set before super.executeAt so sendMove adds bit 0x2.
+        moved = true;
+        super.executeAt(x, y);
+    }
+
+    @Override
+    protected void perform(float x, float y){
+        position.set(x, y);
+        // Steps with a count of 0 or less, or a recipe already in progress, go to the popup queue
+        // instead of being sent.
+        if((step.count <= 0) || (step.recipe.progress > 0f)){
+            GameController.ui.popupPanel.enqueue(this);
+        }else{
+            sendMove((byte) 0);
+        }
+    }
+
+    @Override
+    public ButtonSkin getCursorType(){
+        return cursor;
+    }
+
+    @Override
+    public Graphic getSprite(){
+        return sprite;
+    }
+}

@@ -1,0 +1,25 @@
+package game.action;
+
+import app.game.GameController;
+import game.entity.GameObject;
+import game.sprite.UiIcons;
+import graphics.Graphic;
+
+public class SelectAction extends Action {
+
+    public SelectAction(GameObject unit){
+        super(unit);
+    }
+
+    @Override
+    protected void perform(float x, float y){
+        // Sends the selection update first, then records this unit as pending.
+        GameController.ui.sendSelectionUpdate();
+        GameController.pendingUnit = unit;
+    }
+
+    @Override
+    public Graphic getSprite(){
+        return UiIcons.dragActionIcon;
+    }
+}

@@ -1,0 +1,8 @@
+package game.data;
+
+/**
+ * text starts null until it is assigned.
+ */
+public class Label {
+    public String text;
+}

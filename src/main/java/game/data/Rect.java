@@ -1,0 +1,8 @@
+package game.data;
+
+/**
+ * Nothing enforces that left ≤ right or top ≤ bottom.
+ */
+public class Rect {
+    public float left, top, right, bottom;
+}

@@ -1,0 +1,54 @@
+package game.sprite;
+
+import game.state.AppearanceState;
+
+/**
+ * Options for one appearance slot, chosen by the short value in state.slots[index].
+ */
+public class LayerSlot {
+
+    public final int index;
+    public final o1.a_2<LayerEntry> entries = new o1.a_2<>();
+
+    public LayerSlot(int index) {
+        this.index = index;
+    }
+
+    public LayerEntry getEntry(AppearanceState state) {
+        return getEntryAt(state.slots[index]);
+    }
+
+    /**
+     * Negative or too-large values return null rather than throwing.
+     */
+    public LayerEntry getEntryAt(short value) {
+        return value < 0 || value >= entries.p ? null : entries.get(value);
+    }
+
+    public c1.b_2 getColor(AppearanceState state, c1.b_2 fallback) {
+        return getColorAt(state.slots[index], fallback);
+    }
+
+    /**
+     * The fallback covers both an out-of-range value and an entry with no color.
+     */
+    public c1.b_2 getColorAt(short value, c1.b_2 fallback) {
+        return value < 0 || value >= entries.p ? fallback : entries.get(value).color == null ? fallback : entries.get(value).color;
+    }
+
+    public WearableSprites getSprite(AppearanceState state, WearableSprites fallback) {
+        return getSpriteAt(state.slots[index], fallback);
+    }
+
+    public WearableSprites getSpriteAt(short value, WearableSprites fallback) {
+        return value < 0 || value >= entries.p ? fallback : entries.get(value).sprite == null ? fallback : entries.get(value).sprite;
+    }
+
+    public String getName() {
+        return AppearanceState.slotName(index);
+    }
+
+    public final void add(LayerEntry entry) {
+        entries.d(entry);
+    }
+}

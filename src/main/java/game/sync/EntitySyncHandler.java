@@ -1,0 +1,33 @@
+package game.sync;
+
+import app.game.GameController;
+import app.net.Dispatcher;
+import app.net.Packet;
+import app.net.Sender;
+import app.sync.SyncPayload;
+import game.entity.GameObject;
+
+public class EntitySyncHandler implements Dispatcher<SyncPayload> {
+    @Override
+    public SyncPayload create() {
+        return new SyncPayload();
+    }
+
+    @Override
+    public void dispatch(Sender listener, Packet packet, SyncPayload message) {
+        // Messages that arrive before the HUD exists are dropped, because both branches below
+        // write into it.
+        if (GameController.ui == null) return;
+        GameObject activeUnit = GameController.getUnitById(message.unitId);
+        if (activeUnit != null) {
+            activeUnit.setLabel(message.getLabel());
+            GameController.ui.unitList.updateUnit(activeUnit, message);
+            GameController.ui.dragItem.syncUnit(activeUnit, message);
+        } else {
+            // An unknown unit id still shows the label as floating text and passes a null unit to
+            // the list.
+            GameController.ui.debugPanel.showFloatingText(message.getLabel(), 1, 5);
+            GameController.ui.unitList.updateUnit(null, message);
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package game.world;
+
+import app.common.Logger;
+import app.core.Range;
+import app.files.GameFile;
+import app.geom.Point;
+import app.spawn.DnaParser;
+import app.spawn.SpawnEntry;
+import game.data.Unit;
+import game.util.GameMode;
+import java.util.ArrayList;
+import java.util.List;
+import o1.XmlReader;
+
+/**
+ * Map settings read from data/maps/<name>.xml. A missing file or any failure while parsing aborts
+ * construction with IllegalStateException.
+ */
+public class WorldConfig {
+	public final String name;
+	public final XmlReader.Element config;
+	public byte mode;
+	private final Range<Byte> levelRange;
+	public byte startLevel;
+	public byte endLevel;
+	public float firstWaveDelay;
+	public final boolean recurringWaves;
+	public Range<Float> waveCountdown;
+	public Range<Integer> enemyLevel;
+	public Range<Float> difficulty;
+	public Range<Integer> minionCount;
+	public final Point startPosition;
+	public final Range<Float> startTime;
+	public short[] startWith;
+	public final Unit[] excludeDnas;
+	public final List<SpawnEntry> addWaves;
+	public final List<SpawnEntry> finalWaves;
+
+	public WorldConfig(String name) {
+		// These defaults stay in place unless the matching optional element is present.
+		firstWaveDelay = 0f;
+		waveCountdown = new Range<>(0f, 0f);
+		enemyLevel = new Range<>(0, 100);
+		difficulty = new Range<>(0f, 0f);
+		minionCount = new Range<>(0, 0);
+		addWaves = new ArrayList<>();
+		finalWaves = new ArrayList<>();
+		this.name = name;
+		GameFile configFile = Logger.files.resolve("data/maps/" + name + ".xml");
+		if (!configFile.exists()) {
+			Logger.log.error("World Config not found: " + name);
+			throw new IllegalStateException("World Config not found: " + name);
+		}
+		try {
+			config = new XmlReader().o(configFile.read());
+			mode = GameMode.parseMode(config.c("mode", "Story"));
+			XmlReader.Element el = config.i("levels");
+			// The level bounds are cast to byte, so 200 would become -56.
+			levelRange = new Range<>((byte) el.p("start", 0), (byte) el.p("end", 0));
+			// mode 7 plays a single randomly chosen level
+			if (mode == 7) {
+				startLevel = levelRange.randomByte();
+				// The byte cast wraps, so startLevel 127 gives endLevel -128.
+				endLevel = (byte) (startLevel + 1);
+			} else {
+				startLevel = levelRange.min.byteValue();
+				endLevel = levelRange.max.byteValue();
+			}
+			firstWaveDelay = config.n("firstWaveCountdown", 0f);
+			recurringWaves = config.f("recurringWaves", true);
+			XmlReader.Element element = config.i("waveCountdown");
+			if (element != null) {
+				waveCountdown = new Range<>(element.o("start", 0f), element.o("end", 0f));
+			}
+			element = config.i("enemyLevel");
+			if (element != null) {
+				enemyLevel = new Range<>(element.p("start", 0), element.p("end", 100));
+			}
+			element = config.i("difficulty");
+			if (element != null) {
+				// Without a difficulty element the range is 0..0, but a present element that lacks
+				// start or end falls back to 1.
+				difficulty = new Range<>(element.o("start", 1f), element.o("end", 1f));
+			}
+			element = config.i("minions");
+			if (element != null) {
+				// Likewise, an absent minions element gives 0..0, while a present one lacking
+				// attributes gives 1..10.
+				minionCount = new Range<>(element.p("start", 1), element.p("end", 10));
+			}
+			element = config.i("startPosition");
+			if (element != null) {
+				startPosition = new Point();
+				startPosition.x = element.o("x", 0f);
+				startPosition.y = element.o("y", 0f);
+			} else {
+				startPosition = null;
+			}
+			element = config.i("startWith");
+			if (element != null) {
+				startWith = DnaParser.parseAmountDnaList(element.r());
+			} else {
+				startWith = null;
+			}
+			// An absent startTime element gives the range 360..360.
+			startTime = parseRange(config.i("startTime"), 360f);
+			for (XmlReader.Element addElement : config.l("add")) {
+				addWaves.add(new SpawnEntry(addElement));
+			}
+			element = config.i("excludeDnas");
+			if (element != null) {
+				// excludeDnas is never null, so isNotExcluded can iterate without a check.
+				excludeDnas = DnaParser.readDnaList(element);
+			} else {
+				excludeDnas = new Unit[0];
+			}
+			element = config.i("finalWave");
+			if (element != null) {
+				for (XmlReader.Element addElement : element.l("random")) {
+					finalWaves.add(new SpawnEntry(addElement));
+				}
+			}
+
+		} catch (Exception e) {
+			// Number format errors and every other failure end up here, wrapped with the cause
+			// kept.
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// "min max" or a single value; falls back to defaultVal when absent
+	private Range<Float> parseRange(XmlReader.Element element, float defaultVal) {
+		String value = element == null ? null : element.r();
+		if (value == null) {
+			return new Range<>(defaultVal, defaultVal);
+		}
+		// Splits on single spaces only. "1  2" yields an empty second part and parseFloat throws.
+		// Parts after the second are ignored.
+		String[] parts = value.split(" ");
+		float min = Float.parseFloat(parts[0]);
+		if (parts.length == 1) {
+			return new Range<>(min, min);
+		} else {
+			float max = Float.parseFloat(parts[1]);
+			return new Range<>(min, max);
+		}
+	}
+
+	public boolean isNotExcluded(Unit testDna) {
+		for (Unit entry : excludeDnas) {
+			// Matches by id, so a different Unit instance with the same id still counts as
+			// excluded.
+			if (testDna.id == entry.id) {
+				return false;
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,8 @@
+package gms.client;
+
+public interface ClientApi {
+    /**
+     * Returns a j4.j_2 task tied to the given request.
+     */
+    j4.j_2 connect(ClientRequest request, boolean deferralFlag);
+}

@@ -1,0 +1,17 @@
+package gms.client;
+
+public final class ConfigProvider implements s3.o_2 {
+
+    private final TaskRunner repository;
+
+    public ConfigProvider(TaskRunner repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public final j4.j_2<s3.j_2> a() {
+        // Each call builds a fresh request and runs it through the stored runner.
+        ConfigRequestFactory requestFactory = new ConfigRequestFactory();
+        return this.repository.run(requestFactory);
+    }
+}

@@ -1,0 +1,5 @@
+package net.ixvevel;
+
+public class Flag {
+	public boolean enabled;
+}

@@ -1,0 +1,239 @@
+package render.buffer;
+
+import core.Display;
+import graphics.Gl20;
+import graphics.Gl30;
+import graphics.VertexAttribute;
+import graphics.VertexAttributes;
+
+import utils.IntArray;
+
+import com.badlogic.gdx.utils.BufferUtils;
+
+import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+
+/**
+ * VertexData implementation that keeps the binding of its vertex buffer and
+ * vertex attributes in an OpenGL ES 3 vertex array object.
+ */
+public class VertexArrayObject implements VertexData {
+	final VertexAttributes attributes;
+	final FloatBuffer floatBuffer;
+	final ByteBuffer byteBuffer;
+	int bufferHandle;
+	/**
+	 * -1 means no VAO exists; deleteVao checks for it.
+	 */
+	int vaoHandle = -1;
+	final boolean isStatic;
+	final int usage;
+	final boolean ownsByteBuffer;
+	boolean dirty = false;
+	boolean bound = false;
+	// in case of VAOs we cache the bindings of vertex attributes
+	IntArray attributeCache = new IntArray();
+
+	// scratch buffer for generating and deleting the VAO handle
+	static final IntBuffer tmpHandles = BufferUtils.j(1);
+
+	/**
+	 * Constructs a new interleaved VertexArrayObject.
+	 * 
+	 * @param isStatic
+	 *            whether the vertex data is static
+	 * @param numVertices
+	 *            the maximum number of vertices
+	 * @param attributes
+	 *            the {@link VertexAttribute}s
+	 */
+	public VertexArrayObject(boolean isStatic, int numVertices,
+			VertexAttributes attributes) {
+		this.isStatic = isStatic;
+		this.attributes = attributes;
+		this.byteBuffer = BufferUtils.k(this.attributes.vertexSize
+				* numVertices);
+		this.ownsByteBuffer = true;
+		this.floatBuffer = byteBuffer.asFloatBuffer();
+		this.floatBuffer.flip();
+		this.byteBuffer.flip();
+		// No storage is allocated here. The first bufferData call happens on the first upload in
+		// uploadIfDirty.
+		this.bufferHandle = Display.gl20.genBuffer();
+		// 35044 = GL_STATIC_DRAW, 35048 = GL_DYNAMIC_DRAW
+		this.usage = isStatic ? 35044 : 35048;
+		createVao();
+	}
+
+	private void rebindIfChanged(final ShaderProgram shader, final int[] locations) {
+		// rebind ends up true only when the cache is non-empty and every cached location still
+		// matches; in that case the VAO state is reused.
+		boolean rebind = attributeCache.size != 0;
+		int numAttributes = attributes.size();
+		if (rebind) {
+			if (locations == null) {
+				for (int i = 0; rebind && i < numAttributes; i++) {
+					rebind = shader.getLocation(attributes.get(i).alias) == attributeCache
+							.get(i);
+				}
+			} else {
+				// With explicit locations, the lengths must also match the cache.
+				rebind = locations.length == attributeCache.size;
+				for (int i = 0; rebind && i < numAttributes; i++) {
+					rebind = locations[i] == attributeCache.get(i);
+				}
+			}
+		}
+		if (!rebind) {
+			// 34962 = GL_ARRAY_BUFFER
+			Display.gl.bindBuffer(34962, bufferHandle);
+			// Locations from the old cache are disabled before the cache is cleared and rebuilt.
+			unbindAttributes(shader);
+			attributeCache.clear();
+			for (int i = 0; i < numAttributes; i++) {
+				final VertexAttribute attribute = attributes.get(i);
+				final int location;
+				if (locations == null) {
+					attributeCache.add(location = shader
+							.getLocation(attribute.alias));
+				} else {
+					attributeCache.add(location = locations[i]);
+				}
+				if (location < 0)
+					continue;
+				shader.enableAttribute(location);
+				shader.setAttributePointer(location, attribute.size, attribute.type, attribute.normalized, attributes.vertexSize, attribute.offset);
+			}
+		}
+	}
+
+	private void uploadIfDirty(Gl20 gl) {
+		if (dirty) 	{
+			// The buffer is bound explicitly because the attribute setup above may have been
+			// skipped.
+			gl.bindBuffer(34962, bufferHandle);
+			byteBuffer.limit(floatBuffer.limit() * 4);
+			gl.bufferData(34962, byteBuffer.limit(), byteBuffer,
+					usage);
+			dirty = false;
+		}
+	}
+	
+	private void flushIfBound() {
+		if (bound) {
+			Display.gl20.bindBuffer(34962, bufferHandle);
+			Display.gl20.bufferData(34962,
+					byteBuffer.limit(), byteBuffer, usage);
+			dirty = false;
+		}
+	}
+		
+	private void createVao() {
+		tmpHandles.clear();
+		Display.gl30.genVertexArrays(1, tmpHandles);
+		vaoHandle = tmpHandles.get();
+	}
+
+	private void deleteVao() {
+		// The -1 check lets deleteVao be called more than once without effect.
+		if (vaoHandle != -1) {
+			tmpHandles.clear();
+			tmpHandles.put(vaoHandle);
+			tmpHandles.flip();
+			Display.gl30.deleteVertexArrays(1, tmpHandles);
+			vaoHandle = -1;
+		}
+	}
+
+	private void unbindAttributes(final ShaderProgram shaderProgram) {
+		// An empty cache means no attributes have been enabled yet.
+		if (attributeCache.size == 0)
+			return;
+
+		int numAttributes = attributes.size();
+		for (int i = 0; i < numAttributes; i++) {
+			int location = attributeCache.get(i);
+			if (location < 0)
+				continue;
+			shaderProgram.disableLocation(location);
+		}
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void setVertices(float[] vertices, int offset, int count) {
+		dirty = true;
+		BufferUtils.d(vertices, byteBuffer, count, offset);
+		floatBuffer.position(0);
+		floatBuffer.limit(count);
+		flushIfBound();
+	}
+
+	@Override
+	public void bind(final ShaderProgram shader, final int[] locations) {
+		final Gl30 gl30 = Display.gl30;
+		// The VAO must be bound before attribute setup so that the setup is recorded into it.
+		gl30.bindVertexArray(vaoHandle);
+		
+		rebindIfChanged(shader, locations);
+		
+		uploadIfDirty(gl30);
+		
+		bound = true;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public VertexAttributes getAttributes() {
+		return attributes;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void restore() {
+		// recreate the buffer and the VAO
+		bufferHandle = Display.gl30.genBuffer();
+		createVao();
+		// Marking dirty makes the next bind reupload the data kept in byteBuffer.
+		dirty = true;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void dispose() {
+		final Gl20 gl = Display.gl30;
+		gl.bindBuffer(34962, 0);
+		gl.deleteBuffer(bufferHandle);
+		bufferHandle = 0;
+		if (ownsByteBuffer)
+			BufferUtils.e(byteBuffer);
+		
+		deleteVao();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public int getNumVertices() {
+		return floatBuffer.limit() * 4 / attributes.vertexSize;
+	}
+
+	@Override
+	public void unbind(final ShaderProgram shader, final int[] locations) {
+		final Gl30 gl30 = Display.gl30;
+		// Only the VAO is unbound. Enabled attributes stay recorded in the VAO, so a later bind
+		// with unchanged locations skips the setup.
+		gl30.bindVertexArray(0);
+		bound = false;
+	}
+}

@@ -1,0 +1,30 @@
+package server.dispatch;
+
+import app.debug.Trace;
+import app.event.PairUpdate;
+import app.net.Dispatcher;
+import app.net.Packet;
+import app.net.Sender;
+import entity2.Entity;
+import game.server.Game;
+
+public class ModifyApplyHandler implements Dispatcher<PairUpdate> {
+
+    @Override
+    public PairUpdate create() {
+        return new PairUpdate();
+    }
+
+    @Override
+    public void dispatch(Sender client, Packet pkt, PairUpdate update) {
+        if (!Game.checkAccess(client, update.actorId, "ModifyDispatcher")) {
+            return;
+        }
+        Entity player = Game.getPlayer(update.actorId);
+        if (player == null) {
+            Trace.error("[ApplyDispatcher] actor not found: " + update.actorId);
+            return;
+        }
+        player.brain.assignMove(update);
+    }
+}
