@@ -4,7 +4,7 @@ import app.net.Dispatcher;
 import app.net.Packet;
 import app.net.Sender;
 import protocol.AccessDeniedMessage;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Handles the server's access-denied message by logging its code.

@@ -6,23 +6,23 @@ import app.dna.DnaRegistry;
 import app.game.GameController;
 import app.ui.hud.WidgetFactory;
 
-import gfx.ButtonSkin;
+import com.badlogic.gdx.graphics.Color;
 
-import text.Logger;
+import logging.Logger;
 
 import game.data.Unit;
 import game.util.TargetGroups;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import widgets.Image;
-import widgets.Label;
-import widgets.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 public class CharacterStatsPanel extends Table {
 
 	public CharacterStatsPanel() {
-		alignTop();
+		top();
 		pad(10);// padding
 	}
 
@@ -72,9 +72,9 @@ public class CharacterStatsPanel extends Table {
 	 * View for locked items: the icon is tinted and the name is hidden behind "?".
 	 */
 	private void buildCraftInfo(Unit item) {
-		clearContents();
+		clearChildren();
 		Actor unitIcon = WidgetFactory.createEntityView(item);
-		unitIcon.setColor(ButtonSkin.lockedTint);
+		unitIcon.setColor(Color.BLACK);
 		Label unitName = WidgetFactory.createLabel("?");
 		Table unitIconTab = new Table();
 		unitIconTab.add(unitIcon).size(50).left().padRight(10);
@@ -93,7 +93,7 @@ public class CharacterStatsPanel extends Table {
 
 	private void buildStatsSection(Unit item) {
 		// Clears the previous selection's rows, since populate runs on every selection change.
-		clearContents();
+		clearChildren();
 		Image unitIcon = WidgetFactory.createEntityView(item);
 		Label unitName = WidgetFactory.createLabel(DnaRegistry.getDisplayName(item.id));
 		Table unitIconTab = new Table();
@@ -107,7 +107,7 @@ public class CharacterStatsPanel extends Table {
 		row();
 		
 		Table statsTable = new Table();
-		statsTable.alignLeft().alignTop();
+		statsTable.left().top();
 		statsTable.defaults().left().padRight(20);
 		add(statsTable).left();
 		
@@ -142,7 +142,7 @@ public class CharacterStatsPanel extends Table {
 			add(modifiersLabel).left().width(400);
 			row();
 			Table modifiersTable = new Table();
-			modifiersTable.alignLeft().alignTop();
+			modifiersTable.left().top();
 			modifiersTable.defaults().left().padRight(20);
 			add(modifiersTable).left();
 			

@@ -3,13 +3,13 @@ package collectibles;
 import app.game.GameController;
 import app.ui.hud.WidgetFactory;
 
-import gfx.ButtonSkin;
+import com.badlogic.gdx.graphics.Color;
 
 import game.data.Unit;
 import game.sprite.UiIcons;
 
-import widgets.Button;
-import widgets.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class CollectibleItemWidget extends Button {
 	public final Unit collectible;
@@ -35,7 +35,7 @@ public class CollectibleItemWidget extends Button {
 			// Unlocked items use the unit's event color; locked ones use the shared locked tint.
 			iconWidget.getColor().set(collectible.events.color);
 		} else {
-			iconWidget.getColor().copyFrom(ButtonSkin.lockedTint);
+			iconWidget.getColor().set(Color.BLACK);
 		}
 	}
 }

@@ -5,19 +5,19 @@ import java.util.List;
 import app.dna.DnaRegistry;
 import app.game.GameController;
 
-import core.Display;
-import core.Settings;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 import game.data.Unit;
 import game.entity.GameObject;
 
-import utils.IntMap;
+import com.badlogic.gdx.utils.IntMap;
 
 public class CollectibleTracker {
 	public int unlockedCount;
 	public int totalCount;
 	public int unlockAttempts;// Number of new unlocks since the last reset
-	private Settings prefs;
+	private Preferences prefs;
 	public long lastUpdated;
 
 	private final IntMap<Long> unlockTimes = new IntMap<>();
@@ -73,14 +73,14 @@ public class CollectibleTracker {
 	}
 
 	public boolean isUnlocked(Unit unit) {
-		return unlockTimes.getOrDefault(unit.id, 0L) > 0;
+		return unlockTimes.get(unit.id, 0L) > 0;
 	}
 
 	/**
 	 * Before this runs the cache is empty, so isUnlocked is false and tryUnlock does nothing.
 	 */
 	public void init() {
-		prefs = Display.app.getPreferences("collectibles");
+		prefs = Gdx.app.getPreferences("collectibles");
 		refresh();
 	}
 

@@ -6,14 +6,14 @@ import app.ui.hud.CounterActor;
 
 import game.sprite.UiIcons;
 
-import widgets.Button;
-import widgets.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import sceneutils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import scene.Element2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import utils.BackgroundStyles;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * A HUD button that opens the CollectiblesMenu.
@@ -27,7 +27,7 @@ public class CollectiblesButton extends Button {
 		setSize(60, 60);
 		addListener(new ClickListener() {
 			@Override
-			public void clicked(Element2 actor, float x, float y) {
+			public void clicked(InputEvent actor, float x, float y) {
 				CollectiblesMenu.show(GameController.screenManager.getStage());
 				Sounds.playClick();
 				// Opening the menu clears the new-unlock count and animates the counter to 0.
@@ -36,7 +36,7 @@ public class CollectiblesButton extends Button {
 			}
 		});
 		Image icon = new Image(UiIcons.achievementsIcon);
-		icon.setScaling(BackgroundStyles.fit);
+		icon.setScaling(Scaling.fit);
 		add(icon).size(30).center();
 		content = new CounterActor();
 		content.setVisible(false);

@@ -10,22 +10,22 @@ import app.game.GameController;
 import app.ui.hud.SlidingPanel;
 import app.ui.hud.WidgetFactory;
 
-import text.Logger;
+import logging.Logger;
 
 import game.data.Unit;
 import game.sprite.UiIcons;
 
-import scene.Actor;
-import scene.Element2;
-import scene.Stage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import widgets.Drawable;
-import widgets.Image;
-import widgets.Label;
-import widgets.ScrollPane;
-import widgets.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import sceneutils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class CollectiblesMenu extends SlidingPanel {
 	/**
@@ -54,14 +54,14 @@ public class CollectiblesMenu extends SlidingPanel {
 		instance = new CollectiblesMenu();
 		stage.addActor(instance);
 		instance.slideIn();
-		GameController.analytics.logEvent("show_collectibles");
+		GameController.analytics.broadcast("show_collectibles");
 		return instance;
 	}
 
 	// Click listener will be created once and given to each CollectibleItem
 	private final ClickListener clickListener = new ClickListener() {
 		@Override
-		public void clicked(Element2 actor, float x, float y) {
+		public void clicked(InputEvent actor, float x, float y) {
 			CollectibleItemWidget clickedItem = (CollectibleItemWidget) actor.getListenerActor();
 			selectCollectible(clickedItem.collectible);
 		}
@@ -93,14 +93,14 @@ public class CollectiblesMenu extends SlidingPanel {
 		Collections.sort(ordered, sorter);
 		Collections.sort(unlocked, sorter);
 
-		gridPanel.clearContents();
+		gridPanel.clearChildren();
 		// rowCount carries over between both loops, so locked items continue the current row; a
 		// new row starts after every 3 items.
 		int rowCount = 0;
 		for (Unit bc : unlocked) {
 			CollectibleItemWidget collectibleItem = new CollectibleItemWidget(bc);
 			collectibleItem.addListener(clickListener);
-			collectibleItem.setSelected(selected != null && collectibleItem.collectible != null
+			collectibleItem.setChecked(selected != null && collectibleItem.collectible != null
 					&& selected.id == collectibleItem.collectible.id);
 			gridPanel.add(collectibleItem).size(100);
 
@@ -118,7 +118,7 @@ public class CollectiblesMenu extends SlidingPanel {
 		for (Unit bc : ordered) {
 			CollectibleItemWidget collectibleItem = new CollectibleItemWidget(bc);
 			collectibleItem.addListener(clickListener);
-			collectibleItem.setSelected(selected != null && collectibleItem.collectible != null
+			collectibleItem.setChecked(selected != null && collectibleItem.collectible != null
 					&& selected.id == collectibleItem.collectible.id);
 			gridPanel.add(collectibleItem).size(100);
 
@@ -141,7 +141,7 @@ public class CollectiblesMenu extends SlidingPanel {
 		// Every child of gridPanel must be a CollectibleItemWidget, or this cast fails.
 		for (Actor actor : gridPanel.getChildren()) {
 			CollectibleItemWidget collectibleItem = (CollectibleItemWidget) actor;
-			collectibleItem.setSelected(selected != null && collectibleItem.collectible != null
+			collectibleItem.setChecked(selected != null && collectibleItem.collectible != null
 					&& selected.id == collectibleItem.collectible.id);
 		}
 		if (selected != null) {
@@ -155,19 +155,19 @@ public class CollectiblesMenu extends SlidingPanel {
 		Table contentContainer = new Table();
 		contentContainer.pad(20);
 		root.add(contentContainer).pad(30);
-		Drawable back = new Image(UiIcons.skinPaper);
+		Widget back = new Image(UiIcons.skinPaper);
 		back.setFillParent(true);
 		contentContainer.addActor(back);
 
 		// Grid for the collectible items
 		gridPanel = new Table();
-		gridPanel.alignTop().alignLeft();
+		gridPanel.top().left();
 		gridPanel.defaults().expandX().left();
 		ScrollPane scrollPanePlaces = WidgetFactory.createScrollList(gridPanel);
 
 		// Detail Panel
 		detailPanel = new CharacterStatsPanel();
-		detailPanel.alignTop().alignLeft();
+		detailPanel.top().left();
 		ScrollPane scrollPaneStats = WidgetFactory.createScrollList(detailPanel);
 
 		// Arrange the columns within the content container

@@ -1,6 +1,6 @@
 package command;
 
-import app.chat.ChatMessage;
+import app.chat.ChatEvent;
 import app.game.GameController;
 import console.ConsoleCommand;
 import console.DocumentedCommand;
@@ -32,10 +32,10 @@ public class ChatCommand extends ConsoleCommand implements DocumentedCommand {
 			text.append(args[i]);
 		}
 
-		ChatMessage chat= new ChatMessage();
-		chat.sourceId= GameController.selectedIndex;
+		ChatEvent chat= new ChatEvent();
+		chat.id= GameController.selectedIndex;
 		chat.text= text.toString();
-		chat.channel= 0;
+		chat.kind= 0;
 		GameController.sessionConnection.send(4, chat);
 	}
 

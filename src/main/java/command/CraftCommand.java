@@ -26,7 +26,7 @@ public class CraftCommand extends ConsoleCommand implements DocumentedCommand {
 	@Override
 	protected void execute(String[] args) {
 		// The selected entity is set as both source and owner.
-		request.sourceId= request.ownerId= GameController.selectedIndex;
+		request.id= request.ownerId= GameController.selectedIndex;
 		
 		// The short casts wrap values outside -32768..32767. For example, 40000 becomes -25536.
 		request.crafterId=(short)intArg(args, 1);

@@ -30,7 +30,7 @@ public class EntityIdCommand extends ConsoleCommand implements DocumentedCommand
 	
 	@Override
 	protected void execute(String[] args) {
-		request.sourceId= GameController.selectedIndex;
+		request.id= GameController.selectedIndex;
 		// With "me", the selected entity is both source and target. Otherwise argument 1 must be
 		// an int.
 		if("me".equals(stringArg(args, 1))){

@@ -28,7 +28,7 @@ public class EquipCommand extends ConsoleCommand implements DocumentedCommand {
 	protected void execute(String[] args) {
 		// One request object is shared across calls. All three fields are rewritten each time
 		// before sending.
-		request.sourceId= GameController.selectedIndex;
+		request.id= GameController.selectedIndex;
 		request.itemId= intArg(args, 1);
 		// Argument 2 names the slot, one of head, body, feet or hand.
 		request.slot= BodyPartParser.parseBodyPart(stringArg(args, 2));

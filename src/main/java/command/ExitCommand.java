@@ -1,6 +1,6 @@
 package command;
 
-import core.Logger;
+import logging.Logger;
 
 public class ExitCommand extends StopCommand {
 

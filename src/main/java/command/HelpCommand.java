@@ -2,7 +2,7 @@ package command;
 
 import console.ConsoleCommand;
 import console.DocumentedCommand;
-import core.Logger;
+import logging.Logger;
 
 public class HelpCommand extends ConsoleCommand implements DocumentedCommand {
 
@@ -19,6 +19,6 @@ public class HelpCommand extends ConsoleCommand implements DocumentedCommand {
 	@Override
 	public void execute(String[] args) {
 		// Ignores any arguments and prints the console's command list.
-		Logger.console.printCommands();
+		Logger.commands.printCommands();
 	}
 }

@@ -11,7 +11,7 @@ public class PairArgCommand extends ConsoleCommand {
 		// example: command x y
 		MoveEvent request= new MoveEvent();
 		// A fresh MoveEvent is built per call, so nothing carries over between calls.
-		request.sourceId=GameController.selectedIndex;
+		request.id=GameController.selectedIndex;
 		request.x=intArg(args, 1);
 		request.y=intArg(args, 2);
 		GameController.sessionConnection.send(20, request);

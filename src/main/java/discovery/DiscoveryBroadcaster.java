@@ -1,6 +1,6 @@
 package discovery;
 
-import core.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

@@ -2,7 +2,7 @@ package discovery;
 
 import com.pridanix.core.dna.DnaNotFoundException;
 
-import core.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

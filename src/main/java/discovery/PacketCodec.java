@@ -6,8 +6,8 @@ import game.codec.AppearanceStateCodec;
 import game.codec.CharStateCodec;
 import game.codec.DnaStateCodec;
 
-import io.ByteBufferReader;
-import io.ByteBufferWriter;
+import app.io.ByteBufferReader;
+import app.io.ByteBufferWriter;
 
 import java.nio.ByteBuffer;
 
@@ -49,7 +49,7 @@ public class PacketCodec {
         dest.tick= reader.readInt();
 
         // The short read first is passed to every codec.
-        playerCodec.decode(dest.header, reader, header);
+        playerCodec.readObject(dest.header, reader, header);
         mapCodec.decode(dest.mapState, reader, header);
         entityCodec.decode(dest.entityState, reader, header);
         chatCodec.decode(dest.chatState, reader, header);
@@ -64,7 +64,7 @@ public class PacketCodec {
         // tick
         writer.writeInt(src.tick);
 
-        playerCodec.encode(src.header, writer);
+        playerCodec.writeObject(src.header, writer);
         // Offsets are reset so each encode starts every state from 0. This lets the same
         // SyncPacket be encoded repeatedly, as the broadcaster does.
         src.mapState.offset= 0;

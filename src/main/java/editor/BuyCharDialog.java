@@ -3,17 +3,17 @@ package editor;
 import game.data.Unit;
 import app.dna.DnaRegistry;
 import app.game.GameController;
-import k1.InputEvent;
-import k1.Stage;
-import m1.Button;
-import m1.Image;
-import m1.Label;
-import m1.Table;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import net.soltetix.MessageSink;
-import n1.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.sprite.UiIcons;
 import store.ui.StoreWindow;
-import text.Logger;
+import logging.Logger;
 import app.ui.hud.Align;
 import app.ui.hud.ConfirmDialog;
 import app.ui.hud.WidgetFactory;
@@ -33,36 +33,36 @@ public class BuyCharDialog extends ConfirmDialog {
 
     private BuyCharDialog(float w, float h) {
         super();
-        I0(w, h);
-        M0(false);
+        setSize(w, h);
+        setVisible(false);
     }
 
     public static BuyCharDialog show(Stage stage, Unit character, Runnable onEnter) {
         if (instance != null) {
-            instance.r0();
+            instance.remove();
         }
-        instance = new BuyCharDialog(stage.l0(), stage.i0());
-        stage.S(instance);
+        instance = new BuyCharDialog(stage.getWidth(), stage.getHeight());
+        stage.addActor(instance);
 
         // Content is built after the dialog is on the stage, and buildContent ends by sliding it
         // in.
         instance.buildContent(character, onEnter);
-        GameController.analytics.log("show_buy_char");
+        GameController.analytics.broadcast("show_buy_char");
         return instance;
     }
 
     @Override
     protected void layoutContent(Table table) {
         final Table background = new Table();
-        background.M1(30);
-        table.q1(background);
+        background.pad(30);
+        table.add(background);
 
         final Image backdrop = new Image(UiIcons.skinDialog);
-        backdrop.U0(true);
+        backdrop.setFillParent(true);
         backdrop.setColor(WidgetFactory.DARKER);
-        background.S0(backdrop);
+        background.addActor(backdrop);
 
-        background.q1(content);
+        background.add(content);
     }
 
     @Override
@@ -71,44 +71,44 @@ public class BuyCharDialog extends ConfirmDialog {
 
         // Clearing the field lets the next show start with no instance to replace.
         if (instance != null) {
-            instance.r0();
+            instance.remove();
             instance = null;
         }
     }
 
     protected void buildContent( final Unit q,  final Runnable r)
     {
-        content.D();
+        content.clear();
 
-        String infoText = Logger.format("store.Unlock.Char.Message", DnaRegistry.getDisplayName(q.visible));
+        String infoText = Logger.format("store.Unlock.Char.Message", DnaRegistry.getDisplayName(q.id));
 
         Image characterImage = WidgetFactory.createPanel(GameController.localPlayer.getSprite(q));
 
         Label messageLabel = WidgetFactory.createStyledLabel(infoText,Align.Light);
-        messageLabel.Z0(1);
-        messageLabel.g1(true);
+        messageLabel.setAlignment(1);
+        messageLabel.setWrap(true);
 
         Image starImage = new Image(UiIcons.tokenIcon);
         Label starLabel = WidgetFactory.createStyledLabel(Logger.format("store.Unlock.Char.Button", q.actionCount), Align.Light);
 
         final Button buyButton = new Button(UiIcons.buttonStyleMain);
-        buyButton.Q1(10).P1(10);
+        buyButton.padRight(10).padLeft(10);
         buyButton.setColor(WidgetFactory.GREEN);
-        buyButton.q1(starImage).E(20).M(10);
-        buyButton.q1(starLabel).p();
+        buyButton.add(starImage).size(20).spaceRight(10);
+        buyButton.add(starLabel).left();
 
-        buyButton.B(new ClickListener() {
+        buyButton.addListener(new ClickListener() {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                buyButton.d2(false);
+                buyButton.setChecked(false);
                 // Once the price is affordable, the dialog slides out whether or not consumeCoins
                 // succeeds; onEnter runs only on success.
                 if (GameController.coinLedger.canAfford(q.actionCount)) {
                     // The price goes in negated, under the same "dna:" key that the editor's
                     // ownership checks read.
-                    if (GameController.consumeCoins(-q.actionCount, "dna:" + q.visible)) {
-                        GameController.analytics.log( "buy_char", new MessageSink.KeyValue("dna", q.name) );
+                    if (GameController.consumeCoins(-q.actionCount, "dna:" + q.id)) {
+                        GameController.analytics.broadcast( "buy_char", new MessageSink.KeyValue("dna", q.name) );
                         r.run();
                     }
                     slideOut();
@@ -121,11 +121,11 @@ public class BuyCharDialog extends ConfirmDialog {
         });
 
         Table buyColumn = new Table();
-        buyColumn.q1(buyButton).n(60);
-        content.q1(characterImage).K(20).E(50).B();
-        content.q1(messageLabel).b(1).P(400).K(20).k();
-        content.T1();
-        content.q1(buyColumn);
+        buyColumn.add(buyButton).height(60);
+        content.add(characterImage).spaceBottom(20).size(50).row();
+        content.add(messageLabel).align(1).width(400).spaceBottom(20).fillX();
+        content.row();
+        content.add(buyColumn);
 
         slideIn();
     }

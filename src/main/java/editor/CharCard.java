@@ -3,19 +3,20 @@ package editor;
 import game.data.Unit;
 import game.entity.GameObject;
 import app.game.GameController;
-import input.PickType;
+import app.input.SelectionMode;
 import app.input.Pickable;
-import k1.Group;
-import k1.InputEvent;
-import k1.Touchable;
-import m1.Button;
-import m1.Image;
-import m1.Label;
-import n1.ClickListener;
-import n1.Drawable;
-import o1.Scaling;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.graphics.Color;
 import game.sprite.UiIcons;
-import text.Logger;
+import logging.Logger;
 
 public class CharCard extends Button implements Pickable {
 
@@ -32,47 +33,47 @@ public class CharCard extends Button implements Pickable {
         // out.
         stats.definition = character;
 
-        I0(w, w);
+        setSize(w, w);
         setTouchable(Touchable.enabled);
 
         portrait = new Image();
-        S0(portrait);
-        portrait.setScaling(Scaling.c);
+        addActor(portrait);
+        portrait.setScaling(Scaling.contain);
         portrait.setTouchable(Touchable.disabled);
 
         portrait.setDrawable(GameController.localPlayer.getSprite(character));
-        portrait.getColor().h(character.events.tint);
-        portrait.I0(50, 50);
-        portrait.B0(25, 25);
+        portrait.getColor().set(character.events.color);
+        portrait.setSize(50, 50);
+        portrait.setOrigin(25, 25);
         // Centres by halving w less b0() and w less Q(); with w at 120 and both at 50, each offset
         // is 35.
-        portrait.D0((w - portrait.b0()) / 2, (w - portrait.Q()) / 2);
+        portrait.setPosition((w - portrait.getWidth()) / 2, (w - portrait.getHeight()) / 2);
 
-        w0(0.2f, 0.2f, 0.2f, 1.0f);
+        setColor(0.2f, 0.2f, 0.2f, 1.0f);
 
         final Group labelGroup = new Group();
         labelGroup.setTouchable(Touchable.disabled);
-        labelGroup.v0(0, 8, w, 24);
-        S0(labelGroup);
+        labelGroup.setBounds(0, 8, w, 24);
+        addActor(labelGroup);
 
         // Scale follows card size, so a w of 120 gives 0.9.
-        portrait.G0(w/120 * 0.9f);
+        portrait.setScale(w/120 * 0.9f);
 
         final Label label = new Label(Logger.names.lookup("dna." + character.name), UiIcons.labelStyleSmall);
         label.setTouchable(Touchable.disabled);
-        label.Z0(1);
-        label.B0(w / 2, 20);
+        label.setAlignment(1);
+        label.setOrigin(w / 2, 20);
         // A w of 160 gives 1.
-        label.b1(w / 160);
-        label.g1(true);
-        label.v0(0, w - 25, w, 25);
-        S0(label);
+        label.setFontScale(w / 160);
+        label.setWrap(true);
+        label.setBounds(0, w - 25, w, 25);
+        addActor(label);
 
-        B(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 // Fires on every drag event, not once per drag.
-                GameController.particleSystem.dispatch(CharCard.this, PickType.CREATE);
+                GameController.particleSystem.dispatch(CharCard.this, SelectionMode.CREATE);
             }
         });
     }
@@ -90,7 +91,7 @@ public class CharCard extends Button implements Pickable {
     }
 
     @Override
-    public c1.b_2 getBounds() {
+    public Color getBounds() {
         return portrait.getColor();
     }
 

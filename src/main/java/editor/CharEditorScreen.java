@@ -4,19 +4,20 @@ import game.data.Unit;
 import app.dna.DnaRegistry;
 import app.game.GameController;
 import app.hud.ListWindow;
-import k1.Actor;
-import k1.InputEvent;
-import k1.Touchable;
-import m1.Button;
-import m1.Image;
-import m1.ScrollPane;
-import m1.Table;
-import m1.TextField;
-import n1.ClickListener;
-import o1.Scaling;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.Gdx;
 import app.game2.SessionSettings;
 import game.sprite.UiIcons;
-import text.Logger;
+import logging.Logger;
 import app.ui.hud.Align;
 import app.ui.hud.WidgetFactory;
 
@@ -39,13 +40,13 @@ public class CharEditorScreen extends ListWindow {
         setBackgroundColor(0.2f, 0.2f, 0.2f);
 
         nameField = new TextField("", UiIcons.textFieldStyle);
-        nameField.w1(20);
+        nameField.setMaxLength(20);
         nameField.setTouchable(Touchable.enabled);
-        nameField.B(new ClickListener() {
+        nameField.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                getStage().p0(nameField);
-                nameField.j1().a(true);
+                getStage().setKeyboardFocus(nameField);
+                nameField.getOnscreenKeyboard().show(true);
             }
         });
 
@@ -56,14 +57,14 @@ public class CharEditorScreen extends ListWindow {
                 SessionSettings data = GameController.sessionSettings;
                 // Each keystroke writes the whole field text back, stamps the appearance and
                 // saves; nothing waits for the window to close.
-                data.name = field.k1();
+                data.name = field.getText();
                 data.appearance.stamp();
                 data.save();
             }
         });
 
         Table charGrid = new Table();
-        charGrid.A1().F(100, 120);
+        charGrid.defaults().size(100, 120);
         List<Unit> characters = DnaRegistry.findCompatible(1);
         // Sorts the list from findCompatible in place, ascending by cooldownLeft; the sort is
         // stable, so ties keep their registry order.
@@ -76,32 +77,32 @@ public class CharEditorScreen extends ListWindow {
         for (Unit character : characters) {
             // Uses the same "dna:" plus visible key that CharStatsPanel and BuyCharDialog use, so
             // a locked unit appears only once it is owned.
-            boolean isOwned = GameController.coinLedger.has("dna:" + character.visible);
+            boolean isOwned = GameController.coinLedger.contains("dna:" + character.id);
             if (!character.timers.isLocked() || isOwned) {
-                charGrid.q1(new CharSelectButton(character));
+                charGrid.add(new CharSelectButton(character));
             }
         }
 
         ScrollPane charScroll = new ScrollPane(charGrid);
 
         Table upperSection = new Table();
-        upperSection.q1(nameField).n(50).k().h();
+        upperSection.add(nameField).height(50).fillX().expandX();
         tabPanel = new CharTabPanel();
         statsPanel = new CharStatsPanel();
         footer = new Table();
-        footer.K1().W1().R1(5f);
+        footer.left().top().padTop(5f);
 
 
         Table bottomSection = new Table();
-        bottomSection.W1().K1();
-        bottomSection.A1().O().p();
-        bottomSection.q1(upperSection).K(5).k();
-        bottomSection.T1();
-        bottomSection.q1(charScroll).B();
-        bottomSection.q1(footer).k();
+        bottomSection.top().left();
+        bottomSection.defaults().top().left();
+        bottomSection.add(upperSection).spaceBottom(5).fillX();
+        bottomSection.row();
+        bottomSection.add(charScroll).row();
+        bottomSection.add(footer).fillX();
 
         Actor scrollList = WidgetFactory.createScrollList(bottomSection);
-        scrollList.z0(getViewHeight());
+        scrollList.setHeight(getViewHeight());
         addItems(scrollList);
 
 
@@ -112,14 +113,14 @@ public class CharEditorScreen extends ListWindow {
 
     private void refreshStats() {
         final Unit unit = DnaRegistry.getById(GameController.sessionSettings.unitId);
-        footer.D();
+        footer.clear();
         // units with flag 4 get the appearance tabs, all others only their stats
         if ((unit.events.flags & 4) == 4) {
             tabPanel.showStats();
-            footer.q1(tabPanel).j();
+            footer.add(tabPanel).fill();
         } else {
             statsPanel.showCharacter(unit);
-            footer.q1(statsPanel).j().g();
+            footer.add(statsPanel).fill().expand();
         }
     }
 
@@ -129,12 +130,12 @@ public class CharEditorScreen extends ListWindow {
     }
 
     public void close() {
-        x0.i_2.d.t(false);
-        M0(false);
+        Gdx.input.setOnscreenKeyboardVisible(false);
+        setVisible(false);
     }
 
     public void refreshName() {
-        nameField.A1(GameController.sessionSettings.name);
+        nameField.setText(GameController.sessionSettings.name);
     }
 
     private class CharSelectButton extends Button {
@@ -148,23 +149,23 @@ public class CharEditorScreen extends ListWindow {
 
             // d2 gets whether this unit is the session's unitId here and again every frame in act,
             // so it follows clicks on other buttons.
-            d2(character.visible == GameController.sessionSettings.unitId);
+            setChecked(character.id == GameController.sessionSettings.unitId);
 
             setColor(WidgetFactory.DARKER);
 
             Image characterImage = new Image(UiIcons.getBaseIcon(character));
-            characterImage.setScaling(Scaling.c);
-            q1(characterImage).E(50);
-            T1();
-            q1(WidgetFactory.createStyledLabel(DnaRegistry.getDisplayName(character.visible), Align.LightSmall)).N(10);
+            characterImage.setScaling(Scaling.contain);
+            add(characterImage).size(50);
+            row();
+            add(WidgetFactory.createStyledLabel(DnaRegistry.getDisplayName(character.id), Align.LightSmall)).spaceTop(10);
 
-            B(new ClickListener() {
+            addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     SessionSettings data = GameController.sessionSettings;
                     // Stores the unit, stamps and saves, then rebuilds the footer so the tabs or
                     // stats match the new unit.
-                    data.unitId = character.visible;
+                    data.unitId = character.id;
                     data.appearance.stamp();
                     data.save();
                     refreshStats();
@@ -175,7 +176,7 @@ public class CharEditorScreen extends ListWindow {
         @Override
         public void act(float delta) {
             super.act(delta);
-            d2(GameController.sessionSettings.unitId == character.visible);
+            setChecked(GameController.sessionSettings.unitId == character.id);
         }
     }
 }

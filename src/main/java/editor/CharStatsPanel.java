@@ -2,14 +2,14 @@ package editor;
 
 import game.data.Unit;
 import app.game.GameController;
-import k1.InputEvent;
-import m1.Button;
-import m1.Image;
-import m1.Label;
-import m1.Table;
-import n1.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.sprite.UiIcons;
-import text.Logger;
+import logging.Logger;
 import app.ui.hud.Align;
 import app.ui.hud.WidgetFactory;
 import game.util.TargetGroups;
@@ -23,21 +23,21 @@ public class CharStatsPanel extends Table {
     public CharStatsPanel() {
         super();
 
-        W1().K1();
-        M1(10);
-        A1().p().M(20);
+        top().left();
+        pad(10);
+        defaults().left().spaceRight(20);
 
         Image starImage = new Image(UiIcons.tokenIcon);
 
         headerLabel = WidgetFactory.createStyledLabel("", Align.Light);
 
         actionButton = new Button(UiIcons.buttonStyleMain);
-        actionButton.Q1(10).P1(10);
+        actionButton.padRight(10).padLeft(10);
         actionButton.setColor(WidgetFactory.GREEN);
-        actionButton.q1(starImage).E(20).M(10);
-        actionButton.q1(headerLabel).p();
+        actionButton.add(starImage).size(20).spaceRight(10);
+        actionButton.add(headerLabel).left();
 
-        actionButton.B(new ClickListener() {
+        actionButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // The callback runs only after a successful purchase; showCharacter then rebuilds
@@ -49,7 +49,7 @@ public class CharStatsPanel extends Table {
                     }
                 });
 
-                actionButton.d2(false);
+                actionButton.setChecked(false);
             }
         });
     }
@@ -58,31 +58,31 @@ public class CharStatsPanel extends Table {
         // Zero values add no row, so absent stats leave no gap; addTextStat has no such check.
         if (value == 0) return;
         String statName = Logger.text("char.stats." + name);
-        q1(WidgetFactory.createStyledLabel(statName, Align.Light));
-        q1(WidgetFactory.createStyledLabel("" + Math.round(value), Align.Light));
-        T1();
+        add(WidgetFactory.createStyledLabel(statName, Align.Light));
+        add(WidgetFactory.createStyledLabel("" + Math.round(value), Align.Light));
+        row();
     }
 
     private void addTextStat(String name, String value) {
         String statName = Logger.text("char.stats." + name);
-        q1(WidgetFactory.createStyledLabel(statName, Align.Light));
-        q1(WidgetFactory.createStyledLabel(value, Align.Light));
-        T1();
+        add(WidgetFactory.createStyledLabel(statName, Align.Light));
+        add(WidgetFactory.createStyledLabel(value, Align.Light));
+        row();
     }
 
     private void addPercentStat(String name, float value) {
         if (value == 0) return;
         String statName = Logger.text("char.stats." + name);
-        q1(WidgetFactory.createStyledLabel(statName, Align.Light));
+        add(WidgetFactory.createStyledLabel(statName, Align.Light));
         // Fractions become whole percentages, so 0.125 shows as 13%.
-        q1(WidgetFactory.createStyledLabel(Math.round(value * 100) + "%", Align.Light));
-        T1();
+        add(WidgetFactory.createStyledLabel(Math.round(value * 100) + "%", Align.Light));
+        row();
     }
 
     public void showCharacter(Unit character) {
         this.character = character;
 
-        D();
+        clear();
 
         addStat("Health", character.width);
         addStat("Stamina", character.height);
@@ -110,11 +110,11 @@ public class CharStatsPanel extends Table {
         addPercentStat("ResistCold", character.targetX);
         addPercentStat("ResistInfection", character.targetY);
 
-        boolean isOwned = GameController.coinLedger.has("dna:" + character.visible);
+        boolean isOwned = GameController.coinLedger.contains("dna:" + character.id);
         // Offered only for priced units not yet owned; the "dna:" key matches the one
         // BuyCharDialog spends coins under.
-        actionButton.M0(character.actionCount > 0 && !isOwned);
-        headerLabel.e1(Logger.format("store.Unlock.Char.Button", character.actionCount));
-        q1(actionButton).e(2).N(20).n(70).B();
+        actionButton.setVisible(character.actionCount > 0 && !isOwned);
+        headerLabel.setText(Logger.format("store.Unlock.Char.Button", character.actionCount));
+        add(actionButton).colspan(2).spaceTop(20).height(70).row();
     }
 }

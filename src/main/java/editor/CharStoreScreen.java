@@ -3,17 +3,17 @@ package editor;
 import game.data.Unit;
 import app.dna.DnaRegistry;
 import app.hud.ListWindow;
-import k1.InputEvent;
-import m1.Button;
-import m1.Image;
-import m1.Label;
-import m1.ScrollPane;
-import m1.Table;
-import m1.TextButton;
-import n1.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.sprite.UiIcons;
 import store.ui.StoreWindow;
-import text.Logger;
+import logging.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,15 +35,15 @@ public class CharStoreScreen extends ListWindow {
 
         charGrid = new Table();
         charScroll = new ScrollPane(charGrid, UiIcons.scrollPaneStyle);
-        charScroll.X1(false);
-        charScroll.O1(false, true);
-        charScroll.V1(true);
-        charScroll.P1(true);
-        charScroll.M1(false);
+        charScroll.setSmoothScrolling(false);
+        charScroll.setOverscroll(false, true);
+        charScroll.setScrollbarsVisible(true);
+        charScroll.setScrollBarTouch(true);
+        charScroll.setFadeScrollBars(false);
 
         body = new Table();
-        body.p1(true);
-        body.A1().O().p();
+        body.setFillParent(true);
+        body.defaults().top().left();
 
         addItems(body);
 
@@ -68,48 +68,48 @@ public class CharStoreScreen extends ListWindow {
             // A repeated category name keeps its first button and adds no second tab.
             if (!categoryButtons.containsKey(category)) {
                 TextButton catButton = new TextButton(Logger.text("editor.Category." + category), UiIcons.buttonStyleAlt);
-                catButton.w0(0.2f, 0.2f, 0.2f, 1);
+                catButton.setColor(0.2f, 0.2f, 0.2f, 1);
                 // The category string set here is read back as a String in the click handler and
                 // in selectCategory.
-                catButton.L0(category);
-                catButton.B(new ClickListener() {
+                catButton.setUserObject(category);
+                catButton.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        String name = (String) event.c().a0();
+                        String name = (String) event.getListenerActor().getUserObject();
                         selectCategory(name);
                     }
                 });
-                categoryTabs.q1(catButton).n(50);
+                categoryTabs.add(catButton).height(50);
                 categoryButtons.put(category, catButton);
             }
         }
 
         Button creativeButton = new Button(UiIcons.buttonStyleMain);
-        creativeButton.w0(0.2f, 0.2f, 0.2f, 1);
-        creativeButton.M1(10);
-        creativeButton.q1(new Image(UiIcons.premiumIcon)).E(30).M(10);
-        creativeButton.q1(new Label(Logger.text("store.CreativeMode"), UiIcons.labelStyleLight));
-        creativeButton.B(new ClickListener() {
+        creativeButton.setColor(0.2f, 0.2f, 0.2f, 1);
+        creativeButton.pad(10);
+        creativeButton.add(new Image(UiIcons.premiumIcon)).size(30).spaceRight(10);
+        creativeButton.add(new Label(Logger.text("store.CreativeMode"), UiIcons.labelStyleLight));
+        creativeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 StoreWindow.show(getStage(), "creative_banner");
             }
         });
 
-        body.D();
-        body.q1(cats).n(50).k().h().K(4).B();
-        body.q1(charScroll).j().g();
+        body.clear();
+        body.add(cats).height(50).fillX().expandX().spaceBottom(4).row();
+        body.add(charScroll).fill().expand();
     }
 
     public void selectCategory(String category) {
         for (final TextButton label : categoryButtons.values()) {
             // A null or unknown category makes every tab get false.
-            label.d2(((String) label.a0()).equals(category));
+            label.setChecked(((String) label.getUserObject()).equals(category));
         }
 
-        charGrid.D();
-        charGrid.K1().W1();
-        charGrid.A1().O().p();
+        charGrid.clear();
+        charGrid.left().top();
+        charGrid.defaults().top().left();
 
         int numPerRow = 4;
         int count = 0;
@@ -117,17 +117,17 @@ public class CharStoreScreen extends ListWindow {
         float icnSize = getViewWidth() / numPerRow - 7;
 
         for (Unit character : DnaRegistry.getByCategory(category)) {
-            charGrid.q1(new CharCard(character, icnSize)).E(icnSize);
+            charGrid.add(new CharCard(character, icnSize)).size(icnSize);
             count++;
             // Ten cards give rows of 4, 4 and 2.
             if (count >= numPerRow) {
-                charGrid.T1();
+                charGrid.row();
                 count = 0;
             }
         }
     }
 
     public void show() {
-        M0(true);
+        setVisible(true);
     }
 }

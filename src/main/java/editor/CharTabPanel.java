@@ -3,21 +3,22 @@ package editor;
 import game.data.Unit;
 import app.dna.DnaRegistry;
 import app.game.GameController;
-import k1.InputEvent;
-import m1.Button;
-import m1.Image;
-import m1.ScrollPane;
-import m1.Table;
-import m1.TextButton;
-import n1.ClickListener;
-import n1.Drawable;
-import o1.Scaling;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.graphics.Color;
 import app.game2.SessionSettings;
 import game.sprite.LayerEntry;
 import game.sprite.LayerSlot;
 import game.sprite.SpriteSet;
 import game.sprite.UiIcons;
-import text.Logger;
+import logging.Logger;
 import app.ui.hud.WidgetFactory;
 
 import java.util.ArrayList;
@@ -43,17 +44,17 @@ public class CharTabPanel extends Table {
         ScrollPane scrollPane = new ScrollPane(categoryTabs);
 
         for (CategoryButton category : categories) {
-            categoryTabs.q1(category).n(50);
+            categoryTabs.add(category).height(50);
         }
 
         partGrid = new Table();
-        partGrid.K1().W1();
-        partGrid.A1().O().p();
+        partGrid.left().top();
+        partGrid.defaults().top().left();
 
         statsPanel = new CharStatsPanel();
 
-        q1(scrollPane).n(50).k().K(4).B();
-        q1(partGrid).j();
+        add(scrollPane).height(50).fillX().spaceBottom(4).row();
+        add(partGrid).fill();
 
         // Opens on the stats tab.
         selectCategory(categories.get(0));
@@ -67,12 +68,12 @@ public class CharTabPanel extends Table {
         // Only the chosen tab gets true; every other tab, including the previous choice, gets
         // false.
         for (Button button : categories) {
-            button.d2(button == category);
+            button.setChecked(button == category);
         }
 
-        partGrid.D();
+        partGrid.clear();
         if (category.categoryId == -1) {
-            partGrid.q1(statsPanel);
+            partGrid.add(statsPanel);
             Unit entry = DnaRegistry.getById(GameController.sessionSettings.unitId);
             statsPanel.showCharacter(entry);
         } else {
@@ -81,27 +82,27 @@ public class CharTabPanel extends Table {
             int count = 1;
 
             // A fifth of b0() less 7; a b0() of 400 gives cells 73 wide.
-            float width = b0() / numPerRow - 7;
+            float width = getWidth() / numPerRow - 7;
 
             LayerSlot part = GameController.localPlayer.layers.getSlot(category.categoryId);
             // When getSlot returns null, the grid stays empty.
             if (part != null) {
                 // Slot -1 is the leading "none" choice; clicking it stores -1 in appearance.slots
                 // for this layer.
-                partGrid.q1(new PartSlotButton(part, (short) -1)).E(width);
-                for (short i = 0; i < part.entries.p; i++) {
+                partGrid.add(new PartSlotButton(part, (short) -1)).size(width);
+                for (short i = 0; i < part.entries.size; i++) {
                     // Empty entries get a plain coloured PartButton, and all others get a
                     // PartSlotButton with the entry's sprite.
                     if (part.entries.get(i).isEmpty()) {
-                        partGrid.q1(new PartButton(part, i)).E(width);
+                        partGrid.add(new PartButton(part, i)).size(width);
                     } else {
-                        partGrid.q1(new PartSlotButton(part, i)).E(width);
+                        partGrid.add(new PartSlotButton(part, i)).size(width);
                     }
                     count++;
                     // Rows wrap at five: the "none" button plus four entries fill the first row,
                     // so seven entries give rows of 5 and 3.
                     if (count >= numPerRow) {
-                        partGrid.T1();
+                        partGrid.row();
                         count = 0;
                     }
                 }
@@ -124,7 +125,7 @@ public class CharTabPanel extends Table {
             this.label = label;
             this.categoryId = categoryId;
 
-            B(new ClickListener() {
+            addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     selectCategory(CategoryButton.this);
@@ -144,9 +145,9 @@ public class CharTabPanel extends Table {
             this.part = part;
             this.slot = slot;
 
-            setColor(part.getColorAt(slot, c1.b_2.e));
+            setColor(part.getColorAt(slot, Color.WHITE));
 
-            B(new ClickListener() {
+            addListener(new ClickListener() {
 
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -166,7 +167,7 @@ public class CharTabPanel extends Table {
             super.act(delta);
             // Re-evaluated each frame against the stored slot, so every button in the layer
             // updates without listeners linking them.
-            d2(GameController.sessionSettings.appearance.slots[part.index] == slot);
+            setChecked(GameController.sessionSettings.appearance.slots[part.index] == slot);
         }
     }
 
@@ -196,12 +197,12 @@ public class CharTabPanel extends Table {
             }
 
             Image poseImage = new Image(poseStand);
-            poseImage.setScaling(Scaling.b);
+            poseImage.setScaling(Scaling.fit);
             // Tinted with the same slot colour that PartButton uses as its button colour.
-            poseImage.setColor(part.getColorAt(slot, c1.b_2.e));
-            q1(poseImage).s(10);
+            poseImage.setColor(part.getColorAt(slot, Color.WHITE));
+            add(poseImage).pad(10);
 
-            B(new ClickListener() {
+            addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     SessionSettings data = GameController.sessionSettings;
@@ -216,7 +217,7 @@ public class CharTabPanel extends Table {
         @Override
         public void act(float delta) {
             super.act(delta);
-            d2(GameController.sessionSettings.appearance.slots[part.index] == slot);
+            setChecked(GameController.sessionSettings.appearance.slots[part.index] == slot);
         }
     }
 }

@@ -2,11 +2,11 @@ package editor;
 
 import app.game.GameController;
 import app.hud.GameHud;
-import k1.InputEvent;
-import m1.Button;
-import m1.Image;
-import n1.ClickListener;
-import o1.Scaling;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Scaling;
 import app.sound.Sounds;
 import game.sprite.UiIcons;
 
@@ -15,9 +15,9 @@ public class EditorButton extends Button {
     public EditorButton() {
         super(UiIcons.circleUpButton, UiIcons.circleDownButton);
 
-        I0(60, 60);
+        setSize(60, 60);
 
-        B(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 GameController.ui.togglePanel(GameHud.HudPanel.EDITOR);
@@ -26,8 +26,8 @@ public class EditorButton extends Button {
         });
 
         Image icon = new Image(UiIcons.createIcon);
-        icon.setScaling(Scaling.c);
-        q1(icon).E(30).c();
+        icon.setScaling(Scaling.contain);
+        add(icon).size(30).center();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class EditorButton extends Button {
         super.act(delta);
         // Checked every frame: the pause guard must allow opening, a session must exist, nothing
         // may be pending in the particle system or as a unit, and demo mode must be off.
-        M0(
+        setVisible(
             GameController.pauseGuard.canOpen()
                 && GameController.hasSession()
                 && GameController.particleSystem.pending == null

@@ -64,9 +64,9 @@ public abstract class Entity extends IntHolder {
   public void reset(Unit def, float x, float y, float rotation, float health, float stamina) {
     onInit();
     active = true;
-    dnaState.value = value;
+    dnaState.id = id;
     dnaState.dna = def;
-    positionState.value = value;
+    positionState.id = id;
     positionState.reset();
     positionState.x = x;
     positionState.y = y;
@@ -76,19 +76,19 @@ public abstract class Entity extends IntHolder {
     positionState.rotation = rotation;
     positionState.speed = 0f;
     positionState.terrainDna = -1;
-    lifeState.value = value;
+    lifeState.id = id;
     lifeState.reset();
     lifeState.health = health;
     lifeState.stamina = stamina;
-    pickState.value = value;
+    pickState.id = id;
     pickState.reset();
-    slotState.value = value;
+    slotState.id = id;
     slotState.reset();
-    charState.value = value;
+    charState.id = id;
     charState.clear();
-    appearanceState.value = value;
+    appearanceState.id = id;
     appearanceState.reset();
-    scoreState.value = value;
+    scoreState.id = id;
     scoreState.reset();
 
     // onTick runs last, once every state holds the new values.
@@ -110,7 +110,7 @@ public abstract class Entity extends IntHolder {
   }
 
   protected void refreshAll() {
-    dnaState.value = value;
+    dnaState.id = id;
     dnaState.reset();
     positionState.reset();
     lifeState.reset();
@@ -127,18 +127,18 @@ public abstract class Entity extends IntHolder {
    * Every state's value must equal the entity's id; call this whenever value changes.
    */
   public void syncOwner() {
-    dnaState.value = value;
-    positionState.value = value;
-    lifeState.value = value;
-    pickState.value = value;
-    slotState.value = value;
-    charState.value = value;
-    appearanceState.value = value;
-    scoreState.value = value;
+    dnaState.id = id;
+    positionState.id = id;
+    lifeState.id = id;
+    pickState.id = id;
+    slotState.id = id;
+    charState.id = id;
+    appearanceState.id = id;
+    scoreState.id = id;
   }
 
   public Entity(int value) {
-    this.value = value;
+    this.id = value;
     syncOwner();
   }
 }

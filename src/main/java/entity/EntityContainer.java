@@ -1,6 +1,6 @@
 package entity;
 
-import app.log.Logger;
+import logging.Logger;
 import game.data.TypeInfo;
 import game.data.Unit;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class EntityContainer<T extends Entity> {
     if (t == null) return true;
     Unit existing = t.dnaState.dna;
     if (existing == null) return false;
-    if (existing.value != size.value) return false;
+    if (existing.id != size.id) return false;
     if (freeSpace(slot) < stack) return false;
     return true;
   }
@@ -63,7 +63,7 @@ public class EntityContainer<T extends Entity> {
           expired.add(t);
         } else {
           // ensure validity
-          if (t.pickState.parentId != master.value) {
+          if (t.pickState.parentId != master.id) {
             expired.add(t);
           }
         }
@@ -90,7 +90,7 @@ public class EntityContainer<T extends Entity> {
     for (Set<T> set : slots.values()) {
       for (short id : unitIds) {
         for (T t : set) {
-          if (t.dnaState.dna.value == id) return true;
+          if (t.dnaState.dna.id == id) return true;
         }
       }
     }
@@ -107,7 +107,7 @@ public class EntityContainer<T extends Entity> {
   public T findFirstWithId(short[] unitIds) {
     for (T t : allItems()) {
       for (short id : unitIds) {
-        if (t.dnaState.dna.value == id) return t;
+        if (t.dnaState.dna.id == id) return t;
       }
     }
     return null;
@@ -143,7 +143,7 @@ public class EntityContainer<T extends Entity> {
       if (emptySlot < 0 && t == null) {
         emptySlot = i;
       }
-      if (t != null && t.dnaState.dna.value == dna.value) {
+      if (t != null && t.dnaState.dna.id == dna.id) {
         return i;
       }
     }
@@ -202,7 +202,7 @@ public class EntityContainer<T extends Entity> {
   public java.util.List<T> findByDna(int unitValue, int max) {
     java.util.List<T> out = new java.util.ArrayList<>();
     for (T t : allItems()) {
-      if (t.dnaState.dna.value == unitValue) {
+      if (t.dnaState.dna.id == unitValue) {
         out.add(t);
       }
       if (out.size() >= max) break;

@@ -3,8 +3,8 @@ package entity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.Logger;
-import app.map.IntMap;
+import logging.Logger;
+import com.badlogic.gdx.utils.IntMap;
 
 public abstract class EntityPool<T extends Entity> {
   private int lastId = 0;
@@ -20,7 +20,7 @@ public abstract class EntityPool<T extends Entity> {
   public T create() {
     T t = newEntity(++lastId);
     t.syncOwner();
-    entities.put(t.value, t);
+    entities.put(t.id, t);
     return t;
   }
 
@@ -55,7 +55,7 @@ public abstract class EntityPool<T extends Entity> {
     if (t == null) {
       t = newEntity(id);
       t.syncOwner();
-      entities.put(t.value, t);
+      entities.put(t.id, t);
     }
     return t;
   }
@@ -65,13 +65,13 @@ public abstract class EntityPool<T extends Entity> {
       Logger.log.warn("WARNING: " + t + " dna was not set");
     }
     // Raising lastId keeps later create calls from reissuing this id.
-    lastId = Math.max(lastId, t.value);
-    entities.put(t.value, t);
+    lastId = Math.max(lastId, t.id);
+    entities.put(t.id, t);
     t.syncOwner();
     t.onTick();
   }
 
-  public IntMap.Entries<T> entries() {
+  public IntMap.Values<T> entries() {
     return entities.values();
   }
 

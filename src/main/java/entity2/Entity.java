@@ -16,12 +16,12 @@ import app.team.TeamMember;
 import app.team.TeamMemberState;
 import app.team.TeamRoster;
 import entity.EntityContainer;
-import entity.WorldQueryResult;
+import entity2.EntityList;
 import game.data.Animation;
 import game.data.CooldownData;
-import game.data.Dna;
+import game.data.Unit;
 import game.data.Group;
-import game.data.InventoryConfig;
+import game.data.TypeInfo;
 import game.data.Modifier;
 import game.data.PathData;
 import game.data.TriggerData;
@@ -41,11 +41,11 @@ import game.util.AbilityParser;
 import game.util.ActionFlags;
 import game.util.TargetGroups;
 import game.util.TerrainFlags;
-import geometry.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import logging.Logger;
-import mathutil.GameMath;
-import mathutil.Point;
-import model.Definition;
+import math.GameMath;
+import math.Point;
+import game.data.Unit;
 import pathfinding.PathFinder;
 import pathfinding.PathNode;
 
@@ -60,7 +60,7 @@ public class Entity extends entity.Entity {
     public boolean spawned;
     public NameCount authState;
     public boolean authorized;
-    public Dna def;
+    public Unit def;
     public boolean removed;
     public float dropCooldown;
     public boolean selected;
@@ -73,12 +73,12 @@ public class Entity extends entity.Entity {
     private boolean hasBehaviour;
     public float rangeSquared;
     private Entity attacker;
-    private Mover pendingMove;
+    private ProcessingContext pendingMove;
     public MoveEvent trackedDna;
     private float speedFactor;
     public float extraScale;
     public float damageScale;
-    public Dna activeDef;
+    public Unit activeDef;
     private long lastContainerStamp;
     public long initTime;
     public long syncTime;
@@ -147,12 +147,12 @@ public class Entity extends entity.Entity {
 
     private float getDamageReduction() {
         float damageReduction = def.startX;
-        InventoryConfig config = def.inventory;
+        TypeInfo config = def.inventory;
         if (config != null && config.enabled) {
-            Dna mainHand = container.getDna((byte) -1);
-            Dna chest = container.getDna((byte) -2);
-            Dna headgear = container.getDna((byte) -3);
-            Dna shield = container.getDna((byte) -5);
+            Unit mainHand = container.getDna((byte) -1);
+            Unit chest = container.getDna((byte) -2);
+            Unit headgear = container.getDna((byte) -3);
+            Unit shield = container.getDna((byte) -5);
             if (mainHand != null)
                 damageReduction += mainHand.startX;
             if (chest != null)
@@ -212,7 +212,7 @@ public class Entity extends entity.Entity {
         if (searchRange == null) {
             searchRange = new VisibilityRule(def.includeGroups, def.excludeGroups);
         }
-        final WorldQueryResult entities = Game.world.entityIndex.collectNearby(this, maxDistance, searchRange);
+        final EntityList entities = Game.world.entityIndex.collectNearby(this, maxDistance, searchRange);
         if (entities.size == 0) return false;
         float decay = damageScale;
         float damageDeltaMin = def.damageMin * decay * GameMath.randomBetween(1, 1.05f);
@@ -237,7 +237,7 @@ public class Entity extends entity.Entity {
     }
 
     private void triggerModifiers() {
-        final InventoryConfig inventory = def.inventory;
+        final TypeInfo inventory = def.inventory;
         if (inventory == null) return;
         if (!inventory.enabled) return;
         consumeItem(GameMath.randomUnit(), container.getAt((byte) -1));
@@ -259,7 +259,7 @@ public class Entity extends entity.Entity {
         short targetId = def.targetId;
         if (targetId > 0 && targetId < Short.MAX_VALUE) {
             try {
-                final Dna splashDna = DnaRegistry.getById(targetId);
+                final Unit splashDna = DnaRegistry.getById(targetId);
                 Logger.log.info(this + " splashed to " + splashDna.name);
                 morphInto(splashDna);
             } catch (Throwable e) {
@@ -492,7 +492,7 @@ public class Entity extends entity.Entity {
             return;
         }
         final short[] triggers = def.trigger.triggerIds;
-        final Dna spawnDna = DnaRegistry.getById(triggers[GameMath.randomIndex(triggers.length - 1)]);
+        final Unit spawnDna = DnaRegistry.getById(triggers[GameMath.randomIndex(triggers.length - 1)]);
         final byte slot = container.findSlot(spawnDna);
         if (slot < 0) {
             return;
@@ -563,7 +563,7 @@ public class Entity extends entity.Entity {
         } else {
             CooldownData cooldown = def.cooldown;
             if (cooldown != null) {
-                Dna next = DnaRegistry.pickRandomFrom(cooldown.ids);
+                Unit next = DnaRegistry.pickRandomFrom(cooldown.ids);
                 if (next != null) {
                     morphInto(next);
                 }
@@ -571,7 +571,7 @@ public class Entity extends entity.Entity {
         }
     }
 
-    private Entity spawnNearby(Dna spawnDna, float radius, boolean skipChecks, boolean append) {
+    private Entity spawnNearby(Unit spawnDna, float radius, boolean skipChecks, boolean append) {
         float x = getPosX();
         float y = getPosY();
         float randX = GameMath.clamp(x + GameMath.randomBetween(-radius, radius), 1, Game.world.size - 1);
@@ -583,7 +583,7 @@ public class Entity extends entity.Entity {
         if (night && ActionFlags.hasFlag(spawnDna.score, 16384)) return null;
         if (append) {
             PathNode targetNode = Game.world.pathFinder.nodes[GameMath.toCell(randY)][GameMath.toCell(randX)];
-            Dna terrain = targetNode.currentTerrain;
+            Unit terrain = targetNode.currentTerrain;
             if (terrain.density >= 100) {
                 return null;
             }
@@ -626,7 +626,7 @@ public class Entity extends entity.Entity {
 
         if (def.modifiers != null) {
             for (Modifier drop : def.modifiers) {
-                final Dna dropDna = DnaRegistry.getById(drop.id);
+                final Unit dropDna = DnaRegistry.getById(drop.id);
                 float chance = GameMath.randomUpTo(100);
                 if (chance <= drop.rate) {
                     Logger.log.info(this + " drop item hit: " + dropDna + " " + chance + "/" + drop.rate);
@@ -648,7 +648,7 @@ public class Entity extends entity.Entity {
         for (int i = 0; i < pathIds.length - 1; i += 2) {
             // pathIds holds pairs of amount and dna id
             int amount = pathIds[i];
-            final Dna dropDna = DnaRegistry.getById(pathIds[i + 1]);
+            final Unit dropDna = DnaRegistry.getById(pathIds[i + 1]);
             while (amount > 0) {
                 Entity spawn = spawnNearby(dropDna, radius, true, false);
                 if (spawn != null) {
@@ -832,7 +832,7 @@ public class Entity extends entity.Entity {
         event.maxY = target.getPosY();
         event.id = caller.id;
         event.scale = animation.duration;
-        caller.pendingMove = new Mover(event, animation, target);
+        caller.pendingMove = new ProcessingContext(event, animation, target);
         final int currentLink = slotState.secondarySlot;
         if (currentLink < 0) {
             caller.slotState.secondarySlot = id;
@@ -851,7 +851,7 @@ public class Entity extends entity.Entity {
         return active;
     }
 
-    public void changeDna(Dna newDna) {
+    public void changeDna(Unit newDna) {
         dnaState.dna = newDna;
         applyDnaState(dnaState);
         lifeState.health = (short) Math.min(lifeState.health, def.width);
@@ -990,7 +990,7 @@ public class Entity extends entity.Entity {
         caller.lifeState.stamp();
     }
 
-    public void morphInto(Dna newDna) {
+    public void morphInto(Unit newDna) {
         final PathFinder pathFinder = Game.world.pathFinder;
         pathFinder.releaseUnit(this);
         if (pickState.hasParent() && !ActionFlags.hasFlag(newDna.score, 2)) {
@@ -1175,7 +1175,7 @@ public class Entity extends entity.Entity {
         if (!picked && Game.world.entityIndex.size() < 50000) {
             for (Group group : def.groups) {
                 if (ticks % group.minCount == 0) {
-                    Dna dna = DnaRegistry.pickRandomFrom(group.ids);
+                    Unit dna = DnaRegistry.pickRandomFrom(group.ids);
                     if (dna != null) {
                         if (Game.world.limitSpawns) {
                             // only units without movement are spawned while limited
@@ -1195,7 +1195,7 @@ public class Entity extends entity.Entity {
         if (cooldown != null && cooldown.index > 0 && ticks % cooldown.index == 0) {
             final short[] ids = cooldown.ids;
             if (ids.length > 0) {
-                Dna next = DnaRegistry.getById(ids[GameMath.randomIndex(ids.length - 1)]);
+                Unit next = DnaRegistry.getById(ids[GameMath.randomIndex(ids.length - 1)]);
                 if (def.cooldown.active || Game.world.entityIndex.canSpawnUnit(next)) {
                     morphInto(next);
                 }
@@ -1288,7 +1288,7 @@ public class Entity extends entity.Entity {
         }
         if (eventLog.lastModified > changedSince) {
             if (eventLog.isMoving()) {
-                sender.sendReliable(11, eventLog);
+                sender.send(11, eventLog);
             } else {
                 sender.sendUnreliable(11, eventLog);
             }
@@ -1341,7 +1341,7 @@ public class Entity extends entity.Entity {
             TeamRoster scheduledRoster = (TeamRoster) iterator.next();
             final TeamMember member = scheduledRoster.getMember(id);
             final TeamMemberState rs = new TeamMemberState();
-            for (TeamMember each : scheduledRoster.members.getMembers()) {
+            for (TeamMember each : scheduledRoster.members.values()) {
                 if (each.isRemoved()) {
                     rs.invitedMemberIds.add(each.id);
                 } else if (each.isJoinable()) {
@@ -1679,12 +1679,12 @@ public class Entity extends entity.Entity {
         float coldResistance = def.scale;
         float heatResistance = def.heatResistance;
         float infectionResistance = def.infectionResistance;
-        InventoryConfig inventory = def.inventory;
+        TypeInfo inventory = def.inventory;
         if (inventory != null && inventory.enabled) {
-            Dna mainHand = container.getDna((byte) -1);
-            Dna chest = container.getDna((byte) -2);
-            Dna headgear = container.getDna((byte) -3);
-            Dna shield = container.getDna((byte) -5);
+            Unit mainHand = container.getDna((byte) -1);
+            Unit chest = container.getDna((byte) -2);
+            Unit headgear = container.getDna((byte) -3);
+            Unit shield = container.getDna((byte) -5);
             if (mainHand != null) {
                 coldResistance += mainHand.scale;
                 heatResistance += mainHand.heatResistance;
@@ -1744,8 +1744,8 @@ public class Entity extends entity.Entity {
         int x = getX();
         int y = getY();
         PathNode node = Game.world.pathFinder.getNode(x, y);
-        Dna terrain = Game.world.pathFinder.getTerrainAt(x, y);
-        Dna surface = node.getSurfaceDna();
+        Unit terrain = Game.world.pathFinder.getTerrainAt(x, y);
+        Unit surface = node.getSurfaceDna();
         Entity parent = getParentEntity();
         boolean carried = isUsable(parent);
         if (carried && TerrainFlags.hasFlag(parent.def.kills, 16)) {
@@ -1753,7 +1753,7 @@ public class Entity extends entity.Entity {
         } else {
             activeDef = terrain == null || terrain == def ? surface : terrain;
         }
-        Dna current = activeDef;
+        Unit current = activeDef;
         if (current == null) {
             return;
         }
@@ -1806,11 +1806,11 @@ public class Entity extends entity.Entity {
         }
     }
 
-    public boolean canCraft(Entity station, Dna recipeDna, CraftTask.Requirements requirements) {
+    public boolean canCraft(Entity station, Unit recipeDna, CraftTask.Requirements requirements) {
         if (recipeDna.recipe == null) {
             return false;
         }
-        Definition stationDef = station.def;
+        Unit stationDef = station.def;
         if (stationDef == null) {
             return false;
         }
@@ -1861,7 +1861,7 @@ public class Entity extends entity.Entity {
         if (item.searchRange == null) {
             item.searchRange = new VisibilityRule(item.def.includeGroups, 1);
         }
-        final WorldQueryResult entities = Game.world.entityIndex.collectNearby(this, item.def.reach, item.searchRange);
+        final EntityList entities = Game.world.entityIndex.collectNearby(this, item.def.reach, item.searchRange);
         for (int i = 0; i < entities.size; i++) {
             Entity other = ((Entity[]) entities.items)[i];
             if (other != this && isActiveTarget(other)) {
@@ -1916,7 +1916,7 @@ public class Entity extends entity.Entity {
     public void switchDna() {
         short switchDnaId = def.switchDnaId;
         if (switchDnaId > 0) {
-            Dna next = DnaRegistry.getById(switchDnaId);
+            Unit next = DnaRegistry.getById(switchDnaId);
             Logger.log.debug(def.name + " switching to " + next.name);
             morphInto(next);
         }
@@ -1925,7 +1925,7 @@ public class Entity extends entity.Entity {
     public boolean canEquip(Entity item, int slot) {
         if (item == null) return false;
         if (id == item.id) return false;
-        Dna itemDef = item.def;
+        Unit itemDef = item.def;
         if (itemDef == null) return false;
         return itemDef.requiresEquip == slot;
     }
@@ -2027,7 +2027,7 @@ public class Entity extends entity.Entity {
 
     public boolean canStandAt(float x, float y) {
         if (def.mobility <= 0) return true;
-        Dna terrain = Game.world.pathFinder.getTerrainAt(Math.round(x), Math.round(y));
+        Unit terrain = Game.world.pathFinder.getTerrainAt(Math.round(x), Math.round(y));
         if (terrain == null) return true;
         if (terrain.kills <= 0) return true;
         return (terrain.kills & def.mobility) > 0;
@@ -2039,7 +2039,7 @@ public class Entity extends entity.Entity {
 
     public boolean isVisibleTo(final Entity observer) {
         if (def.mobility <= 0) return true;
-        Dna observerDef = observer.activeDef;
+        Unit observerDef = observer.activeDef;
         if (observerDef == null) return true;
         if (observerDef.kills <= 0) return true;
         return (observerDef.kills & def.mobility) > 0;

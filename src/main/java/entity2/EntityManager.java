@@ -12,7 +12,7 @@ import battle.behavior.IdleBehavior;
 import battle.behavior.ReinforcementBehavior;
 import battle.behavior.StoryBehavior;
 import battle.behavior.TargetFinder;
-import collections.Array2;
+import com.badlogic.gdx.utils.Array;
 import entity.EntityPool;
 import game.data.Unit;
 import game.data.VisibilityRule;
@@ -48,9 +48,9 @@ public class EntityManager extends EntityPool<Entity> {
     private byte secondCounter;
     private float snapshotTimer;
     private long lastStamp;
-    private final Array2<Entity> pendingRemovals = new Array2<>();
+    private final Array<Entity> pendingRemovals = new Array<>();
 
-    public final Array2<Entity> visibleEntities = new Array2<>();
+    public final Array<Entity> visibleEntities = new Array<>();
 
     public EntityManager(World2 world) {
         this.world = world;

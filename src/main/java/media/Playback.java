@@ -1,11 +1,11 @@
 package media;
 
-import utils.Resource;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Playback controls for a sound that is also a disposable Resource.
  */
-public interface Playback extends Resource {
+public interface Playback extends Disposable {
     void setVolume(float volume);
 
     void play();

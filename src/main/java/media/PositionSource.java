@@ -1,11 +1,11 @@
 package media;
 
-import utils.Resource;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * A Resource that turns a float position into a long through positionAt.
  */
-public interface PositionSource extends Resource {
+public interface PositionSource extends Disposable {
     void prepare();
     @Override
     void dispose();

@@ -2,7 +2,7 @@ package particles;
 
 import app.render.entity.EntityDrawable;
 import game.entity.GameObject;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 public class Particle extends EntityDrawable {
     /**

@@ -5,9 +5,9 @@ import app.game2.Culler;
 import app.lighting.OccluderBuffer;
 import app.render.entity.WorldRenderer;
 import app.storage.ObjectPool;
-import graphics.ButtonSkin;
-import math.Easing;
-import math.MathUtils;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import game.entity.GameObject;
 import game.sprite.SpriteFrame;
 
@@ -17,7 +17,7 @@ public class ParticleEmitter {
     
     public Range<Integer> burstCount;
     public Range<Float> lifetime, delay, fadeStart;
-    public ButtonSkin startColor, endColor;
+    public Color startColor, endColor;
     public Range<Float> scale;
     public float startSize, endSize;
     public float gravity;
@@ -26,7 +26,7 @@ public class ParticleEmitter {
     public float brightness;
     public boolean fixedColor;
     
-    public Easing easing;
+    public Interpolation easing;
     
     // Raw array for iteration
     private final ObjectPool<Particle> pool = new ObjectPool<Particle>() {
@@ -80,7 +80,7 @@ public class ParticleEmitter {
         p.tint.r = startColor.r * inverseDelta + endColor.r * delta;
         p.tint.g = startColor.g * inverseDelta + endColor.g * delta;
         p.tint.b = startColor.b * inverseDelta + endColor.b * delta;
-        p.tint.alpha = (startColor.alpha * inverseDelta + endColor.alpha * delta) * alpha;
+        p.tint.a = (startColor.a * inverseDelta + endColor.a * delta) * alpha;
         p.scaleX = (startSize * inverseDelta + endSize * delta) * p.scale;
         p.scaleY = (startSize * inverseDelta + endSize * delta) * p.scale;
         // Aged after the drawing values are set, so the first active frame uses age 0.
@@ -124,14 +124,14 @@ public class ParticleEmitter {
             p.velocity.z = velocityZ.lerpFloat(MathUtils.random());
             p.tint.set(startColor);
             // Starts invisible to match the fade-in alpha of 0 at age 0.
-            if (p.fadeStart > 0f) p.tint.alpha = 0f;
+            if (p.fadeStart > 0f) p.tint.a = 0f;
             
             p.scale = this.scale.lerpFloat(MathUtils.random()) * scale;
             p.scaleX = startSize * p.scale;
             p.scaleY = startSize * p.scale;
             
             // textures must hold at least one frame.
-            p.sprite = textures[MathUtils.randomBetween(0, textures.length - 1)];
+            p.sprite = textures[MathUtils.random(0, textures.length - 1)];
             p.parent = parent;
             p.source = p;
             if( fixedColor ) p.lightTint.set(startColor.r, startColor.g, startColor.b, 1f);

@@ -1,7 +1,7 @@
 package pathfinding;
 
 import logging.Logger;
-import geom.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import game.data.Unit;
 import game.state.PositionState;
 
@@ -65,8 +65,8 @@ public class Path {
 		// it still holds the last one.
 		Unit sleepAnim = step.terrain;
 		// Only written when the terrain changes, which also resets z.
-		if (positionState.terrainDna != sleepAnim.dnaId) {
-			positionState.terrainDna = (short) sleepAnim.dnaId;
+		if (positionState.terrainDna != sleepAnim.id) {
+			positionState.terrainDna = (short) sleepAnim.id;
 			positionState.z = sleepAnim.turnSpeed;
 
 		}
@@ -74,12 +74,12 @@ public class Path {
 		Vector2 delta = tmpVector;
 		delta.set(step.posX - positionState.x, step.posY - positionState.y);
 		// Below 0.001 there is no usable direction, so velocity is zeroed instead of normalizing.
-		boolean hasDelta = delta.length() > 0.001f;
+		boolean hasDelta = delta.len() > 0.001f;
 
 		if (hasDelta) {
-			delta.normalize();
+			delta.nor();
 			positionState.rotation = delta.angle();
-			delta.scale(dist);
+			delta.scl(dist);
 			positionState.velX = delta.x;
 			positionState.velY = delta.y;
 			positionState.x += delta.x;

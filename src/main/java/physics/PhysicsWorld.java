@@ -11,21 +11,21 @@ import com.badlogic.gdx.physics.box2d.World;
 import game.entity.GameObject;
 import game.world.TileMap;
 
-import g1.j_2;
+import com.badlogic.gdx.math.Vector2;
 
-import j1.b_2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import o1.f_2;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Keeps a physics world in step with game objects. The selected entity gets a dynamic ball, and
  * objects with collided of 100 or more get a static box.
  */
-public class PhysicsWorld implements f_2 {
+public class PhysicsWorld implements Disposable {
     private final BodyDef dynamicBodyDef;
-    private final b_2 ballFixtureDef;
+    private final FixtureDef ballFixtureDef;
     private final BodyDef staticBodyDef;
-    private final b_2 boxFixtureDef;
+    private final FixtureDef boxFixtureDef;
     private World world;
     private final CircleShape ballShape;
     private final PolygonShape boxShape;
@@ -33,7 +33,7 @@ public class PhysicsWorld implements f_2 {
     private ChainShape groundChain;
 
     public PhysicsWorld() {
-        world = new World(new j_2(0, 0), true);
+        world = new World(new Vector2(0, 0), true);
 
         // Definir a forma e detalhes do corpo
         ballShape = new CircleShape();
@@ -41,14 +41,14 @@ public class PhysicsWorld implements f_2 {
 
         dynamicBodyDef = new BodyDef();
         dynamicBodyDef.type = BodyDef.BodyType.DynamicBody;
-        dynamicBodyDef.j = true;
-        dynamicBodyDef.f = 5f;
+        dynamicBodyDef.fixedRotation = true;
+        dynamicBodyDef.linearDamping = 5f;
 
-        ballFixtureDef = new b_2();
-        ballFixtureDef.a = ballShape;
-        ballFixtureDef.d = 1f;
-        ballFixtureDef.b = 0.1f;
-        ballFixtureDef.c = 0.1f;
+        ballFixtureDef = new FixtureDef();
+        ballFixtureDef.shape = ballShape;
+        ballFixtureDef.density = 1f;
+        ballFixtureDef.friction = 0.1f;
+        ballFixtureDef.restitution = 0.1f;
 
         boxShape = new PolygonShape();
         // setAsBox takes half sizes, so this box is 1 x 1 unit.
@@ -57,17 +57,17 @@ public class PhysicsWorld implements f_2 {
         staticBodyDef = new BodyDef();
         staticBodyDef.type = BodyDef.BodyType.StaticBody;
 
-        boxFixtureDef = new b_2();
-        boxFixtureDef.a = boxShape;
-        boxFixtureDef.b = 0.0f;
+        boxFixtureDef = new FixtureDef();
+        boxFixtureDef.shape = boxShape;
+        boxFixtureDef.friction = 0.0f;
     }
 
     @Override
-    public void e() {
-        ballShape.e();
-        boxShape.e();
+    public void dispose() {
+        ballShape.dispose();
+        boxShape.dispose();
         if (groundChain != null) {
-            groundChain.e();
+            groundChain.dispose();
             // Clearing the field lets a later createGround build a new chain.
             groundChain = null;
         }
@@ -77,11 +77,11 @@ public class PhysicsWorld implements f_2 {
         // Builds the ground only once. Repeat calls are ignored until e() resets groundChain.
         if (groundChain != null) return;
         groundChain = new ChainShape();
-        groundChain.k(map.tileDefs);
+        groundChain.createChain(map.tileDefs);
         Body ground = world.createBody(staticBodyDef);
-        b_2 fixtureDef = new b_2();
-        fixtureDef.a = groundChain;
-        fixtureDef.b = 0f;
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = groundChain;
+        fixtureDef.friction = 0f;
         ground.createFixture(fixtureDef);
     }
 
@@ -107,7 +107,7 @@ public class PhysicsWorld implements f_2 {
 
     public void destroyBody(GameObject obj) {
         if (obj.fixture != null) {
-            world.k(obj.fixture.a());
+            world.destroyBody(obj.fixture.getBody());
             // Nulling the fixture makes updateBody create a new body on its next call.
             obj.fixture = null;
         }

@@ -2,7 +2,7 @@ package server;
 
 import net.ixvevel.JoinRequest;
 
-import app.util.MathUtils;
+import math.GameMath;
 
 import app.io.ByteBufferReader;
 
@@ -42,7 +42,7 @@ public class ServerFinder {
     /**
      * Drawn once per finder; scan compares every decoded pingId against it.
      */
-    public final short token = (short) MathUtils.randomRange(Short.MIN_VALUE, Short.MAX_VALUE);
+    public final short token = (short) GameMath.randomRange(Short.MIN_VALUE, Short.MAX_VALUE);
 
     public List<ServerInfo> scan(ServerFilter filter) {
         results.clear();
@@ -69,7 +69,7 @@ public class ServerFinder {
 
                 // Decoding before the filter runs means the filter judges this scan's pong, not
                 // the previous one.
-                encoder.decode(serverInfo.pong, reader, 1);
+                encoder.read(serverInfo.pong, reader, 1);
                 // assign the current peer again to update exposing info
                 serverInfo.server = peer;
                 // if they do not match the filter ignore the server

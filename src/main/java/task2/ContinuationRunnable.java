@@ -6,9 +6,9 @@ import java.util.concurrent.Executor;
 
 final class ContinuationRunnable implements Runnable {
     final ContinuationTaskImpl owner;
-    final PendingTask task;
+    final Task task;
 
-    ContinuationRunnable(ContinuationTaskImpl owner, PendingTask task) {
+    ContinuationRunnable(ContinuationTaskImpl owner, Task task) {
         this.owner = owner;
         this.task = task;
     }
@@ -18,9 +18,9 @@ final class ContinuationRunnable implements Runnable {
      * or in forwarding the returned task.
      */
     public final void run() {
-        PendingTask result;
+        Task result;
         try {
-            result = (PendingTask) ContinuationTaskImpl.getContinuation(this.owner).apply(this.task);
+            result = (Task) ContinuationTaskImpl.getContinuation(this.owner).apply(this.task);
         } catch (RuntimeExecutionException runtimeException) {
             // Unwraps the exception so the completion fails with the underlying Exception. A cause
             // that is not an Exception, such as an Error, leaves the wrapper as the failure.

@@ -50,7 +50,7 @@ final class ContinuationTaskImpl<TResult, TContinuationResult> implements Succes
     }
 
     @Override
-    public final void onComplete(PendingTask task) {
+    public final void onComplete(Task task) {
         // The continuation is handed to the supplied executor, not run inline on the completing
         // thread.
         ContinuationRunnable continuation = new ContinuationRunnable(this, task);

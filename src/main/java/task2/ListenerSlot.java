@@ -30,7 +30,7 @@ final class ListenerSlot implements TaskListener {
         }
     }
 
-    public final void onComplete(PendingTask task) {
+    public final void onComplete(Task task) {
         // Only cancellation is reported. Success and failure are ignored.
         if (task.isCanceled()) {
             synchronized (this.lock) {

@@ -3,9 +3,9 @@ package task2;
 final class ResultDispatcher implements Runnable {
 
     final CompleteListenerSlot owner;
-    final PendingTask task;
+    final Task task;
 
-    ResultDispatcher(CompleteListenerSlot owner, PendingTask task) {
+    ResultDispatcher(CompleteListenerSlot owner, Task task) {
         this.owner = owner;
         this.task = task;
     }
@@ -15,7 +15,7 @@ final class ResultDispatcher implements Runnable {
         // the lock, so clearing waits for it.
         synchronized (CompleteListenerSlot.getLock(this.owner)) {
             if (CompleteListenerSlot.getListener(this.owner) != null)
-                CompleteListenerSlot.getListener(this.owner).onTaskComplete(this.task);
+                CompleteListenerSlot.getListener(this.owner).onDone(this.task);
         }
     }
 }

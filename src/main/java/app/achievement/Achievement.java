@@ -3,7 +3,7 @@ package app.achievement;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.config.ConfigFile;
+import com.badlogic.gdx.utils.XmlReader;
 import app.dna.DnaRegistry;
 
 import game.util.ActionCodes;
@@ -22,24 +22,24 @@ public class Achievement {
 
     public final byte expectedReaction;
 
-    public Achievement(ConfigFile.Section reader) {
-        this.id = reader.getString("id");
-        this.googleId = reader.getString("googleId");
+    public Achievement(XmlReader.Element reader) {
+        this.id = reader.getAttribute("id");
+        this.googleId = reader.getAttribute("googleId");
 
-        this.steps = reader.getInt("steps", 0);
+        this.steps = reader.getIntAttribute("steps", 0);
 
-        String dnaDefinition = reader.optString("dnas", null);
+        String dnaDefinition = reader.getAttribute("dnas", null);
         if (dnaDefinition != null && dnaDefinition.length() > 0) {
             // Names are matched in lower case. Each single space separates one name, so every
             // token, including an empty one from a doubled space, is looked up in the registry.
             String[] dnaArray = dnaDefinition.toLowerCase().split(" ");
             dnas = new short[dnaArray.length];
             for (int i = 0; i < dnaArray.length; i++) {
-                dnas[i] = (short) DnaRegistry.getByName(dnaArray[i]).value;
+                dnas[i] = (short) DnaRegistry.getByName(dnaArray[i]).id;
             }
         }
 
-        String reactionName = reader.optString("on", "None");
+        String reactionName = reader.getAttribute("on", "None");
         ArrayList<Byte> actions = ActionCodes.parseActions(reactionName);
         // A value that parses to no actions fails construction instead of leaving the reaction
         // unset.

@@ -2,14 +2,14 @@ package app.achievement;
 
 import java.util.ArrayList;
 
-import app.config.ConfigFile;
+import com.badlogic.gdx.utils.XmlReader;
 import app.game.GameController;
-import app.platform.DataStore;
-import app.platform.Display;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Gdx;
 
 public class AchievementLoader {
 
-    private DataStore storage;
+    private Preferences storage;
 
     private final ArrayList<Achievement> achievements = new ArrayList<>();
 
@@ -18,12 +18,12 @@ public class AchievementLoader {
      * duplicating entries. One malformed child throws out of the loop and stops the load there.
      */
     public void load() {
-        storage = Display.instance.getStore("achievements");
+        storage = Gdx.app.getPreferences("achievements");
         achievements.clear();
 
-        ConfigFile.Section section = GameController.gameConfig.getSection("achievements");
-        for (int i = 0; i < section.size(); i++) {
-            ConfigFile.Section reader = section.getChild(i);
+        XmlReader.Element section = GameController.gameConfig.getChildByName("achievements");
+        for (int i = 0; i < section.getChildCount(); i++) {
+            XmlReader.Element reader = section.getChild(i);
             Achievement achievement = new Achievement(reader);
 
             achievements.add(achievement);

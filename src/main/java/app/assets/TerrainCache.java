@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.dna.DnaRegistry;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.storage.Callback;
 import app.storage.SavableList;

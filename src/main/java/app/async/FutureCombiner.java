@@ -4,9 +4,9 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import task2.CancellationTokenSource;
-import task2.Continuation;
+import task2.TaskContinuation;
 import task2.Task;
-import task2.TaskCompletionSource;
+import j4.k_2;
 import task2.Tasks;
 
 public final class FutureCombiner {
@@ -16,7 +16,7 @@ public final class FutureCombiner {
     // The first finished task completes the shared source; the token is only
     // cancelled once the second task has been cancelled as well.
     private static Task handleResult(
-            TaskCompletionSource completer,
+            k_2 completer,
             AtomicBoolean completed,
             CancellationTokenSource cancellation,
             Task task) {
@@ -36,10 +36,10 @@ public final class FutureCombiner {
             Task<T> task2) {
 
         CancellationTokenSource cancellation = new CancellationTokenSource();
-        TaskCompletionSource<T> completer = new TaskCompletionSource<>(cancellation.getToken());
+        k_2<T> completer = new k_2<>(cancellation.getToken());
         AtomicBoolean completed = new AtomicBoolean(false);
 
-        Continuation<T, Task> cb = task -> handleResult(completer, completed, cancellation, task);
+        TaskContinuation<T, Task> cb = task -> handleResult(completer, completed, cancellation, task);
         // Runnable::run runs each callback inline on the thread that calls execute, with no
         // queuing.
         Executor executor = DIRECT_EXECUTOR;

@@ -2,87 +2,93 @@ package app.chat;
 
 import app.game.GameController;
 import app.hud.GameHud;
-import app.net.ChatMessage;
+import app.chat.ChatEvent;
 import app.sound.Sounds;
 
-import g1.k_2;
+import com.badlogic.gdx.math.Vector3;
 
 import game.entity.GameObject;
 import game.sprite.UiIcons;
 
-import k1.i_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import o1.u_2;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-public class ChatButton extends m1.a_2 {
+public class ChatButton extends Button {
 
-    final k_2 chatTarget = new k_2();
+    final Vector3 chatTarget = new Vector3();
 
-    private final m1.f_2 messageLabel;
+    private final Label messageLabel;
 
     public ChatButton() {
         super(UiIcons.circleUpButton, UiIcons.circleDownButton);
 
-        I0(60, 60);
+        setSize(60, 60);
 
-        B(new n1.d_2() {
+        addListener(new ClickListener() {
             @Override
-            public void l(k1.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Each tap toggles the chat panel rather than only opening it.
                 GameController.ui.togglePanel(GameHud.HudPanel.CHAT);
                 Sounds.playClick();
             }
         });
 
-        m1.d_2 chatIcon = new m1.d_2(UiIcons.chatIcon);
-        chatIcon.X0(u_2.c);
-        q1(chatIcon).E(30).c();
+        Image chatIcon = new Image(UiIcons.chatIcon);
+        chatIcon.setScaling(Scaling.contain);
+        add(chatIcon).size(30).center();
 
         // Message text label
-        messageLabel = new m1.f_2("", UiIcons.labelStyleLight);
-        messageLabel.K0(i_2.disabled);
-        messageLabel.M0(false);
-        messageLabel.Z0(16);
-        messageLabel.N0(200);
-        messageLabel.D0(-messageLabel.b0() - 20, 25);
-        S0(messageLabel);
+        messageLabel = new Label("", UiIcons.labelStyleLight);
+        messageLabel.setTouchable(Touchable.disabled);
+        messageLabel.setVisible(false);
+        messageLabel.setAlignment(16);
+        messageLabel.setWidth(200);
+        messageLabel.setPosition(-messageLabel.getWidth() - 20, 25);
+        addActor(messageLabel);
     }
 
-    public void showMessageBubble(GameObject object, ChatMessage m) {
+    public void showMessageBubble(GameObject object, ChatEvent m) {
 
         // check if sender is on-screen
-        chatTarget.l(object.position.o, 0, object.position.p);
+        chatTarget.set(object.position.x, 0, object.position.y);
         // chatTarget is a reused field, so no new vector is allocated per message.
-        GameController.world.L(chatTarget);
-        float screenW = Y().l0();
-        float screenH = Y().i0();
+        GameController.world.unprojectToGround(chatTarget);
+        float screenW = getStage().getWidth();
+        float screenH = getStage().getHeight();
         // Only senders outside the screen bounds get a bubble; a point exactly on an edge counts
         // as outside.
-        if (chatTarget.o > 0 && chatTarget.o < screenW && chatTarget.p > 0 && chatTarget.p < screenH) {
+        if (chatTarget.x > 0 && chatTarget.x < screenW && chatTarget.y > 0 && chatTarget.y < screenH) {
             return;
         }
 
         // The label text is replaced, so only the latest message shows.
-        messageLabel.e1(object.getName() + ": " + m.getDisplayText());
-        messageLabel.E();
+        messageLabel.setText(object.getName() + ": " + m.getDisplayText());
+        messageLabel.clearActions();
 
         // animate
-        messageLabel.y(l1.a_2.x(
-                l1.a_2.z(),
-                l1.a_2.f(0.1f),
-                l1.a_2.d(2),
-                l1.a_2.g(0.1f),
-                l1.a_2.h())
+        messageLabel.addAction(Actions.sequence(
+                Actions.show(),
+                Actions.fadeIn(0.1f),
+                Actions.delay(2),
+                Actions.fadeOut(0.1f),
+                Actions.hide())
         );
     }
 
     @Override
-    public void x(float delta) {
-        super.x(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         // Recomputed on every update; true only while particleSystem.current and pendingUnit are
         // both null.
-        M0(GameController.particleSystem.current == null
+        setVisible(GameController.particleSystem.target == null
                 && GameController.pendingUnit == null);
     }
 }

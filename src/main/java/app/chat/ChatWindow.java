@@ -2,9 +2,9 @@ package app.chat;
 
 import app.game.GameController;
 import app.hud.ListWindow;
-import app.net.ChatMessage;
+import app.chat.ChatEvent;
 import app.sound.Sounds;
-import app.text.Logger;
+import logging.Logger;
 
 import game.entity.GameObject;
 import game.sprite.UiIcons;
@@ -12,10 +12,15 @@ import game.sprite.UiIcons;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.g_2;
-import m1.i_2;
-import m1.j_2;
-import m1.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class ChatWindow extends ListWindow {
     static final String[] QUICK_MESSAGE_KEYS = new String[]{
@@ -31,17 +36,17 @@ public class ChatWindow extends ListWindow {
     };
 
     private static class HistoryEntry {
-        n1.g_2 image;
+        Drawable image;
         String title, body;
     }
 
-    final g_2 historyScroll;
-    final k_2 inputField;
+    final ScrollPane historyScroll;
+    final TextField inputField;
     private final List<HistoryEntry> messageHistory = new ArrayList<>();
 
-    final i_2 historyTable;
+    final Table historyTable;
 
-    final j_2 sendButton;
+    final TextButton sendButton;
 
     float cooldownTimer;
     private boolean hasNewMessages;
@@ -53,40 +58,40 @@ public class ChatWindow extends ListWindow {
 
         setBackgroundColor(0.2f, 0.2f, 0.2f);
 
-        sendButton = new j_2(Logger.translate("chat.Send"), UiIcons.buttonStyleMain);
-        sendButton.B(new n1.d_2() {
+        sendButton = new TextButton(Logger.translate("chat.Send"), UiIcons.buttonStyleMain);
+        sendButton.addListener(new ClickListener() {
             @Override
-            public void l(k1.f_2 event, float x, float y) {
-                sendButton.d2(false);
+            public void clicked(InputEvent event, float x, float y) {
+                sendButton.setChecked(false);
                 sendMessage();
             }
         });
-        sendButton.x0(O());
+        sendButton.setColor(getColor());
 
-        inputField = new k_2("", UiIcons.textFieldStyle);
-        inputField.x0(O());
-        inputField.w1(256);
-        inputField.x1("Message");
-        inputField.B1(new k_2.f_2() {
+        inputField = new TextField("", UiIcons.textFieldStyle);
+        inputField.setColor(getColor());
+        inputField.setMaxLength(256);
+        inputField.setMessageText("Message");
+        inputField.setTextFieldListener(new TextField.TextFieldListener() {
             @Override
-            public void a(k_2 field, char c) {
+            public void keyTyped(TextField field, char c) {
                 // Enter goes through sendMessage, so the same empty-text check applies.
                 if (c == '\n') sendMessage();
             }
         });
 
         // Initialize quick message panel
-        i_2 quickMessagePanel = new i_2();
-        g_2 qmScroll = new g_2(quickMessagePanel);
+        Table quickMessagePanel = new Table();
+        ScrollPane qmScroll = new ScrollPane(quickMessagePanel);
         for (String key : QUICK_MESSAGE_KEYS) {
-            j_2 qmButton = new j_2(Logger.translate(key), UiIcons.buttonStyleAlt);
-            qmButton.w0(0.2f, 0.2f, 0.2f, 1);
-            qmButton.L0(key);
-            qmButton.B(new n1.d_2() {
+            TextButton qmButton = new TextButton(Logger.translate(key), UiIcons.buttonStyleAlt);
+            qmButton.setColor(0.2f, 0.2f, 0.2f, 1);
+            qmButton.setUserObject(key);
+            qmButton.addListener(new ClickListener() {
                 @Override
-                public void l(k1.f_2 event, float x, float y) {
-                    final j_2 qmb = (j_2) event.c();
-                    qmb.d2(false);
+                public void clicked(InputEvent event, float x, float y) {
+                    final TextButton qmb = (TextButton) event.getListenerActor();
+                    qmb.setChecked(false);
 
                     // are you allowed to be chatting?
                     if (cooldownTimer > 0) {
@@ -101,9 +106,9 @@ public class ChatWindow extends ListWindow {
                         cooldownTimer = 1;
 
                     // create message packet and deliver
-                    String messageText = (String) qmb.a0();
-                    ChatMessage m = new ChatMessage();
-                    m.senderId = GameController.selectedIndex;
+                    String messageText = (String) qmb.getUserObject();
+                    ChatEvent m = new ChatEvent();
+                    m.id = GameController.selectedIndex;
                     // Quick messages go out with kind 3, typed ones with kind 0; both use channel
                     // 4.
                     m.kind = 3;
@@ -112,35 +117,35 @@ public class ChatWindow extends ListWindow {
                 }
             });
 
-            quickMessagePanel.q1(qmButton).n(50);
+            quickMessagePanel.add(qmButton).height(50);
         }
 
         // Initialize message history panel
-        historyTable = new i_2();
-        historyTable.W1().K1();
+        historyTable = new Table();
+        historyTable.top().left();
 
         // chat inputField panel
-        i_2 chatPanel = new i_2();
-        chatPanel.W1().K1();
-        chatPanel.I0(p1(), o1());
+        Table chatPanel = new Table();
+        chatPanel.top().left();
+        chatPanel.setSize(getViewWidth(), getViewHeight());
 
-        i_2 chatInputBar = new i_2();
-        chatInputBar.q1(inputField).n(50).k().h();
-        chatInputBar.q1(sendButton).n(50);
-        chatPanel.q1(chatInputBar).k().h();
+        Table chatInputBar = new Table();
+        chatInputBar.add(inputField).height(50).fillX().expandX();
+        chatInputBar.add(sendButton).height(50);
+        chatPanel.add(chatInputBar).fillX().expandX();
 
-        chatPanel.T1();
-        chatPanel.q1(qmScroll).n(50).k().K(4).B();
+        chatPanel.row();
+        chatPanel.add(qmScroll).height(50).fillX().spaceBottom(4).row();
 
-        historyScroll = new g_2(historyTable, UiIcons.scrollPaneStyle);
-        historyScroll.X1(false);
-        historyScroll.O1(false, true);
-        historyScroll.V1(true);
-        historyScroll.P1(true);
-        historyScroll.M1(false);
-        chatPanel.q1(historyScroll).j().N(10);
+        historyScroll = new ScrollPane(historyTable, UiIcons.scrollPaneStyle);
+        historyScroll.setSmoothScrolling(false);
+        historyScroll.setOverscroll(false, true);
+        historyScroll.setScrollbarsVisible(true);
+        historyScroll.setScrollBarTouch(true);
+        historyScroll.setFadeScrollBars(false);
+        chatPanel.add(historyScroll).fill().spaceTop(10);
 
-        n1(chatPanel);
+        addItems(chatPanel);
     }
 
     private void refreshHistory() {
@@ -148,27 +153,27 @@ public class ChatWindow extends ListWindow {
         hasNewMessages = false;
 
         // Rows are rebuilt from scratch from messageHistory on each refresh.
-        historyTable.D();
+        historyTable.clear();
         for (HistoryEntry msg : messageHistory) {
-            m1.f_2 titleLabel = new m1.f_2(msg.title + ": " + msg.body, UiIcons.labelStyleSmall);
-            titleLabel.g1(true);
+            Label titleLabel = new Label(msg.title + ": " + msg.body, UiIcons.labelStyleSmall);
+            titleLabel.setWrap(true);
 
-            m1.d_2 picture = new m1.d_2(msg.image);
-            historyTable.q1(picture).p().M(10).E(25);
+            Image picture = new Image(msg.image);
+            historyTable.add(picture).left().spaceRight(10).size(25);
 
-            historyTable.q1(titleLabel).P(p1() - 40).p();
-            historyTable.T1().N(5);
+            historyTable.add(titleLabel).width(getViewWidth() - 40).left();
+            historyTable.row().spaceTop(5);
         }
     }
 
     public void focusInput() {
-        if (j0()) {
-            M0(false);
-            inputField.j1().a(false);
+        if (isVisible()) {
+            setVisible(false);
+            inputField.getOnscreenKeyboard().show(false);
         }
     }
 
-    public void addMessage(GameObject actor, ChatMessage m) {
+    public void addMessage(GameObject actor, ChatEvent m) {
         HistoryEntry entry = new HistoryEntry();
         // When actor fails isValid, the entry shows the network icon and the title "status".
         if (GameObject.isValid(actor)) {
@@ -192,39 +197,39 @@ public class ChatWindow extends ListWindow {
     }
 
     @Override
-    public void x(float delta) {
-        super.x(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         // Nothing below runs unless j0() holds, so the cooldown timer pauses then.
-        if (!j0()) return;
+        if (!isVisible()) return;
 
         // update chat cooldown timer
         if (cooldownTimer > 0) cooldownTimer -= delta;
 
         // refresh message history
-        if (hasNewMessages && !(historyScroll.G1() || historyScroll.F1()))
+        if (hasNewMessages && !(historyScroll.isFlinging() || historyScroll.isDragging()))
             refreshHistory();
     }
 
     public void open() {
-        M0(true);
+        setVisible(true);
         // Rebuilds at once, even when hasNewMessages is false.
         refreshHistory();
     }
 
     public void sendMessage() {
         // Empty input sends nothing and leaves the focus unchanged.
-        if (inputField.k1().length() < 1) return;
+        if (inputField.getText().length() < 1) return;
 
-        ChatMessage m = new ChatMessage();
+        ChatEvent m = new ChatEvent();
         m.kind = 0;
-        m.senderId = GameController.selectedIndex;
-        m.text = inputField.k1();
+        m.id = GameController.selectedIndex;
+        m.text = inputField.getText();
         GameController.sessionConnection.send(4, m);
         // Cleared only after the text has been handed to send().
-        inputField.A1("");
+        inputField.setText("");
 
         // defocus input field
-        inputField.j1().a(false);
+        inputField.getOnscreenKeyboard().show(false);
     }
 }

@@ -3,14 +3,15 @@ package app.codec;
 import app.io.DataReader;
 import app.io.DataWriter;
 import app.storage.Serializer;
+import game.codec.AppearanceStateCodec;
 import net.ixvevel.JoinRequest;
 
 public class NestedRecordCodec extends Serializer<JoinRequest> {
 
-	private final ProfileCodec nestedCodec;
+	private final AppearanceStateCodec nestedCodec;
 
 	public NestedRecordCodec() {
-		this.nestedCodec = new ProfileCodec();
+		this.nestedCodec = new AppearanceStateCodec();
 	}
 
 	@Override

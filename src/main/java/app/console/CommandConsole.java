@@ -4,53 +4,55 @@ import fabrica.ge.command.CommandException;
 
 import java.util.Stack;
 
-import k1.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import m1.f_2;
-import m1.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
-import engine.Logger;
+import logging.Logger;
 import app.game.GameController;
 
 /**
  * A console for entering command text. Entered commands are kept in a history.
  */
-public class CommandConsole extends e_2 {
+public class CommandConsole extends Group {
 
 	protected Stack<String> history = new Stack<>();
-	private final e_2 logView;
-	private final f_2.a_2 labelStyle;
-	private final k_2 input;
+	private final Group logView;
+	private final Label.LabelStyle labelStyle;
+	private final TextField input;
 
 	public CommandConsole(float screenWidth, float screenHeight) {
 		super();
-		this.N0(screenWidth);
-		this.z0(screenHeight);
-		this.M0(false);
+		this.setWidth(screenWidth);
+		this.setHeight(screenHeight);
+		this.setVisible(false);
 
 		// Log display
-		logView = new e_2();
-		logView.N0(this.b0());
-		logView.z0(this.Q() - 50);
-		logView.P0(50);
+		logView = new Group();
+		logView.setWidth(this.getWidth());
+		logView.setHeight(this.getHeight() - 50);
+		logView.setY(50);
 
 		// Colors
-		d1.b_2 font = new d1.b_2();
-		labelStyle = new f_2.a_2(font, new c1.b_2(0.9f, 0.9f, 0.9f, 1f));
+		BitmapFont font = new BitmapFont();
+		labelStyle = new Label.LabelStyle(font, new Color(0.9f, 0.9f, 0.9f, 1f));
 
-		input = new k_2("", new k_2.g_2(font, c1.b_2.e, null, null, null));
-		input.A0("CommandTextField");
-		input.O0(10);
-		input.P0(10);
-		input.N0(screenWidth);
-		input.z0(40);
-		input.B1(new k_2.f_2() {
+		input = new TextField("", new TextField.TextFieldStyle(font, Color.WHITE, null, null, null));
+		input.setName("CommandTextField");
+		input.setX(10);
+		input.setY(10);
+		input.setWidth(screenWidth);
+		input.setHeight(40);
+		input.setTextFieldListener(new TextField.TextFieldListener() {
 			@Override
-			public void a(k_2 textField, char c) {
+			public void keyTyped(TextField textField, char c) {
 				if (c == '\r' || c == '\n') {
 					try {
-						String command = textField.k1().trim();
-						textField.A1("");
+						String command = textField.getText().trim();
+						textField.setText("");
 						Logger.commands.execute(command);
 						// Pushed only after execute returns, so a command that throws
 						// CommandException never enters the history.
@@ -66,8 +68,8 @@ public class CommandConsole extends e_2 {
 		});
 
 
-		this.S0(logView);
-		this.S0(input);
+		this.addActor(logView);
+		this.addActor(input);
 
 	}
 
@@ -75,21 +77,21 @@ public class CommandConsole extends e_2 {
 		if (!history.isEmpty()) {
 			// pop removes the entry, so repeated recalls walk back through the history and a
 			// recalled command is gone until it is entered again.
-			input.A1(history.pop());
+			input.setText(history.pop());
 		}
 	}
 
 	public void toggleInput() {
-		this.M0(!this.j0());
-		this.Y().p0(this.j0() ? input : null);
+		this.setVisible(!this.isVisible());
+		this.getStage().setKeyboardFocus(this.isVisible() ? input : null);
 	}
 
 	@Override
-	public void x(float delta) {
-		super.x(delta);
+	public void act(float delta) {
+		super.act(delta);
 		// While hidden, the dirty flag stays set, so the labels are rebuilt on the first visible
 		// frame.
-		if (!j0())
+		if (!isVisible())
 			return;
 
 		MessageLog log = GameController.profile;
@@ -100,15 +102,15 @@ public class CommandConsole extends e_2 {
 
 		int position = 40;
 		int total = log.lines.size();
-		logView.D();
+		logView.clear();
 		// Newest line first. The position starts at 40 and grows by 25 per line, so 21 lines end
 		// at 540.
 		for (int i = total - 1; i >= 0; i--) {
 			String line = GameController.profile.lines.get(i);
-			f_2 lbl = new f_2(line, labelStyle);
-			lbl.P0(position);
-			lbl.O0(10);
-			logView.S0(lbl);
+			Label lbl = new Label(line, labelStyle);
+			lbl.setY(position);
+			lbl.setX(10);
+			logView.addActor(lbl);
 			position += 25;
 		}
 	}

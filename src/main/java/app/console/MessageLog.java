@@ -38,7 +38,7 @@ public class MessageLog implements Logger {
 	}
 
 	@Override
-	public void exception(String message, Throwable reason) {
+	public void error(String message, Throwable reason) {
 		if (level == LogLevel.OFF) {
 			return;
 		}

@@ -6,8 +6,8 @@ import app.game2.InputHandler;
 import app.hud.GameHud;
 import app.sound.Sounds;
 import game.entity.GameObject;
-import g1.j_2;
-import x0.i_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -19,11 +19,11 @@ public class PlayerController {
 	private static final float BASE_SPEED = 0.0024f;
 
 	private boolean attached;
-	public final j_2 velocity = new j_2();
+	public final Vector2 velocity = new Vector2();
 
 	private final MoveEvent target = new MoveEvent();
-	private final j_2 anchor = new j_2();
-	public final j_2 moveInput = new j_2();
+	private final Vector2 anchor = new Vector2();
+	public final Vector2 moveInput = new Vector2();
 
 	public void update() {
 
@@ -50,33 +50,33 @@ public class PlayerController {
 			return;
 
 		// Movement keys by key code
-		moveInput.t();
-		moveInput.p -= i_2.d.b(51) ? 1 : 0;
-		moveInput.p += i_2.d.b(47) ? 1 : 0;
-		moveInput.o -= i_2.d.b(29) ? 1 : 0;
-		moveInput.o += i_2.d.b(32) ? 1 : 0;
+		moveInput.setZero();
+		moveInput.y -= Gdx.input.isKeyPressed(51) ? 1 : 0;
+		moveInput.y += Gdx.input.isKeyPressed(47) ? 1 : 0;
+		moveInput.x -= Gdx.input.isKeyPressed(29) ? 1 : 0;
+		moveInput.x += Gdx.input.isKeyPressed(32) ? 1 : 0;
 
-		if (i_2.d.s(46)) {
+		if (Gdx.input.isKeyJustPressed(46)) {
 			GameController.achievementsTracker.tracker.update();
 		}
-		if (i_2.d.s(33)) {
+		if (Gdx.input.isKeyJustPressed(33)) {
 			Sounds.playClick();
 			InputHandler cam = GameController.ui.camera;
-			cam.onTouchRelease(GameController.spawnUnit.position.o, GameController.spawnUnit.position.p);
+			cam.onTouchRelease(GameController.spawnUnit.position.x, GameController.spawnUnit.position.y);
 		}
 
-		if (moveInput.h()) {
+		if (moveInput.isZero()) {
 			// attached means the last manual move stayed within the threshold. The stored target
 			// is then sent once with code 18, and the flag is cleared so it is not sent again.
 			if (attached) {
 				attached = false;
-				anchor.r(target.x, target.y);
-				target.value = GameController.selectedIndex;
+				anchor.set(target.x, target.y);
+				target.id = GameController.selectedIndex;
 				GameController.sessionConnection.send(18, target);
 			}
 			return;
 		}
-		moveInput.o(45);
+		moveInput.rotateDeg(45);
 		GameController.hasPendingSync = false;
 
 		// Follow mode sends code 20 and never applies force to the body. If the target unit is
@@ -87,17 +87,17 @@ public class PlayerController {
 			if (targetUnit != null) {
 				GameController.hasPendingSync = true;
 
-				velocity.s(moveInput).n().q(2);
-				target.x = targetUnit.position.o + velocity.o;
-				target.y = targetUnit.position.p + velocity.p;
+				velocity.set(moveInput).nor().scl(2);
+				target.x = targetUnit.position.x + velocity.x;
+				target.y = targetUnit.position.y + velocity.y;
 
 				//Update the server only if distance traveled is over a threshold
-				float dist = anchor.f(target.x, target.y);
+				float dist = anchor.dst(target.x, target.y);
 				// Sends only once the new target is more than 0.5 from the last sent one. The
 				// anchor is then reset, so the next send needs another 0.5.
 				if (dist > 0.5f) {
-					anchor.r(target.x, target.y);
-					target.value = GameController.selectedIndex;
+					anchor.set(target.x, target.y);
+					target.id = GameController.selectedIndex;
 					GameController.sessionConnection.send(20, target);
 				}
 				return;
@@ -107,17 +107,17 @@ public class PlayerController {
 		//Manually move the unit
 		float speed = unit.motion.speed;
 		// The unit speed is scaled by BASE_SPEED. A speed of 100 gives 100 × 0.0024 = 0.24.
-		velocity.s(moveInput).n().q(speed * BASE_SPEED);
+		velocity.set(moveInput).nor().scl(speed * BASE_SPEED);
 		Body body = unit.fixture.getBody();
-		body.a(velocity.o, velocity.p, unit.position.o, unit.position.p, true);
+		body.applyForce(velocity.x, velocity.y, unit.position.x, unit.position.y, true);
 
 		//update the server only if the distance from the last sent target is over a threshold
-		target.x = unit.position.o + velocity.o * 2;
-		target.y = unit.position.p + velocity.p * 2;
-		float dist = anchor.f(target.x, target.y);
+		target.x = unit.position.x + velocity.x * 2;
+		target.y = unit.position.y + velocity.y * 2;
+		float dist = anchor.dst(target.x, target.y);
 		if (dist > 0.5f) {
-			anchor.r(target.x, target.y);
-			target.value = GameController.selectedIndex;
+			anchor.set(target.x, target.y);
+			target.id = GameController.selectedIndex;
 			GameController.sessionConnection.send(18, target);
 			attached = false;
 			// After a send, gameHud is dropped, and selectedUnit is dropped too when it is this

@@ -5,11 +5,11 @@ import game.entity.GameObject;
 
 import app.game.GameController;
 
-import o1.a_2;
+import com.badlogic.gdx.utils.Array;
 
 public class SelectionTracker {
 
-	private final a_2<GameObject> units = new a_2<>();
+	private final Array<GameObject> units = new Array<>();
 	private int index;
 	public long lastVersion;
 	public boolean hasMultiple;
@@ -19,7 +19,7 @@ public class SelectionTracker {
 			return false;
 
 		// Wraps to 0 after the last unit.
-		index = (index + 1) % units.p;
+		index = (index + 1) % units.size;
 		new DismountAction(units.get(index), -4).execute();
 		return true;
 	}
@@ -36,18 +36,18 @@ public class SelectionTracker {
 
 		lastVersion = unit.children.version;
 
-		int oldCount = units.p;
+		int oldCount = units.size;
 		units.clear();
 		int selectedIndex = -1;
 		for (GameObject child : unit.children.items()) {
 			if (child.definition.spawnCount != -4)
 				continue;
 			if (child.stats.level == -4) {
-				selectedIndex = units.p;
+				selectedIndex = units.size;
 			}
-			units.d(child);
+			units.add(child);
 		}
-		int newCount = units.p;
+		int newCount = units.size;
 		// The index moves to the last marked child only when the count changed. Otherwise the
 		// earlier choice is kept.
 		if (oldCount != newCount && selectedIndex >= 0) {

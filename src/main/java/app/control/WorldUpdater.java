@@ -1,6 +1,6 @@
 package app.control;
 
-import x0.i_2;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Handles updating game state
@@ -14,7 +14,7 @@ public class WorldUpdater {
 	 * Player input is read only on Desktop. The selection refreshes on every platform.
 	 */
 	public void update() {
-		if (i_2.a.getType() == x0.c_2.a_2.Desktop) {
+		if (Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop) {
 			playerController.update();
 		}
 		selection.refresh();

@@ -9,26 +9,26 @@ public class ConsoleLogger implements Logger {
     @Override
     public void info(String message) {
         if (level == LogLevel.OFF) return;
-        System.out.println(app.logging.Logger.tag + " - " + message);
+        System.out.println(logging.Logger.TAG + " - " + message);
     }
 
     @Override
     public void error(String message) {
         if (level == LogLevel.OFF) return;
-        System.err.println(app.logging.Logger.tag + " - " + message);
+        System.err.println(logging.Logger.TAG + " - " + message);
     }
 
     @Override
     public void debug(String message) {
         // Debug output needs VERBOSE; INFO still lets info, error and exception through.
         if (level != LogLevel.VERBOSE) return;
-        System.out.println(app.logging.Logger.tag + " - " + message);
+        System.out.println(logging.Logger.TAG + " - " + message);
     }
 
     @Override
-    public void exception(String message, Throwable throwable) {
+    public void error(String message, Throwable throwable) {
         if (level == LogLevel.OFF) return;
-        System.err.println(app.logging.Logger.tag + " - " + message + ": " + throwable.getMessage());
+        System.err.println(logging.Logger.TAG + " - " + message + ": " + throwable.getMessage());
         throwable.printStackTrace();
     }
 

@@ -26,15 +26,15 @@ public class Range<T extends Number> {
      * Both bounds go through byteValue, so bounds outside -128..127 wrap first.
      */
     public byte randomByte() {
-        return (byte) (min.byteValue() + (max.byteValue() - min.byteValue()) * g1.e_2.l());
+        return (byte) (min.byteValue() + (max.byteValue() - min.byteValue()) * com.badlogic.gdx.math.MathUtils.random());
     }
 
     public float randomFloat() {
-        return min.floatValue() + (max.floatValue() - min.floatValue()) * g1.e_2.l();
+        return min.floatValue() + (max.floatValue() - min.floatValue()) * com.badlogic.gdx.math.MathUtils.random();
     }
 
     public int randomInt() {
-        return min.intValue() + (int) ((max.intValue() - min.intValue()) * g1.e_2.l());
+        return min.intValue() + (int) ((max.intValue() - min.intValue()) * com.badlogic.gdx.math.MathUtils.random());
     }
 
 }

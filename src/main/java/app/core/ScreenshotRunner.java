@@ -1,12 +1,12 @@
 package app.core;
 
-import c1.k_2;
-import c1.l_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 
 import java.nio.ByteBuffer;
 
 import app.game.GameController;
-import x0.i_2;
+import com.badlogic.gdx.Gdx;
 
 public class ScreenshotRunner {
     public static class DeviceSize {
@@ -25,25 +25,25 @@ public class ScreenshotRunner {
         }
 
         private void saveScreenshot() {
-            k_2 pixmap = k_2.i(0, 0, i_2.b.f(), i_2.b.c());
-            ByteBuffer pixels = pixmap.U();
+            Pixmap pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
+            ByteBuffer pixels = pixmap.getPixels();
 
             // force every pixel's alpha byte to opaque
-            int size = i_2.b.f() * i_2.b.c() * 4;
+            int size = Gdx.graphics.getBackBufferWidth() * Gdx.graphics.getBackBufferHeight() * 4;
             for(int i = 3; i < size; i+=4) { pixels.put(i, (byte) 255); }
 
 
             // The millisecond timestamp in the name keeps repeated runs from overwriting files.
-            l_2.b(i_2.e.f("/Users/someone/project/assets/ads/" +
+            PixmapIO.writePNG(Gdx.files.absolute("/Users/someone/project/assets/ads/" +
                     name + "/ss_" + System.currentTimeMillis() + ".png"), pixmap, -1, true);
 
-            pixmap.e();
+            pixmap.dispose();
         }
 
         public void captureThen(final Runnable onDone) {
             // Each size is passed at half its listed width and height, e.g. 1600x900 as 800x450.
-            i_2.b.b(width / 2, (height / 2));
-            i_2.a.j(new Runnable() {
+            Gdx.graphics.setWindowedMode(width / 2, (height / 2));
+            Gdx.app.postRunnable(new Runnable() {
                 @Override public void run() {
                     saveScreenshot();
                     final DeviceSize next = DeviceSize.this.next;

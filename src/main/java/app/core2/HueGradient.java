@@ -1,6 +1,6 @@
 package app.core2;
 
-import graphics.ButtonSkin;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Interpolates between theme colors based on global hue value
@@ -8,14 +8,14 @@ import graphics.ButtonSkin;
  */
 public class HueGradient {
     // Theme definitions
-    static final ButtonSkin darkNight = new ButtonSkin(0f, 0f, 0.01f, 0.05f);
-    static final ButtonSkin deepNight = new ButtonSkin(0f, 0f, 0.005f, 0.025f);
-    static final ButtonSkin violet = new ButtonSkin(0.4f, 0.071f, 0.2f, 0.9f);
-    static final ButtonSkin slate = new ButtonSkin(0.1f, 0.1f, 0.1f, 1f);
-    static final ButtonSkin plum = new ButtonSkin(0.25f, 0.126f, 0.3f, 0.8f);
-    static final ButtonSkin ember = new ButtonSkin(0.3f, 0.1f, 0.15f, 0.2f);
-    static final ButtonSkin ocean = new ButtonSkin(0f, 0.3f, 0.6f, 0.5f);
-    static final ButtonSkin rose = new ButtonSkin(0.5f, 0.2f, 0.2f, 0.5f);
+    static final Color darkNight = new Color(0f, 0f, 0.01f, 0.05f);
+    static final Color deepNight = new Color(0f, 0f, 0.005f, 0.025f);
+    static final Color violet = new Color(0.4f, 0.071f, 0.2f, 0.9f);
+    static final Color slate = new Color(0.1f, 0.1f, 0.1f, 1f);
+    static final Color plum = new Color(0.25f, 0.126f, 0.3f, 0.8f);
+    static final Color ember = new Color(0.3f, 0.1f, 0.15f, 0.2f);
+    static final Color ocean = new Color(0f, 0.3f, 0.6f, 0.5f);
+    static final Color rose = new Color(0.5f, 0.2f, 0.2f, 0.5f);
 
     /**
      * Interpolate colors based on hue (hue / 360 selects the transition)
@@ -29,12 +29,12 @@ public class HueGradient {
      * 3-3.2:   plum → ember
      * 3.2 and above: ember → darkNight
      */
-    public static void blendByHue(ButtonSkin out0, float hue) {
+    public static void blendByHue(Color out0, float hue) {
         // Hue is measured in whole turns of 360, and the timeline runs past one turn. For example,
         // hue 540 gives 1.5, halfway from violet to slate.
         float percentage = hue / 360f;
 
-        ButtonSkin a, b;
+        Color a, b;
         float t;  // Interpolation factor
 
         // Map percentage to color transitions
@@ -76,9 +76,9 @@ public class HueGradient {
         // Interpolate each color channel
         float invT = 1f - t;
         // Channels of out0 are overwritten in place, so no new skin is allocated per call.
-        out0.red = a.red * invT + b.red * t;
-        out0.green = a.green * invT + b.green * t;
-        out0.blue = a.blue * invT + b.blue * t;
-        out0.alpha = a.alpha * invT + b.alpha * t;
+        out0.r = a.r * invT + b.r * t;
+        out0.g = a.g * invT + b.g * t;
+        out0.b = a.b * invT + b.b * t;
+        out0.a = a.a * invT + b.a * t;
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.dna.DnaRegistry;
 import app.game.GameController;
-import common.Logger;
+import logging.Logger;
 import game.data.Unit;
 import game.data.WeightedSlot;
 import game.entity.GameObject;

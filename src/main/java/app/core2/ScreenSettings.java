@@ -1,14 +1,14 @@
 package app.core2;
 
-import graphics.ButtonSkin;
-import platform.Display;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Centralized screen configuration constants and settings.
  */
 public class ScreenSettings {
     // Accent color
-    public static final ButtonSkin accentColor = new ButtonSkin(0.5f, 1f, 0.5f, 1f);
+    public static final Color accentColor = new Color(0.5f, 1f, 0.5f, 1f);
 
     private static int maxVisibleItems = 100;
     private static int targetFps = 60;
@@ -19,7 +19,7 @@ public class ScreenSettings {
     public static void adjustForWidth() {
         // Width under 800 lowers the limit to 50. Nothing raises it back to 100 if the width grows
         // later.
-        if (Display.graphics.getWidth() < 800) {
+        if (Gdx.graphics.getWidth() < 800) {
             maxVisibleItems = 50;
         }
     }

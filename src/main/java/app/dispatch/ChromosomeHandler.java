@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import app.game.GameController;
+import game.entity.GameObject;
 import app.net.Dispatcher;
 import app.net.Packet;
 import app.net.Sender;
@@ -16,7 +17,7 @@ public class ChromosomeHandler implements Dispatcher<PickState> {
 	@Override
 	public void dispatch(Sender sender, Packet rq, PickState state) {
 		// A pick state for an unknown unit id creates that unit before applying it.
-		UnitController unit = GameController.getOrCreateUnit(state.unitId);
+		GameObject unit = GameController.getOrCreateUnit(state.id);
 		unit.applyPickState(state);
 	}
 }

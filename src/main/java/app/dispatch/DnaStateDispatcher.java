@@ -1,8 +1,9 @@
 package app.dispatch;
 
 import app.game.GameController;
+import game.entity.GameObject;
 import app.game2.GameScene;
-import app.log.Logger;
+import logging.Logger;
 import app.net.Dispatcher;
 import app.net.Packet;
 import app.net.Sender;
@@ -23,11 +24,11 @@ public class DnaStateDispatcher implements Dispatcher<DnaState> {
 			// dropped.
 			GameScene world = GameController.world;
 			if (world != null)
-				world.removeUnit(state.unitId);
+				world.removeUnit(state.id);
 			return;
 		}
 		// Reached only when isValid() returns false; an unknown id creates the unit.
-		UnitController unit = GameController.getOrCreateUnit(state.unitId);
+		GameObject unit = GameController.getOrCreateUnit(state.id);
 		unit.applyDnaState(state);
 	}
 }

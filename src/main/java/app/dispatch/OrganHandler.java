@@ -16,6 +16,6 @@ public class OrganHandler implements Dispatcher<MoveEvent> {
 	@Override
 	public void dispatch(Sender sender, Packet packet, MoveEvent state) {
 		// A move event for an unknown unit id creates that unit first.
-		GameController.getOrCreateUnit(state.unitId).applyMoveEvent(state);
+		GameController.getOrCreateUnit(state.id).applyMoveEvent(state);
 	}
 }

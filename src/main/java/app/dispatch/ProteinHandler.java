@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import app.game.GameController;
+import game.entity.GameObject;
 import app.net.Dispatcher;
 import app.net.Packet;
 import app.net.Sender;
@@ -16,7 +17,7 @@ public class ProteinHandler implements Dispatcher<PositionState> {
 	@Override
 	public void dispatch(Sender sender, Packet rq, PositionState state) {
 		// A position state for an unknown unit id creates that unit first, then moves it.
-		UnitController unit = GameController.getOrCreateUnit(state.unitId);
+		GameObject unit = GameController.getOrCreateUnit(state.id);
 		unit.applyPositionState(state);
 	}
 }

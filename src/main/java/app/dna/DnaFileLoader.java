@@ -3,7 +3,7 @@ package app.dna;
 import app.data.serial.EntityDefSerializer;
 import app.storage.SavableList;
 
-import engine.Logger;
+import logging.Logger;
 import game.data.Unit;
 
 /**

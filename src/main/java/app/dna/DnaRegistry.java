@@ -15,7 +15,7 @@ import java.util.Set;
 import app.game.GameController;
 import app.storage.SavableList;
 
-import engine.Logger;
+import logging.Logger;
 import game.data.Label;
 import game.data.Unit;
 import game.util.TargetGroups;
@@ -146,7 +146,7 @@ public class DnaRegistry {
 			Logger.log.debug("Loaded " + dnaList.size() + " DNAs");
 			loader.clear();
 		} catch (IOException e) {
-			Logger.log.exception("Failed to load DNAs", e);
+			Logger.log.error("Failed to load DNAs", e);
 			throw new IllegalStateException("Unable to load DNA data", e);
 		}
 	}
@@ -248,7 +248,7 @@ public class DnaRegistry {
 			Logger.log.debug("Loaded " + dnaList.size() + " DNAs");
 			loader.clear();
 		} catch (IOException e) {
-			Logger.log.exception("Unable to load DNA data", e);
+			Logger.log.error("Unable to load DNA data", e);
 		}
 	}
 }

@@ -12,7 +12,7 @@ public class ActEvent extends IntHolder {
 	@Override
 	public String toString() {
 		return "Act{" +
-				"id=" + value +
+				"id=" + id +
 				", action=" + action +
 				", targetId=" + targetId +
 				'}';
@@ -22,7 +22,7 @@ public class ActEvent extends IntHolder {
 	 * action arrives as a short but is stored in an int field.
 	 */
 	public ActEvent(int value, short action, int targetId) {
-		this.value = value;
+		this.id = value;
 		this.action = action;
 		this.targetId = targetId;
 	}

@@ -1,6 +1,6 @@
 package app.event;
 
-import o1.Array;
+import com.badlogic.gdx.utils.Array;
 
 public class EntryList {
 	public final Array<PlayerEntry> entries = new Array<>();

@@ -12,7 +12,7 @@ public class ObjectiveEvent extends IntHolder {
 	@Override
 	public String toString() {
 		return "ObjectiveEvent{" +
-				"id=" + value +
+				"id=" + id +
 				", reaction=" + reaction +
 				", dnaId=" + dnaId +
 				'}';
@@ -22,7 +22,7 @@ public class ObjectiveEvent extends IntHolder {
 	 * Sets the inherited value too; the no-arg constructor leaves all three fields at zero.
 	 */
 	public ObjectiveEvent(int value, byte reaction, short dnaId) {
-		this.value = value;
+		this.id = value;
 		this.reaction = reaction;
 		this.dnaId = dnaId;
 	}

@@ -12,7 +12,7 @@ public class ReactEvent extends IntHolder {
 	@Override
 	public String toString() {
 		return "React{" +
-				"id=" + value +
+				"id=" + id +
 				", reaction=" + reaction +
 				", targetId=" + targetId +
 				'}';
@@ -22,7 +22,7 @@ public class ReactEvent extends IntHolder {
 	 * Sets the inherited value too; the no-arg constructor leaves it and both fields at zero.
 	 */
 	public ReactEvent(int value, byte reaction, int targetId) {
-		this.value = value;
+		this.id = value;
 		this.reaction = reaction;
 		this.targetId = targetId;
 	}

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.chat.ChatMessage;
+import app.chat.ChatEvent;
 import app.commands.CommandProcessor;
 import command.ChatCommand;
 import command.CraftCommand;
@@ -18,10 +18,10 @@ public class CommandConsole extends CommandProcessor {
       this(new CommandProcessor() {
          @Override
          public void execute(String text) {
-            ChatMessage message = new ChatMessage();
-            message.senderId = GameController.selectedIndex;
+            ChatEvent message = new ChatEvent();
+            message.id = GameController.selectedIndex;
             message.text = text;
-            message.type = 2;
+            message.kind = 2;
             GameController.sessionConnection.sendUnreliable(100, message);
          }
       });

@@ -22,7 +22,7 @@ import app.levels.Level;
 import app.levels.LevelManager;
 import app.loader.LevelLoader;
 import app.logbook2.Logbook;
-import app.logging.Logger;
+import logging.Logger;
 import app.mediation.MediationClient;
 import app.net.ChannelReceiver;
 import app.net.Sender;
@@ -54,13 +54,15 @@ import java.util.Random;
 public class GameController {
    public static GameHud ui;
    public static GameObject storeItem;
-   public static g1.j_2 camera;
-   public static final g1.j_2 viewport = new g1.j_2();
+   public static com.badlogic.gdx.math.Vector2 camera;
+   public static final com.badlogic.gdx.math.Vector2 viewport = new com.badlogic.gdx.math.Vector2();
    public static final SelectionController particleSystem = new SelectionController();
-   public static GameObject candidate;
-   public static GameObject lastSelected;
-   public static GameObject draggedUnit;
-   public static boolean collectibleSyncRequested;
+   public static GameObject pendingUnit;
+   public static GameObject selectedUnit;
+   public static GameObject dragUnit;
+   /** The unit under the pointer; GameObject clears it when that unit goes. */
+   public static GameObject hoverUnit;
+   public static boolean hasPendingSync;
    public static final GameObject player = new GameObject();
    public static float mapScale;
    public static Throwable lastError;
@@ -85,7 +87,7 @@ public class GameController {
    public static GameCallbacks errorHandler;
    public static boolean tutorialDone;
    public static String assetPrefix = "";
-   public static o1.d0_2.a_2 gameConfig;
+   public static com.badlogic.gdx.utils.XmlReader.Element gameConfig;
    public static Callbacks audio;
    public static BillingClient purchases;
    public static final AchievementLoader tokenizer = new AchievementLoader();
@@ -130,7 +132,7 @@ public class GameController {
       spawnUnit = null;
       selectedIndex = -1;
       storeItem = null;
-      candidate = null;
+      pendingUnit = null;
       session = null;
       screenManager.popScreen();
       analytics.unregister("mode");
@@ -171,12 +173,12 @@ public class GameController {
    }
 
    public static void loadGameConfig() {
-      b1.a_2 file = loadConfigFile("data/config/game.xml");
-      gameConfig = (new o1.d0_2()).n(file);
+      com.badlogic.gdx.files.FileHandle file = loadConfigFile("data/config/game.xml");
+      gameConfig = (new com.badlogic.gdx.utils.XmlReader()).parse(file);
    }
 
-   public static b1.a_2 loadConfigFile(String path) {
-      return x0.i_2.e.a(assetPrefix + path);
+   public static com.badlogic.gdx.files.FileHandle loadConfigFile(String path) {
+      return com.badlogic.gdx.Gdx.files.internal(assetPrefix + path);
    }
 
    public static JoinRequest createJoinInfo(String code) {
@@ -244,13 +246,13 @@ public class GameController {
    }
 
    public static void exitDesktop() {
-      if (x0.i_2.a.getType() == x0.c_2.a_2.Desktop) {
+      if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop) {
          if (!sessionController.fullscreen) {
             throw null;
          }
 
-         x0.j_2.b_2 displayMode = x0.i_2.b.h();
-         x0.i_2.b.g(displayMode);
+         com.badlogic.gdx.Graphics.DisplayMode displayMode = com.badlogic.gdx.Gdx.graphics.getDisplayMode();
+         com.badlogic.gdx.Gdx.graphics.setFullscreenMode(displayMode);
       }
 
    }
@@ -274,13 +276,13 @@ public class GameController {
    }
 
    public static void moveCamera(float x, float y) {
-      player.position.r(x, y);
+      player.position.set(x, y);
       player.timer = 0.6F;
    }
 
    public static void activatePlayer() {
       player.visible = true;
-      player.origin.r(0.5F, 0.5F);
+      player.origin.set(0.5F, 0.5F);
       player.setColor(1.0F, 1.0F, 1.0F, 0.6F);
    }
 
@@ -289,7 +291,7 @@ public class GameController {
          Sounds.playEffect("ConsumeCoins");
          coinLedger.add(amount, key);
          coinLedger.close();
-         Sounds.vibrateEffect(x0.k_2.c_2.LIGHT);
+         Sounds.vibrateEffect(com.badlogic.gdx.Input.VibrationType.LIGHT);
          return true;
       } catch (IOException e) {
          errorHandler.onError(e);
@@ -305,7 +307,7 @@ public class GameController {
             coinLedger.add(amount, key);
             coinLedger.close();
             Sounds.playEffect("CoinPick");
-            Sounds.vibrateEffect(x0.k_2.c_2.MEDIUM);
+            Sounds.vibrateEffect(com.badlogic.gdx.Input.VibrationType.MEDIUM);
          }
       } catch (IOException e) {
          errorHandler.onError(e);
@@ -321,7 +323,7 @@ public class GameController {
             coinLedger.add(purchase.offer.coins, purchase.purchaseToken);
             coinLedger.close();
             Sounds.playEffect("Coins");
-            Sounds.vibrateEffect(x0.k_2.c_2.LIGHT);
+            Sounds.vibrateEffect(com.badlogic.gdx.Input.VibrationType.LIGHT);
             analytics.broadcast(event, new MessageSink.KeyValue("sku", purchase.offer.sku));
          }
       } catch (IOException e) {
@@ -331,12 +333,12 @@ public class GameController {
    }
 
    public static void clearPendingUnit() {
-      candidate = null;
+      pendingUnit = null;
    }
 
    public static <T> T disposeAndNull(T value) {
-      if (value != null && value instanceof o1.f_2) {
-         ((o1.f_2)value).e();
+      if (value != null && value instanceof com.badlogic.gdx.utils.Disposable) {
+         ((com.badlogic.gdx.utils.Disposable)value).dispose();
       }
 
       return null;

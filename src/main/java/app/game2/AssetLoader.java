@@ -9,31 +9,31 @@ import app.core.Range;
 import app.game.GameController;
 import app.sound.SoundEffect;
 import app.sound.Sounds;
-import c1.Color;
+import com.badlogic.gdx.graphics.Color;
 import effects.EffectDef;
 import effects.EmitDef;
 import effects.EmitterDef;
 import effects.EnvironmentEffect;
 import effects.FeedbackDef;
 import effects.UnitEffects;
-import g1.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import game.data.Unit;
 import game.entity.GameObject;
 import game.sprite.AppearanceLayers;
 import game.sprite.SpriteAssets;
 import game.sprite.UiIcons;
 import game.util.ActionCodes;
-import logging.AppLog;
-import o1.Array;
-import o1.XmlReader;
+import logging.Logger;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.XmlReader;
 import particles.EmitterRegistry;
-import particles.ParticleDef;
+import particles.ParticleEmitter;
 
 public class AssetLoader {
 
     final XmlReader.Element config;
     private final Map<String, EffectDef> effects = new HashMap<>();
-    private final Map<String, ParticleDef> particles = new HashMap<>();
+    private final Map<String, ParticleEmitter> particles = new HashMap<>();
 
     public final AppearanceLayers skins = new AppearanceLayers();
 
@@ -47,7 +47,7 @@ public class AssetLoader {
         try {
             loadParticles(node);
             loadEffects(node);
-            skins.loadAll(node.i("skins"));
+            skins.loadAll(node.getChildByName("skins"));
         }
         catch (Throwable err) {
             GameController.errorHandler.report(new Throwable("Unable to load assets, please try reinstalling", err));
@@ -60,35 +60,35 @@ public class AssetLoader {
 
     private void loadEffects(XmlReader.Element config)
     {
-        Iterator<XmlReader.Element> effectNodes = config.k("fx").iterator();
+        Iterator<XmlReader.Element> effectNodes = config.getChildrenByName("fx").iterator();
         while (effectNodes.hasNext())
         {
             XmlReader.Element effectNode = effectNodes.next();
-            String id = effectNode.d("id");
+            String id = effectNode.getAttribute("id");
             EffectDef override = new EffectDef();
             // A repeated fx id replaces the earlier EffectDef.
             this.effects.put(id, override);
 
             // assign feedback to actions
-            Iterator<XmlReader.Element> actions = effectNode.k("react").iterator();
+            Iterator<XmlReader.Element> actions = effectNode.getChildrenByName("react").iterator();
             while (actions.hasNext())
             {
                 XmlReader.Element action = actions.next();
                 // One "on" attribute can list several actions. Each opcode gets its own parsed
                 // FeedbackDef and is used directly as an array index. A later react naming the
                 // same action replaces the earlier one.
-                for (byte opcode : ActionCodes.parseActions(action.e("on", "")))
+                for (byte opcode : ActionCodes.parseActions(action.getAttribute("on", "")))
                 {
                     override.reactions[opcode] = parseFeedback(action);
                 }
             }
 
             // assign emitted emissions to actions
-            actions = effectNode.k("cause").iterator();
+            actions = effectNode.getChildrenByName("cause").iterator();
             while (actions.hasNext())
             {
                 XmlReader.Element action = actions.next();
-                for (byte opcode : ActionCodes.parseActions(action.e("on", "")))
+                for (byte opcode : ActionCodes.parseActions(action.getAttribute("on", "")))
                 {
                     // Cause emissions default to a duration of 1. Plain emit entries below default
                     // to 0.
@@ -97,7 +97,7 @@ public class AssetLoader {
             }
 
             // set emitted effects
-            Array<XmlReader.Element> emit = effectNode.k("emit");
+            Array<XmlReader.Element> emit = effectNode.getChildrenByName("emit");
             // With no emit children this is an empty array, not null.
             override.emits = new EmitDef[emit.size];
             for (int i = 0; i < emit.size; i++)
@@ -107,7 +107,7 @@ public class AssetLoader {
             }
 
             // set footsteps
-            XmlReader.Element footstepNode = effectNode.i("footsteps");
+            XmlReader.Element footstepNode = effectNode.getChildByName("footsteps");
             if (footstepNode != null) {
                 override.footsteps = parseFeedback(footstepNode);
             }
@@ -116,30 +116,30 @@ public class AssetLoader {
 
     private void loadParticles(XmlReader.Element config)
     {
-        XmlReader.Element particleNode = config.i("particles");
-        for (int i = 0; i < particleNode.j(); i++)
+        XmlReader.Element particleNode = config.getChildByName("particles");
+        for (int i = 0; i < particleNode.getChildCount(); i++)
         {
-            XmlReader.Element node = particleNode.h(i);
-            String id = node.d("id");
+            XmlReader.Element node = particleNode.getChild(i);
+            String id = node.getAttribute("id");
             // The sprite name defaults to the particle id.
-            String assetName = node.e("sprite", id);
+            String assetName = node.getAttribute("sprite", id);
 
-            ParticleDef emitter = new ParticleDef();
+            ParticleEmitter emitter = new ParticleEmitter();
             emitter.burstCount = parseIntRange(node, "amount", 1);
             emitter.lifetime = parseFloatRange(node, "time", 1.0f);
             emitter.fadeStart = parseFloatRange(node, "fadeInTime", 0.0f);
             emitter.scale = parseFloatRange(node, "size", 1.0f);
-            emitter.startSize = node.o("startSize", 1.0f);
-            emitter.endSize = node.o("endSize", 1.0f);
+            emitter.startSize = node.getFloatAttribute("startSize", 1.0f);
+            emitter.endSize = node.getFloatAttribute("endSize", 1.0f);
             emitter.spreadX = parseFloatRange(node, "offsetX", 0.0f);
             emitter.spreadY = parseFloatRange(node, "offsetY", 0.0f);
             emitter.spreadZ = parseFloatRange(node, "offsetZ", 0.0f);
             // Colours are "r g b a" strings. The defaults fade from opaque white to fully
             // transparent white.
-            emitter.startColor = parseColor(node.e("startColor", "1 1 1 1"));
-            emitter.endColor = parseColor(node.e("endColor", "1 1 1 0"));
-            emitter.brightness = node.o("light", 0.0f);
-            emitter.fixedColor = node.g("emitColor", false);
+            emitter.startColor = parseColor(node.getAttribute("startColor", "1 1 1 1"));
+            emitter.endColor = parseColor(node.getAttribute("endColor", "1 1 1 0"));
+            emitter.brightness = node.getFloatAttribute("light", 0.0f);
+            emitter.fixedColor = node.getBooleanAttribute("emitColor", false);
             emitter.textures = SpriteAssets.getSpriteArray(assetName);
             // A missing sprite aborts the whole load; the constructor reports it.
             if (emitter.textures == null) {
@@ -148,22 +148,22 @@ public class AssetLoader {
 
             // Matching ignores case. Any other value, including a misspelling, silently falls back
             // to the default easing.
-            String interpolation = node.e("interpolation", "linear");
+            String interpolation = node.getAttribute("interpolation", "linear");
             if ("pow2".equalsIgnoreCase(interpolation)) {
-                emitter.easing = Interpolation.f;
+                emitter.easing = Interpolation.pow2;
             }
             else if ("pow4".equalsIgnoreCase(interpolation)) {
-                emitter.easing = Interpolation.r;
+                emitter.easing = Interpolation.pow4;
             }
             else {
-                emitter.easing = Interpolation.a;
+                emitter.easing = Interpolation.linear;
             }
 
             emitter.delay = parseFloatRange(node, "delay", 0.0f);
             emitter.velocityX = parseFloatRange(node, "velX", 0.0f);
             emitter.velocityY = parseFloatRange(node, "velY", 0.0f);
             emitter.velocityZ = parseFloatRange(node, "velZ", 0.0f);
-            emitter.gravity = node.o("gravity", 0.0f);
+            emitter.gravity = node.getFloatAttribute("gravity", 0.0f);
 
             // A repeated particle id replaces the earlier definition.
             particles.put(id, emitter);
@@ -177,7 +177,7 @@ public class AssetLoader {
     private EmitDef parseEmitEffect(XmlReader.Element node, float _default)
     {
         Range<Float> rate = parseFloatRange(node, "rate", 1.0f);
-        float duration = node.o("duration", _default);
+        float duration = node.getFloatAttribute("duration", _default);
 
         FeedbackDef feedback = parseFeedback(node);
         return new EmitDef(rate, duration, feedback);
@@ -186,12 +186,12 @@ public class AssetLoader {
     private EmitterDef parseEmitter(XmlReader.Element node)
     {
         Range<Float> rate = parseFloatRange(node, "rate", 1.0f);
-        float duration = node.o("duration", 1.0f);
+        float duration = node.getFloatAttribute("duration", 1.0f);
 
         // This is null when the attribute is absent.
-        String music = node.e("music", null);
-        float musicVolume = node.o("musicVolume", 1.0f);
-        boolean loop = node.g("loop", false);
+        String music = node.getAttribute("music", null);
+        float musicVolume = node.getFloatAttribute("musicVolume", 1.0f);
+        boolean loop = node.getBooleanAttribute("loop", false);
 
         FeedbackDef feedback = parseFeedback(node);
         return new EmitterDef(rate, duration, feedback, music, loop, musicVolume);
@@ -216,9 +216,9 @@ public class AssetLoader {
     private FeedbackDef parseFeedback(XmlReader.Element node)
     {
         FeedbackDef feedback = new FeedbackDef();
-        feedback.particles = parseParticleList(node.e("particles", null));
-        feedback.sounds = parseSoundList(node.e("sounds", null));
-        feedback.volume = node.o("volume", 1.0f);
+        feedback.particles = parseParticleList(node.getAttribute("particles", null));
+        feedback.sounds = parseSoundList(node.getAttribute("sounds", null));
+        feedback.volume = node.getFloatAttribute("volume", 1.0f);
 
         feedback.vibrate = parseFloatRange(node, "vibrate", 0.0f);
         feedback.shake = parseFloatRange(node, "shake", 0.0f);
@@ -226,11 +226,11 @@ public class AssetLoader {
         feedback.wobble = parseFloatRange(node, "wobble", 0.0f);
         feedback.bounce = parseFloatRange(node, "bounce", 0.0f);
 
-        feedback.x = node.o("x", 0.0f);
-        feedback.y = node.o("y", 0.0f);
-        feedback.height = node.o("height", 0.0f);
-        feedback.scale = node.o("scale", 1.0f);
-        feedback.attach = node.g("attach", false);
+        feedback.x = node.getFloatAttribute("x", 0.0f);
+        feedback.y = node.getFloatAttribute("y", 0.0f);
+        feedback.height = node.getFloatAttribute("height", 0.0f);
+        feedback.scale = node.getFloatAttribute("scale", 1.0f);
+        feedback.attach = node.getBooleanAttribute("attach", false);
         return feedback;
     }
 
@@ -241,7 +241,7 @@ public class AssetLoader {
      */
     private Range<Float> parseFloatRange(XmlReader.Element node, String key, float _default)
     {
-        String value = node.e(key, null);
+        String value = node.getAttribute(key, null);
         if (value == null)
         {
             return new Range<>(_default, _default);
@@ -263,7 +263,7 @@ public class AssetLoader {
      */
     private Range<Integer> parseIntRange(XmlReader.Element node, String key, int _default)
     {
-        String value = node.e(key, null);
+        String value = node.getAttribute(key, null);
         if (value == null)
         {
             return new Range<>(_default, _default);
@@ -307,19 +307,19 @@ public class AssetLoader {
      * Unlike sounds, an unknown particle name only logs a warning. It leaves a null entry at that
      * index, so the array length always equals the number of names given.
      */
-    private ParticleDef[] parseParticleList(String id)
+    private ParticleEmitter[] parseParticleList(String id)
     {
         if (id == null) {
-            return new ParticleDef[0];
+            return new ParticleEmitter[0];
         }
 
         String[] names = id.split(" ");
-        ParticleDef[] pls = new ParticleDef[ names.length ];
+        ParticleEmitter[] pls = new ParticleEmitter[ names.length ];
         for (int i = 0; i < names.length; i++) {
             pls[i] = particles.get(names[i]);
 
             if (pls[i] == null) {
-                AppLog.log.warn("Unable to find particle: " + names[i]);
+                Logger.log.warn("Unable to find particle: " + names[i]);
             }
         }
         return pls;
@@ -344,7 +344,7 @@ public class AssetLoader {
         return effects.get(name);
     }
 
-    public n1.g_2 rendererFor(GameObject entity)
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable rendererFor(GameObject entity)
     {
         // client doesn't know about entity, use x icon
         if (entity == null) {
@@ -360,11 +360,11 @@ public class AssetLoader {
         return UiIcons.getHeldIcon(entity);
     }
 
-    public n1.g_2 rendererForDna(Unit dna)
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable rendererForDna(Unit dna)
     {
         if (dna == null)
         {
-            AppLog.log.warn("No controller mapped DNA is null");
+            Logger.log.warn("No controller mapped DNA is null");
             return UiIcons.xIcon;
         }
         return SpriteAssets.getSpriteIcon(dna);
@@ -374,20 +374,20 @@ public class AssetLoader {
     {
         // This reads GameController.gameConfig, not the element passed to the constructor.
         XmlReader.Element root = GameController.gameConfig;
-        XmlReader.Element environmentNode = root.i("environment");
+        XmlReader.Element environmentNode = root.getChildByName("environment");
 
         SceneEnvironment environment = new SceneEnvironment();
-        Iterator<XmlReader.Element> effectNodes = environmentNode.k("fx").iterator();
+        Iterator<XmlReader.Element> effectNodes = environmentNode.getChildrenByName("fx").iterator();
         while (effectNodes.hasNext())
         {
             XmlReader.Element effectNode = effectNodes.next();
 
-            String on = effectNode.d("on");
+            String on = effectNode.getAttribute("on");
             EnvironmentEffect effect = new EnvironmentEffect();
             // Effects without a terrainType are stored under "default".
-            effect.terrainType = effectNode.e("terrainType", "default");
+            effect.terrainType = effectNode.getAttribute("terrainType", "default");
 
-            Iterator<XmlReader.Element> emitters = effectNode.k("emit").iterator();
+            Iterator<XmlReader.Element> emitters = effectNode.getChildrenByName("emit").iterator();
             while (emitters.hasNext())
             {
                 XmlReader.Element emitter = emitters.next();
@@ -407,8 +407,8 @@ public class AssetLoader {
     {
         EmitterRegistry library = new EmitterRegistry();
 
-        Set<Map.Entry<String, ParticleDef>> entries = particles.entrySet();
-        for (Map.Entry<String, ParticleDef> entry : entries) {
+        Set<Map.Entry<String, ParticleEmitter>> entries = particles.entrySet();
+        for (Map.Entry<String, ParticleEmitter> entry : entries) {
             library.register(entry.getKey(), entry.getValue());
         }
 

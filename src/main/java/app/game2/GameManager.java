@@ -4,7 +4,7 @@ import app.game.GameController;
 import app.model.IntHolder;
 import app.levels.Level;
 import app.logbook2.Logbook;
-import logging.AppLog;
+import logging.Logger;
 import game.server.GameServer;
 import game.world.WorldConfig;
 import game.world.WorldState;
@@ -14,7 +14,7 @@ import app.world.World2;
 import discovery.DiscoveryBroadcaster;
 import discovery.SyncPacket;
 import app.dna.DnaRegistry;
-import x0.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -73,7 +73,7 @@ public class GameManager {
 
     public void pause()
     {
-        AppLog.log.info("[GameManager] pause");
+        Logger.log.info("[GameManager] pause");
 
         Flag flag = new Flag();
         flag.enabled = true;
@@ -92,7 +92,7 @@ public class GameManager {
 
     public void resume()
     {
-        AppLog.log.info("[GameManager] resume");
+        Logger.log.info("[GameManager] resume");
         GameServer.resumeGame();
 
         Flag flag = new Flag();
@@ -130,7 +130,7 @@ public class GameManager {
 
             // update server state
             Pong serverInfo = GameServer.gameState;
-            serverInfo.pingId = GameController.playerIdentity.id;
+            serverInfo.pingId = GameController.serverFinder.token;
             serverInfo.maxPlayers = 8;
             serverInfo.mode = mode;
 
@@ -140,7 +140,7 @@ public class GameManager {
             serverInfo.title = details.name + " [" + GameController.errorHandler.getLanguage().toUpperCase(Locale.ROOT) + "]";
 
             GameServer.startServer(socket);
-            AppLog.log.info("GameManager starting level: " + this.level.getSavedHash() + " port=" + port);
+            Logger.log.info("GameManager starting level: " + this.level.getSavedHash() + " port=" + port);
 
             // connect to local server
             GameController.joinSession(0, "localhost", port, GameController.createJoinInfo(GameServer.saveName));
@@ -166,13 +166,13 @@ public class GameManager {
 
         }
         catch (IOException err) {
-            AppLog.log.error("[GameManager] startGame", err);
+            Logger.log.error("[GameManager] startGame", err);
         }
     }
 
     public void stopServer()
     {
-        AppLog.log.info("[GameManager] stop server=" + GameServer.isServerRunning());
+        Logger.log.info("[GameManager] stop server=" + GameServer.isServerRunning());
         if (GameServer.isServerRunning()) {
             GameServer.stopGame();
         }
@@ -186,7 +186,7 @@ public class GameManager {
         }
         IntHolder selectedUnit = GameController.selectedUnit;
         // Falls back to selectedIndex when no unit holder is set.
-        GameServer.pauseCount = selectedUnit == null ? GameController.selectedIndex : selectedUnit.value;
+        GameServer.pauseCount = selectedUnit == null ? GameController.selectedIndex : selectedUnit.id;
     }
 
 }

@@ -10,24 +10,24 @@ import app.dna.DnaRegistry;
 import effects.CameraRig;
 import game.entity.GameObject;
 import game.entity.GameObjectPool;
-import game.util.BitFlags;
+import game.util.ActionFlags;
 import game.world.TileMap;
 import game.world.WorldState;
 import game.data.Unit;
-import g1.Intersector;
-import g1.MathUtils;
-import g1.Vector2;
-import g1.Vector3;
-import g1.Plane;
-import h1.Ray;
-import logging.AppLog;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.Plane;
+import com.badlogic.gdx.math.collision.Ray;
+import logging.Logger;
 import net.command.SelectCommand;
-import net.request.FetchRequest;
-import o1.Array;
-import o1.Disposable;
+import game.state.IndexedId;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 import particles.EmitterRegistry;
 import physics.PhysicsWorld;
-import x0.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +77,8 @@ public class GameScene implements Disposable {
         this.units = new GameObjectPool();
 
         // Requires GameController.assets to be loaded already.
-        this.environment = GameController.assets.loadEnvironment();
-        this.particleLibrary = GameController.assets.buildParticleLibrary();
+        this.environment = GameController.localPlayer.loadEnvironment();
+        this.particleLibrary = GameController.localPlayer.buildParticleLibrary();
         this.physics = new PhysicsWorld();
 
         // build physics for the map
@@ -114,7 +114,7 @@ public class GameScene implements Disposable {
             if (unit.finished)
             {
                 physics.destroyBody(unit);
-                deadUnitIds.d(unit.id);
+                deadUnitIds.add(unit.id);
                 continue;
             }
 
@@ -205,7 +205,7 @@ public class GameScene implements Disposable {
     private void updateUnitDisplay(GameObject unit, GameObject focus)
     {
         boolean shiny = (unit.state.flags & 0x40) == 0x40;
-        boolean moonwalk = BitFlags.has(unit.definition.traits, 1);
+        boolean moonwalk = ActionFlags.hasFlag(unit.definition.traits, 1);
         boolean moving = unit.animation.current != null;
 
         // Targeting display applies only to damaged units (hp below maxHp) that the focus can
@@ -234,16 +234,16 @@ public class GameScene implements Disposable {
         }
 
         // need a controller to fetch units
-        if (GameController.client == null) {
+        if (GameController.sessionConnection == null) {
             return;
         }
 
         // try to re-fetch the unit
         if (unit.fetchAttempts < 3)
         {
-            AppLog.log.info("[GameScene] re-fetching " + unit + " fetchAttempts=" + (int) unit.fetchAttempts);
+            Logger.log.info("[GameScene] re-fetching " + unit + " fetchAttempts=" + (int) unit.fetchAttempts);
             unit.fetchAttempts++;
-            GameController.client.send(16, new FetchRequest(focusUnit.id, unit.id));
+            GameController.sessionConnection.send(16, new IndexedId(focusUnit.id, unit.id));
         }
         // retry limit reached
         else {
@@ -260,7 +260,7 @@ public class GameScene implements Disposable {
     {
         // project unit to view position
         float y = (unit.scale + unitSize) * (unit.extent.height * 0.5f) * (camera.zoom * 0.1f + 1.5f);
-        scratchVec.l(unit.position.x, y, unit.position.y);
+        scratchVec.set(unit.position.x, y, unit.position.y);
         unprojectToGround(scratchVec);
 
         // apply ui viewport coordinates
@@ -323,8 +323,8 @@ public class GameScene implements Disposable {
         Sounds.update(delta);
 
         // clear color and depth buffers
-        Gdx.gl.e(0.0f, 0.0f, 0.0f, 1.0f);
-        Gdx.gl.q0(16640);
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        Gdx.gl.glClear(16640);
 
         // render frame to backbuffer
         renderer.render(camera, environment);
@@ -336,7 +336,7 @@ public class GameScene implements Disposable {
             return;
         }
 
-        unit.position.s(position);
+        unit.position.set(position);
         unit.placement = GameController.defaultPlacement;
         // Scale is the definition's speed plus the speed of the terrain tile under the unit, when
         // there is one.
@@ -358,13 +358,13 @@ public class GameScene implements Disposable {
         Vector3 hitPoint = GameScene.hitPoint;
 
         // get pick point on ground plane
-        Intersector.a(ray, plane, hitPoint);
+        Intersector.intersectRayPlane(ray, plane, hitPoint);
 
         // convert to vector2
         if (clamp)
         {
-            outVec2.x = MathUtils.p(hitPoint.x);
-            outVec2.y = MathUtils.p(hitPoint.z);
+            outVec2.x = MathUtils.round(hitPoint.x);
+            outVec2.y = MathUtils.round(hitPoint.z);
         }
         else
         {
@@ -379,7 +379,7 @@ public class GameScene implements Disposable {
         renderer.dispose();
         physics.dispose();
         environment.dispose();
-        AppLog.log.info("[GameScene] disposed");
+        Logger.log.info("[GameScene] disposed");
     }
 
     public void hotReload() {
@@ -389,8 +389,8 @@ public class GameScene implements Disposable {
         }
 
         // rebuild environment and emitters
-        this.environment = GameController.assets.loadEnvironment();
-        this.particleLibrary = GameController.assets.buildParticleLibrary();
+        this.environment = GameController.localPlayer.loadEnvironment();
+        this.particleLibrary = GameController.localPlayer.buildParticleLibrary();
 
         // resync all active units
         for (GameObject unit : this.units.entries()) {
@@ -400,7 +400,7 @@ public class GameScene implements Disposable {
             }
         }
 
-        AppLog.log.info("[GameScene] hot reloaded");
+        Logger.log.info("[GameScene] hot reloaded");
     }
 
     public void selectUnit(int selectedIndex)
@@ -419,7 +419,7 @@ public class GameScene implements Disposable {
     }
 
     public void getPickRay(float x, float y, Vector3 out) {
-        Intersector.a(camera.ray(x, y), groundPlane, out);
+        Intersector.intersectRayPlane(camera.ray(x, y), groundPlane, out);
     }
 
     public boolean isSelectionActive()
@@ -434,7 +434,7 @@ public class GameScene implements Disposable {
         // Example: scale 2, height 1 shifts the label 1 unit in +x and -z. Its height drops by 2
         // for each unit of zoom.
         float label = unit.scale * (unit.extent.height * 0.5f);
-        scratchVec.l(unit.position.x + label, 2.5f - camera.zoom * 2f, unit.position.y - label);
+        scratchVec.set(unit.position.x + label, 2.5f - camera.zoom * 2f, unit.position.y - label);
         unprojectToGround(scratchVec);
 
         // apply ui viewport coordinates

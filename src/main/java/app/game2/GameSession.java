@@ -3,7 +3,7 @@ package app.game2;
 import app.assets.TerrainCache;
 import app.codec.Codecs;
 import app.game.GameController;
-import app.log.Logger;
+import logging.Logger;
 import app.net.Connection;
 import app.net.MessengerPeer;
 import app.net.NetPeer;
@@ -15,7 +15,7 @@ import java.net.InetAddress;
 import net.ixvevel.JoinRequest;
 import net.ixvevel.Lobby;
 import net.ixvevel.Ping;
-import x0.Gdx;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Session with one server peer. It receives connection callbacks and error reports, and its run()

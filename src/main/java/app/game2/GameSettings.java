@@ -1,10 +1,10 @@
 package app.game2;
 
-import app.log.Logger;
+import logging.Logger;
 import app.translation.TranslationManager;
-import x0.Application;
-import x0.Gdx;
-import x0.Preferences;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Fields keep their initial values until load() runs. save() needs prefs, which is assigned only

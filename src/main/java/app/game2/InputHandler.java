@@ -9,8 +9,8 @@ import game.action.FireAction;
 import game.action.PathAction;
 import game.entity.GameObject;
 import game.util.ActionFlags;
-import g1.Vector2;
-import g1.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Input handler.
@@ -63,7 +63,7 @@ public class InputHandler {
       GameController.hasPendingSync = true;
       target.x = Math.round(screenPointer.x);
       target.y = Math.round(screenPointer.y);
-      target.value = GameController.selectedIndex;
+      target.id = GameController.selectedIndex;
       GameController.sessionConnection.send(20, target);
       GameController.moveCamera(target.x, target.y);
     }
@@ -92,7 +92,7 @@ public class InputHandler {
 
   public void onTouchRelease(float x, float y) {
     screenPointer.set(x, y);
-    GameController.viewport.setPointer(x, y);
+    GameController.viewport.set(x, y);
 
     long newTapTime = System.currentTimeMillis();
     // Releases less than 200 ms apart form a context click. Gaps of 150 ms count, 200 ms do not.
@@ -143,7 +143,7 @@ public class InputHandler {
     if (tile == null) return;
 
     // The spell applies only when the target tile's cost equals the tapped tile's value.
-    if (me.cost != tile.value) return;
+    if (me.cost != tile.id) return;
 
     GameController.gameHud = new FireAction(spell);
     GameController.selectedUnit = GameController.spawnUnit;

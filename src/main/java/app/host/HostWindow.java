@@ -1,25 +1,25 @@
 package app.host;
 
-import app.analytics.Analytics;
+import net.soltetix.MessageSink;
 import app.game.GameController;
 import app.hud.ListWindow;
 import app.ui.hud.Align;
 import app.ui.hud.WidgetFactory;
-import c1.Color;
+import com.badlogic.gdx.graphics.Color;
 import entity2.Entity;
 import game.server.Game;
 import game.sprite.UiIcons;
-import k1.InputEvent;
-import m1.Button;
-import m1.CheckBox;
-import m1.Image;
-import m1.Label;
-import m1.ScrollPane;
-import m1.Table;
-import n1.ClickListener;
-import n1.Drawable;
-import o1.Scaling;
-import util.Logger;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Scaling;
+import logging.Logger;
 
 public class HostWindow extends ListWindow {
 	private final Label statusLabel;
@@ -33,20 +33,20 @@ public class HostWindow extends ListWindow {
 	public HostWindow(float width, float height) {
 		super(width, height);
 		setTitle(Logger.get("host.Title"));
-		x0(WidgetFactory.DARKER);
+		setColor(WidgetFactory.DARKER);
 		
 		Table listContent = new Table();
-		listContent.W1().K1();
-		listContent.N0(getViewWidth());
+		listContent.top().left();
+		listContent.setWidth(getViewWidth());
 		Label detailLabel = WidgetFactory.createStyledLabel(Logger.get("host.About"), Align.Light);
-		detailLabel.g1(true);
-		listContent.q1(detailLabel).K(10).p().P(width * 0.8f);
-		listContent.T1();
+		detailLabel.setWrap(true);
+		listContent.add(detailLabel).spaceBottom(10).left().width(width * 0.8f);
+		listContent.row();
 		statusLabel = WidgetFactory.createStyledLabel("", Align.Light);
 		sessionToggle = new CheckBox("", UiIcons.checkStyleLight);
-		sessionToggle.x0(WidgetFactory.GRAY);
-		sessionToggle.B(new ClickListener() {@Override
-		public void l(InputEvent event, float x, float y) {
+		sessionToggle.setColor(WidgetFactory.GRAY);
+		sessionToggle.addListener(new ClickListener() {@Override
+		public void clicked(InputEvent event, float x, float y) {
 				// Toggle bit 4 of the game flags and mirror it in the session settings
 				if ((Game.gameState.flags & 4) == 4) {
 					Game.gameState.flags &= ~4;
@@ -60,60 +60,60 @@ public class HostWindow extends ListWindow {
 				refreshSession();
 			}});
 		Table statusRow = new Table();
-		statusRow.q1(sessionToggle).p();
-		statusRow.q1(statusLabel).L(8).p();
-		listContent.q1(statusRow).p();
-		listContent.T1();
+		statusRow.add(sessionToggle).left();
+		statusRow.add(statusLabel).spaceLeft(8).left();
+		listContent.add(statusRow).left();
+		listContent.row();
 		onlineLabel = WidgetFactory.createStyledLabel(Logger.format("host.Online", 0), Align.LightSmall);
-		listContent.q1(onlineLabel).N(20).p();
-		listContent.T1();
+		listContent.add(onlineLabel).spaceTop(20).left();
+		listContent.row();
 		onlineList = new Table();
-		onlineList.K1().W1();
-		listContent.q1(onlineList).p().k().h();
-		listContent.T1();
+		onlineList.left().top();
+		listContent.add(onlineList).left().fillX().expandX();
+		listContent.row();
 		offlineLabel = WidgetFactory.createStyledLabel(Logger.format("host.Offline", 0), Align.LightSmall);
-		listContent.q1(offlineLabel).p().N(10);
-		listContent.T1();
+		listContent.add(offlineLabel).left().spaceTop(10);
+		listContent.row();
 		offlineList = new Table();
-		offlineList.K1().W1();
-		listContent.q1(offlineList).p().k().h();
-		listContent.T1();
+		offlineList.left().top();
+		listContent.add(offlineList).left().fillX().expandX();
+		listContent.row();
 		
 		final Button inviteButton = new Button(UiIcons.buttonStyleMain);
-		inviteButton.x0(WidgetFactory.DARKEST);
-		inviteButton.B(new ClickListener() {
+		inviteButton.setColor(WidgetFactory.DARKEST);
+		inviteButton.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				inviteButton.d2(false);
+			public void clicked(InputEvent event, float x, float y) {
+				inviteButton.setChecked(false);
 				GameController.errorHandler.share(Logger.get("message.Invite"));
-				GameController.analytics.logEvent("share_invite", new Analytics.KeyValue("from", "host_window"));
+				GameController.analytics.broadcast("share_invite", new MessageSink.KeyValue("from", "host_window"));
 			}
 		});
-		inviteButton.q1(WidgetFactory.createPanel(UiIcons.multiplayerIcon)).E(30).M(10);
-		inviteButton.q1(WidgetFactory.createStyledLabel(Logger.get("host.Invite"), Align.LightSmall));
+		inviteButton.add(WidgetFactory.createPanel(UiIcons.multiplayerIcon)).size(30).spaceRight(10);
+		inviteButton.add(WidgetFactory.createStyledLabel(Logger.get("host.Invite"), Align.LightSmall));
 		
 		final Button discordButton = new Button(UiIcons.buttonStyleMain);
-		discordButton.x0(WidgetFactory.DARKEST);
-		discordButton.B(new ClickListener() {
+		discordButton.setColor(WidgetFactory.DARKEST);
+		discordButton.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				discordButton.d2(false);
+			public void clicked(InputEvent event, float x, float y) {
+				discordButton.setChecked(false);
 				GameController.errorHandler.openDiscord();
 			}
 		});
-		discordButton.q1(WidgetFactory.createPanel(UiIcons.discordIcon)).E(30).M(10);
-		discordButton.q1(WidgetFactory.createStyledLabel(Logger.get("main.Discord"), Align.LightSmall));
+		discordButton.add(WidgetFactory.createPanel(UiIcons.discordIcon)).size(30).spaceRight(10);
+		discordButton.add(WidgetFactory.createStyledLabel(Logger.get("main.Discord"), Align.LightSmall));
 		
 		Table buttonRow = new Table();
-		buttonRow.q1(inviteButton).n(50).k().M(10);
-		buttonRow.q1(discordButton).n(50);
+		buttonRow.add(inviteButton).height(50).fillX().spaceRight(10);
+		buttonRow.add(discordButton).height(50);
 		
 		Table content = new Table();
-		content.I0(getViewWidth(), getViewHeight());
-		content.q1(new ScrollPane(listContent)).j().g();
-		content.T1();
-		content.q1(buttonRow).N(10).n(50).k();
-		n1(content);
+		content.setSize(getViewWidth(), getViewHeight());
+		content.add(new ScrollPane(listContent)).fill().expand();
+		content.row();
+		content.add(buttonRow).spaceTop(10).height(50).fillX();
+		addItems(content);
 	}
 	
 	/**
@@ -122,14 +122,14 @@ public class HostWindow extends ListWindow {
 	 */
 	private Button createActionButton(final Drawable actionIcon, Color btnStyle, boolean enabled, final Runnable action) {
 		Image highlightFlash = new Image(actionIcon);
-		highlightFlash.X0(Scaling.c);
+		highlightFlash.setScaling(Scaling.contain);
 		Button playerButton = new Button(UiIcons.buttonStyleAlt);
-		playerButton.q1(highlightFlash).E(30);
-		playerButton.d2(enabled);
-		playerButton.x0(btnStyle);
-		playerButton.B(new ClickListener() {
+		playerButton.add(highlightFlash).size(30);
+		playerButton.setChecked(enabled);
+		playerButton.setColor(btnStyle);
+		playerButton.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				action.run();
 			}
 		});
@@ -142,8 +142,8 @@ public class HostWindow extends ListWindow {
 	 */
 	private void refreshSession() {
 		boolean secured = (Game.gameState.flags & 4) == 4;
-		sessionToggle.d2(secured);
-		statusLabel.e1(secured
+		sessionToggle.setChecked(secured);
+		statusLabel.setText(secured
 				? Logger.format("host.SessionCode", Game.saveName)
 				: Logger.get("host.NoSessionCode"));
 		refreshPlayers();
@@ -159,12 +159,12 @@ public class HostWindow extends ListWindow {
 			int onlineCount = 0;
 			int offlineCount = 0;
 			synchronized (Game.world.players.list) {
-				onlineList.D();
-				offlineList.D();
+				onlineList.clear();
+				offlineList.clear();
 				for (Entity entity : Game.world.players.list) {
 					// This check comes first, so the selected player always lands in the online
 					// list without action buttons, authorized or not.
-					if (entity.value == GameController.selectedIndex) {
+					if (entity.id == GameController.selectedIndex) {
 						addActivePlayerRow(entity, onlineList);
 						++onlineCount;
 					} else if (!entity.authorized) {
@@ -177,8 +177,8 @@ public class HostWindow extends ListWindow {
 					}
 				}
 			}
-			onlineLabel.e1(Logger.format("host.Online", onlineCount));
-			offlineLabel.e1(Logger.format("host.Offline", offlineCount));
+			onlineLabel.setText(Logger.format("host.Online", onlineCount));
+			offlineLabel.setText(Logger.format("host.Offline", offlineCount));
 		} catch (Throwable t) {
 			GameController.errorHandler.handleError(t);
 		}
@@ -207,9 +207,9 @@ public class HostWindow extends ListWindow {
 	private void addActivePlayerRow(final Entity entity, Table list) {
 		Drawable portrait = UiIcons.getPortrait(entity);
 		final Label playerName = new Label(entity.info.name, UiIcons.labelStyleSmall);
-		list.q1(new Image(portrait)).p().M(10).E(30);
-		list.q1(playerName).k().h().p();
-		list.T1().N(5);
+		list.add(new Image(portrait)).left().spaceRight(10).size(30);
+		list.add(playerName).fillX().expandX().left();
+		list.row().spaceTop(5);
 	}
 	
 	private void addPendingPlayerRow(final Entity entity, Table list) {
@@ -246,12 +246,12 @@ public class HostWindow extends ListWindow {
 				});
 			}
 		});
-		list.q1(new Image(portrait)).p().M(10).E(30);
-		list.q1(playerName).k().h().p();
+		list.add(new Image(portrait)).left().spaceRight(10).size(30);
+		list.add(playerName).fillX().expandX().left();
 		// Only one of ban or accept is shown: ban while flag two is absent, accept once it is set.
-		list.q1(!entity.info.hasFlagTwo() ? banButton : acceptButton).E(50);
-		list.q1(removeButton).E(50).L(5);
-		list.T1().N(5);
+		list.add(!entity.charState.hasFlagTwo() ? banButton : acceptButton).size(50);
+		list.add(removeButton).size(50).spaceLeft(5);
+		list.row().spaceTop(5);
 	}
 	
 	/**
@@ -283,27 +283,27 @@ public class HostWindow extends ListWindow {
 				});
 			}
 		});
-		list.q1(new Image(portrait)).p().M(10).E(30);
-		list.q1(playerName).k().h().p();
-		list.q1(acceptButton).E(50);
-		list.q1(limitButton).E(50).M(5).L(5);
-		list.q1(banButton).E(50);
-		list.T1().N(5);
+		list.add(new Image(portrait)).left().spaceRight(10).size(30);
+		list.add(playerName).fillX().expandX().left();
+		list.add(acceptButton).size(50);
+		list.add(limitButton).size(50).spaceRight(5).spaceLeft(5);
+		list.add(banButton).size(50);
+		list.row().spaceTop(5);
 	}
 	
 	/**
 	 * Refreshes at once so the window does not wait up to a second for the timer.
 	 */
 	public void showWindow() {
-		M0(true);
+		setVisible(true);
 		refreshSession();
 	}
 	
 	@Override
-	public void x(float delta) {
-		super.x(delta);
+	public void act(float delta) {
+		super.act(delta);
 		// While j0() is false the timer does not count down, so no rebuilds happen.
-		if (!j0()) {
+		if (!isVisible()) {
 			return;
 		}
 		// Rebuilds the player lists about once a second: the timer counts down by delta and resets

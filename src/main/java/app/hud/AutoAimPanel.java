@@ -9,6 +9,10 @@ import game.action.MoveAction;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
 import game.util.TargetGroups;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import java.util.List;
 
 /**
@@ -18,14 +22,14 @@ import java.util.List;
  */
 public class AutoAimPanel extends PulseButton {
    private final RangeFilter nearestFinder = new RangeFilter();
-   private final g1.j_2 aimVector = new g1.j_2();
+   private final Vector2 aimVector = new Vector2();
    private float retargetTimer;
 
    public AutoAimPanel() {
       super(150.0F, UiIcons.targetIcon);
-      this.getRing().B(new n1.a_2() {
+      this.getRing().addListener(new ActorGestureListener() {
          @Override
-         public void h(k1.f_2 event, float x, float y, int pointer, int button) {
+         public void tap(InputEvent event, float x, float y, int pointer, int button) {
             if (GameObject.isValid(GameController.spawnUnit)) {
                GameObject selectedShip = AutoAimPanel.this.findFriendlyTarget(GameController.selectedUnit);
                if (selectedShip != null) {
@@ -35,7 +39,7 @@ public class AutoAimPanel extends PulseButton {
                   // Vibrates only when the selection actually changes. A null result clears the
                   // selection.
                   if (selectedShip != GameController.selectedUnit) {
-                     Sounds.vibrateEffect(x0.k_2.c_2.LIGHT);
+                     Sounds.vibrateEffect(Input.VibrationType.LIGHT);
                      GameController.selectedUnit = selectedShip;
                   }
 
@@ -67,7 +71,7 @@ public class AutoAimPanel extends PulseButton {
       }
 
       if (moveAction != null) {
-         Sounds.vibrateEffect(x0.k_2.c_2.MEDIUM);
+         Sounds.vibrateEffect(Input.VibrationType.MEDIUM);
          moveAction.execute();
       }
 
@@ -105,7 +109,7 @@ public class AutoAimPanel extends PulseButton {
          // With targetable false, as while dragging, the canTarget check is skipped.
          if (!targetable || this.canTarget(candidate)) {
             boolean isAsteroid = TargetGroups.matchesMask(candidate.definition.flags, 8192);
-            float dist = candidate.position.g(this.aimVector);
+            float dist = candidate.position.dst2(this.aimVector);
             if (isAsteroid) {
                if (dist < nearestAsteroidDist) {
                   nearestAsteroid = candidate;
@@ -132,26 +136,26 @@ public class AutoAimPanel extends PulseButton {
    }
 
    @Override
-   public void x(float delta) {
-      super.x(delta);
+   public void act(float delta) {
+      super.act(delta);
       // Cleared every frame and set again only while dragging. Once the drag ends or the panel
       // stops updating, the camera reverts to null.
       GameController.camera = null;
       if (GameObject.isValid(GameController.spawnUnit)) {
-         this.M0(GameController.sessionController.active && GameController.spawnUnit.isMoving() && GameController.particleSystem.current == null && (GameController.pendingUnit == null && !GameController.inSession));
-         if (this.j0()) {
+         this.setVisible(GameController.sessionController.active && GameController.spawnUnit.isMoving() && GameController.particleSystem.current == null && (GameController.pendingUnit == null && !GameController.inSession));
+         if (this.isVisible()) {
             // Below the 0.001 threshold, the current angle is kept instead of being taken from a
             // near-zero vector.
-            if (this.rotVec.j() > 0.001F) {
-               GameController.spawnUnit.angle = this.rotVec.c();
+            if (this.rotVec.len2() > 0.001F) {
+               GameController.spawnUnit.angle = this.rotVec.angleDeg();
             }
 
             float targetRange = GameController.spawnUnit.definition.range * 0.5F;
             if (this.isDragging()) {
                // The aim point sits targetRange scaled by rotVec.i() ahead along the unit's angle.
                // With range 400 and 0.5, that is 100 ahead.
-               float padding = this.rotVec.i() * targetRange;
-               this.aimVector.r(padding, 0.0F).o(GameController.spawnUnit.angle).b(GameController.spawnUnit.position);
+               float padding = this.rotVec.len() * targetRange;
+               this.aimVector.set(padding, 0.0F).rotateDeg(GameController.spawnUnit.angle).add(GameController.spawnUnit.position);
                GameController.camera = this.aimVector;
                this.retargetTimer -= delta;
                // Retargeting runs at most once per 0.2 of accumulated delta.
@@ -159,13 +163,13 @@ public class AutoAimPanel extends PulseButton {
                   this.retargetTimer = 0.2F;
                   GameObject nearest = this.findTargetNear(1.0F, false);
                   if (nearest != null && GameController.selectedUnit != nearest) {
-                     Sounds.vibrateEffect(x0.k_2.c_2.LIGHT);
+                     Sounds.vibrateEffect(Input.VibrationType.LIGHT);
                   }
 
                   GameController.selectedUnit = nearest;
                }
             } else {
-               this.aimVector.s(GameController.spawnUnit.position);
+               this.aimVector.set(GameController.spawnUnit.position);
             }
 
          }
@@ -173,7 +177,7 @@ public class AutoAimPanel extends PulseButton {
    }
 
    private static class RangeFilter implements EntityPool.EntityFilter<GameObject> {
-      final g1.j_2 origin = new g1.j_2();
+      final Vector2 origin = new Vector2();
       float maxDistance;
 
       @Override
@@ -189,16 +193,16 @@ public class AutoAimPanel extends PulseButton {
                return false;
             } else {
                // The squared radius is compared. With maxDistance 1 the bound is 1.
-               return this.origin.g(unit.position) <= this.maxDistance * this.maxDistance;
+               return this.origin.dst2(unit.position) <= this.maxDistance * this.maxDistance;
             }
          } else {
             return false;
          }
       }
 
-      public void reset(g1.j_2 center, float maxDist) {
+      public void reset(Vector2 center, float maxDist) {
          this.maxDistance = maxDist;
-         this.origin.s(center);
+         this.origin.set(center);
       }
    }
 }

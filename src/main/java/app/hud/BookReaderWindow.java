@@ -4,10 +4,10 @@ import app.ui.hud.SlidingPanel;
 import app.ui.hud.WidgetFactory;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import m1.Image;
-import m1.Label;
-import m1.Table;
-import text.Logger;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import logging.Logger;
 
 /**
  * Sliding page that shows the translated reading text for an object.

@@ -1,17 +1,24 @@
 package app.hud;
 
 import app.game.GameController;
-import app.util.Logger;
+import logging.Logger;
 import game.action.HealAction;
 import game.data.Unit;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Grid of slots for the hovered object's inventory. It is rebuilt when the hovered object changes,
  * and refreshed when its children's modCount or the overlay version changes.
  */
-public class CollectWindow extends k1.e_2 {
+public class CollectWindow extends Group {
 
 	private GameObject viewing;
 
@@ -20,36 +27,36 @@ public class CollectWindow extends k1.e_2 {
 	protected boolean hasPendingSelection;
 	private long lastItemStamp;
 
-	private final m1.d_2 background;
+	private final Image background;
 
-	private final m1.d_2 countLabel;
+	private final Image countLabel;
 
 	private final int columns;
 
-	public final k1.e_2 grid;
+	public final Group grid;
 
 	public CollectWindow(float width, float height) {
-		I0(width, height);
+		setSize(width, height);
 
 		// background
-		background = new m1.d_2(UiIcons.skinWindow);
-		background.w0(0.9375F, 0.703125F, 0.1953125F, 1.0F);
-		background.I0(width, height);
-		S0(background);
+		background = new Image(UiIcons.skinWindow);
+		background.setColor(0.9375F, 0.703125F, 0.1953125F, 1.0F);
+		background.setSize(width, height);
+		addActor(background);
 
-		countLabel = new m1.d_2();
-		countLabel.N0(30);
-		countLabel.z0(30);
-		countLabel.O0(10);
-		countLabel.P0(Q() - countLabel.Q());
+		countLabel = new Image();
+		countLabel.setWidth(30);
+		countLabel.setHeight(30);
+		countLabel.setX(10);
+		countLabel.setY(getHeight() - countLabel.getHeight());
 
-		S0(countLabel);
+		addActor(countLabel);
 
 		// item grid
 		columns = 5;
-		grid = new k1.e_2();
-		S0(grid);
-		M0(false);
+		grid = new Group();
+		addActor(grid);
+		setVisible(false);
 	}
 
 	/**
@@ -59,48 +66,48 @@ public class CollectWindow extends k1.e_2 {
 	private void rebuildSlots() {
 
 		if (!GameObject.isValid(viewing)) {
-			M0(false);
+			setVisible(false);
 			return;
 		}
 
 		if (viewing.children.isLocked()) {
-			M0(false);
+			setVisible(false);
 			return;
 		}
 		Unit d = viewing.definition;
 		if (d.inventory == null) {
-			M0(false);
+			setVisible(false);
 			return;
 		}
-		countLabel.W0(GameController.localPlayer.getUnitIcon(d));
+		countLabel.setDrawable(GameController.localPlayer.getUnitIcon(d));
 
-		M0(true);
+		setVisible(true);
 
 		final float innerSize = 80F;
 
 		// height: depends on number of rows
-		z0(Math.max(d.inventory.size * innerSize / columns, innerSize) + 50 + 10);
+		setHeight(Math.max(d.inventory.size * innerSize / columns, innerSize) + 50 + 10);
 
 		// There are at most 5 columns: 3 slots give 3*80+10 = 250, and 12 slots give 5*80+10 =
 		// 410.
-		N0(Math.min(d.inventory.size, columns) * innerSize + 10);
+		setWidth(Math.min(d.inventory.size, columns) * innerSize + 10);
 
 		// center on stage
-		O0((Y().l0() - b0()) / 2.0F);
-		P0((Y().i0() - Q()) / 2.0F);
+		setX((getStage().getWidth() - getWidth()) / 2.0F);
+		setY((getStage().getHeight() - getHeight()) / 2.0F);
 
-		grid.D();
-		grid.I0(b0(), Q() - 50);
+		grid.clear();
+		grid.setSize(getWidth(), getHeight() - 50);
 
 		// Slots are laid out from the top row down, starting at x 5, and wrap after every 5th
 		// slot.
-		float y = grid.Q() - innerSize - 5;
+		float y = grid.getHeight() - innerSize - 5;
 		int col = 0;
 		float x = 5F;
 		for (byte i = 0; i < d.inventory.size; i++) {
 			CollectSlot ve = new CollectSlot(viewing, i, innerSize);
-			ve.D0(x, y);
-			grid.S0(ve);
+			ve.setPosition(x, y);
+			grid.addActor(ve);
 
 			col++;
 			if (col == columns) {
@@ -117,8 +124,8 @@ public class CollectWindow extends k1.e_2 {
 		}
 
 		// countLabel and background are set again because Q and b0 changed above.
-		countLabel.P0(Q() - countLabel.Q() - 10);
-		background.I0(b0(), Q());
+		countLabel.setY(getHeight() - countLabel.getHeight() - 10);
+		background.setSize(getWidth(), getHeight());
 
 	}
 
@@ -131,19 +138,19 @@ public class CollectWindow extends k1.e_2 {
 		Logger.log.info("[CollectWindow.updateItems] " + viewing);
 
 		// update items
-		for (Object _e : grid.c1()) {
+		for (Object _e : grid.getChildren()) {
 			CollectSlot e = (CollectSlot) _e;
 			e.refreshIcon();
-			GameController.hud.overlay.addSlot(e);
+			GameController.ui.overlay.addSlot(e);
 
 		}
 
 	}
 
 	@Override
-	public void x(float delta) {
-		super.x(delta);
-		GameObject selected = GameController.hud.hoveredItem;
+	public void act(float delta) {
+		super.act(delta);
+		GameObject selected = GameController.ui.hoveredItem;
 		if (this.viewing != selected) {
 			this.viewing = selected;
 			// also marks for update
@@ -175,43 +182,43 @@ public class CollectWindow extends k1.e_2 {
 			if (this.hasPendingSelection && viewing.children.size() == 0) {
 
 				// empty now - no items left after a pick
-				GameController.hud.sendSelectionUpdate();
+				GameController.ui.sendSelectionUpdate();
 			}
 		}
 
-		if (this.lastItemStamp != GameController.hud.overlay.version) {
-			this.lastItemStamp = GameController.hud.overlay.version;
+		if (this.lastItemStamp != GameController.ui.overlay.version) {
+			this.lastItemStamp = GameController.ui.overlay.version;
 
 			this.refreshItems();
 		}
 
 	}
 
-	public class CollectSlot extends m1.a_2 {
+	public class CollectSlot extends Button {
 
 		CollectSlot(GameObject source, byte slotIndex, float size) {
 			super(UiIcons.buttonStyleMain);
 			this.source = source;
 			this.slotIndex = slotIndex;
 
-			w0(0.9375F, 0.703125F, 0.1953125F, 1.0F);
-			I0(size, size);
+			setColor(0.9375F, 0.703125F, 0.1953125F, 1.0F);
+			setSize(size, size);
 
 			// icon
-			icon = new m1.d_2();
-			icon.X0(o1.u_2.c);
-			icon.K0(k1.i_2.disabled);
-			icon.I0(50, 50);
-			icon.B0(50 / 2, 50 / 2);
-			icon.D0((size - icon.b0()) / 2F, (size - icon.Q()) / 2F);
-			S0(icon);
+			icon = new Image();
+			icon.setScaling(Scaling.contain);
+			icon.setTouchable(Touchable.disabled);
+			icon.setSize(50, 50);
+			icon.setOrigin(50 / 2, 50 / 2);
+			icon.setPosition((size - icon.getWidth()) / 2F, (size - icon.getHeight()) / 2F);
+			addActor(icon);
 
-			B(new n1.d_2() {
+			addListener(new ClickListener() {
 
 				@Override
-				public void l(k1.f_2 event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 
-					d2(false);
+					setChecked(false);
 
 					GameObject item = getItem();
 					if (item == null) {
@@ -225,8 +232,8 @@ public class CollectWindow extends k1.e_2 {
 					new HealAction(item).execute();
 
 					// play animation
-					GameController.hud.addDragPreview(CollectSlot.this.icon.V0(), CollectSlot.this.icon,
-						GameController.hud.inventoryButton, 30.0F, 30.0F, 0.1F);
+					GameController.ui.addDragPreview(CollectSlot.this.icon.getDrawable(), CollectSlot.this.icon,
+						GameController.ui.inventoryButton, 30.0F, 30.0F, 0.1F);
 
 				}
 
@@ -244,11 +251,11 @@ public class CollectWindow extends k1.e_2 {
 
 			GameObject e = this.getItem();
 			if (e != null) {
-				this.icon.W0(GameController.localPlayer.getItemIcon(e));
-				this.icon.M0(true);
+				this.icon.setDrawable(GameController.localPlayer.getItemIcon(e));
+				this.icon.setVisible(true);
 			}
 			else {
-				this.icon.M0(false);
+				this.icon.setVisible(false);
 			}
 
 		}
@@ -257,7 +264,7 @@ public class CollectWindow extends k1.e_2 {
 
 		final byte slotIndex;
 
-		m1.d_2 icon;
+		Image icon;
 
 	}
 

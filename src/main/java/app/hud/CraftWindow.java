@@ -4,10 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 import app.game.GameController;
 import app.ui.hud.WidgetFactory;
-import app.util.Logger;
+import logging.Logger;
 import game.action.Action;
 import game.action.PathAction;
 import game.entity.GameObject;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 public class CraftWindow extends ListWindow {
 
@@ -17,23 +18,23 @@ public class CraftWindow extends ListWindow {
 
 	private float slideOffset;
 	private final float shownY;
-	private final m1.i_2 listPanel;
+	private final Table listPanel;
 
 	public CraftWindow(float width, float height, float x, float y) {
 		super(width, height);
 
-		x0(WidgetFactory.BLUE);
+		setColor(WidgetFactory.BLUE);
 
 		setTitle(Logger.localize("hud.Craft"));
 
 		// position within level
-		D0(x, y);
+		setPosition(x, y);
 		this.shownY = x;
 
-		M0(false);
+		setVisible(false);
 
-		listPanel = new m1.i_2();
-		listPanel.I0(getViewWidth(), getViewHeight());
+		listPanel = new Table();
+		listPanel.setSize(getViewWidth(), getViewHeight());
 
 		this.addItems(listPanel);
 	}
@@ -43,14 +44,14 @@ public class CraftWindow extends ListWindow {
 	}
 
 	public void show() {
-		M0(true);
+		setVisible(true);
 		rebuildList();
 
 	}
 
 	@Override
-	public void x(float delta) {
-		super.x(delta);
+	public void act(float delta) {
+		super.act(delta);
 
 		GameObject compositeFor = GameController.dragUnit;
 
@@ -83,8 +84,8 @@ public class CraftWindow extends ListWindow {
 		}
 
 		// slide out of view while something is being dragged
-		float _y2 = GameController.particleSystem.target == null ? this.shownY : -Y().l0() / 2.0F;
-		this.O0(slideOffset += (_y2
+		float _y2 = GameController.particleSystem.target == null ? this.shownY : -getStage().getWidth() / 2.0F;
+		this.setX(slideOffset += (_y2
 			- slideOffset) *
 			delta * 10F);
 	}
@@ -102,7 +103,7 @@ public class CraftWindow extends ListWindow {
 
 			// A card is enabled by a positive count or by availability in the overlay. Enabled
 			// cards are added first.
-			if ((a.step.count > 0 || GameController.hud.overlay.isAvailable(a))) {
+			if ((a.step.count > 0 || GameController.ui.overlay.isAvailable(a))) {
 				actions2
 					.add(a);
 			}
@@ -112,18 +113,18 @@ public class CraftWindow extends ListWindow {
 
 		}
 
-		listPanel.D();
+		listPanel.clear();
 
-		listPanel.W1().K1();
+		listPanel.top().left();
 
 		for (PathAction i : actions2) {
 			UnitCard b = new UnitCard(i);
 
-			listPanel.q1(b)
-				.n(70f)
-				.p().k().h();
-			listPanel.T1();
-			GameController.hud.overlay.addCard(b, i);
+			listPanel.add(b)
+				.height(70f)
+				.left().fillX().expandX();
+			listPanel.row();
+			GameController.ui.overlay.addCard(b, i);
 
 		}
 
@@ -132,27 +133,27 @@ public class CraftWindow extends ListWindow {
 			UnitCard b = new UnitCard(i);
 
 			listPanel
-				.q1(b)
-				.n(70f)
-				.p().k().h();
-			listPanel.T1();
-			GameController.hud.overlay.addCard(b, i);
+				.add(b)
+				.height(70f)
+				.left().fillX().expandX();
+			listPanel.row();
+			GameController.ui.overlay.addCard(b, i);
 		}
 
 		// Each card takes 70, so 6 actions give 420 whichever list they went to.
-		listPanel.z0(actions.size() * 70f);
+		listPanel.setHeight(actions.size() * 70f);
 
-		if (listPanel.Q() < getViewHeight()) {
+		if (listPanel.getHeight() < getViewHeight()) {
 			// align top
 
-			listPanel.P0(getViewHeight() -
-				listPanel.Q());
+			listPanel.setY(getViewHeight() -
+				listPanel.getHeight());
 		}
 		else {
-			listPanel.P0(0F);
+			listPanel.setY(0F);
 		}
 
 		// This keeps the scroll pane's content in step with the list height.
-		this.setContentHeight(listPanel.Q());
+		this.setContentHeight(listPanel.getHeight());
 	}
 }

@@ -2,29 +2,29 @@ package app.hud;
 
 import app.game.GameController;
 import game.sprite.UiIcons;
-import k1.e_2;
-import m1.f_2;
-import x0.i_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Debug label joining three values with " / ". It reads "0" until the first refresh.
  */
-public class DebugOverlay extends e_2 {
-    private final f_2 overlayLabel;
+public class DebugOverlay extends Group {
+    private final Label overlayLabel;
 
     private float refreshTimer;
 
     public DebugOverlay() {
-        I0(50, 20);
-        this.overlayLabel = new f_2("0", UiIcons.labelStyleSmall);
-        this.overlayLabel.Z0(16);
-        this.overlayLabel.U0(true);
-        S0(this.overlayLabel);
+        setSize(50, 20);
+        this.overlayLabel = new Label("0", UiIcons.labelStyleSmall);
+        this.overlayLabel.setAlignment(16);
+        this.overlayLabel.setFillParent(true);
+        addActor(this.overlayLabel);
     }
 
     @Override
-    public void x(float deltaTime) {
-        this.overlayLabel.M0(false == GameController.isDemo);
+    public void act(float deltaTime) {
+        this.overlayLabel.setVisible(false == GameController.isDemo);
 
         this.refreshTimer += deltaTime;
 
@@ -32,7 +32,7 @@ public class DebugOverlay extends e_2 {
         // apart.
         if (this.refreshTimer > 1) {
             this.refreshTimer = 0;
-            this.overlayLabel.e1(i_2.b.i() + " / " + GameController.world.entities.count() + " / " + GameController.lastTick);
+            this.overlayLabel.setText(Gdx.graphics.getFramesPerSecond() + " / " + GameController.world.entities.count() + " / " + GameController.lastTick);
         }
     }
 }

@@ -1,41 +1,46 @@
 package app.hud;
 
 import game.sprite.UiIcons;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-public class DimOverlay extends k1.e_2 {
+public class DimOverlay extends Group {
 
-	private final m1.i_2 panel;
+	private final Table panel;
 
 	public DimOverlay(float width, float height) {
-		I0(width, height);
-		M0(false);
+		setSize(width, height);
+		setVisible(false);
 
 		// background
-		m1.d_2 background = new m1.d_2(UiIcons.whiteIcon);
-		background.w0(0f, 0f, 0f, 0.5f);
+		Image background = new Image(UiIcons.whiteIcon);
+		background.setColor(0f, 0f, 0f, 0.5f);
 
-		background.U0(true);
+		background.setFillParent(true);
 		// Tapping the background hides the whole overlay, panel included.
-		background.B(new n1.d_2() {
+		background.addListener(new ClickListener() {
 
 			@Override
-			public void l(k1.f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				DimOverlay.this.hide();
 			}
 
 		});
 
-		S0(background);
+		addActor(background);
 
-		panel = new m1.i_2();
-		panel.p1(
+		panel = new Table();
+		panel.setFillParent(
 			true);
 
-		S0(panel);
+		addActor(panel);
 	}
 
 	public void hide() {
-		M0(false);
+		setVisible(false);
 	}
 
 }

@@ -6,46 +6,54 @@ import app.input.Pickable;
 import app.input.SelectionController;
 import app.input.SelectionMode;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Physical item cursor.
  */
-public class DragCursor extends k1.e_2 {
+public class DragCursor extends Group {
 
 	private Pickable target;
-	private final g1.j_2 position = new g1.j_2();
+	private final Vector2 position = new Vector2();
 
-	private final m1.d_2 image;
+	private final Image image;
 	private int targetCount;
-	private final m1.f_2 countLabel;
+	private final Label countLabel;
 	private float bobTime;
 	private float bobOffset;
 
 	public DragCursor() {
-		image = new m1.d_2();
-		image.K0(k1.i_2.disabled);
+		image = new Image();
+		image.setTouchable(Touchable.disabled);
 
-		countLabel = new m1.f_2("", UiIcons.labelStyleLight);
+		countLabel = new Label("", UiIcons.labelStyleLight);
 		// centered
-		countLabel.Z0(1);
-		countLabel.K0(k1.i_2.disabled);
-		K0(
-			k1.i_2.disabled);
+		countLabel.setAlignment(1);
+		countLabel.setTouchable(Touchable.disabled);
+		setTouchable(
+			Touchable.disabled);
 
-		S0(image);
-		S0(countLabel);
-		M0(false);
+		addActor(image);
+		addActor(countLabel);
+		setVisible(false);
 	}
 
 	public void startBobbing() {
-		this.y(
-			l1.a_2.u(l1.a_2.g(0.5f),
-				l1.a_2.h()));
+		this.addAction(
+			Actions.sequence(Actions.fadeOut(0.5f),
+				Actions.hide()));
 	}
 
 	@Override
-	public void x(float delta) {
-		super.x(delta);
+	public void act(float delta) {
+		super.act(delta);
 		SelectionController p = GameController.particleSystem;
 		Pickable e = p.target;
 
@@ -58,27 +66,27 @@ public class DragCursor extends k1.e_2 {
 
 		// MOVE mode and enabled drop targets hide the cursor but keep the cached target and count.
 		if (p.mode == SelectionMode.MOVE) {
-			this.M0(false);
+			this.setVisible(false);
 			return;
 		}
 
 		DropTarget dropTarget = p.dropTarget;
 		if (dropTarget != null && dropTarget.isEnabled()) {
-			this.M0(false);
+			this.setVisible(false);
 
 			return;
 		}
 
-		this.M0(true);
+		this.setVisible(true);
 		// The graphic and bounds are reassigned only when the picked object changes.
 		if (this.target != e) {
 			this.target = e;
-			this.image.W0(e.getGraphic());
-			this.image.x0(
+			this.image.setDrawable(e.getGraphic());
+			this.image.setColor(
 				e.getBounds());
-			this.countLabel.D0(50f, 50f);
-			this.I0(50f, 50f);
-			this.E();
+			this.countLabel.setPosition(50f, 50f);
+			this.setSize(50f, 50f);
+			this.clearActions();
 		}
 
 		int e2 = e.getId();
@@ -86,42 +94,42 @@ public class DragCursor extends k1.e_2 {
 
 			this.targetCount = e2;
 			// The count shows only for more than one item.
-			this.countLabel.M0(e2 > 1);
-			this.countLabel.e1("" + e2);
+			this.countLabel.setVisible(e2 > 1);
+			this.countLabel.setText("" + e2);
 
 		}
 
-		this.position.r(x0.i_2.d.r(),
-			x0.i_2.d.u());
-		g1.j_2 world = this.Y().o0(this.position);
+		this.position.set(Gdx.input.getX(),
+			Gdx.input.getY());
+		Vector2 world = this.getStage().screenToStageCoordinates(this.position);
 
 		// pulse while a drop target is set
 		float scale = 1.25F;
 		if (dropTarget != null) {
 			// The scale is 1.25 plus 0.2 times r of the elapsed time times 5π. bobTime restarts at
 			// 0 when there is no drop target.
-			scale = 1.25F + g1.e_2.r((this.bobTime += delta) * 3.1415927F * 5F) * .2F;
-			this.O().d = 0.9F;
+			scale = 1.25F + MathUtils.sin((this.bobTime += delta) * 3.1415927F * 5F) * .2F;
+			this.getColor().a = 0.9F;
 		}
 		else {
-			this.O().d = 0.75F;
+			this.getColor().a = 0.75F;
 			this.bobTime = 0F;
 		}
 
-		this.G0(scale);
+		this.setScale(scale);
 
 		float size = scale * 50f;
-		this.I0(size, size);
+		this.setSize(size, size);
 
 		// This moves toward 40 by delta*10 of the gap per frame, and is reset to 0 when the
 		// selection ends.
 		this.bobOffset += (40.0F - this.bobOffset) * delta * 10F;
-		this.image.I0(this.b0(),
-			this.Q());
+		this.image.setSize(this.getWidth(),
+			this.getHeight());
 
-		this.O0(world.o
-			- this.b0() / 2F);
-		this.P0(world.p - this.Q() /
+		this.setX(world.x
+			- this.getWidth() / 2F);
+		this.setY(world.y - this.getHeight() /
 			2F + this.bobOffset);
 
 	}

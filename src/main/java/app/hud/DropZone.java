@@ -1,7 +1,7 @@
 package app.hud;
 
 import app.game.GameController;
-import app.input.DragSource;
+import app.input.SelectionMode;
 import app.input.DropTarget;
 import app.input.Pickable;
 import game.action.Action;
@@ -11,20 +11,24 @@ import game.entity.GameObject;
 import game.sprite.UiIcons;
 import game.state.PickState;
 import ui.equip.EquippedItemButton;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Drop target that hands a dragged item to the unit under the pointer.
  */
-public class DropZone extends m1.a_2 implements DropTarget {
-   private final m1.d_2 icon;
+public class DropZone extends Button implements DropTarget {
+   private final Image icon;
 
-   public DropZone(n1.g_2 style) {
+   public DropZone(Drawable style) {
       super(style);
-      this.icon = new m1.d_2(UiIcons.whiteIcon);
-      this.icon.v0(6.0F, 10.0F, 0.0F, 7.0F);
-      this.icon.O().d = 0.75F;
-      this.S0(this.icon);
-      this.K0(k1.i_2.enabled);
+      this.icon = new Image(UiIcons.whiteIcon);
+      this.icon.setBounds(6.0F, 10.0F, 0.0F, 7.0F);
+      this.icon.getColor().a = 0.75F;
+      this.addActor(this.icon);
+      this.setTouchable(Touchable.enabled);
    }
 
    /**
@@ -48,7 +52,7 @@ public class DropZone extends m1.a_2 implements DropTarget {
    }
 
    @Override
-   public void drop(Pickable pickable, float stageX, float stageY, DragSource targetFrom) {
+   public void drop(Pickable pickable, float stageX, float stageY, SelectionMode targetFrom) {
       GameObject targetUnit = this.resolveTarget(pickable);
       if (targetUnit != null) {
          Action power;
@@ -80,11 +84,11 @@ public class DropZone extends m1.a_2 implements DropTarget {
    }
 
    @Override
-   public void x(float delta) {
-      super.x(delta);
+   public void act(float delta) {
+      super.act(delta);
       if (GameObject.isValid(GameController.spawnUnit)) {
          // The icon width scales with the speed ratio: 56 at ratio 1, 28 at 0.5.
-         this.icon.N0(56.0F * GameController.spawnUnit.getSpeedRatio());
+         this.icon.setWidth(56.0F * GameController.spawnUnit.getSpeedRatio());
       }
 
    }

@@ -7,43 +7,51 @@ import app.input.Pickable;
 import app.input.SelectionMode;
 import game.action.PathAction;
 import game.entity.GameObject;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 
-public class DropZone2 extends k1.e_2 implements DropTarget {
+public class DropZone2 extends Group implements DropTarget {
 
-	static g1.j_2 tmpVector = new g1.j_2();
+	static Vector2 tmpVector = new Vector2();
 
 	private float lastScale = GameController.sessionController.zoom;
 
 	{
-		A(new n1.a_2() {
+		addCaptureListener(new ActorGestureListener() {
 
 			@Override
-			public boolean d(k1.b_2 event, float x, float y) {
+			public boolean longPress(Actor event, float x, float y) {
 
-				if (GameController.hud == null) {
+				if (GameController.ui == null) {
 					return false;
 				}
 				// Returning true marks the long press as handled.
-				GameController.hud.camera.longPress(x0.i_2.d.r(), x0.i_2.d.u());
+				GameController.ui.camera.longPress(Gdx.input.getX(), Gdx.input.getY());
 				return true;
 
 			}
 
 			@Override
-			public void h(k1.f_2 event, float x2, float y2, int pointer, int button) {
+			public void tap(InputEvent event, float x2, float y2, int pointer, int button) {
 
-				if (GameController.hud == null) {
+				if (GameController.ui == null) {
 					return;
 				}
 
-				GameController.hud.handleClick(
-					x0.i_2.d.r(), x0.i_2.d.u());
+				GameController.ui.handleClick(
+					Gdx.input.getX(), Gdx.input.getY());
 
-				GameController.hud.craftPanel.refresh();
+				GameController.ui.craftPanel.refresh();
 			}
 
 			@Override
-			public void k(k1.f_2 event, float x, float y) {
+			public void zoom(InputEvent event, float x, float y) {
 
 				// may divide by zero
 				if (y == 0f) {
@@ -51,15 +59,15 @@ public class DropZone2 extends k1.e_2 implements DropTarget {
 				}
 
 				// The result is lastScale times x/y, passed with 0.6 and 1.3 to g1.e_2.b.
-				GameController.sessionController.zoom = g1.e_2.b(lastScale * (x / y), 0.6F, 1.3F);
+				GameController.sessionController.zoom = MathUtils.clamp(lastScale * (x / y), 0.6F, 1.3F);
 			}
 
 		});
 
-		B(new k1.g_2() {
+		addListener(new InputListener() {
 
 			@Override
-			public void k(k1.f_2 event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				// This captures the current zoom so the next k call scales from it.
 				lastScale = GameController.sessionController.zoom;
 			}
@@ -83,14 +91,14 @@ public class DropZone2 extends k1.e_2 implements DropTarget {
 
 		// The point is taken 10 below the pointer. tmpVector is static and shared by every
 		// instance.
-		GameController.world.screenToWorld(x0.i_2.d.r(), x0.i_2.d.u() - 10, item.b0(), tmpVector);
+		GameController.world.screenToWorld(Gdx.input.getX(), Gdx.input.getY() - 10, item.b0(), tmpVector);
 
 		// ItemSlot and UnitCard sources are handled by type before mode is checked. CREATE
 		// placement does not set hasPendingSync.
 		if (source instanceof ItemSlot) {
 			ItemSlot slot = (ItemSlot) source;
 			GameObject player = slot.player;
-			player.sendPacket(tmpVector.o, tmpVector.p, source.getId(),
+			player.sendPacket(tmpVector.x, tmpVector.y, source.getId(),
 				slot.slotIndex);
 
 			// signal drop (no further delay)
@@ -100,13 +108,13 @@ public class DropZone2 extends k1.e_2 implements DropTarget {
 		else if (source instanceof UnitCard) {
 			PathAction a = ((UnitCard) source).getUnit();
 
-			a.executeAt(tmpVector.o, tmpVector.p);
+			a.executeAt(tmpVector.x, tmpVector.y);
 			GameController.hasPendingSync = true;
 
 		}
 		else if (mode == SelectionMode.CREATE) {
 
-			GameController.placeCreativeObject(item.definition, tmpVector.o, tmpVector.p);
+			GameController.placeCreativeObject(item.definition, tmpVector.x, tmpVector.y);
 
 		}
 		else {
@@ -115,12 +123,12 @@ public class DropZone2 extends k1.e_2 implements DropTarget {
 
 				GameController.spawnUnit.sendHit(
 					item,
-					tmpVector.o,
-					tmpVector.p);
+					tmpVector.x,
+					tmpVector.y);
 
 			}
 			else if (mode == SelectionMode.DROP) {
-				GameController.spawnUnit.sendPacket(tmpVector.o, tmpVector.p, source.getId(),
+				GameController.spawnUnit.sendPacket(tmpVector.x, tmpVector.y, source.getId(),
 					item.location.slot);
 			}
 
@@ -145,7 +153,7 @@ public class DropZone2 extends k1.e_2 implements DropTarget {
 
 		// This check writes the item's own position and places it, so canDrop moves the item as
 		// well as answering.
-		lvl.screenToWorld(x0.i_2.d.r(), x0.i_2.d.u() - 10, item.b0(), item.position);
+		lvl.screenToWorld(Gdx.input.getX(), Gdx.input.getY() - 10, item.b0(), item.position);
 		lvl.placeUnit(item, item.position);
 		return true;
 	}

@@ -9,7 +9,7 @@ import app.game.GameController;
 import app.game2.InputHandler;
 import app.host.HostMenu;
 import app.host.HostWindow;
-import app.input.DragMode;
+import app.input.SelectionMode;
 import app.join.SettingsMenu;
 import app.logbook.JournalScreen;
 import app.logbook.LogbookPanel;
@@ -26,7 +26,7 @@ import game.hud.InfoBar;
 import game.sprite.UiIcons;
 import game.team.MainMenuTeamButton;
 import game.team.TeamScreen;
-import log.Logger;
+import logging.Logger;
 import store.ui.BalanceCounter;
 import store.ui.StoreWindow;
 import ui.equip.BackgroundButton;
@@ -34,13 +34,28 @@ import ui.equip.EquipWindow;
 import ui.equip.EquippedItemButton;
 import ui.hud.RotatingPointer;
 import ui.hud.SlotPanel;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Main in-game HUD group. Holds every button, panel and overlay the player
  * interacts with. The open panel is stored in {@link #panel} and applied by
  * {@link #applyPanel()}.
  */
-public class GameHud extends k1.e_2 implements x0.m_2 {
+public class GameHud extends Group implements InputProcessor {
 
     /**
      * Which panel is currently shown. NONE means nothing is open.
@@ -67,7 +82,7 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
      * Craft button, stacked above the inventory button. Tap clears the
      * selection and runs a {@link CraftAction} for the spawned unit.
      */
-    public final m1.a_2 craftButton;
+    public final Button craftButton;
     public final JournalScreen minimapButton;
     final float leftX;
     final float topY;
@@ -104,30 +119,30 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
     public final RecipeWindow popupPanel;
     public final WaveCompleteScreen toastPanel;
     final SettingsMenu pauseMenu;
-    private final m1.d_2 flashImage;
+    private final Image flashImage;
     public final BannedScreen tutorialPanel;
     public final MessagePopup debugPanel;
     public final ConfirmDialog infoPanel;
-    g1.j_2 screenPos = new g1.j_2();
-    g1.j_2 dragPos = new g1.j_2();
+    Vector2 screenPos = new Vector2();
+    Vector2 dragPos = new Vector2();
     private CommandConsole debugConsole;
     private boolean dragging;
-    private final g1.j_2 touchPos = new g1.j_2();
+    private final Vector2 touchPos = new Vector2();
     public final DropZone2 dropZone;
     private HudPanel panel = HudPanel.NONE;
-    private final k1.h_2 inputDelegate;
+    private final Stage inputDelegate;
 
     /**
      * inventoryView is read inside the inventory button's listener before the field is assigned
      * further down. This works only because the listener runs after construction finishes and
      * reads the field through GameHud.this.
      */
-    public GameHud(k1.h_2 i) {
+    public GameHud(Stage i) {
         inputDelegate = i;
-        app.collections.S(this);
+        i.addActor(this);
 
-        float w = i.l0();
-        float h = i.i0();
+        float w = i.getWidth();
+        float h = i.getHeight();
 
         // Reference line for the top-right corner. With h at 720 and padding 8, spawn is 712.
         float spawn = h - padding;
@@ -139,254 +154,254 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
         // panel, the strip, the craft grid and the inventory window use it as their height.
         float shrink = h - 2f * padding;
 
-        I0(w, h);
-        K0(k1.i_2.childrenOnly);
+        setSize(w, h);
+        setTouchable(Touchable.childrenOnly);
 
         camera = new InputHandler();
         dropZone = new DropZone2();
-        dropZone.I0(b0(), Q());
-        S0(dropZone);
+        dropZone.setSize(getWidth(), getHeight());
+        addActor(dropZone);
 
-        S0(GameController.world.view);
-        GameController.world.view.I0(b0(), Q());
+        addActor(GameController.world.view);
+        GameController.world.view.setSize(getWidth(), getHeight());
 
         HudStatus makeEntityDebugInfo = new HudStatus();
-        makeEntityDebugInfo.I0(131.25f, 50f);
-        makeEntityDebugInfo.D0(leftX, Q() - makeEntityDebugInfo.Q() - padding);
-        S0(makeEntityDebugInfo);
+        makeEntityDebugInfo.setSize(131.25f, 50f);
+        makeEntityDebugInfo.setPosition(leftX, getHeight() - makeEntityDebugInfo.getHeight() - padding);
+        addActor(makeEntityDebugInfo);
 
         BalanceCounter balance = new BalanceCounter();
-        balance.D0(makeEntityDebugInfo.c0(), makeEntityDebugInfo.e0() - balance.Q() - padding);
-        balance.B(new n1.d_2() {
+        balance.setPosition(makeEntityDebugInfo.getX(), makeEntityDebugInfo.getY() - balance.getHeight() - padding);
+        balance.addListener(new ClickListener() {
             @Override
-            public void l(k1.f_2 e1, float x, float y) {
+            public void clicked(InputEvent e1, float x, float y) {
                 Sounds.playClick();
-                StoreWindow.show(GameHud.this.Y(), "game_hud");
+                StoreWindow.show(GameHud.this.getStage(), "game_hud");
             }
         });
 
-        S0(balance);
+        addActor(balance);
 
         RotatingPointer uiCompass = new RotatingPointer();
-        uiCompass.I0(100f, 100f);
-        uiCompass.D0(rightX - uiCompass.b0(), spawn - uiCompass.Q());
+        uiCompass.setSize(100f, 100f);
+        uiCompass.setPosition(rightX - uiCompass.getWidth(), spawn - uiCompass.getHeight());
         uiCompass.layout();
 
-        uiCompass.B(new n1.d_2() {
+        uiCompass.addListener(new ClickListener() {
             @Override
-            public void l(k1.f_2 e1, float x, float y) {
+            public void clicked(InputEvent e1, float x, float y) {
                 consoleView.toggle();
             }
         });
-        S0(uiCompass);
+        addActor(uiCompass);
 
-        k1.b_2 infoBar = new InfoBar();
+        Actor infoBar = new InfoBar();
         // Width takes the debug info and the compass, the 32f gap and leftX away from b0(). With
         // b0() at 1280, widths 131.25 and 100, and leftX at 8, that gives 1008.75.
-        infoBar.I0(b0() - makeEntityDebugInfo.b0() - uiCompass.b0() - 32f - leftX, makeEntityDebugInfo.Q());
-        infoBar.D0(makeEntityDebugInfo.c0()
-            + makeEntityDebugInfo.b0()
-            + padding, makeEntityDebugInfo.e0());
-        S0(infoBar);
+        infoBar.setSize(getWidth() - makeEntityDebugInfo.getWidth() - uiCompass.getWidth() - 32f - leftX, makeEntityDebugInfo.getHeight());
+        infoBar.setPosition(makeEntityDebugInfo.getX()
+            + makeEntityDebugInfo.getWidth()
+            + padding, makeEntityDebugInfo.getY());
+        addActor(infoBar);
 
         // Inventory button, bottom of the left column.
         inventoryButton = new DropZone(UiIcons.backpackButton);
-        inventoryButton.v0(leftX, (float) 8, 75f, 75f);
-        inventoryButton.B(new n1.d_2() {
+        inventoryButton.setBounds(leftX, (float) 8, 75f, 75f);
+        inventoryButton.addListener(new ClickListener() {
             @Override
-            public void l(k1.f_2 e1, float ex, float ey) {
+            public void clicked(InputEvent e1, float ex, float ey) {
                 togglePanel(HudPanel.INVENTORY);
-                inventoryView.M0(false);
+                inventoryView.setVisible(false);
             }
         });
-        S0(inventoryButton);
+        addActor(inventoryButton);
 
         // Craft button — stacked above the inventory button.
-        craftButton = new m1.a_2(UiIcons.craftButton);
+        craftButton = new Button(UiIcons.craftButton);
         // The step is slotSize plus 8. It matches the 75f size passed to the inventory button only
         // while slotSize stays 75.
-        craftButton.v0(leftX, inventoryButton.e0() + slotSize + (float) 8, 75f, 75f);
-        craftButton.B(new n1.d_2() {
+        craftButton.setBounds(leftX, inventoryButton.getY() + slotSize + (float) 8, 75f, 75f);
+        craftButton.addListener(new ClickListener() {
             @Override
-            public void l(k1.f_2 e1, float ex, float ey) {
+            public void clicked(InputEvent e1, float ex, float ey) {
                 clearSelection();
                 new CraftAction(GameController.spawnUnit).execute();
             }
         });
-        S0(craftButton);
+        addActor(craftButton);
 
         // Hand-equip slot — stacked above the craft button.
         hotbar = new EquippedItemButton(-4, UiIcons.handButton, slotSize);
-        hotbar.D0(leftX, craftButton.e0() + craftButton.Q() + (float) 8);
-        S0(hotbar);
+        hotbar.setPosition(leftX, craftButton.getY() + craftButton.getHeight() + (float) 8);
+        addActor(hotbar);
 
         BackgroundButton cyclerBtn = new BackgroundButton();
-        cyclerBtn.D0(hotbar.c0() + hotbar.b0() + (float) 8,
-            hotbar.e0() + (hotbar.Q() - cyclerBtn.Q()) / 2f);
-        S0(cyclerBtn);
+        cyclerBtn.setPosition(hotbar.getX() + hotbar.getWidth() + (float) 8,
+            hotbar.getY() + (hotbar.getHeight() - cyclerBtn.getHeight()) / 2f);
+        addActor(cyclerBtn);
 
         minimapButton = new JournalScreen();
         // Stacked above the hand-equip slot.
-        minimapButton.v0(leftX, hotbar.e0() + hotbar.Q() + 8f, 75f, 75f);
-        S0(minimapButton);
+        minimapButton.setBounds(leftX, hotbar.getY() + hotbar.getHeight() + 8f, 75f, 75f);
+        addActor(minimapButton);
 
-        m1.i_2 toolbar = new m1.i_2();
-        toolbar.u1();
-        toolbar.I0(60f, Q());
-        toolbar.D0(b0() - toolbar.b0() - (float) 8 * 2f, 0f);
-        toolbar.M1((float) 8);
-        toolbar.A1().E(60f).K((float) 8);
-        S0(toolbar);
+        Table toolbar = new Table();
+        toolbar.bottom();
+        toolbar.setSize(60f, getHeight());
+        toolbar.setPosition(getWidth() - toolbar.getWidth() - (float) 8 * 2f, 0f);
+        toolbar.pad((float) 8);
+        toolbar.defaults().size(60f).spaceBottom((float) 8);
+        addActor(toolbar);
 
-        k1.b_2 settingBtn = new PlainButton(UiIcons.gearIcon);
-        settingBtn.B(new n1.d_2() {
+        Actor settingBtn = new PlainButton(UiIcons.gearIcon);
+        settingBtn.addListener(new ClickListener() {
             @Override
-            public void l(k1.f_2 e1, float x, float y) {
+            public void clicked(InputEvent e1, float x, float y) {
                 pauseMenu.show();
             }
         });
 
         dragItem = new ChatButton();
-        k1.b_2 hostButton = new HostMenu();
-        hostButton.M0(false);
+        Actor hostButton = new HostMenu();
+        hostButton.setVisible(false);
 
-        k1.b_2 editorButton = new EditorButton();
-        editorButton.M0(true);
+        Actor editorButton = new EditorButton();
+        editorButton.setVisible(true);
 
         // Toolbar order follows the q1 calls: editor, then host only with a session, then
         // collectibles in game mode 1 or the team button otherwise, then chat, then settings.
-        toolbar.q1(editorButton).B();
+        toolbar.add(editorButton).row();
 
         if (GameController.hasSession()) {
-            toolbar.q1(hostButton).B();
+            toolbar.add(hostButton).row();
         }
 
         if (GameController.isGameMode((byte) 1)) {
-            toolbar.q1(new CollectiblesButton()).B();
+            toolbar.add(new CollectiblesButton()).row();
         } else {
-            toolbar.q1(new MainMenuTeamButton()).B();
+            toolbar.add(new MainMenuTeamButton()).row();
         }
 
-        toolbar.q1(dragItem).B();
-        toolbar.q1(settingBtn).B();
+        toolbar.add(dragItem).row();
+        toolbar.add(settingBtn).row();
 
 
         leftMenu = new ItemDragController();
-        S0(leftMenu);
+        addActor(leftMenu);
         rightMenu = new AutoAimPanel();
-        S0(rightMenu);
+        addActor(rightMenu);
         tooltipLabel = new NearbyItemsPanel();
-        S0(tooltipLabel);
+        addActor(tooltipLabel);
         // Runs clearSelection while still constructing. hoveredItem is still null here, so
         // sendClearAct returns without sending.
         layoutButtons();
 
         // Leaves room for the slot column, the 60f toolbar and four paddings. With b0() at 1280:
         // 1280 - 75 - 60 - 32 = 1113.
-        float sw = b0() - slotSize - 60f - (float) 8 * 4f;
+        float sw = getWidth() - slotSize - 60f - (float) 8 * 4f;
         // Computed from Q(), not b0(). With Q() at 720, this is 720 - 75 - 8 = 637.
-        float chatWidth = Q() - slotSize - (float) 8;
+        float chatWidth = getHeight() - slotSize - (float) 8;
 
         chatPanel = new ItemBar();
-        S0(chatPanel);
+        addActor(chatPanel);
         logPanel = new LogbookPanel(sw, shrink);
-        logPanel.D0(leftX + slotSize, (float) 8);
-        logPanel.M0(false);
-        S0(logPanel);
+        logPanel.setPosition(leftX + slotSize, (float) 8);
+        logPanel.setVisible(false);
+        addActor(logPanel);
         craftPanel = new EquipWindow(200f, chatWidth);
-        craftPanel.D0(leftX + slotSize, (float) 8);
-        craftPanel.M0(false);
-        S0(craftPanel);
-        inventoryStrip = new ItemGridWindow(b0() / 3f, shrink);
-        inventoryStrip.D0(leftX + slotSize, (float) 8);
-        inventoryStrip.M0(false);
-        S0(inventoryStrip);
+        craftPanel.setPosition(leftX + slotSize, (float) 8);
+        craftPanel.setVisible(false);
+        addActor(craftPanel);
+        inventoryStrip = new ItemGridWindow(getWidth() / 3f, shrink);
+        inventoryStrip.setPosition(leftX + slotSize, (float) 8);
+        inventoryStrip.setVisible(false);
+        addActor(inventoryStrip);
         craftGrid = new CraftWindow(sw / 2.5f, shrink, leftX + slotSize, (float) 8);
 
-        S0(craftGrid);
+        addActor(craftGrid);
         renameBox = new RenameWindow();
-        S0(renameBox);
+        addActor(renameBox);
 
-        chatWindow = new ChatWindow(sw / 2f - dragItem.b0(), Q() - topY - (float) 8);
-        chatWindow.D0(toolbar.c0() - chatWindow.b0() - (float) 8, (float) 8);
-        S0(chatWindow);
-        hostPanel = new HostWindow(sw * 0.5f - hostButton.b0(), Q() - topY - (float) 8);
-        hostPanel.D0(toolbar.c0() - hostPanel.b0() - (float) 8, (float) 8);
-        S0(hostPanel);
+        chatWindow = new ChatWindow(sw / 2f - dragItem.getWidth(), getHeight() - topY - (float) 8);
+        chatWindow.setPosition(toolbar.getX() - chatWindow.getWidth() - (float) 8, (float) 8);
+        addActor(chatWindow);
+        hostPanel = new HostWindow(sw * 0.5f - hostButton.getWidth(), getHeight() - topY - (float) 8);
+        hostPanel.setPosition(toolbar.getX() - hostPanel.getWidth() - (float) 8, (float) 8);
+        addActor(hostPanel);
 
-        teamPanel = new TeamScreen(sw * 0.5f - hostButton.b0(), Q() - topY - (float) 8);
-        teamPanel.D0(toolbar.c0() - teamPanel.b0() - (float) 8, (float) 8);
-        S0(teamPanel);
+        teamPanel = new TeamScreen(sw * 0.5f - hostButton.getWidth(), getHeight() - topY - (float) 8);
+        teamPanel.setPosition(toolbar.getX() - teamPanel.getWidth() - (float) 8, (float) 8);
+        addActor(teamPanel);
         scoreboard = new ScoreboardScreen();
-        scoreboard.I0(b0(), Q());
-        S0(scoreboard);
+        scoreboard.setSize(getWidth(), getHeight());
+        addActor(scoreboard);
 
-        editorPanel = new CharStoreScreen(sw / 2f - editorButton.b0(), Q() - topY - (float) 8);
-        editorPanel.D0(toolbar.c0() - editorPanel.b0(), (float) 8);
-        S0(editorPanel);
+        editorPanel = new CharStoreScreen(sw / 2f - editorButton.getWidth(), getHeight() - topY - (float) 8);
+        editorPanel.setPosition(toolbar.getX() - editorPanel.getWidth(), (float) 8);
+        addActor(editorPanel);
 
-        k1.b_2 inventoryWindow = new InventoryWindow(b0() / 2f - slotSize - (float) 8 - (float) 8, shrink - (float) 8 - (float) 8);
-        inventoryWindow.D0(rightX - slotSize - (float) 8 - inventoryWindow.b0(), (float) 8);
-        S0(inventoryWindow);
+        Actor inventoryWindow = new InventoryWindow(getWidth() / 2f - slotSize - (float) 8 - (float) 8, shrink - (float) 8 - (float) 8);
+        inventoryWindow.setPosition(rightX - slotSize - (float) 8 - inventoryWindow.getWidth(), (float) 8);
+        addActor(inventoryWindow);
         inventoryView = new CollectWindow(sw, chatWidth);
-        S0(inventoryView);
+        addActor(inventoryView);
 
         consoleView = new SlotPanel();
-        S0(consoleView);
+        addActor(consoleView);
 
         storePanel = new BookReaderWindow();
-        S0(storePanel);
+        addActor(storePanel);
 
         hintLabel = new RespawnScreen();
-        hintLabel.M0(false);
-        hintLabel.D0(leftX, (float) 8);
-        S0(hintLabel);
+        hintLabel.setVisible(false);
+        hintLabel.setPosition(leftX, (float) 8);
+        addActor(hintLabel);
 
         overlay = new TargetCursor();
-        S0(overlay);
+        addActor(overlay);
 
         notifications = new DragCursor();
-        S0(notifications);
+        addActor(notifications);
 
-        popupPanel = new RecipeWindow(b0(), Q());
-        S0(popupPanel);
+        popupPanel = new RecipeWindow(getWidth(), getHeight());
+        addActor(popupPanel);
 
-        menuPanel = new DimOverlay(b0(), Q());
-        S0(menuPanel);
+        menuPanel = new DimOverlay(getWidth(), getHeight());
+        addActor(menuPanel);
 
-        toastPanel = new WaveCompleteScreen(b0(), Q());
-        S0(toastPanel);
+        toastPanel = new WaveCompleteScreen(getWidth(), getHeight());
+        addActor(toastPanel);
 
-        pauseMenu = new SettingsMenu(b0(), Q());
+        pauseMenu = new SettingsMenu(getWidth(), getHeight());
         pauseMenu.setInGame(true);
-        S0(pauseMenu);
+        addActor(pauseMenu);
 
-        flashImage = new m1.d_2(UiIcons.whiteIcon);
-        flashImage.K0(k1.i_2.disabled);
-        flashImage.N0(b0());
-        flashImage.z0(Q() * 2f);
-        flashImage.w0(0.5f, 0f, 0f, 1f);
+        flashImage = new Image(UiIcons.whiteIcon);
+        flashImage.setTouchable(Touchable.disabled);
+        flashImage.setWidth(getWidth());
+        flashImage.setHeight(getHeight() * 2f);
+        flashImage.setColor(0.5f, 0f, 0f, 1f);
 
         tutorialPanel = new BannedScreen();
-        tutorialPanel.I0(b0(), Q());
-        S0(tutorialPanel);
+        tutorialPanel.setSize(getWidth(), getHeight());
+        addActor(tutorialPanel);
 
         debugPanel = new MessagePopup();
-        debugPanel.I0(b0(), Q());
-        S0(debugPanel);
+        debugPanel.setSize(getWidth(), getHeight());
+        addActor(debugPanel);
 
         infoPanel = new ConfirmDialog();
-        infoPanel.I0(b0(), Q());
-        S0(infoPanel);
+        infoPanel.setSize(getWidth(), getHeight());
+        addActor(infoPanel);
 
         // The console is only built after the tutorial. Otherwise debugConsole stays null, which
         // is why I() checks it before use.
         if (GameController.tutorialDone) {
-            debugConsole = new CommandConsole(b0(), Q());
-            S0(debugConsole);
+            debugConsole = new CommandConsole(getWidth(), getHeight());
+            addActor(debugConsole);
             DebugOverlay debugInfo = new DebugOverlay();
-            debugInfo.D0(b0() - debugInfo.b0() - (float) 8, (float) 8);
-            S0(debugInfo);
+            debugInfo.setPosition(getWidth() - debugInfo.getWidth() - (float) 8, (float) 8);
+            addActor(debugInfo);
         }
     }
 
@@ -396,7 +411,7 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
      * the end.
      */
     @Override
-    public boolean I(int i) {
+    public boolean keyDown(int i) {
         // Back (4), menu (82) and escape (111) open the settings menu.
         if (i == 4
             || i == 82
@@ -405,8 +420,8 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
         }
         // Desktop shortcuts: 69 / 81 / 70 / 54 change the zoom, 61 / 19 drive
         // the debug console, 44 captures screenshots.
-        if (x0.i_2.a.getType() == x0.c_2.a_2.Desktop
-            && !chatWindow.j0()) {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop
+            && !chatWindow.isVisible()) {
             // Zoom moves in steps of 0.05 with no bound here, so repeated presses keep going. Key
             // 54 resets it to 1.
             if (i == 69) {
@@ -429,12 +444,12 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
                 ScreenshotRunner.captureAll();
             }
         }
-        return inputDelegate.I(i);
+        return inputDelegate.keyDown(i);
     }
 
     @Override
-    public boolean L(int i) {
-        return inputDelegate.L(i);
+    public boolean keyUp(int i) {
+        return inputDelegate.keyUp(i);
     }
 
     /**
@@ -442,24 +457,24 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
      * threshold from touchPos, so it must be set before any move arrives.
      */
     @Override
-    public boolean i(int i, int i1, int i2, int i3) {
+    public boolean touchDown(int i, int i1, int i2, int i3) {
         dragging = false;
-        touchPos.r(i, i1);
-        inputDelegate.o0(touchPos);
-        boolean b = inputDelegate.i(i, i1, i2, i3);
+        touchPos.set(i, i1);
+        inputDelegate.screenToStageCoordinates(touchPos);
+        boolean b = inputDelegate.touchDown(i, i1, i2, i3);
         return b;
     }
 
     @Override
-    public boolean k(int i, int i1) {
-        return inputDelegate.k(i, i1);
+    public boolean mouseMoved(int i, int i1) {
+        return inputDelegate.mouseMoved(i, i1);
     }
 
     @Override
-    public boolean l(int i, int i1, int i2, int i3) {
+    public boolean touchUp(int i, int i1, int i2, int i3) {
         // Releases any held drag target before the delegate sees the release.
         GameController.particleSystem.release();
-        return inputDelegate.l(i, i1, i2, i3);
+        return inputDelegate.touchUp(i, i1, i2, i3);
     }
 
     /**
@@ -467,14 +482,14 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
      * that matches {@link #panel}.
      */
     public void applyPanel() {
-        renameBox.M0(false);
+        renameBox.setVisible(false);
         popupPanel.close();
-        inventoryStrip.M0(false);
-        craftGrid.M0(false);
+        inventoryStrip.setVisible(false);
+        craftGrid.setVisible(false);
         chatWindow.close();
-        hostPanel.M0(false);
-        teamPanel.M0(false);
-        editorPanel.M0(false);
+        hostPanel.setVisible(false);
+        teamPanel.setVisible(false);
+        editorPanel.setVisible(false);
         logPanel.close();
         consoleView.close();
         storePanel.close();
@@ -486,7 +501,7 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
                 renameBox.showFor(GameController.selectedUnit);
             }
         } else if (panel == HudPanel.INVENTORY) {
-            if (inventoryView.j0()) {
+            if (inventoryView.isVisible()) {
                 hoveredItem = null;
             }
             inventoryStrip.open();
@@ -522,18 +537,18 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
     }
 
     @Override
-    public boolean q(char c) {
-        return inputDelegate.q(c);
+    public boolean keyTyped(char c) {
+        return inputDelegate.keyTyped(c);
     }
 
     // Adds a SpawnEffect flying from the origin of {@code from} to the origin
     // of {@code to}, offset by (dx, dy), in this group's coordinates.
-    public void spawnEffect(n1.g_2 drawable, k1.b_2 from, k1.b_2 to, float dx, float dy, float duration) {
+    public void spawnEffect(Drawable drawable, Actor from, Actor to, float dx, float dy, float duration) {
         // screenPos and dragPos are shared scratch vectors that z() also overwrites. Their values
         // are read into the new effect immediately.
-        from.m0(screenPos.r(0, 0));
-        to.m0(dragPos.r(0, 0));
-        S0(new SpawnEffect(drawable, screenPos.o, screenPos.p, dragPos.o + dx, dragPos.p + dy, duration));
+        from.localToStageCoordinates(screenPos.set(0, 0));
+        to.localToStageCoordinates(dragPos.set(0, 0));
+        addActor(new SpawnEffect(drawable, screenPos.x, screenPos.y, dragPos.x + dx, dragPos.y + dy, duration));
     }
 
     public HudPanel getPanel() {
@@ -566,21 +581,21 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
     }
 
     @Override
-    public boolean v(int i, int i1, int i2, int i3) {
-        return inputDelegate.v(i, i1, i2, i3);
+    public boolean touchCancelled(int i, int i1, int i2, int i3) {
+        return inputDelegate.touchCancelled(i, i1, i2, i3);
     }
 
     public void flash() {
         // Closes any open panel before the flash image is shown.
         setPanel(HudPanel.NONE);
-        flashImage.O().d = 1f;
-        flashImage.y(l1.a_2.u(l1.a_2.g(10.0f), l1.a_2.o()));
-        S0(flashImage);
+        flashImage.getColor().a = 1f;
+        flashImage.addAction(Actions.sequence(Actions.fadeOut(10.0f), Actions.removeActor()));
+        addActor(flashImage);
     }
 
     @Override
-    public boolean w(float x, float y) {
-        return inputDelegate.w(x, y);
+    public boolean scrolled(float x, float y) {
+        return inputDelegate.scrolled(x, y);
     }
 
     public void sendClearAct() {
@@ -590,7 +605,7 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
             return;
         }
         ActEvent msg = new ActEvent();
-        msg.source = GameController.selectedIndex;
+        msg.id = GameController.selectedIndex;
         msg.action = 8;
         msg.targetId = -1;
         // Sends action 8 with targetId -1 on channel 21, using the selected index as source.
@@ -598,8 +613,8 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
     }
 
     @Override
-    public void x(float delta) {
-        super.x(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         // Frames before the world exists only run the group's own update.
         if (GameController.world == null) {
@@ -610,18 +625,18 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
         // The offset is reset every frame before the adjustments below, so they do not carry over
         // between frames. With the strip shown and the second condition true, both run in the same
         // frame.
-        GameController.world.cameraState.offset.r(0f, 0f);
-        if (inventoryStrip.j0()) {
-            GameController.world.cameraState.offset.a(-3f, -3f);
+        GameController.world.cameraState.offset.set(0f, 0f);
+        if (inventoryStrip.isVisible()) {
+            GameController.world.cameraState.offset.add(-3f, -3f);
         }
 
         // Keep the strip to the right of the equip window while that is shown.
-        if (craftPanel.j0()) {
+        if (craftPanel.isVisible()) {
             // While the equip window is shown, the strip sits just past it with an 8 gap.
             // Otherwise it returns to the slot column.
-            inventoryStrip.O0(craftPanel.c0() + craftPanel.b0() + 8f);
+            inventoryStrip.setX(craftPanel.getX() + craftPanel.getWidth() + 8f);
         } else {
-            inventoryStrip.O0(leftX + slotSize);
+            inventoryStrip.setX(leftX + slotSize);
         }
 
         GameObject selected = GameController.spawnUnit;
@@ -633,18 +648,18 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
 
             // && binds tighter than ||, so an open editor panel alone applies the offset. The null
             // check guards only the isEditable call.
-            if (hoveredItem != null && hoveredItem.children.isEditable() || editorPanel.j0()) {
-                GameController.world.cameraState.offset.a(3f, 3f);
+            if (hoveredItem != null && hoveredItem.children.isEditable() || editorPanel.isVisible()) {
+                GameController.world.cameraState.offset.add(3f, 3f);
             }
 
             boolean jumpkey = selected.isMoving();
             // The three left-column buttons show only while the unit is moving and outside a
             // session. The hint label shows exactly when the unit is not moving.
-            inventoryButton.M0(jumpkey && !GameController.inSession);
-            craftButton.M0(jumpkey && !GameController.inSession);
-            hotbar.M0(jumpkey && !GameController.inSession);
-            hintLabel.M0(!jumpkey);
-            tutorialPanel.M0(selected.state.isBanned());
+            inventoryButton.setVisible(jumpkey && !GameController.inSession);
+            craftButton.setVisible(jumpkey && !GameController.inSession);
+            hotbar.setVisible(jumpkey && !GameController.inSession);
+            hintLabel.setVisible(!jumpkey);
+            tutorialPanel.setVisible(selected.state.isBanned());
         }
     }
 
@@ -662,26 +677,26 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
         // swapControls swaps the two menus between sides. The y offsets also differ per branch: 70
         // for both menus when swapped, 70 and 60 when not.
         if (GameController.sessionController.swapControls) {
-            rightMenu.D0(rightX - rightMenu.b0() - 120f, topY + 70f);
-            leftMenu.D0(leftX + inventoryButton.b0() + 60f, topY + 70f);
+            rightMenu.setPosition(rightX - rightMenu.getWidth() - 120f, topY + 70f);
+            leftMenu.setPosition(leftX + inventoryButton.getWidth() + 60f, topY + 70f);
         } else {
-            leftMenu.D0(rightX - leftMenu.b0() - 100f, topY + 70f);
-            rightMenu.D0(leftX + inventoryButton.b0() + 60f, topY + 60f);
+            leftMenu.setPosition(rightX - leftMenu.getWidth() - 100f, topY + 70f);
+            rightMenu.setPosition(leftX + inventoryButton.getWidth() + 60f, topY + 60f);
         }
         // Placed at rightMenu's c0() plus half the difference of the two b0() values, and at
         // rightMenu's e0() minus the label's Q().
-        tooltipLabel.D0(rightMenu.c0() + (rightMenu.b0() - tooltipLabel.b0()) / 2f,
-            rightMenu.e0() - tooltipLabel.Q());
+        tooltipLabel.setPosition(rightMenu.getX() + (rightMenu.getWidth() - tooltipLabel.getWidth()) / 2f,
+            rightMenu.getY() - tooltipLabel.getHeight());
         // Every relayout also drops the current selection.
         clearSelection();
     }
 
     @Override
-    public boolean z(int i, int i1, int i2) {
-        screenPos.r(i, i1);
-        inputDelegate.o0(screenPos);
+    public boolean touchDragged(int i, int i1, int i2) {
+        screenPos.set(i, i1);
+        inputDelegate.screenToStageCoordinates(screenPos);
         // Distance from the touch-down point recorded in i().
-        final float dis = touchPos.f(screenPos.o, screenPos.p);
+        final float dis = touchPos.dst(screenPos.x, screenPos.y);
         // Start dragging the pending unit once the pointer has moved more
         // than 200 from where it went down.
         if (GameController.pendingUnit != null
@@ -689,18 +704,18 @@ public class GameHud extends k1.e_2 implements x0.m_2 {
             && dis > 200f) {
             GameController.particleSystem.select(
                 GameController.pendingUnit,
-                DragMode.MOVE);
+                SelectionMode.MOVE);
         }
 
         // While a drag target exists, every move goes to the particle system and the delegate
         // never sees it.
         if (GameController.particleSystem.target != null) {
             dragging = true;
-            k1.b_2 dragEntity = h0(screenPos.o, screenPos.p, true);
-            GameController.particleSystem.updateHover(dragEntity, screenPos.o, screenPos.p);
+            Actor dragEntity = hit(screenPos.x, screenPos.y, true);
+            GameController.particleSystem.updateHover(dragEntity, screenPos.x, screenPos.y);
             return true;
         } else {
-            return inputDelegate.z(i, i1, i2);
+            return inputDelegate.touchDragged(i, i1, i2);
         }
     }
 }

@@ -6,12 +6,12 @@ import game.data.Unit;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
 import java.util.ArrayList;
-import k1.Group;
-import k1.InputEvent;
-import m1.Image;
-import m1.Label;
-import n1.ClickListener;
-import text.Logger;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import logging.Logger;
 
 /**
  * Grid of inventory slots shown for the object currently viewed in the HUD.

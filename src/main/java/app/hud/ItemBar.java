@@ -6,16 +6,22 @@ import game.action.Action;
 import game.entity.GameObject;
 import java.util.Iterator;
 import java.util.List;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Row of PowerUpButtons that follows the selected unit on screen. It is rebuilt only when the
  * selection or one of the tracked inventories changes.
  */
-public class ItemBar extends k1.e_2 {
+public class ItemBar extends Group {
    static float panelWidth = 150.0F;
    static float itemSize = 60.0F;
-   public final k1.e_2 itemRow;
-   private final m1.d_2 marker;
+   public final Group itemRow;
+   private final Image marker;
    private final ChangeTracker shieldTracker = new ChangeTracker();
    private final ChangeTracker hullTracker = new ChangeTracker();
    private final ChangeTracker engineTracker = new ChangeTracker();
@@ -26,37 +32,37 @@ public class ItemBar extends k1.e_2 {
    private long lastUpdate;
 
    public ItemBar() {
-      this.N0(panelWidth);
-      this.z0(itemSize);
-      this.K0(k1.i_2.childrenOnly);
-      this.itemRow = new k1.e_2();
-      this.S0(this.itemRow);
-      this.marker = new m1.d_2();
-      this.marker.I0(40.0F, 40.0F);
+      this.setWidth(panelWidth);
+      this.setHeight(itemSize);
+      this.setTouchable(Touchable.childrenOnly);
+      this.itemRow = new Group();
+      this.addActor(this.itemRow);
+      this.marker = new Image();
+      this.marker.setSize(40.0F, 40.0F);
       // The marker is centred horizontally and its bottom meets the item top: x = (150 - 40) / 2 =
       // 55, y = 60 - 40 = 20.
-      this.marker.D0((panelWidth - this.marker.b0()) * 0.5F, itemSize - this.marker.Q());
-      this.marker.M0(false);
-      this.S0(this.marker);
+      this.marker.setPosition((panelWidth - this.marker.getWidth()) * 0.5F, itemSize - this.marker.getHeight());
+      this.marker.setVisible(false);
+      this.addActor(this.marker);
    }
 
    private void rebuildItems() {
       List<Action> actions = Action.getActions(this.target);
       float size = itemSize;
-      this.itemRow.D();
+      this.itemRow.clear();
       // Each slot takes size + 3. For 3 actions that is 189, so the centred row starts at (150 -
       // 189) / 2 = -19.5.
-      this.itemRow.N0((float)actions.size() * (size + 3.0F));
-      this.itemRow.z0(size);
-      this.itemRow.D0((panelWidth - this.itemRow.b0()) * 0.5F, 0.0F);
+      this.itemRow.setWidth((float)actions.size() * (size + 3.0F));
+      this.itemRow.setHeight(size);
+      this.itemRow.setPosition((panelWidth - this.itemRow.getWidth()) * 0.5F, 0.0F);
       float x = 0.0F;
       Iterator<Action> iterator = actions.iterator();
 
       while(iterator.hasNext()) {
          Action powerUp = iterator.next();
          PowerUpButton button = new PowerUpButton(powerUp, size);
-         button.D0(x, 0.0F);
-         this.itemRow.S0(button);
+         button.setPosition(x, 0.0F);
+         this.itemRow.addActor(button);
          x += size + 3.0F;
       }
 
@@ -65,12 +71,12 @@ public class ItemBar extends k1.e_2 {
    private void syncItems() {
       // Overlay tracking is cleared and rebuilt only when none of the inventory view, inventory
       // strip or craft grid reports j0().
-      if (!GameController.ui.inventoryView.j0() && !GameController.ui.inventoryStrip.j0() && !GameController.ui.craftGrid.j0()) {
+      if (!GameController.ui.inventoryView.isVisible() && !GameController.ui.inventoryStrip.isVisible() && !GameController.ui.craftGrid.isVisible()) {
          GameController.ui.overlay.current = null;
-         Iterator iterator = this.itemRow.c1().iterator();
+         Iterator iterator = this.itemRow.getChildren().iterator();
 
          while(iterator.hasNext()) {
-            k1.b_2 child = (k1.b_2)iterator.next();
+            Actor child = (Actor)iterator.next();
             // The cast relies on rebuildItems adding only PowerUpButtons to itemRow.
             GameController.ui.overlay.track((PowerUpButton)child, this.target);
          }
@@ -83,16 +89,16 @@ public class ItemBar extends k1.e_2 {
       // The target is captured now, so the callback compares against the unit that was selected at
       // use time.
       GameObject targetObj = this.target;
-      this.itemRow.M0(false);
-      this.marker.W0(button.powerUp.getSprite());
-      float iconX = this.itemRow.c0() + button.c0() + 10.0F;
-      float iconY = this.itemRow.e0() + 10.0F;
-      this.marker.y(l1.a_2.y(l1.a_2.k(iconX, iconY), l1.a_2.b(1.0F), l1.a_2.z(), l1.a_2.i(0.0F, 7.0F, 0.2F), l1.a_2.n(l1.a_2.g(0.1F), l1.a_2.i(0.0F, 2.0F, 0.1F)), l1.a_2.h(), l1.a_2.r(new Runnable() {
+      this.itemRow.setVisible(false);
+      this.marker.setDrawable(button.powerUp.getSprite());
+      float iconX = this.itemRow.getX() + button.getX() + 10.0F;
+      float iconY = this.itemRow.getY() + 10.0F;
+      this.marker.addAction(Actions.sequence(Actions.moveTo(iconX, iconY), Actions.alpha(1.0F), Actions.show(), Actions.moveBy(0.0F, 7.0F, 0.2F), Actions.parallel(Actions.fadeOut(0.1F), Actions.moveBy(0.0F, 2.0F, 0.1F)), Actions.hide(), Actions.run(new Runnable() {
          @Override
          public void run() {
-            ItemBar.this.itemRow.M0(true);
+            ItemBar.this.itemRow.setVisible(true);
             if (targetObj == GameController.selectedUnit && button.canUse()) {
-               ItemBar.this.M0(false);
+               ItemBar.this.setVisible(false);
             }
 
          }
@@ -107,10 +113,10 @@ public class ItemBar extends k1.e_2 {
    }
 
    @Override
-   public void x(float delta) {
-      super.x(delta);
-      this.M0(GameController.selectedUnit != null && GameController.pendingUnit == null && GameController.camera == null);
-      if (this.j0()) {
+   public void act(float delta) {
+      super.act(delta);
+      this.setVisible(GameController.selectedUnit != null && GameController.pendingUnit == null && GameController.camera == null);
+      if (this.isVisible()) {
          boolean itemsChanged = false;
          // A change of selection alone forces a rebuild.
          if (GameController.selectedUnit != this.target) {
@@ -127,11 +133,11 @@ public class ItemBar extends k1.e_2 {
                this.refreshTarget();
             }
 
-            g1.j_2 avatarPos = GameController.world.toScreen(this.target);
-            this.O0(avatarPos.o - panelWidth * 0.5F);
+            Vector2 avatarPos = GameController.world.toScreen(this.target);
+            this.setX(avatarPos.x - panelWidth * 0.5F);
             // Placed above the unit's screen point by 50 plus 35 per unit of size.p. For example,
             // size.p 2 gives 120.
-            this.P0(avatarPos.p + 50.0F + this.target.size.p * 35.0F);
+            this.setY(avatarPos.y + 50.0F + this.target.size.y * 35.0F);
             // The overlay is resynced when its revision moves or when the items were just rebuilt.
             if (this.lastUpdate != GameController.ui.overlay.revision || itemsChanged) {
                this.lastUpdate = GameController.ui.overlay.revision;

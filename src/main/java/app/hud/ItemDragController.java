@@ -4,12 +4,12 @@ import app.event.MoveEvent;
 import app.game.GameController;
 import app.sound.Sounds;
 import app.ui.hud.PulseButton;
-import g1.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import k1.InputEvent;
-import k1.Touchable;
-import n1.InputListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 /**
  * Drag control shown while the spawn unit is moving outside a session. It pushes the unit's body
@@ -66,7 +66,7 @@ public class ItemDragController extends PulseButton {
         float targetY = GameController.spawnUnit.position.y + handOffset.y;
         targetPos.x = targetX;
         targetPos.y = targetY;
-        targetPos.index = GameController.selectedIndex;
+        targetPos.id = GameController.selectedIndex;
         lastSentPos.set(targetX, targetY);
         GameController.sessionConnection.send(18, targetPos);
       }
@@ -93,7 +93,7 @@ public class ItemDragController extends PulseButton {
         // drags produce no traffic.
         if (lastSentPos.dst(targetPos.x, targetPos.y) > 0.5f) {
           lastSentPos.set(targetPos.x, targetPos.y);
-          targetPos.index = GameController.selectedIndex;
+          targetPos.id = GameController.selectedIndex;
           GameController.sessionConnection.send(20, targetPos);
         }
         return;
@@ -122,7 +122,7 @@ public class ItemDragController extends PulseButton {
     wasPulling = true;
     if (lastSentPos.dst(targetX, targetY) > 0.5f) {
       lastSentPos.set(targetPos.x,targetPos.y);
-      targetPos.index = GameController.selectedIndex;
+      targetPos.id = GameController.selectedIndex;
       GameController.sessionConnection.send(18, targetPos);
       // HUD and unit selection are cleared only when a new target is actually sent.
       GameController.gameHud = null;

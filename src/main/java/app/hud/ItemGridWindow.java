@@ -9,7 +9,7 @@ import game.data.Unit;
 import game.entity.GameObject;
 import game.util.ActionFlags;
 import java.util.ArrayList;
-import k1.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Window showing the inventory slots of the spawn unit.

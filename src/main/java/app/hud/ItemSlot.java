@@ -1,7 +1,7 @@
 package app.hud;
 
 import app.game.GameController;
-import app.input.DragMode;
+import app.input.SelectionMode;
 import app.input.DropTarget;
 import app.input.Pickable;
 import app.sound.Sounds;
@@ -13,16 +13,28 @@ import game.entity.GameObject;
 import game.sprite.UiIcons;
 import ui.equip.EquipSlotButton;
 import ui.equip.EquippedItemButton;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Button for a single inventory slot. Hosts the icon and quantity label and
  * routes drags from and drops onto the slot.
  */
-public class ItemSlot extends m1.a_2 implements Pickable, DropTarget {
+public class ItemSlot extends Button implements Pickable, DropTarget {
 
     public final GameObject player;
     public final byte slotIndex;
-    public m1.d_2 icon;
+    public Image icon;
     public int count;
     /**
      * Set on release: 1 for pointer 1, the full count for any other pointer. Reset to 0 by
@@ -39,58 +51,58 @@ public class ItemSlot extends m1.a_2 implements Pickable, DropTarget {
      * raises it to the whole stack.
      */
     private int available = 0;
-    private final m1.f_2 countLabel;
+    private final Label countLabel;
     private final ValueConsumer<ItemSlot> pool;
 
     public ItemSlot(GameObject player, byte slotIndex, ValueConsumer<ItemSlot> pool) {
         super(UiIcons.buttonStyleMain);
-        x0(WidgetFactory.AMBER);
+        setColor(WidgetFactory.AMBER);
         this.player = player;
         this.slotIndex = slotIndex;
         this.pool = pool;
-        icon = new m1.d_2();
-        icon.K0(k1.i_2.disabled);
-        icon.X0(o1.u_2.c);
-        S0(icon);
-        countLabel = new m1.f_2("", UiIcons.labelStyleLight);
-        S0(countLabel);
+        icon = new Image();
+        icon.setTouchable(Touchable.disabled);
+        icon.setScaling(Scaling.contain);
+        addActor(icon);
+        countLabel = new Label("", UiIcons.labelStyleLight);
+        addActor(countLabel);
 
-        B(new n1.a_2() {
+        addListener(new ActorGestureListener() {
 
             @Override
-            public boolean d(k1.b_2 e1, float ex, float ey) {
+            public boolean longPress(Actor e1, float ex, float ey) {
 
-                ItemSlot.this.d2(false);
+                ItemSlot.this.setChecked(false);
 
-                g1.j_2 d = new g1.j_2(x0.i_2.d.r(), x0.i_2.d.u());
-                ItemSlot.this.Y().o0(d);
+                Vector2 d = new Vector2(Gdx.input.getX(), Gdx.input.getY());
+                ItemSlot.this.getStage().screenToStageCoordinates(d);
 
                 // Pressing a filled slot makes its whole stack available to drag.
-                if (GameController.ui.h0(d.o, d.p, true) == e1) {
+                if (GameController.ui.hit(d.x, d.y, true) == e1) {
                     if (count > 0) {
                         Sounds.playLongPress();
                         available = count;
                     }
                 }
 
-                return super.d(e1, ex, ey);
+                return super.longPress(e1, ex, ey);
             }
 
             @Override
-            public void e(k1.f_2 e1, float ex, float ey, float ex2, float ey2) {
+            public void pan(InputEvent e1, float ex, float ey, float ex2, float ey2) {
                 // Reads the live count from the player rather than the cached count field. A drag
                 // cannot start while the release timer is still counting down.
                 if (player.children.countAt(slotIndex) > 0) {
                     if (pressTimer <= 0f) {
                         // select this item slot button as drag source
-                        GameController.particleSystem.select(ItemSlot.this, DragMode.DROP);
+                        GameController.particleSystem.select(ItemSlot.this, SelectionMode.DROP);
                     }
                 }
             }
 
             @Override
-            public void h(k1.f_2 event, float x, float y, int pointer, int button) {
-                ItemSlot.this.d2(false);
+            public void tap(InputEvent event, float x, float y, int pointer, int button) {
+                ItemSlot.this.setChecked(false);
 
                 // Any drag in progress ends before the timer for this release is started.
                 GameController.particleSystem.clear();
@@ -119,13 +131,13 @@ public class ItemSlot extends m1.a_2 implements Pickable, DropTarget {
     }
 
     @Override
-    public c1.b_2 getDragColor() {
-        return icon.O();
+    public Color getDragColor() {
+        return icon.getColor();
     }
 
     @Override
-    public n1.g_2 getDragDrawable() {
-        return icon.V0();
+    public Drawable getDragDrawable() {
+        return icon.getDrawable();
     }
 
     public int getUseCount() {
@@ -137,17 +149,17 @@ public class ItemSlot extends m1.a_2 implements Pickable, DropTarget {
     }
 
     public void layoutSlot(float x, float y, float w, float h) {
-        v0(x, y, w, h);
+        setBounds(x, y, w, h);
 
         // The icon is capped at 50. A 75 wide slot gives 50 with a 12.5 margin. A 40 wide slot
         // gives 36 with a 2 margin.
         float size = w > 50f ? 50f : w * 0.9f;
-        icon.I0(size, size);
-        icon.O0((w - size) / 2);
-        icon.P0((h - size) / 2);
+        icon.setSize(size, size);
+        icon.setX((w - size) / 2);
+        icon.setY((h - size) / 2);
 
-        countLabel.O0(icon.c0() + 7);
-        countLabel.P0(icon.e0() + 7);
+        countLabel.setX(icon.getX() + 7);
+        countLabel.setY(icon.getY() + 7);
     }
 
     @Override
@@ -164,23 +176,23 @@ public class ItemSlot extends m1.a_2 implements Pickable, DropTarget {
         available = 1;
         useCooldown = 0;
         if (count == 0) {
-            icon.M0(false);
-            countLabel.M0(false);
+            icon.setVisible(false);
+            countLabel.setVisible(false);
             return;
         }
         GameObject item = player.children.itemAt(slotIndex);
-        icon.W0(GameController.localPlayer.getIcon(item));
+        icon.setDrawable(GameController.localPlayer.getIcon(item));
 
-        icon.x0(item.color);
-        icon.M0(true);
+        icon.setColor(item.color);
+        icon.setVisible(true);
         // The count is shown only for stacks of two or more.
-        countLabel.M0(count > 1);
-        countLabel.e1(count + "");
+        countLabel.setVisible(count > 1);
+        countLabel.setText(count + "");
         GameController.ui.overlay.attach(this, item);
     }
 
     @Override
-    public void onDrop(Pickable source, float dropX, float dropY, DragMode mode) {
+    public void onDrop(Pickable source, float dropX, float dropY, SelectionMode mode) {
         // Only equipped items, which are dismounted into this slot, and other item slots, which
         // throw getDragCount items, have an effect. Any other source is ignored.
         if (source == this) {                return;            }
@@ -224,12 +236,12 @@ public class ItemSlot extends m1.a_2 implements Pickable, DropTarget {
     }
 
     @Override
-    public void x(float deltaTime) {
+    public void act(float deltaTime) {
         // Hand the slot to the pool once the running timer runs out.
         if (pressTimer > 0f && (pressTimer -= deltaTime) <= 0f) {
             pool.accept(this);
         }
-        super.x(deltaTime);
+        super.act(deltaTime);
     }
 
 }

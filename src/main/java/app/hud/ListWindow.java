@@ -2,117 +2,126 @@ package app.hud;
 
 import app.game.GameController;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Window whose rows go into content inside a scroll pane; tapping the close button or the title
  * calls onTap.
  */
-public class ListWindow extends k1.e_2 {
-	private final m1.d_2 background;
-	private final m1.f_2 title;
-	private final m1.d_2 dragHandle;
-	public k1.e_2 content;
-	m1.g_2 scrollPane;
+public class ListWindow extends Group {
+	private final Image background;
+	private final Label title;
+	private final Image dragHandle;
+	public Group content;
+	ScrollPane scrollPane;
 
 	public ListWindow(float width, float height) {
 		// the overridden N0 needs the scroll pane, which does not exist yet
-		super.N0(width);
-		super.z0(height);
-		M0(false); // invisible by default
+		super.setWidth(width);
+		super.setHeight(height);
+		setVisible(false); // invisible by default
 
 		// background
-		background = new m1.d_2(UiIcons.skinWindow);
-		background.N0(b0());
-		background.z0(Q());
-		S0(background);
+		background = new Image(UiIcons.skinWindow);
+		background.setWidth(getWidth());
+		background.setHeight(getHeight());
+		addActor(background);
 
 		// drag handle
-		dragHandle = new m1.d_2();
-		dragHandle.N0(50);
-		dragHandle.z0(50);
-		dragHandle.O0(10);
-		dragHandle.P0(Q() - dragHandle.Q());
-		S0(dragHandle);
+		dragHandle = new Image();
+		dragHandle.setWidth(50);
+		dragHandle.setHeight(50);
+		dragHandle.setX(10);
+		dragHandle.setY(getHeight() - dragHandle.getHeight());
+		addActor(dragHandle);
 
 		// close button
-		m1.d_2 closeButton = new m1.d_2(UiIcons.xIcon);
-		closeButton.I0(15.0F, 15.0F);
-		closeButton.D0(width - closeButton.b0() - 18f, Q() - closeButton.Q() - 18f);
-		closeButton.B(new n1.d_2() {
+		Image closeButton = new Image(UiIcons.xIcon);
+		closeButton.setSize(15.0F, 15.0F);
+		closeButton.setPosition(width - closeButton.getWidth() - 18f, getHeight() - closeButton.getHeight() - 18f);
+		closeButton.addListener(new ClickListener() {
 
 			@Override
-			public void l(k1.f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				onTap();
 			}
 
 		});
-		S0(closeButton);
+		addActor(closeButton);
 
 		// title
-		title = new m1.f_2("", UiIcons.labelStyleLight);
-		title.z0(22f);
-		title.O0(0f);
-		title.N0(b0());
-		title.P0(Q() - title.Q() - 14.0F);
-		title.a1(1, 1);
-		title.B(new n1.d_2() {
+		title = new Label("", UiIcons.labelStyleLight);
+		title.setHeight(22f);
+		title.setX(0f);
+		title.setWidth(getWidth());
+		title.setY(getHeight() - title.getHeight() - 14.0F);
+		title.setAlignment(1, 1);
+		title.addListener(new ClickListener() {
 
 			@Override
-			public void l(k1.f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				onTap();
 			}
 
 		});
-		S0(title);
+		addActor(title);
 
 		// content scroller
-		content = new k1.e_2();
-		scrollPane = new m1.g_2(content);
-		scrollPane.P0(10.0F);
-		scrollPane.O0(10.0F);
-		scrollPane.N0(b0() - 20.0F);
+		content = new Group();
+		scrollPane = new ScrollPane(content);
+		scrollPane.setY(10.0F);
+		scrollPane.setX(10.0F);
+		scrollPane.setWidth(getWidth() - 20.0F);
 		// This reads title.e0(), so the title has to be placed before the scroll pane is sized.
-		scrollPane.z0(title.e0() - 20.0F);
-		S0(scrollPane);
+		scrollPane.setHeight(title.getY() - 20.0F);
+		addActor(scrollPane);
 
-		content.N0(scrollPane.b0());
-		content.z0(scrollPane.Q());
+		content.setWidth(scrollPane.getWidth());
+		content.setHeight(scrollPane.getHeight());
 	}
 
 	@Override
-	public void N0(float w) {
-		super.N0(w);
+	public void setWidth(float w) {
+		super.setWidth(w);
 		// This keeps the same 20 unit margin as the constructor. content follows the pane before
 		// o1 is called on the pane.
-		scrollPane.N0(b0() - 20);
-		content.N0(scrollPane.b0());
-		scrollPane.o1();
-		background.N0(w);
-		title.N0(w);
+		scrollPane.setWidth(getWidth() - 20);
+		content.setWidth(scrollPane.getWidth());
+		scrollPane.pack();
+		background.setWidth(w);
+		title.setWidth(w);
 	}
 
 	@Override
-	public c1.b_2 O() {
-		return background.O();
+	public Color getColor() {
+		return background.getColor();
 	}
 
 	/**
 	 * Each call passes content's b0 to every row through N0.
 	 */
-	public void addItems(k1.b_2... actors) {
-		content.D();
-		for (k1.b_2 a : actors) {
-			content.S0(a);
-			a.N0(content.b0());
+	public void addItems(Actor... actors) {
+		content.clear();
+		for (Actor a : actors) {
+			content.addActor(a);
+			a.setWidth(content.getWidth());
 		}
 	}
 
 	public float getViewHeight() {
-		return scrollPane.Q();
+		return scrollPane.getHeight();
 	}
 
 	public float getViewWidth() {
-		return scrollPane.b0();
+		return scrollPane.getWidth();
 	}
 
 	/**
@@ -120,9 +129,9 @@ public class ListWindow extends k1.e_2 {
 	 * setPanel(NONE).
 	 */
 	protected void onTap() {
-		GameHud hud = GameController.hud;
+		GameHud hud = GameController.ui;
 		if (hud == null) {
-			M0(false);
+			setVisible(false);
 		}
 		else {
 			hud.setPanel(GameHud.HudPanel.NONE);
@@ -131,7 +140,7 @@ public class ListWindow extends k1.e_2 {
 	}
 
 	public void setBackgroundColor(float r, float g, float b) {
-		background.w0(r, g, b, 1);
+		background.setColor(r, g, b, 1);
 
 	}
 
@@ -139,23 +148,23 @@ public class ListWindow extends k1.e_2 {
 	 * Call this after the rows change so the pane is updated through o1.
 	 */
 	protected void setContentHeight(float height) {
-		content.z0(height);
-		scrollPane.o1();
+		content.setHeight(height);
+		scrollPane.pack();
 
 	}
 
-	public void setDragListener(n1.g_2 drawable) {
-		dragHandle.W0(drawable);
+	public void setDragListener(Drawable drawable) {
+		dragHandle.setDrawable(drawable);
 	}
 
 	public void setTitle(String string) {
-		title.e1(string);
+		title.setText(string);
 
 	}
 
 	@Override
-	public void x0(c1.b_2 skin) {
-		background.x0(skin);
+	public void setColor(Color skin) {
+		background.setColor(skin);
 
 	}
 }

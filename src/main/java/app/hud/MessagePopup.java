@@ -1,11 +1,11 @@
 package app.hud;
 
 import game.sprite.UiIcons;
-import k1.Touchable;
-import l1.Actions;
-import m1.Image;
-import m1.Label;
-import m1.Table;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 /**
  * Non-interactive toast that fades in, drifts upward, then fades and hides itself.

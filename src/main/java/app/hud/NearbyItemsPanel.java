@@ -4,7 +4,7 @@ import app.game.GameController;
 import app.game2.NearbySearch;
 import app.sound.Sounds;
 import app.ui.hud.WidgetFactory;
-import c1.Color;
+import com.badlogic.gdx.graphics.Color;
 import game.action.Action;
 import game.action.PathAction;
 import game.entity.GameObject;
@@ -13,15 +13,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import k1.Group;
-import k1.InputEvent;
-import k1.Touchable;
-import m1.Button;
-import m1.Image;
-import m1.Table;
-import n1.ClickListener;
-import o1.Scaling;
-import x0.Input;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.Input;
 
 /**
  * Shows up to three of the nearest objects with timers within 2.5 of the spawn unit. The list is
@@ -118,7 +118,7 @@ public class NearbyItemsPanel extends Group {
 
         public ItemSlotButton() {
             super(UiIcons.skinRoundedSquare);
-            icon.setScaling(Scaling.c);
+            icon.setScaling(Scaling.contain);
             add(icon).size(40);
 
             addListener(new ClickListener() {
@@ -166,7 +166,7 @@ public class NearbyItemsPanel extends Group {
             if (GameController.selectedUnit == item) {
                 setColor(WidgetFactory.GREEN);
             } else {
-                setColor(Color.e);
+                setColor(Color.WHITE);
             }
         }
     }

@@ -6,20 +6,29 @@ import app.ui.hud.WidgetFactory;
 import game.action.Action;
 import game.action.PathAction;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Square button for one action. PathAction buttons are tinted blue and may show a stack count.
  * Other actions count as a single use.
  */
-public class PowerUpButton extends m1.a_2 {
+public class PowerUpButton extends Button {
    public final Action powerUp;
    public final int stackCount;
-   private final m1.d_2 icon;
+   private final Image icon;
 
    public PowerUpButton(final Action powerUp, float size) {
       super(UiIcons.buttonStyleMain);
       this.powerUp = powerUp;
-      this.I0(size, size);
+      this.setSize(size, size);
       boolean showStack = false;
       float alpha = 1.0F;
       if (powerUp instanceof PathAction) {
@@ -34,47 +43,47 @@ public class PowerUpButton extends m1.a_2 {
             alpha = 0.75F;
          }
 
-         this.x0(WidgetFactory.BLUE);
+         this.setColor(WidgetFactory.BLUE);
       } else {
          this.stackCount = 1;
-         this.x0(WidgetFactory.DARKER);
+         this.setColor(WidgetFactory.DARKER);
       }
 
       float iconSize = size * 0.6F;
-      this.icon = new m1.d_2(powerUp.getSprite());
-      this.icon.K0(k1.i_2.disabled);
-      this.icon.X0(o1.u_2.b);
-      this.icon.I0(iconSize, iconSize);
+      this.icon = new Image(powerUp.getSprite());
+      this.icon.setTouchable(Touchable.disabled);
+      this.icon.setScaling(Scaling.fit);
+      this.icon.setSize(iconSize, iconSize);
       float half = iconSize * 0.5F;
-      this.icon.B0(half, half);
+      this.icon.setOrigin(half, half);
       // Centres the icon. With size 60 the icon is 36, so the offset is (60 - 36) / 2 = 12 on each
       // axis.
-      this.icon.D0((size - this.icon.b0()) * 0.5F, (size - this.icon.Q()) * 0.5F);
-      this.icon.O().i(powerUp.getCursorType());
-      this.icon.O().d = alpha;
-      this.S0(this.icon);
+      this.icon.setPosition((size - this.icon.getWidth()) * 0.5F, (size - this.icon.getHeight()) * 0.5F);
+      this.icon.getColor().set(powerUp.getCursorType());
+      this.icon.getColor().a = alpha;
+      this.addActor(this.icon);
       if (showStack) {
-         k1.b_2 stackLabel = new m1.f_2(this.stackCount + "", UiIcons.labelStyleSmall);
-         stackLabel.K0(k1.i_2.disabled);
-         stackLabel.D0(10.0F, size - stackLabel.Q() - 6.0F);
-         this.S0(stackLabel);
+         Actor stackLabel = new Label(this.stackCount + "", UiIcons.labelStyleSmall);
+         stackLabel.setTouchable(Touchable.disabled);
+         stackLabel.setPosition(10.0F, size - stackLabel.getHeight() - 6.0F);
+         this.addActor(stackLabel);
       }
 
       float usage = powerUp.getWeight();
       // A value bar is added only for positive weight. It sits below the button at y = size + 10.
       if (usage > 0.0F) {
-         m1.i_2 fuel = WidgetFactory.createValueBar(usage);
-         fuel.K0(k1.i_2.disabled);
-         fuel.D0(0.0F, 10.0F + size);
-         fuel.N0(size);
-         fuel.o1();
-         this.S0(fuel);
+         Table fuel = WidgetFactory.createValueBar(usage);
+         fuel.setTouchable(Touchable.disabled);
+         fuel.setPosition(0.0F, 10.0F + size);
+         fuel.setWidth(size);
+         fuel.pack();
+         this.addActor(fuel);
       }
 
-      this.B(new n1.d_2() {
+      this.addListener(new ClickListener() {
          @Override
-         public void l(k1.f_2 event, float x, float y) {
-            PowerUpButton.this.d2(false);
+         public void clicked(InputEvent event, float x, float y) {
+            PowerUpButton.this.setChecked(false);
             // While time is running, a press only plays a click. The action runs only when
             // timeScale is 0 or below, and running it sets timeScale back to 1.
             if (GameController.timeScale > 0.0F) {
@@ -88,7 +97,7 @@ public class PowerUpButton extends m1.a_2 {
                      // One drag preview is sent per stack unit, each 0.1 later than the one
                      // before.
                      for(int i = 0; i < PowerUpButton.this.stackCount; ++i) {
-                        GameController.ui.addDragPreview(PowerUpButton.this.icon.V0(), PowerUpButton.this.icon, GameController.ui.inventoryButton, 30.0F, 30.0F, delay);
+                        GameController.ui.addDragPreview(PowerUpButton.this.icon.getDrawable(), PowerUpButton.this.icon, GameController.ui.inventoryButton, 30.0F, 30.0F, delay);
                         delay += 0.1F;
                      }
                   }
@@ -97,7 +106,7 @@ public class PowerUpButton extends m1.a_2 {
                } else {
                   // Non-path actions run at the viewport's current point rather than through
                   // execute().
-                  powerUp.executeAt(GameController.viewport.o, GameController.viewport.p);
+                  powerUp.executeAt(GameController.viewport.x, GameController.viewport.y);
                }
 
                if (GameController.ui != null) {

@@ -11,17 +11,17 @@ import game.sprite.UiIcons;
 import game.world.WorldState;
 import java.util.HashMap;
 import java.util.Map;
-import k1.Actor;
-import k1.Group;
-import k1.InputEvent;
-import m1.Button;
-import m1.Image;
-import m1.Label;
-import m1.Table;
-import n1.ClickListener;
-import o1.Scaling;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Scaling;
 import store.ui.StoreWindow;
-import text.Logger;
+import logging.Logger;
 
 /**
  * Modal recipe overlay. Clicking the dimmed backdrop closes it.
@@ -125,7 +125,7 @@ public class RecipeWindow extends Group {
 
         Image productIcon = new Image(GameController.localPlayer.getIcon(product));
         productIcon.getColor().set(product.events.color);
-        productIcon.setScaling(Scaling.c);
+        productIcon.setScaling(Scaling.contain);
         productRow.add(productIcon).size(50).expand().padRight(10);
         productRow.add(new Label(Logger.translate("dna." + product.name), UiIcons.labelStyleLight)).expand();
 

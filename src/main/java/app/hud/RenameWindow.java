@@ -4,14 +4,14 @@ import app.game.GameController;
 import app.ui.hud.WidgetFactory;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import k1.InputEvent;
-import m1.Button;
-import m1.Image;
-import m1.Table;
-import m1.TextField;
-import n1.ClickListener;
-import o1.Scaling;
-import text.Logger;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Scaling;
+import logging.Logger;
 
 /**
  * Window for editing the status text of a single unit.
@@ -33,7 +33,7 @@ public class RenameWindow extends ListWindow {
         tname.setY(10);
 
         Image icon = new Image(UiIcons.checkmarkIcon);
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
         final Button btn = new Button(UiIcons.buttonStyleMain);
         btn.setColor(WidgetFactory.GREEN);
         btn.add(icon).size(30);

@@ -2,8 +2,10 @@ package app.hud;
 
 import app.game2.GameScene;
 import game.entity.GameObject;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-public class StackPanel extends k1.e_2 {
+public class StackPanel extends Group {
 
 	private final GameScene owner;
 
@@ -11,7 +13,7 @@ public class StackPanel extends k1.e_2 {
 		this.owner = owner;
 
 		// ignores input
-		K0(k1.i_2.disabled);
+		setTouchable(Touchable.disabled);
 	}
 
 	/**
@@ -27,8 +29,8 @@ public class StackPanel extends k1.e_2 {
 		}
 
 		// attach the view when it has no parent yet
-		if (item.view.U() == null) {
-			S0(item.view);
+		if (item.view.getParent() == null) {
+			addActor(item.view);
 		}
 
 		item.view.visibleWhenHovered = visibleWhenHovered;
@@ -37,7 +39,7 @@ public class StackPanel extends k1.e_2 {
 	}
 
 	public void reset() {
-		W0();
+		clearChildren();
 
 	}
 

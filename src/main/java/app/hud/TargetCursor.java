@@ -4,7 +4,7 @@ import app.game.GameController;
 import app.core2.RecipeOption;
 import app.logbook2.Logbook;
 import app.logbook2.LogbookTask;
-import filter.Filters.EntityFilter;
+import entity.EntityPool.EntityFilter;
 import game.action.Action;
 import game.action.AttackAction;
 import game.action.CraftAction;
@@ -18,12 +18,12 @@ import game.action.RepairAction;
 import game.data.Unit;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import g1.e_2;
-import g1.j_2;
-import k1.b_2;
-import k1.i_2;
-import m1.a_2;
-import m1.d_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -32,11 +32,11 @@ import java.util.List;
  * Pointer toward the next logbook task. It aims at a UI actor (target) or at a world unit
  * (selectedUnit).
  */
-public class TargetCursor extends d_2 {
+public class TargetCursor extends Image {
     public LogbookTask orders;
 
     public long lastVersion;
-    private final j_2 targetPos = new j_2();
+    private final Vector2 targetPos = new Vector2();
     private float targetRotation;
     private float bobPhase;
     private float moveSpeed;
@@ -45,11 +45,11 @@ public class TargetCursor extends d_2 {
     public RecipeOption pendingLink;
     public GameObject selectedUnit;
     public GameObject lastUnit;
-    public b_2 target;
+    public Actor target;
     public int mode;
     
-    final j_2 center = new j_2();
-    static j_2 tmpVector = new j_2();
+    final Vector2 center = new Vector2();
+    static Vector2 tmpVector = new Vector2();
     
     /**
      * The three filters share the same rejections: inactive, no definition, or any status flag.
@@ -114,30 +114,30 @@ public class TargetCursor extends d_2 {
     private final Comparator<GameObject> distanceComparator = new Comparator<GameObject>() {
         @Override
         public int compare(GameObject first, GameObject second) {
-            return Float.compare(GameController.spawnUnit.position.g(first.position), GameController.spawnUnit.position.g(second.position));
+            return Float.compare(GameController.spawnUnit.position.dst2(first.position), GameController.spawnUnit.position.dst2(second.position));
         }
     };
 
     public TargetCursor() {
         super(UiIcons.handPointIcon);
-        I0(50, 50);
-        B0(25, 25);
-        K0(i_2.disabled);
+        setSize(50, 50);
+        setOrigin(25, 25);
+        setTouchable(Touchable.disabled);
 
-        M0(false);
+        setVisible(false);
     }
 
     private void placeTarget() {
-        b_2 actor = this.target;
+        Actor actor = this.target;
         if (actor == null) {
             return;
         }
         // moveSpeed scales the bob amplitude in x(): 3 when pointing at UI, 1 when pointing at a
         // unit.
         moveSpeed = 3;
-        actor.m0(tmpVector.r(0, 0));
-        targetPos.o = tmpVector.o + actor.b0() / 2 - b0() / 2;
-        targetPos.p = tmpVector.p + actor.Q() - 15;
+        actor.localToStageCoordinates(tmpVector.set(0, 0));
+        targetPos.x = tmpVector.x + actor.getWidth() / 2 - getWidth() / 2;
+        targetPos.y = tmpVector.y + actor.getHeight() - 15;
         targetRotation = 0;
     }
 
@@ -148,24 +148,24 @@ public class TargetCursor extends d_2 {
 
         moveSpeed = 1;
 
-        j_2 selectedPos = GameController.world.getUnitLabelPos(selectedUnit);
-        targetPos.o = selectedPos.o - b0() / 2;
-        targetPos.p = selectedPos.p;
+        Vector2 selectedPos = GameController.world.getUnitLabelPos(selectedUnit);
+        targetPos.x = selectedPos.x - getWidth() / 2;
+        targetPos.y = selectedPos.y;
 
-        center.o = Y().l0() / 2;
-        center.p = Y().i0() / 2;
+        center.x = getStage().getWidth() / 2;
+        center.y = getStage().getHeight() / 2;
 
         // Near the screen edge the cursor turns to point from the centre toward the unit
-        boolean isOffScreen = Math.abs(targetPos.o - center.o) > Y().l0() * 0.45f || Math.abs(targetPos.p - center.p) > Y().i0() * 0.45f;
+        boolean isOffScreen = Math.abs(targetPos.x - center.x) > getStage().getWidth() * 0.45f || Math.abs(targetPos.y - center.y) > getStage().getHeight() * 0.45f;
         if (isOffScreen) {
             // Overwrites the vector returned by getUnitLabelPos to hold the offset from centre,
             // then turns it into a rotation.
-            selectedPos.o = targetPos.o - center.o;
-            selectedPos.p = targetPos.p - center.p;
-            targetRotation = selectedPos.c() + 90;
+            selectedPos.x = targetPos.x - center.x;
+            selectedPos.y = targetPos.y - center.y;
+            targetRotation = selectedPos.angleDeg() + 90;
         } else {
-            targetPos.o = selectedPos.o - b0() / 2;
-            targetPos.p = selectedPos.p + 60;
+            targetPos.x = selectedPos.x - getWidth() / 2;
+            targetPos.y = selectedPos.y + 60;
             targetRotation = 0;
         }
     }
@@ -286,7 +286,7 @@ public class TargetCursor extends d_2 {
     /**
      * Collect slots count only in mode 12, with highlighting on and a matching DNA.
      */
-    public void trySelectFromEvent(CollectPanel.CollectSlot slot) {
+    public void trySelectFromEvent(CollectWindow.CollectSlot slot) {
         if (this.mode != 12) {
             return;
         }
@@ -309,7 +309,7 @@ public class TargetCursor extends d_2 {
         setTarget(slot);
     }
 
-    public void trySelectOnAction(a_2 button, PathAction action) {
+    public void trySelectOnAction(Button button, PathAction action) {
         if (pendingLink != null && pendingLink.product.id == action.step.product.id) {
             setTarget(button);
         }
@@ -343,7 +343,7 @@ public class TargetCursor extends d_2 {
         return this.pendingLink.product.id == action.step.product.id;
     }
 
-    public void setTarget(b_2 actor) {
+    public void setTarget(Actor actor) {
         this.target = actor;
     }
 
@@ -359,19 +359,19 @@ public class TargetCursor extends d_2 {
         }
 
         if (GameController.gameRunner.logbook.completedCount() > 0) {
-            if (false == GameController.ui.logbookPanel.j0()) {
+            if (false == GameController.ui.logbookPanel.isVisible()) {
                 setTarget(GameController.ui.logbookButton);
                 return;
             }
 
-            a_2 powerButton = GameController.ui.logbookPanel.actionButton;
+            Button powerButton = GameController.ui.logbookPanel.actionButton;
             if (powerButton != null) {
                 setTarget(powerButton);
             }
             return;
         }
 
-        if (GameController.ui.logbookPanel.j0()) {
+        if (GameController.ui.logbookPanel.isVisible()) {
             this.target = null;
             selectedUnit = null;
             return;
@@ -414,7 +414,7 @@ public class TargetCursor extends d_2 {
                 unitChanged = selectedUnit != GameController.spawnUnit;
                 selectedUnit = null;
 
-                if (!GameController.ui.recipePanel.j0() || forced) {
+                if (!GameController.ui.recipePanel.isVisible() || forced) {
                     setTarget(GameController.ui.recipeButton);
                 }
             }
@@ -444,7 +444,7 @@ public class TargetCursor extends d_2 {
             // If the spawn unit already holds the task's DNA, points at the item button. Otherwise
             // points at the nearest unit.
             if (GameController.spawnUnit.children.contains(orders.dnas)) {
-                if (false == GameController.ui.itemPanel.j0()) {
+                if (false == GameController.ui.itemPanel.isVisible()) {
                     setTarget(GameController.ui.itemButton);
                 }
             } else {
@@ -455,8 +455,8 @@ public class TargetCursor extends d_2 {
     }
 
     @Override
-    public void x(float deltaTime) {
-        super.x(deltaTime);
+    public void act(float deltaTime) {
+        super.act(deltaTime);
 
         if (GameController.world == null) {
             return;
@@ -464,12 +464,12 @@ public class TargetCursor extends d_2 {
 
         Logbook orderSystem = GameController.gameRunner.logbook;
         if (!GameController.sessionController.enabled || orderSystem == null || orderSystem.isEmpty()) {
-            M0(false);
+            setVisible(false);
             return;
         }
 
         if (GameController.particleSystem.current != null) {
-            M0(false);
+            setVisible(false);
             return;
         }
 
@@ -487,20 +487,20 @@ public class TargetCursor extends d_2 {
 
         refreshTarget();
 
-        float bobOffset = e_2.r(bobPhase += deltaTime * 3) * moveSpeed;
+        float bobOffset = MathUtils.sin(bobPhase += deltaTime * 3) * moveSpeed;
         // Moves a share of the remaining distance each frame. At 60 fps that share is about 0.17.
         // A 0.1 s frame covers all of it in one step.
         float lerpF = deltaTime * 10;
 
-        float currentX = c0();
-        float currentY = e0();
-        float targetX = currentX + (this.targetPos.o - currentX) * lerpF;
-        float targetY = currentY + (this.targetPos.p - currentY) * lerpF;
+        float currentX = getX();
+        float currentY = getY();
+        float targetX = currentX + (this.targetPos.x - currentX) * lerpF;
+        float targetY = currentY + (this.targetPos.y - currentY) * lerpF;
 
-        D0(e_2.b(targetX, 0, Y().l0() - b0()), e_2.b(targetY, 0, Y().i0() - Q()) + bobOffset);
-        F0(V() + (targetRotation - V()) * lerpF);
+        setPosition(MathUtils.clamp(targetX, 0, getStage().getWidth() - getWidth()), MathUtils.clamp(targetY, 0, getStage().getHeight() - getHeight()) + bobOffset);
+        setRotation(getRotation() + (targetRotation - getRotation()) * lerpF);
 
         // True while there is a UI target, or a unit other than the game's current selection.
-        M0(target != null || (selectedUnit != null && selectedUnit != GameController.selectedUnit));
+        setVisible(target != null || (selectedUnit != null && selectedUnit != GameController.selectedUnit));
     }
 }

@@ -10,11 +10,19 @@ import game.action.PathAction;
 import game.entity.GameObject;
 import app.sound.Sounds;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Action card.
  */
-public class UnitCard extends m1.a_2 implements Pickable {
+public class UnitCard extends Button implements Pickable {
 
 	@Override
 	public GameObject getPosition() {
@@ -22,13 +30,13 @@ public class UnitCard extends m1.a_2 implements Pickable {
 	}
 
 	@Override
-	public c1.b_2 getBounds() {
+	public Color getBounds() {
 		return unit.getCursorType();
 	}
 
 	private final GameObject item;
 
-	final m1.d_2 portrait;
+	final Image portrait;
 
 	private float fireDelay;
 
@@ -36,8 +44,8 @@ public class UnitCard extends m1.a_2 implements Pickable {
 	private int shotCount;
 
 	@Override
-	public n1.g_2 getGraphic() {
-		return portrait.V0();
+	public Drawable getGraphic() {
+		return portrait.getDrawable();
 	}
 
 	/**
@@ -52,8 +60,8 @@ public class UnitCard extends m1.a_2 implements Pickable {
 		super(UiIcons.cardUp,
 			UiIcons.cardDown);
 
-		K1();
-		Q1(20f);
+		left();
+		padRight(20f);
 
 		this.unit = unit;
 		// This is a fresh object carrying only the product definition. It is returned as the
@@ -71,58 +79,58 @@ public class UnitCard extends m1.a_2 implements Pickable {
 
 		this.shotCount = amount;
 
-		m1.d_2 icon = portrait = WidgetFactory.createPanel(unit.getSprite());
+		Image icon = portrait = WidgetFactory.createPanel(unit.getSprite());
 
-		icon.O().h(unit.step.product.style.color);
+		icon.getColor().set(unit.step.product.style.color);
 
-		q1(icon)
-			.E(30f)
-			.M(10)
-			.p();
+		add(icon)
+			.size(30f)
+			.spaceRight(10)
+			.left();
 
-		m1.f_2 description = new m1.f_2(DnaRegistry.getDisplayName(unit.step.product.id),
+		Label description = new Label(DnaRegistry.getDisplayName(unit.step.product.id),
 			UiIcons.labelStyleLight);
-		description.Z0(8);
-		q1(description).p().k().h();
+		description.setAlignment(8);
+		add(description).left().fillX().expandX();
 
 		if (amount != 0) {
-			x0(WidgetFactory.BLUE);
+			setColor(WidgetFactory.BLUE);
 
 			float state = unit.step.recipe.progress;
 			if (state > 0F) {
-				q1(
+				add(
 					WidgetFactory.createValueBar(state))
-					.y(20f)
-					.A();
+					.prefHeight(20f)
+					.right();
 			}
 			else {
 
-				m1.f_2 h = new m1.f_2(unit.step.count + "", UiIcons.labelStyleLight);
-				h.Z0(16);
-				q1(h)
-					.y(20f);
+				Label h = new Label(unit.step.count + "", UiIcons.labelStyleLight);
+				h.setAlignment(16);
+				add(h)
+					.prefHeight(20f);
 			}
 		}
 		else {
 			// dimmed when nothing can be produced
-			x0(WidgetFactory.LIGHT_BLUE);
-			icon.O().d = 0.5F;
-			description.O().d = 0.5F;
+			setColor(WidgetFactory.LIGHT_BLUE);
+			icon.getColor().a = 0.5F;
+			description.getColor().a = 0.5F;
 
 			float state = unit.step.recipe.progress;
 			if (state > 0F) {
-				q1(
+				add(
 					WidgetFactory.createValueBar(state))
-					.y(20f)
-					.A();
+					.prefHeight(20f)
+					.right();
 			}
 
 		}
 
-		A(new n1.a_2() {
+		addCaptureListener(new ActorGestureListener() {
 
 			@Override
-			public boolean d(k1.b_2 event, float x, float y) {
+			public boolean longPress(Actor event, float x, float y) {
 				// A long press starts a CRAFT selection only for steps that consume and do not
 				// keep input. Returning true claims the press.
 				if (unit.step.consumes &&
@@ -133,11 +141,11 @@ public class UnitCard extends m1.a_2 implements Pickable {
 					return true;
 				}
 
-				return super.d(event, x, y);
+				return super.longPress(event, x, y);
 			}
 
 			@Override
-			public void h(k1.f_2 event, float x, float y, int pointer,
+			public void tap(InputEvent event, float x, float y, int pointer,
 				int button) {
 
 				// Taps are ignored while a selection has a target. Consuming steps with a count
@@ -190,8 +198,8 @@ public class UnitCard extends m1.a_2 implements Pickable {
 				float delay = 0.1F;
 				for (int i = 0; i < shotCount; i++) {
 
-					GameController.hud.addDragPreview(portrait.V0(), portrait,
-						GameController.hud.inventoryButton, 30.0F, 30.0F, delay);
+					GameController.ui.addDragPreview(portrait.getDrawable(), portrait,
+						GameController.ui.inventoryButton, 30.0F, 30.0F, delay);
 
 					delay += 0.1F;
 				}
@@ -210,8 +218,8 @@ public class UnitCard extends m1.a_2 implements Pickable {
 	}
 
 	@Override
-	public void x(float delta) {
-		super.x(delta);
+	public void act(float delta) {
+		super.act(delta);
 
 		// The delay is reduced only while positive, so each tap fires once when it crosses zero.
 		if (fireDelay > 0F && (fireDelay

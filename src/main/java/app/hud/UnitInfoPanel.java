@@ -4,35 +4,36 @@ import app.game.GameController;
 import app.game2.GameScene;
 import app.team.TeamMemberState;
 import app.ui.hud.LayeredFrame;
-import c1.b_2;
-import format.Logger;
+import com.badlogic.gdx.graphics.Color;
+import logging.Logger;
 import game.data.Unit;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
 import game.team.TeamSummaryRow;
-import g1.e_2;
-import g1.j_2;
-import m1.d_2;
-import m1.f_2;
-import m1.i_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Panel above one unit that rebuilds its row only when a version counter it tracks changes. Every
  * version field starts at 0.
  */
-public class UnitInfoPanel extends i_2 {
+public class UnitInfoPanel extends Table {
     private final GameScene camera;
     private final GameObject unit;
-    private final d_2 statusIcon;
-    private final d_2 typeIcon;
+    private final Image statusIcon;
+    private final Image typeIcon;
     private final TeamSummaryRow itemIcon;
-    private final d_2 portraitFrame;
-    private final f_2 infoLabel;
-    private final f_2 messageLabel;
+    private final Image portraitFrame;
+    private final Label infoLabel;
+    private final Label messageLabel;
     
     private final LayeredFrame healthBar;
     private final LayeredFrame energyBar;
-    private final i_2 contentGroup;
+    private final Table contentGroup;
 
     public boolean visibleWhenHovered;
     public boolean visibleWhenAway;
@@ -52,41 +53,41 @@ public class UnitInfoPanel extends i_2 {
         this.iconSize = 16;
         this.labelSize = 14;
         this.spacing = 3;
-        K0(k1.i_2.disabled);
+        setTouchable(Touchable.disabled);
         
         this.camera = camera;
         this.unit = unit;
 
-        this.statusIcon = new d_2(UiIcons.rankIcons[0]);
-        this.typeIcon = new d_2(UiIcons.linkIcon);
+        this.statusIcon = new Image(UiIcons.rankIcons[0]);
+        this.typeIcon = new Image(UiIcons.linkIcon);
         this.itemIcon = new TeamSummaryRow();
-        this.portraitFrame = new d_2(UiIcons.whiteIcon);
+        this.portraitFrame = new Image(UiIcons.whiteIcon);
 
         // The 40x40 size is what x() halves to find the portrait-centred point when the unit is
         // away.
-        this.portraitFrame.I0(40, 40);
+        this.portraitFrame.setSize(40, 40);
 
-        this.messageLabel = new f_2("", UiIcons.labelStyleSmall);
-        this.messageLabel.Z0(1);
-        this.messageLabel.M0(false);
-        this.messageLabel.P0(24);
+        this.messageLabel = new Label("", UiIcons.labelStyleSmall);
+        this.messageLabel.setAlignment(1);
+        this.messageLabel.setVisible(false);
+        this.messageLabel.setY(24);
 
-        this.infoLabel = new f_2("", UiIcons.labelStyleSmall);
-        this.infoLabel.b1(0.5f);
-        this.infoLabel.Z0(1);
+        this.infoLabel = new Label("", UiIcons.labelStyleSmall);
+        this.infoLabel.setFontScale(0.5f);
+        this.infoLabel.setAlignment(1);
 
-        this.healthBar = new LayeredFrame(new b_2(0.4f, 0.12f, 0.1f, 0.75f), new b_2(0.8f, 0.3f, 0.2f, 0.9f));
-        this.healthBar.P1(3).Q1(3);
-        this.energyBar = new LayeredFrame(new b_2(0, 0.2f, 0.5f, 0.75f), new b_2(0, 0.6f, 1.0f, 0.9f));
+        this.healthBar = new LayeredFrame(new Color(0.4f, 0.12f, 0.1f, 0.75f), new Color(0.8f, 0.3f, 0.2f, 0.9f));
+        this.healthBar.padLeft(3).padRight(3);
+        this.energyBar = new LayeredFrame(new Color(0, 0.2f, 0.5f, 0.75f), new Color(0, 0.6f, 1.0f, 0.9f));
 
-        S0(this.messageLabel);
-        S0(this.portraitFrame);
+        addActor(this.messageLabel);
+        addActor(this.portraitFrame);
 
-        contentGroup = new i_2();
-        contentGroup.q1(healthBar).n(16).h();
-        contentGroup.T1();
-        contentGroup.q1(energyBar).n(3).k();
-        q1(contentGroup);
+        contentGroup = new Table();
+        contentGroup.add(healthBar).height(16).expandX();
+        contentGroup.row();
+        contentGroup.add(energyBar).height(3).fillX();
+        add(contentGroup);
 
         // Built once here. The version fields are still 0, so the first x() rebuilds again if any
         // counter is already non-zero.
@@ -103,8 +104,8 @@ public class UnitInfoPanel extends i_2 {
             return;
         }
 
-        this.portraitFrame.W0(GameController.localPlayer.getPortrait(entity));
-        this.healthBar.getContentGroup().D();
+        this.portraitFrame.setDrawable(GameController.localPlayer.getPortrait(entity));
+        this.healthBar.getContentGroup().clear();
 
         // A team index of 0 or less, or no team state for it, adds no team row.
         int teamSlots = entity.info.teamIndex;
@@ -112,7 +113,7 @@ public class UnitInfoPanel extends i_2 {
             TeamMemberState teamState = GameController.progression.getTeam(teamSlots);
             if (teamState != null) {
                 this.itemIcon.bindTeam(teamState);
-                this.healthBar.getContentGroup().q1(itemIcon).n(14).M(spacing);
+                this.healthBar.getContentGroup().add(itemIcon).height(14).spaceRight(spacing);
             }
         }
 
@@ -120,8 +121,8 @@ public class UnitInfoPanel extends i_2 {
         int rank = 0;
         if (unitDef.phase == 1) {
             int currentFrame = entity.stats.level;
-            this.statusIcon.W0(UiIcons.getRankIcon(currentFrame));
-            this.healthBar.getContentGroup().q1(statusIcon).E(14).M(spacing);
+            this.statusIcon.setDrawable(UiIcons.getRankIcon(currentFrame));
+            this.healthBar.getContentGroup().add(statusIcon).size(14).spaceRight(spacing);
         }
 
         // Phase 3 shows the remaining count. For example, frameCount 5 and level 2 give "Name
@@ -133,21 +134,21 @@ public class UnitInfoPanel extends i_2 {
         }
 
         if (entity.link.isPresent()) {
-            this.typeIcon.W0(entity.link.isConnected() ? UiIcons.linkIcon : UiIcons.brokenLinkIcon);
-            this.healthBar.getContentGroup().q1(typeIcon).E(14).M(spacing);
+            this.typeIcon.setDrawable(entity.link.isConnected() ? UiIcons.linkIcon : UiIcons.brokenLinkIcon);
+            this.healthBar.getContentGroup().add(typeIcon).size(14).spaceRight(spacing);
         }
 
         if (rank > 0) {
-            this.infoLabel.e1(entity.getName() + " (" + Logger.instance.formatCount(rank) + ")");
+            this.infoLabel.setText(entity.getName() + " (" + Logger.instance.formatCount(rank) + ")");
         } else {
-            this.infoLabel.e1(entity.getName());
+            this.infoLabel.setText(entity.getName());
         }
         
-        this.healthBar.getContentGroup().q1(infoLabel).h().t(2,5,4,5);
+        this.healthBar.getContentGroup().add(infoLabel).expandX().pad(2,5,4,5);
         
-        this.energyBar.M0(unitDef.hidden);
+        this.energyBar.setVisible(unitDef.hidden);
 
-        o1();
+        pack();
         refreshBars();
     }
 
@@ -155,7 +156,7 @@ public class UnitInfoPanel extends i_2 {
         // Phase 1 rank icons depend on level, so they are also set here. A stats change then needs
         // no label rebuild for them.
         if (this.unit.definition.phase == 1) {
-            this.statusIcon.W0(UiIcons.getRankIcon(this.unit.stats.level));
+            this.statusIcon.setDrawable(UiIcons.getRankIcon(this.unit.stats.level));
         }
 
         // The ratio is capped at 1, so health above the maximum still reads as a full bar.
@@ -176,56 +177,56 @@ public class UnitInfoPanel extends i_2 {
      */
     public void showMessage(String val) {
         this.messageTimer = 5;
-        this.messageLabel.e1(val);
-        this.messageLabel.M0(true);
+        this.messageLabel.setText(val);
+        this.messageLabel.setVisible(true);
     }
 
     @Override
-    public void x(float deltaTime) {
-        super.x(deltaTime);
+    public void act(float deltaTime) {
+        super.act(deltaTime);
 
         if (this.unit.definition == null) {
-            M0(false);
+            setVisible(false);
             return;
         }
 
-        j_2 position = camera.getUnitLabelPos(this.unit);
-        float fw = Y().l0();
-        float fh = Y().i0();
+        Vector2 position = camera.getUnitLabelPos(this.unit);
+        float fw = getStage().getWidth();
+        float fh = getStage().getHeight();
 
         // Measured from the portrait-centred point. Strict comparisons mean a point exactly on an
         // edge counts as away.
-        float pX = position.o - this.portraitFrame.b0() / 2;
-        float pY = position.p + this.portraitFrame.Q() / 2;
+        float pX = position.x - this.portraitFrame.getWidth() / 2;
+        float pY = position.y + this.portraitFrame.getHeight() / 2;
 
         boolean visibleRadius = (pX > 0 && pX < fw) && (pY > 0 && pY < fh);
         // The two public flags decide separately whether the panel applies while the unit is on
         // screen or away.
-        M0((visibleRadius && visibleWhenHovered) || (!visibleRadius && visibleWhenAway));
-        if (!j0()) {
+        setVisible((visibleRadius && visibleWhenHovered) || (!visibleRadius && visibleWhenAway));
+        if (!isVisible()) {
             return;
         }
 
         // Off screen: show only the portrait, clamped to the screen edges
         if (!visibleRadius) {
-            this.portraitFrame.M0(true);
-            this.contentGroup.M0(false);
-            this.messageLabel.M0(false);
-            O0(e_2.b(position.o, 0, fw - this.portraitFrame.b0()));
-            P0(e_2.b(position.p, 0, fh - this.portraitFrame.Q()));
+            this.portraitFrame.setVisible(true);
+            this.contentGroup.setVisible(false);
+            this.messageLabel.setVisible(false);
+            setX(MathUtils.clamp(position.x, 0, fw - this.portraitFrame.getWidth()));
+            setY(MathUtils.clamp(position.y, 0, fh - this.portraitFrame.getHeight()));
             return;
         }
 
-        this.portraitFrame.M0(false);
-        this.contentGroup.M0(true);
-        O0(position.o - b0() / 2);
+        this.portraitFrame.setVisible(false);
+        this.contentGroup.setVisible(true);
+        setX(position.x - getWidth() / 2);
         // Offset grows by 35 per unit of bounds.p. For example, bounds.p 2 gives position.p + 105.
-        P0(position.p + 35 + this.unit.bounds.p * 35);
+        setY(position.y + 35 + this.unit.bounds.y * 35);
 
         // The returns above mean the countdown only advances while the unit is on screen. The
         // label changes on the frame the timer drops below zero.
         if (this.messageTimer > 0 && (this.messageTimer -= deltaTime) < 0) {
-            this.messageLabel.M0(false);
+            this.messageLabel.setVisible(false);
         }
 
         boolean updateRequired = false;

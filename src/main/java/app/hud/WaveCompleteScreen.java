@@ -1,43 +1,52 @@
 package app.hud;
 
 import app.game.GameController;
-import app.text.Logger;
+import logging.Logger;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Dimmed screen shown after a wave. The player can continue by watching an ad, or pick the
  * skip-ads option.
  */
-public class WaveCompleteScreen extends k1.e_2 {
-   private final m1.i_2 overlay;
-   private final m1.a_2 adButton;
-   private final m1.a_2 skipButton;
-   private final m1.d_2 adIcon;
-   private final m1.f_2 adLabel;
+public class WaveCompleteScreen extends Group {
+   private final Table overlay;
+   private final Button adButton;
+   private final Button skipButton;
+   private final Image adIcon;
+   private final Label adLabel;
 
    public WaveCompleteScreen(float width, float height) {
-      this.I0(width, height);
-      this.M0(false);
-      m1.d_2 dimmer = new m1.d_2(UiIcons.whiteIcon);
-      dimmer.w0(0.0F, 0.0F, 0.0F, 0.5F);
-      dimmer.U0(true);
-      this.S0(dimmer);
-      this.adButton = new m1.a_2(UiIcons.skinButtonUp, UiIcons.skinButtonDown);
-      this.adButton.w0(0.3F, 0.3F, 0.3F, 1.0F);
-      this.adIcon = new m1.d_2(UiIcons.videoTicketIcon);
-      this.adLabel = new m1.f_2(Logger.get("store.ContinueWithAd"), UiIcons.labelStyleLight);
-      this.adButton.q1(this.adIcon).E(30.0F).M(10.0F);
-      this.adButton.q1(this.adLabel).p();
-      this.adButton.B(new n1.d_2() {
+      this.setSize(width, height);
+      this.setVisible(false);
+      Image dimmer = new Image(UiIcons.whiteIcon);
+      dimmer.setColor(0.0F, 0.0F, 0.0F, 0.5F);
+      dimmer.setFillParent(true);
+      this.addActor(dimmer);
+      this.adButton = new Button(UiIcons.skinButtonUp, UiIcons.skinButtonDown);
+      this.adButton.setColor(0.3F, 0.3F, 0.3F, 1.0F);
+      this.adIcon = new Image(UiIcons.videoTicketIcon);
+      this.adLabel = new Label(Logger.get("store.ContinueWithAd"), UiIcons.labelStyleLight);
+      this.adButton.add(this.adIcon).size(30.0F).spaceRight(10.0F);
+      this.adButton.add(this.adLabel).left();
+      this.adButton.addListener(new ClickListener() {
          @Override
-         public void l(k1.f_2 event, float x, float y) {
-            GameController.analytics.logEvent("wave_complete_ad");
+         public void clicked(InputEvent event, float x, float y) {
+            GameController.analytics.broadcast("wave_complete_ad");
             // showContinue runs only from the innermost callback, after audio.play and the
             // following x0.i_2.a.j callback have both completed.
             GameController.audio.play(new Runnable() {
                @Override
                public void run() {
-                  x0.i_2.a.j(new Runnable() {
+                  Gdx.app.postRunnable(new Runnable() {
                      @Override
                      public void run() {
                         WaveCompleteScreen.this.showContinue();
@@ -47,30 +56,30 @@ public class WaveCompleteScreen extends k1.e_2 {
             });
          }
       });
-      this.skipButton = new m1.a_2(UiIcons.skinButtonUp, UiIcons.skinButtonDown);
-      this.skipButton.w0(0.3F, 0.3F, 0.3F, 1.0F);
-      this.skipButton.q1(new m1.d_2(UiIcons.premiumIcon)).E(30.0F).M(10.0F);
-      this.skipButton.q1(new m1.f_2(Logger.get("store.SkipAds"), UiIcons.labelStyleLight)).p();
-      this.skipButton.B(new n1.d_2() {
+      this.skipButton = new Button(UiIcons.skinButtonUp, UiIcons.skinButtonDown);
+      this.skipButton.setColor(0.3F, 0.3F, 0.3F, 1.0F);
+      this.skipButton.add(new Image(UiIcons.premiumIcon)).size(30.0F).spaceRight(10.0F);
+      this.skipButton.add(new Label(Logger.get("store.SkipAds"), UiIcons.labelStyleLight)).left();
+      this.skipButton.addListener(new ClickListener() {
          @Override
-         public void l(k1.f_2 event, float x, float y) {
+         public void clicked(InputEvent event, float x, float y) {
             // This only shows a message. It does not hide or slide away this screen.
             GameController.ui.showMessage("wave_complete");
          }
       });
-      this.overlay = new m1.i_2();
-      this.overlay.p1(true);
-      this.S0(this.overlay);
+      this.overlay = new Table();
+      this.overlay.setFillParent(true);
+      this.addActor(this.overlay);
    }
 
    // Slides the overlay out of the stage and hides this screen
    public void showContinue() {
       // The overlay moves by the full negated height from Y().i0() over 0.5. Hiding happens only
       // in the completion callback, so the slide stays visible.
-      this.overlay.y(l1.a_2.u(l1.a_2.l(0.0F, -this.Y().i0(), 0.5F), l1.a_2.r(new Runnable() {
+      this.overlay.addAction(Actions.sequence(Actions.moveTo(0.0F, -this.getStage().getHeight(), 0.5F), Actions.run(new Runnable() {
          @Override
          public void run() {
-            WaveCompleteScreen.this.M0(false);
+            WaveCompleteScreen.this.setVisible(false);
          }
       })));
    }

@@ -1,8 +1,8 @@
 package app.input;
 
 import game.entity.GameObject;
-import gfx.Graphic;
-import skin.ButtonSkin;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Anything SelectionController can select, drag and hand to a DropTarget.
@@ -12,7 +12,7 @@ public interface Pickable {
 
     GameObject getPosition();
 
-    ButtonSkin getBounds();
+    Color getBounds();
 
-    Graphic getGraphic();
+    Drawable getGraphic();
 }

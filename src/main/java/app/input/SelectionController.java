@@ -2,8 +2,8 @@ package app.input;
 
 import app.game.GameController;
 import game.entity.GameObject;
-import geom.Vector2;
-import scene.Actor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class SelectionController {
     /**

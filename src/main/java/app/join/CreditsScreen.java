@@ -2,19 +2,19 @@ package app.join;
 
 import app.game.GameController;
 import app.ui.hud.SlidingPanel;
-import app.ui.hud.TextStyle;
+import app.ui.hud.Align;
 import app.ui.hud.WidgetFactory;
-import core.Logger;
+import logging.Logger;
 import game.sprite.UiIcons;
-import gdx.Gdx;
-import listener.ClickListener;
-import scene.Actor;
-import scene.InputEvent;
-import widget.Button;
-import widget.Image;
-import widget.Label;
-import widget.Link;
-import widget.Table;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 /**
  * Credits panel with the title, the developer and art lines, and a two-by-two grid of support,
@@ -36,13 +36,13 @@ public class CreditsScreen extends SlidingPanel {
         creditsTable.addActor(bg);
 
         // Credits
-        Label titleLabel = WidgetFactory.createStyledLabel(Logger.text("credits.Title"), TextStyle.Light);
+        Label titleLabel = WidgetFactory.createStyledLabel(Logger.text("credits.Title"), Align.Light);
         creditsTable.add(titleLabel).row();
 
         // alignment 1 centers the text
-        Label dev = WidgetFactory.createStyledLabel(Logger.text("credits.DevelopedBy"), TextStyle.Light);
+        Label dev = WidgetFactory.createStyledLabel(Logger.text("credits.DevelopedBy"), Align.Light);
         dev.setAlignment(1);
-        Label art = WidgetFactory.createStyledLabel(Logger.text("credits.ArtBy"), TextStyle.Light);
+        Label art = WidgetFactory.createStyledLabel(Logger.text("credits.ArtBy"), Align.Light);
         art.setAlignment(1);
 
         Button support = new Button(UiIcons.buttonStyleMain);
@@ -50,30 +50,30 @@ public class CreditsScreen extends SlidingPanel {
         support.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent e, float x, float y) {
-                support.setDisabled(false);
+                support.setChecked(false);
                 GameController.errorHandler.openSupport();
-                GameController.analytics.track("open_support");
+                GameController.analytics.broadcast("open_support");
             }
         });
 
         support.add(WidgetFactory.createPanel(UiIcons.discordIcon)).size(20).padLeft(10).padRight(10);
-        support.add(WidgetFactory.createStyledLabel(Logger.text("main.Support"), TextStyle.Light)).padBottom(10);
+        support.add(WidgetFactory.createStyledLabel(Logger.text("main.Support"), Align.Light)).padBottom(10);
 
         Button rate = new Button(UiIcons.buttonStyleMain);
         rate.setColor(WidgetFactory.DARKEST);
         rate.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent e, float x, float y) {
-                rate.setDisabled(false);
-                GameController.analytics.track("open_rate");
+                rate.setChecked(false);
+                GameController.analytics.broadcast("open_rate");
                 GameController.errorHandler.rate();
             }
         });
 
         rate.add(WidgetFactory.createPanel(UiIcons.rateIcon)).size(20).padLeft(10).padRight(10);
-        rate.add(WidgetFactory.createStyledLabel(Logger.text("main.Rate"), TextStyle.Light)).padBottom(10);
+        rate.add(WidgetFactory.createStyledLabel(Logger.text("main.Rate"), Align.Light)).padBottom(10);
 
-        Actor website = new Link("studio.example", UiIcons.buttonStyleFallback);
+        Actor website = new TextButton("studio.example", UiIcons.buttonStyleFallback);
         website.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent e, float x, float y) {
@@ -81,7 +81,7 @@ public class CreditsScreen extends SlidingPanel {
             }
         });
 
-        Actor email = new Link("support@studio.example", UiIcons.buttonStyleFallback);
+        Actor email = new TextButton("support@studio.example", UiIcons.buttonStyleFallback);
         email.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent e, float x, float y) {

@@ -9,20 +9,20 @@ import app.logbook2.Logbook;
 import app.sound.Sounds;
 import app.ui.hud.LayeredFrame;
 import app.ui.hud.WidgetFactory;
-import core.Logger;
+import logging.Logger;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import gdx.Gdx;
-import graphics.Color;
-import listener.ClickListener;
-import scene.Actor;
-import scene.InputEvent;
-import scene.Stage;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import ui.hud.MapTextures;
-import viewport.TimedViewport;
-import widget.Button;
-import widget.Label;
-import widget.Table;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 /**
  * One screen for both loading and play. It shows status and progress until the world reports an
@@ -33,7 +33,7 @@ public class GameLoadingScreen implements StageProvider, HotReloader.ChangeListe
     private long lastTick;
     private long lastVersion;
     private float connectTime = 0;
-    public final Stage stage = new Stage(new TimedViewport(1000, GameController.defaultSpeed));
+    public final Stage stage = new Stage(new ExtendViewport(1000, GameController.defaultSpeed));
     private final Label statusLabel;
     private final LayeredFrame progressBar;
     private final Table table;
@@ -61,7 +61,7 @@ public class GameLoadingScreen implements StageProvider, HotReloader.ChangeListe
         });
         cancel.setSize(20, 20);
         cancel.setPosition(stage.getWidth() - cancel.getWidth() - 20, stage.getHeight() - cancel.getHeight() - 20);
-        progressBar = new LayeredFrame(WidgetFactory.DARKER, Color.e);
+        progressBar = new LayeredFrame(WidgetFactory.DARKER, Color.WHITE);
 
         table = new Table();
         table.setFillParent(true);
@@ -216,6 +216,10 @@ public class GameLoadingScreen implements StageProvider, HotReloader.ChangeListe
 
     @Override
     public void resize(int width, int height) {
+    }
+
+    @Override
+    public void hide() {
     }
 
     @Override

@@ -1,21 +1,21 @@
 package app.join;
 
-import app.analytics.Analytics;
+import net.soltetix.MessageSink;
 import app.game.GameController;
-import app.platform.Display;
+import com.badlogic.gdx.Gdx;
 import app.sound.Sounds;
 import app.ui.hud.Align;
 import app.ui.hud.SlidingPanel;
 import app.ui.hud.WidgetFactory;
-import app.ui.scene.ClickListener;
-import app.ui.scene.InputEvent;
-import app.ui.widgets.Button;
-import app.ui.widgets.Image;
-import app.ui.widgets.Label;
-import app.ui.widgets.Link;
-import app.ui.widgets.ScrollPane;
-import app.ui.widgets.Table;
-import app.util.Logger;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import logging.Logger;
 import game.sprite.UiIcons;
 import net.ixvevel.Pong;
 import server.ServerFinder;
@@ -139,7 +139,7 @@ public class HostListScreen extends SlidingPanel {
         table.add(lockedImg).height(20).padBottom(10);
 
         if (newerVersion) {
-            Link action = new Link(Logger.text("join.Upgrade"), UiIcons.buttonStyleMain);
+            TextButton action = new TextButton(Logger.text("join.Upgrade"), UiIcons.buttonStyleMain);
             action.setColor(.1f, .1f, .1f, 1f);
             table.add(action).minHeight(46);
             action.addListener(clickListener);
@@ -148,7 +148,7 @@ public class HostListScreen extends SlidingPanel {
             // Captured by the listener. A locked host opens the code dialog, and an open one joins
             // with an empty code.
             final boolean _locked = locked;
-            Link action = new Link(Logger.text("join.Join"), UiIcons.buttonStyleMain);
+            TextButton action = new TextButton(Logger.text("join.Join"), UiIcons.buttonStyleMain);
             action.setColor(.2f, .2f, .2f, 1f);
             table.add(action).minHeight(46);
             action.addListener(new ClickListener() {
@@ -186,7 +186,7 @@ public class HostListScreen extends SlidingPanel {
         String onlineMsg = allHosts.isEmpty()
                 ? Logger.text("join.LookingForHosts") : Logger.format("host.Online", allHosts.size());
         Label online = new Label(onlineMsg, UiIcons.labelStyleSmall);
-        content.add(online).fill().padLeft(10).endRow();
+        content.add(online).fill().padLeft(10).row();
 
         Table inner = new Table();
         inner.left().defaults().pad(40);
@@ -205,26 +205,26 @@ public class HostListScreen extends SlidingPanel {
 
     @Override protected void layoutContent(Table root) {
         Table table = new Table();
-        table.space(10);
+        table.defaults().space(10);
 
         Image background = new Image(UiIcons.skinWindow);
         background.setFillParent(true);
-        background.setBackground(WidgetFactory.DARKEST);
+        background.setColor(WidgetFactory.DARKEST);
         table.addActor(background);
 
         Label title = new Label(Logger.text("join.Title"), UiIcons.labelStyleLight);
-        table.add(title).padLeft(10).endRow();
+        table.add(title).padLeft(10).row();
         // The list is sized to 70% by 75% of the panel's size at layout time.
         table.add(scrollPane).expand().fill().size(getWidth() * .7f, getHeight() * .75f);
 
         final Button hostButton = new Button(UiIcons.buttonStyleMain);
-        hostButton.setBackground(WidgetFactory.DARKEST);
+        hostButton.setColor(WidgetFactory.DARKEST);
         hostButton.addListener(new ClickListener() {
             @Override public void clicked(InputEvent event, float x, float y) {
-                hostButton.setDisabled(false);
-                Display.browser.openUrl("https://hosting.example/dedicated-server/");
-                GameController.analytics.track("host_your_server",
-                        new Analytics.KeyValue("from", "hosts_dialog"));
+                hostButton.setChecked(false);
+                Gdx.net.openURI("https://hosting.example/dedicated-server/");
+                GameController.analytics.broadcast("host_your_server",
+                        new MessageSink.KeyValue("from", "hosts_dialog"));
             }
         });
         hostButton.add(WidgetFactory.createPanel(UiIcons.loadingConnectingIcon)).height(30).padBottom(10);

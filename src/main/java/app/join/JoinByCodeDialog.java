@@ -2,18 +2,18 @@ package app.join;
 
 import app.game.GameController;
 import app.sound.Sounds;
-import app.ui.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui.hud.WidgetFactory;
-import app.ui.scene.ClickListener;
-import app.ui.scene.Group;
-import app.ui.scene.InputEvent;
-import app.ui.scene.Touchable;
-import app.ui.widgets.Button;
-import app.ui.widgets.Image;
-import app.ui.widgets.Label;
-import app.ui.widgets.TextField;
-import app.ui.widgets.Table;
-import app.util.Logger;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import logging.Logger;
 import discovery.DiscoveryClient;
 import game.sprite.UiIcons;
 import net.ixvevel.Pong;
@@ -50,7 +50,7 @@ public class JoinByCodeDialog extends Group {
         titleLabel.setAlignment(1);
 
         joinButton = new Button(UiIcons.buttonUp, UiIcons.buttonDown);
-        joinButton.setBackground(WidgetFactory.DARKER);
+        joinButton.setColor(WidgetFactory.DARKER);
         joinButton.add(titleLabel);
         joinButton.addListener(new ClickListener() {
             @Override public void clicked(InputEvent event, float x, float y) {
@@ -67,8 +67,8 @@ public class JoinByCodeDialog extends Group {
         codeField.setMaxLength(4);
         codeField.setMessageText("0000");
         // Re-colours the join button after every keystroke.
-        codeField.setTextFieldListener(new TextField.TypedListener() {
-            @Override public void onTyped(TextField input, char c) {
+        codeField.setTextFieldListener(new TextField.TextFieldListener() {
+            @Override public void keyTyped(TextField input, char c) {
                 updateJoinButton();
             }
         });
@@ -84,7 +84,7 @@ public class JoinByCodeDialog extends Group {
     private void rebuild() {
         content.clearChildren();
         Table inner = new Table();
-        inner.space(15);
+        inner.defaults().space(15);
         content.add(inner);
 
         // Taps on the panel itself only close the on-screen keyboard. The backdrop beneath it is
@@ -111,8 +111,8 @@ public class JoinByCodeDialog extends Group {
         // flag 4 marks a host that asks for an access code
         boolean locked = (pong.flags & 4) == 4;
         if (locked) {
-            inner.add(new Label(Logger.text("join.InputCode"), UiIcons.labelStyleSmall)).padLeft(2).endRow();
-            inner.add(codeField).minHeight(50).expandX().padLeft(10).endRow();
+            inner.add(new Label(Logger.text("join.InputCode"), UiIcons.labelStyleSmall)).padLeft(2).row();
+            inner.add(codeField).minHeight(50).expandX().padLeft(10).row();
         }
         // Runs even when the join button is not added, so its colour is ready either way.
         updateJoinButton();
@@ -135,14 +135,14 @@ public class JoinByCodeDialog extends Group {
         boolean locked = (host.state.pong.flags & 4) == 4;
         if (locked) {
             if (codeField.getText().length() < 4) {
-                joinButton.setBackground(WidgetFactory.DARKER);
+                joinButton.setColor(WidgetFactory.DARKER);
             }
             else {
-                joinButton.setBackground(WidgetFactory.GREEN);
+                joinButton.setColor(WidgetFactory.GREEN);
             }
         }
         else {
-            joinButton.setBackground(WidgetFactory.GREEN);
+            joinButton.setColor(WidgetFactory.GREEN);
         }
     }
 
@@ -174,7 +174,7 @@ public class JoinByCodeDialog extends Group {
         setVisible(true);
         // Starts one stage height below and slides up in 0.1 s.
         content.addAction(Actions.sequence(
-                Actions.positionAt(0, -getStage().getHeight()),
+                Actions.moveTo(0, -getStage().getHeight()),
                 Actions.moveTo(0, 0, .1f)));
     }
 

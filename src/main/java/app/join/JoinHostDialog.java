@@ -2,18 +2,18 @@ package app.join;
 
 import app.game.GameController;
 import app.sound.Sounds;
-import app.ui.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui.hud.WidgetFactory;
-import app.ui.scene.ClickListener;
-import app.ui.scene.Group;
-import app.ui.scene.InputEvent;
-import app.ui.scene.Touchable;
-import app.ui.widgets.Button;
-import app.ui.widgets.Image;
-import app.ui.widgets.Label;
-import app.ui.widgets.Table;
-import app.ui.widgets.TextField;
-import app.util.Logger;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import logging.Logger;
 import game.sprite.UiIcons;
 import server.ServerInfo;
 
@@ -62,8 +62,8 @@ public class JoinHostDialog extends Group {
         // Codes are at most four characters, and updateJoinButton treats exactly four as complete.
         codeField.setMaxLength(4);
         codeField.setMessageText("0000");
-        codeField.setTextFieldListener(new TextField.TypedListener() {
-            @Override public void onTyped(TextField input, char c) {
+        codeField.setTextFieldListener(new TextField.TextFieldListener() {
+            @Override public void keyTyped(TextField input, char c) {
                 updateJoinButton();
             }
         });
@@ -79,7 +79,7 @@ public class JoinHostDialog extends Group {
     private void rebuild() {
         content.clearChildren();
         Table inner = new Table();
-        inner.space(15);
+        inner.defaults().space(15);
         content.add(inner);
 
         // Taps on the panel only close the keyboard; the backdrop beneath closes the dialog.
@@ -103,8 +103,8 @@ public class JoinHostDialog extends Group {
         // flag 4 marks a host that asks for an access code
         boolean locked = (host.pong.flags & 4) == 4;
         if (locked) {
-            inner.add(new Label(Logger.text("join.InputCode"), UiIcons.labelStyleSmall)).padLeft(2).endRow();
-            inner.add(codeField).minHeight(50).expandX().padLeft(10).endRow();
+            inner.add(new Label(Logger.text("join.InputCode"), UiIcons.labelStyleSmall)).padLeft(2).row();
+            inner.add(codeField).minHeight(50).expandX().padLeft(10).row();
         }
         // Resets the button text every time the panel is rebuilt.
         titleLabel.setText(Logger.text("main.JoinGame"));
@@ -119,14 +119,14 @@ public class JoinHostDialog extends Group {
         boolean locked = (host.pong.flags & 4) == 4;
         if (locked) {
             if (codeField.getText().length() < 4) {
-                joinButton.setBackground(WidgetFactory.DARKER);
+                joinButton.setColor(WidgetFactory.DARKER);
             }
             else {
-                joinButton.setBackground(WidgetFactory.GREEN);
+                joinButton.setColor(WidgetFactory.GREEN);
             }
         }
         else {
-            joinButton.setBackground(WidgetFactory.GREEN);
+            joinButton.setColor(WidgetFactory.GREEN);
         }
     }
 
@@ -157,7 +157,7 @@ public class JoinHostDialog extends Group {
         setVisible(true);
         // Starts one stage height below and slides up in 0.1 s.
         content.addAction(Actions.sequence(
-                Actions.positionAt(0, -getStage().getHeight()),
+                Actions.moveTo(0, -getStage().getHeight()),
                 Actions.moveTo(0, 0, .1f)));
     }
 }

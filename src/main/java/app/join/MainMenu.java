@@ -5,18 +5,18 @@ import app.levels.Level;
 import app.sound.Sounds;
 import app.ui.hud.ConfirmDialog;
 import app.ui.hud.WidgetFactory;
-import f9.Logger;
+import logging.Logger;
 import game.sprite.UiIcons;
-import k1.Group;
-import k1.InputEvent;
-import k1.Touchable;
-import l1.Actions;
-import m1.Image;
-import m1.Label;
-import m1.Table;
-import m1.TextButton;
-import n1.ClickListener;
-import x0.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Overlay for a single save, offering start/continue and, once the save has progress, reset. It is
@@ -68,7 +68,7 @@ public class MainMenu extends Group {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                GameController.analytics.track("reset_game");
+                                GameController.analytics.broadcast("reset_game");
                                 // Refresh after clearing so hasNoProgress() reflects the reset.
                                 // The rebuild then shows Start and drops the reset button.
                                 GameController.clearCaches(save.worldName);
@@ -91,7 +91,7 @@ public class MainMenu extends Group {
         String play = Logger.text(save.hasNoProgress() ? "main.StartGame" : "main.ContinueGame");
         continueButton.setText(play);
         Table inner = new Table();
-        inner.M1(20);
+        inner.pad(20);
         table.add(inner);
         Image dialogBack = new Image(UiIcons.skinDialog);
         dialogBack.setFillParent(true);
@@ -103,12 +103,12 @@ public class MainMenu extends Group {
         descriptionLabel.setAlignment(1);
         descriptionLabel.setWrap(true);
         descriptionLabel.setTouchable(Touchable.disabled);
-        inner.add(descriptionLabel).P(400).K(20);
+        inner.add(descriptionLabel).width(400).spaceBottom(20);
 
         inner.row();
         // This local table shadows the field; this.table is used below to reach the outer one.
         Table table = new Table();
-        table.defaults().n(60);
+        table.defaults().height(60);
         inner.add(table);
         table.add(continueButton);
         // Reset is offered only when there is progress to lose.
@@ -116,7 +116,7 @@ public class MainMenu extends Group {
             continueButton.setText(Logger.text("main.StartGame"));
         } else {
             continueButton.setText(Logger.text("main.ContinueGame"));
-            table.add(resetButton).L(10);
+            table.add(resetButton).spaceLeft(10);
         }
         // A new dialog is created on each rebuild and sized to the stage. This requires the menu
         // to already be on a stage.

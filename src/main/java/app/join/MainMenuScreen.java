@@ -17,12 +17,12 @@ import app.spawn.SpawnEntry;
 import app.ui.hud.Align;
 import app.ui.hud.FollowingTooltip;
 import app.ui.hud.WidgetFactory;
-import c1.Color;
+import com.badlogic.gdx.graphics.Color;
 import discovery.DiscoveryClient;
 import editor.CharEditorScreen;
 import entity.EntityPool;
-import g1.Vector2;
-import g1.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import game.data.Unit;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
@@ -30,27 +30,28 @@ import game.state.PickState;
 import game.state.PositionState;
 import game.world.TileMap;
 import game.world.WorldConfig;
-import k1.Actor;
-import k1.Group;
-import k1.InputEvent;
-import k1.InputListener;
-import k1.Stage;
-import m1.Button;
-import m1.Image;
-import m1.Label;
-import m1.Table;
-import n1.ActorGestureListener;
-import n1.ClickListener;
-import n1.Drawable;
-import o1.Scaling;
-import o1.XmlReader;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.XmlReader;
 import store.BillingClient;
 import store.ui.BalanceCounter;
 import store.ui.LoginPanel;
 import store.ui.StoreWindow;
-import util.Logger;
-import x0.Application;
-import x0.Gdx;
+import logging.Logger;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener {
    public final Stage stage;
@@ -74,16 +75,16 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
    private float refreshTimer;
 
    public MainMenuScreen() {
-      this.stage = new Stage(new q1.a_2(1000.0F, GameController.viewportSetting));
-      this.stage.T(new InputListener() {
+      this.stage = new Stage(new ExtendViewport(1000.0F, GameController.defaultSpeed));
+      this.stage.addListener(new InputListener() {
          @Override
-         public boolean d(InputEvent event, int keycode) {
+         public boolean keyDown(InputEvent event, int keycode) {
             // Android back key
             if (keycode == 4) {
                GameController.screenManager.back();
                return true;
             } else {
-               return super.d(event, keycode);
+               return super.keyDown(event, keycode);
             }
          }
       });
@@ -92,9 +93,9 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       // every widget fall through to the picking listener.
       this.stage.addActor(background);
       background.setSize(this.stage.getWidth(), this.stage.getHeight());
-      background.A(new ActorGestureListener() {
+      background.addCaptureListener(new ActorGestureListener() {
          @Override
-         public void h(InputEvent event, float x, float y, int count, int button) {
+         public void tap(InputEvent event, float x, float y, int count, int button) {
             // pick the unit under the touch point on the ground plane
             Vector3 hit = new Vector3();
             MainMenuScreen.this.world.getPickRay(Gdx.input.getX(), Gdx.input.getY() + 35.0F, hit);
@@ -165,13 +166,13 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
    }
 
    private PlayerButton addButton(Drawable icon, String title, Color color, XmlReader.Element config, String key, final Runnable action) {
-      XmlReader.Element section = config.i(key);
+      XmlReader.Element section = config.getChildByName(key);
       // A missing section adds no button and spawns nothing, and the caller gets null.
       if (section == null) {
          return null;
       } else {
-         float offsetY = section.o("h", 0.0F);
-         String map = section.e("map", null);
+         float offsetY = section.getFloatAttribute("h", 0.0F);
+         String map = section.getAttribute("map", null);
          GameObject island = this.buildIsland(new SpawnEntry(section));
          PlayerButton button = new PlayerButton(island, icon, title, color, offsetY, map, action);
          this.playerButtons.add(button);
@@ -187,19 +188,19 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       }
 
       this.playerButtons.clear();
-      XmlReader.Element menu = GameController.gameConfig.i("menu");
-      this.worldName = menu.e("world", "MainIsland");
-      TileMap terrain = TerrainCache.getTerrain(menu.e("map", "Coast"));
+      XmlReader.Element menu = GameController.gameConfig.getChildByName("menu");
+      this.worldName = menu.getAttribute("world", "MainIsland");
+      TileMap terrain = TerrainCache.getTerrain(menu.getAttribute("map", "Coast"));
       this.world = new GameScene(terrain);
       // default time of day: the current hour in minutes
       int minuteOfDay = Calendar.getInstance().get(11) * 60;
-      this.world.inputState.timeOfDay = menu.o("time", minuteOfDay);
-      this.world.inputState.humidity = menu.o("humidity", 0.0F);
-      if (menu.g("final", false)) {
+      this.world.inputState.timeOfDay = menu.getFloatAttribute("time", minuteOfDay);
+      this.world.inputState.humidity = menu.getFloatAttribute("humidity", 0.0F);
+      if (menu.getBooleanAttribute("final", false)) {
          this.world.inputState.flags |= 4;
       }
 
-      this.world.camera.position.set(menu.o("cameraX", 0.0F), menu.o("cameraY", 0.0F));
+      this.world.camera.position.set(menu.getFloatAttribute("cameraX", 0.0F), menu.getFloatAttribute("cameraY", 0.0F));
       Drawable icon = UiIcons.gearIcon;
       SessionSettings settings = GameController.sessionSettings;
       String playerName = settings.playerName;
@@ -277,15 +278,15 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       });
 
       // Each "add" element spawns an island with no button.
-      for(Iterator added = menu.l("add").iterator(); added.hasNext(); this.buildIsland(new SpawnEntry((XmlReader.Element)added.next()))) {
+      for(Iterator added = menu.getChildrenByNameRecursively("add").iterator(); added.hasNext(); this.buildIsland(new SpawnEntry((XmlReader.Element)added.next()))) {
       }
 
    }
 
    private void layoutStage() {
-      this.root.D();
+      this.root.clear();
       BalanceCounter balance = new BalanceCounter();
-      balance.B(new ClickListener() {
+      balance.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
             StoreWindow.show(MainMenuScreen.this.stage, "main_menu");
@@ -313,7 +314,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       // The exit button exists only on desktop and only when the session allows exiting.
       if (Gdx.app.getType() == Application.ApplicationType.Desktop && GameController.sessionController.exitAllowed) {
          Button exitButton = new Button(UiIcons.xIcon);
-         exitButton.B(new ClickListener() {
+         exitButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                Gdx.app.exit();
@@ -435,6 +436,10 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
    }
 
    @Override
+   public void hide() {
+   }
+
+   @Override
    public Stage getStage() {
       return this.stage;
    }
@@ -464,7 +469,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
          this.lastTime = GameController.sessionSettings.revision;
          GameController.sessionSettings.apply(this.world.focusUnit);
          this.playerEntry.setTitle(this.world.focusUnit.view.name);
-         this.root.n1();
+         this.root.invalidateHierarchy();
          this.menuList.setText(GameController.sessionSettings.getDisplayName());
       }
 
@@ -513,24 +518,24 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
          this.offsetY = offsetY;
          this.onActivate = onActivate;
          Image iconImage = new Image(icon);
-         iconImage.setScaling(Scaling.c);
+         iconImage.setScaling(Scaling.contain);
          this.label = new Label(title, UiIcons.labelStyleLight);
          this.label.setAlignment(1);
-         this.add(iconImage).E(16.0F).M(10.0F);
+         this.add(iconImage).size(16.0F).spaceRight(10.0F);
          this.add(this.label);
          if (map != null) {
             this.row();
             Logbook logbook = new Logbook(new WorldConfig(map));
             // The claimed count shown is never below 1.
-            this.add(WidgetFactory.createStyledLabel(Logger.format("menu.Progress", Math.max(1, logbook.getClaimedCount()), logbook.size()), Align.LightSmall)).e(2).N(5.0F);
+            this.add(WidgetFactory.createStyledLabel(Logger.format("menu.Progress", Math.max(1, logbook.getClaimedCount()), logbook.size()), Align.LightSmall)).colspan(2).spaceTop(5.0F);
             this.setHeight(70.0F);
          }
 
-         this.B(new ClickListener() {
+         this.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                Sounds.playClick();
-               PlayerButton.this.d2(false);
+               PlayerButton.this.setChecked(false);
                PlayerButton.this.activate();
             }
          });

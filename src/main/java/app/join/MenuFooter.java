@@ -1,15 +1,15 @@
 package app.join;
 
 import game.sprite.UiIcons;
-import k1.Actor;
-import k1.Group;
-import k1.InputEvent;
-import k1.Touchable;
-import m1.Image;
-import m1.Label;
-import m1.Table;
-import n1.ClickListener;
-import o1.Scaling;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Scaling;
 import app.game.GameController;
 import app.sound.Sounds;
 import app.ui.hud.PlainButton;
@@ -25,14 +25,14 @@ public class MenuFooter extends Group {
       // the menu scene behind it.
       this.setTouchable(Touchable.childrenOnly);
       Image logo = new Image(UiIcons.logoIcon);
-      logo.U0(true);
-      logo.setScaling(Scaling.b);
+      logo.setFillParent(true);
+      logo.setScaling(Scaling.fit);
       Label version = new Label(GameController.logLevel + " (v16)", UiIcons.labelStyleSmall);
       version.setColor(1.0F, 1.0F, 1.0F, 0.75F);
       version.setFontScale(0.4F);
-      version.U0(true);
+      version.setFillParent(true);
       version.setAlignment(20);
-      version.P0(-10.0F);
+      version.setY(-10.0F);
       Group header = new Group();
       header.addActor(logo);
       header.addActor(version);
@@ -41,11 +41,11 @@ public class MenuFooter extends Group {
       float inset = GameController.zeroSize.getHeight() + 35;
       Table layout = new Table();
       layout.setFillParent(true);
-      layout.M1(10.0F);
-      layout.P1(inset);
-      layout.W1().K1();
-      layout.add(header).F(300.0F, 60.0F).p().K(20.0F).row();
-      layout.add(socialButtons).p().l().i();
+      layout.pad(10.0F);
+      layout.padLeft(inset);
+      layout.top().left();
+      layout.add(header).size(300.0F, 60.0F).left().spaceBottom(20.0F).row();
+      layout.add(socialButtons).left().fillY().expandY();
       this.addActor(layout);
       // The settings and credits panels are added after the layout so they draw above the logo and
       // buttons, sized to cover the footer.
@@ -58,14 +58,14 @@ public class MenuFooter extends Group {
 
    private Table createSocialButtons() {
       Actor settingsButton = new PlainButton(UiIcons.gearIcon);
-      settingsButton.B(new ClickListener() {
+      settingsButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
             MenuFooter.this.stats.show();
          }
       });
       Actor collectiblesButton = new PlainButton(UiIcons.achievementsIcon);
-      collectiblesButton.B(new ClickListener() {
+      collectiblesButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
             // Collectibles open on the screen manager's stage rather than on this group's stage.
@@ -74,36 +74,36 @@ public class MenuFooter extends Group {
          }
       });
       Actor discordButton = new PlainButton(UiIcons.discordIcon);
-      discordButton.B(new ClickListener() {
+      discordButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
             GameController.errorHandler.openDiscord();
-            GameController.analytics.logEvent("open_discord");
+            GameController.analytics.broadcast("open_discord");
             Sounds.playClick();
          }
       });
       Actor youtubeButton = new PlainButton(UiIcons.youTubeIcon);
-      youtubeButton.B(new ClickListener() {
+      youtubeButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
             GameController.errorHandler.openYoutube();
-            GameController.analytics.logEvent("open_youtube");
+            GameController.analytics.broadcast("open_youtube");
             Sounds.playClick();
          }
       });
       Actor creditsButton = new PlainButton(UiIcons.creditsIcon);
-      creditsButton.B(new ClickListener() {
+      creditsButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
             // The event is logged before the credits panel opens.
-            GameController.analytics.logEvent("open_credits");
+            GameController.analytics.broadcast("open_credits");
             MenuFooter.this.creditsPanel.show();
             Sounds.playClick();
          }
       });
       Table table = new Table();
       // Every social button is 45 units, with the same spacing.
-      table.defaults().E(45.0F).K(10.0F).N(20.0F);
+      table.defaults().size(45.0F).spaceBottom(10.0F).spaceTop(20.0F);
       table.add(settingsButton).row();
       table.add(collectiblesButton).row();
       table.add(discordButton).row();

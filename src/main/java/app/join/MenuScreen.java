@@ -2,14 +2,14 @@ package app.join;
 
 import app.game.GameController;
 import app.sound.Sounds;
-import gdx.Gdx;
-import gdx.Screen;
-import listener.ClickListener;
-import scene.InputEvent;
-import scene.InputListener;
-import scene.Stage;
-import viewport.MenuViewport;
-import widget.Button;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 /**
  * Base for menu screens. It owns a stage, plays a click sound for button clicks, sends the back
@@ -23,7 +23,7 @@ public abstract class MenuScreen implements Screen {
     private boolean musicStarted = false;
 
     public MenuScreen() {
-        stage = new Stage(new MenuViewport(1000, GameController.defaultSpeed));
+        stage = new Stage(new ExtendViewport(1000, GameController.defaultSpeed));
         stage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -57,6 +57,10 @@ public abstract class MenuScreen implements Screen {
 
     @Override
     public void resize(int width, int height) {
+    }
+
+    @Override
+    public void hide() {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.join;
 
-import app.analytics.Analytics;
+import net.soltetix.MessageSink;
 import app.dna.DnaRegistry;
 import app.game.GameController;
 import app.game2.GameSettings;
@@ -9,23 +9,23 @@ import app.sound.Sounds;
 import app.translation.TranslationManager;
 import app.ui.hud.Align;
 import app.ui.hud.WidgetFactory;
-import f9.Logger;
+import logging.Logger;
 import game.sprite.UiIcons;
-import k1.Actor;
-import k1.Group;
-import k1.InputEvent;
-import l1.Actions;
-import m1.Button;
-import m1.CheckBox;
-import m1.Image;
-import m1.ImageButton;
-import m1.Label;
-import m1.Table;
-import m1.TextButton;
-import n1.ClickListener;
-import n1.Drawable;
-import x0.Application;
-import x0.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Modal settings overlay. Its contents are rebuilt on every show(), so checkbox states and the
@@ -80,7 +80,7 @@ public class SettingsMenu extends Group {
         // 30 = 740.
         closeButton.setPosition(getWidth() - closeButton.getWidth() - 30, getHeight() - closeButton.getHeight() - 30);
         Table inner = new Table();
-        inner.M1(15);
+        inner.pad(15);
         table.add(inner);
         Image dialogBack = new Image(UiIcons.skinDialog);
         dialogBack.setFillParent(true);
@@ -207,20 +207,20 @@ public class SettingsMenu extends Group {
 
         Label languageLabel = WidgetFactory.createStyledLabel(Logger.text("hud.Settings.Language"), Align.Light);
         Table languageTable = new Table();
-        languageTable.defaults().M(10).E(40);
+        languageTable.defaults().spaceRight(10).size(40);
         languageTable.add(
                 new LanguageButton("en", UiIcons.usIcon),
                 new LanguageButton("pt", UiIcons.brIcon),
                 new LanguageButton("es", UiIcons.esIcon)
         );
 
-        inner.add(new Label(Logger.text("hud.Settings"), UiIcons.labelStyleLight)).K(10).B();
+        inner.add(new Label(Logger.text("hud.Settings"), UiIcons.labelStyleLight)).spaceBottom(10).row();
         // This local table shadows the field; these rows go into the inner dialog, not into the
         // full-screen table.
         Table table = new Table();
-        table.M1(20);
-        table.W1().K1();
-        table.defaults().n(50).I(20).p();
+        table.pad(20);
+        table.top().left();
+        table.defaults().height(50).space(20).left();
         // Two toggles per row. Desktop shows the fullscreen toggle where other platforms show
         // vibration; every other row is shared.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
@@ -231,7 +231,7 @@ public class SettingsMenu extends Group {
         table.add(sounds, joyPad).row();
         table.add(objectives, joyPadLeft).row();
         table.add(languageLabel, languageTable).row();
-        inner.add(table).B();
+        inner.add(table).row();
 
         // Read when the dialog is built, so setShowResume() must be called before show() to take
         // effect.
@@ -250,16 +250,16 @@ public class SettingsMenu extends Group {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // The quit event is tracked before the session is stopped.
-                    GameController.analytics.track("quit_game");
+                    GameController.analytics.broadcast("quit_game");
                     GameController.stopSession("settings");
                 }
             });
 
             Table bottomTable = new Table();
-            bottomTable.defaults().n(50).r(100);
-            bottomTable.add(resume).M(20);
-            bottomTable.add(quit).L(20);
-            inner.add(bottomTable).B();
+            bottomTable.defaults().height(50).minWidth(100);
+            bottomTable.add(resume).spaceRight(20);
+            bottomTable.add(quit).spaceLeft(20);
+            inner.add(bottomTable).row();
         }
     }
 
@@ -316,7 +316,7 @@ public class SettingsMenu extends Group {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     Sounds.playClick();
-                    GameController.analytics.track("set_language", new Analytics.KeyValue("language", code));
+                    GameController.analytics.broadcast("set_language", new MessageSink.KeyValue("language", code));
                     GameSettings settings = GameController.sessionController;
                     // Saved before switching, so the choice survives a restart; SplashScreen
                     // applies settings.language at startup.

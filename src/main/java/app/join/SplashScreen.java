@@ -4,16 +4,16 @@ import app.assets.TerrainCache;
 import app.game.GameController;
 import app.game2.AssetLoader;
 import app.game2.GameSettings;
-import app.platform2.GameApp;
+import app.platform2.PridanixGame;
 import app.sound.Sounds;
 import app.translation.TranslationManager;
-import c1.Texture;
-import f9.Logger;
+import com.badlogic.gdx.graphics.Texture;
+import logging.Logger;
 import game.sprite.GameAssets;
 import game.sprite.SpriteAssets;
 import game.sprite.UiIcons;
-import m1.Image;
-import x0.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Shows the splash fading in, then loads every asset synchronously inside a single render call and
@@ -88,7 +88,7 @@ public class SplashScreen extends MenuScreen {
                     progress = 1;
                     try {
                         loadAssets();
-                        GameController.screenManager.show(GameApp.ScreenType.MAIN);
+                        GameController.screenManager.show(PridanixGame.ScreenType.MAIN);
                         // Skip rendering this screen once the main menu has been shown.
                         return;
                     } catch (Throwable error) {

@@ -1,7 +1,7 @@
 package app.join;
 
-import k1.Stage;
-import x0.Screen;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Screen;
 
 /**
  * A screen that exposes the stage it renders.

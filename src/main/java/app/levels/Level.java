@@ -1,13 +1,13 @@
 package app.levels;
 
-import app.config.ConfigNode;
-import app.display.Display;
-import app.display.Preferences;
-import app.geom.Rect;
-import app.log.Logger;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import game.data.Rect;
+import logging.Logger;
 import app.storage.Callback;
 import app.storage.SavableList;
-import app.world.WorldFiles;
+import app.world.WorldStore;
 import game.util.GameMode;
 import game.world.WorldState;
 import java.util.ArrayList;
@@ -36,17 +36,17 @@ public class Level {
 	/** Cached value of the hash stored in persistent storage */
 	private Integer savedHash = null;
 
-	public Level(ConfigNode n, LevelListener listener) {
+	public Level(XmlReader.Element n, LevelListener listener) {
 		this.listener = listener;
-		worldName = n.getString("id");
-		posX = n.getFloat("x", 0);
-		posY = n.getFloat("y", 0);
-		mode = GameMode.parseMode(n.getString("mode", "Story"));
+		worldName = n.getAttribute("id");
+		posX = n.getFloatAttribute("x", 0);
+		posY = n.getFloatAttribute("y", 0);
+		mode = GameMode.parseMode(n.getAttribute("mode", "Story"));
 
 		// The image needs four space-separated floats; fewer parts or a non-number throws from the
 		// constructor.
-		if (n.hasKey("image")) {
-			String image = n.getString("image", "0 0 0 0");
+		if (n.hasAttribute("image")) {
+			String image = n.getAttribute("image", "0 0 0 0");
 			String[] parts = image.split(" ");
 			imageBounds.left = Float.parseFloat(parts[0]);
 			imageBounds.top = Float.parseFloat(parts[1]);
@@ -60,8 +60,8 @@ public class Level {
 	 */
 	private int getSavedHash() {
 		if (savedHash == null) {
-			Preferences config = Display.instance.getPrefs("pridanix.levels");
-			savedHash = config.getInt(worldName, 0);
+			Preferences config = Gdx.app.getPreferences("pridanix.levels");
+			savedHash = config.getInteger(worldName, 0);
 		}
 		return savedHash;
 	}
@@ -72,7 +72,7 @@ public class Level {
 	 */
 	private WorldState loadProgress() {
 		final List<WorldState> activity = new ArrayList<>();
-		SavableList save = WorldFiles.open(worldName);
+		SavableList save = WorldStore.open(worldName);
 		// No save file means no progress, and nothing is cleared.
 		if (!save.exists()) return null;
 
@@ -98,8 +98,8 @@ public class Level {
 		// Updates the cache too, so isCompleted() is true at once without rereading preferences.
 		savedHash = hashCode();
 
-		Preferences config = Display.instance.getPrefs("pridanix.levels");
-		config.putInt(worldName, savedHash);
+		Preferences config = Gdx.app.getPreferences("pridanix.levels");
+		config.putInteger(worldName, savedHash);
 		config.flush();
 	}
 

@@ -1,9 +1,9 @@
 package app.levels;
 
 import app.assets.TerrainCache;
-import app.config.ConfigNode;
+import com.badlogic.gdx.utils.XmlReader;
 import app.game.GameController;
-import app.log.Logger;
+import logging.Logger;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +39,9 @@ public class LevelManager implements Level.LevelListener {
 	public void loadLevels() {
 		levels.clear();
 
-		ConfigNode n = GameController.gameConfig.getSection("levels");
-		for (int i = 0; i < n.size(); i++) {
-			ConfigNode ln = n.get(i);
+		XmlReader.Element n = GameController.gameConfig.getChildByName("levels");
+		for (int i = 0; i < n.getChildCount(); i++) {
+			XmlReader.Element ln = n.getChild(i);
 			Level level = new Level(ln, this);
 
 			// A terrain that fails to load is only logged; the level is still added.
@@ -72,7 +72,7 @@ public class LevelManager implements Level.LevelListener {
 			level.setUnlocked(lastCompleted);
 			if (oldUnlocked != level.isUnlocked() && animate) {
 				lastUnlockTime = System.currentTimeMillis();
-				GameController.analytics.track("unlock_" + level.worldName);
+				GameController.analytics.broadcast("unlock_" + level.worldName);
 				Logger.logger.info("[LevelManager] unlocked level " + level);
 			}
 			// Example: with A completed and B not, A and B are unlocked and C stays locked.

@@ -1,13 +1,13 @@
 package app.lighting;
 
-import app.ui.ButtonSkin;
+import com.badlogic.gdx.graphics.Color;
 
 import game.data.Unit;
 import game.entity.GameObject;
 
 public class OccluderBuffer {
 
-    public final ButtonSkin bounds = new ButtonSkin();
+    public final Color bounds = new Color();
 
     public int count;
     /**
@@ -40,9 +40,9 @@ public class OccluderBuffer {
         count++;
     }
 
-    public void addBounds(float left, float right, float halfHeight, float centerHeight, ButtonSkin bounds) {
+    public void addBounds(float left, float right, float halfHeight, float centerHeight, Color bounds) {
         // Centre and radius come from bounds; the remaining arguments are forwarded in this order.
-        add(left, right, halfHeight, centerHeight, bounds.x, bounds.y, bounds.radius);
+        add(left, right, halfHeight, centerHeight, bounds.r, bounds.g, bounds.b);
     }
 
     public void addFromEntity(GameObject character, Unit entity) {

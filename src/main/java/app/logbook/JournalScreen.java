@@ -7,11 +7,11 @@ import app.sound.Sounds;
 import app.ui.hud.CounterActor;
 import app.ui.hud.WidgetFactory;
 import game.sprite.UiIcons;
-import scene.InputEvent;
-import sceneutils.ClickListener;
-import utils.Scaling;
-import widgets.Button;
-import widgets.Image;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class JournalScreen extends Button {
 

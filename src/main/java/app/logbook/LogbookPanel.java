@@ -12,19 +12,19 @@ import app.ui.hud.TypewriterText;
 import app.ui.hud.WidgetFactory;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import graphics.Color;
-import scene.Actor;
-import scene.InputEvent;
-import sceneutils.ClickListener;
-import sceneutils.Drawable;
-import text.Logger;
-import utils.Scaling;
-import widgets.Button;
-import widgets.Image;
-import widgets.ImageButton;
-import widgets.Label;
-import widgets.ScrollPane;
-import widgets.Table;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import logging.Logger;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 public class LogbookPanel extends Table {
 
@@ -63,7 +63,7 @@ public class LogbookPanel extends Table {
     add(scrollPane2).top().expand().fill().grow();
 
     ImageButton closeButton = new ImageButton(UiIcons.closeIcon);
-    closeButton.getImage().setColor(Color.ICON_TINT);
+    closeButton.getImage().setColor(WidgetFactory.DARKEST);
     closeButton.getImage().getColor().a = .75f;
     closeButton.setSize(25, 25);
     // Depends on setSize above, since getHeight() must already be the panel height. Sits 28 from
@@ -145,7 +145,7 @@ public class LogbookPanel extends Table {
     Image iconImage = new Image(icon);
     iconImage.setScaling(Scaling.fit);
     Image cursor = new Image(UiIcons.playIcon);
-    cursor.setColor(Color.ICON_TINT);
+    cursor.setColor(WidgetFactory.DARKEST);
     cursor.getColor().a = .6f;
     cursor.setScaling(Scaling.fit);
     cursor.setVisible(selected == entry);

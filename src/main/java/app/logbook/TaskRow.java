@@ -8,11 +8,11 @@ import game.sprite.UiIcons;
 import game.util.ActionCodes;
 import game.util.ActionFlags;
 import game.util.TargetGroups;
-import sceneutils.Drawable;
-import text.Logger;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import logging.Logger;
 import game.data.Unit;
-import widgets.Image;
-import widgets.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 public class TaskRow extends Table {
   public TaskRow(LogbookTask task) {
@@ -46,6 +46,6 @@ public class TaskRow extends Table {
 
     Drawable icon = GameController.localPlayer.getIconFor(unit);
     add(new Image(icon)).minWidth(20).padBottom(10);
-    add(WidgetFactory.createSmallLabel(DnaRegistry.getDisplayName(unit.dnaId)));
+    add(WidgetFactory.createSmallLabel(DnaRegistry.getDisplayName(unit.id)));
   }
 }

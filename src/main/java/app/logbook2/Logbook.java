@@ -4,17 +4,17 @@ import app.core.DelayedRunnable;
 import app.event.ObjectiveEvent;
 import app.game.GameController;
 import app.sound.Sounds;
-import core.Logger;
+import logging.Logger;
 import math.MathHelper;
 import game.world.WorldConfig;
 
 import java.util.ArrayList;
 
-import xml.XmlParser;
+import com.badlogic.gdx.utils.XmlReader;
 
-import platform.Controls;
-import platform.Display;
-import platform.Settings;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Per-world logbook. Progress is persisted in Settings named "logbook.<world name>", and the
@@ -25,7 +25,7 @@ public class Logbook implements LogbookListener {
     public final String logbookId;
     public final ArrayList<LogbookEntry> entries = new ArrayList<>();
 
-    private final Settings preferences;
+    private final Preferences preferences;
 
     /**
      * Set whenever stored progress changes. updateProgress() flushes and recounts only while it is
@@ -44,14 +44,14 @@ public class Logbook implements LogbookListener {
     public long lastUpdated;
 
     public Logbook(WorldConfig worldConfig) {
-        XmlParser.Node configFile = worldConfig.config.getChild("logbook");
+        XmlReader.Element configFile = worldConfig.config.getChildByName("logbook");
 
         this.logbookId = worldConfig.name;
-        this.preferences = Display.application.getSettings("logbook." + logbookId);
+        this.preferences = Gdx.app.getPreferences("logbook." + logbookId);
 
         // Load logbook entries
         if (configFile != null) {
-            for (XmlParser.Node node : configFile.getChildren("entry")) {
+            for (XmlReader.Element node : configFile.getChildrenByName("entry")) {
                 entries.add(new LogbookEntry(node));
             }
         }
@@ -86,7 +86,7 @@ public class Logbook implements LogbookListener {
      * Wipes stored progress for the id. A live Logbook keeps its cached counts until it recounts.
      */
     public static void clearLogbook(String logbookId) {
-        Settings preferences = Display.application.getSettings("logbook." + logbookId);
+        Preferences preferences = Gdx.app.getPreferences("logbook." + logbookId);
         preferences.clear();
         preferences.flush();
     }
@@ -125,7 +125,7 @@ public class Logbook implements LogbookListener {
         // With logbook "w1" and entry "e3", the key is "log_w1_e3" and the stored flag is
         // "event_log_w1_e3".
         String key = "log_" + logbookId + "_" + entry.id;
-        GameController.analytics.logEvent(key.toLowerCase(Logger.language.getLocale()));
+        GameController.analytics.broadcast(key.toLowerCase(Logger.language.getLocale()));
         preferences.putBoolean("event_" + key, true);
         preferences.flush();
     }
@@ -133,7 +133,7 @@ public class Logbook implements LogbookListener {
     @Override
     public int getTaskProgress(LogbookEntry entry, LogbookTask task) {
         String key = entry.id + "." + task.key;
-        return preferences.getInt(key, 0);
+        return preferences.getInteger(key, 0);
     }
 
     @Override
@@ -141,8 +141,8 @@ public class Logbook implements LogbookListener {
         // Entry "e3" with task key "Kill.3.wolf" gives "e3.Kill.3.wolf". Not flushed here; the
         // flush happens on the next updateProgress().
         String key = entry.id + "." + task.key;
-        int next = preferences.getInt(key, 0) + 1;
-        preferences.putInt(key, next);
+        int next = preferences.getInteger(key, 0) + 1;
+        preferences.putInteger(key, next);
         dirty = true;
     }
 
@@ -236,7 +236,7 @@ public class Logbook implements LogbookListener {
                 @Override
                 public void run() {
                     Sounds.playEffectAt("Achievement", 1.5f);
-                    Sounds.vibrateEffect(Controls.VibrationStrength.LIGHT);
+                    Sounds.vibrateEffect(Input.VibrationType.LIGHT);
                 }
             });
         }

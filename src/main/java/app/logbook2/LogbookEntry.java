@@ -5,7 +5,7 @@ import app.dna.DnaRegistry;
 
 import java.util.ArrayList;
 
-import xml.XmlParser;
+import com.badlogic.gdx.utils.XmlReader;
 
 public class LogbookEntry {
 
@@ -23,13 +23,13 @@ public class LogbookEntry {
      * The icon falls back to the first dna name of the last task that lists dnas. It is null when
      * there is no such task and no icon attribute.
      */
-    public LogbookEntry(XmlParser.Node root) {
+    public LogbookEntry(XmlReader.Element root) {
         id = root.get("id");
         level = root.getInt("level", 0);
         journal = root.getBoolean("journal", true);
 
         String defaultIcon = null;
-        for (XmlParser.Node child : root.getChildren("task")) {
+        for (XmlReader.Element child : root.getChildrenByName("task")) {
             LogbookTask task = new LogbookTask(child);
             short[] dnas = task.dnas;
             if (dnas.length > 0) {
@@ -37,7 +37,7 @@ public class LogbookEntry {
             }
             tasks.add(task);
         }
-        icon = root.getOrDefault("icon", defaultIcon);
+        icon = root.get("icon", defaultIcon);
     }
 
     public void onEvent(ObjectiveEvent event, int currentLevel, LogbookListener logbook) {

@@ -3,10 +3,10 @@ package app.logbook2;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import xml.XmlParser;
+import com.badlogic.gdx.utils.XmlReader;
 
 import app.dna.DnaRegistry;
-import core.Logger;
+import logging.Logger;
 import game.data.Unit;
 import game.util.ActionCodes;
 import game.util.ActionFlags;
@@ -27,7 +27,7 @@ public class LogbookTask {
 
     public int completed;
 
-    public LogbookTask(XmlParser.Node root) {
+    public LogbookTask(XmlReader.Element root) {
         steps = root.getInt("steps", 1);
         highlight = root.getBoolean("highlight", false);
 

@@ -1,6 +1,6 @@
 package app.mediation;
 
-import app.log.Logger;
+import logging.Logger;
 import app.net.ChannelReceiver;
 import app.net.NetPeer;
 import app.net.Packet;

@@ -1,6 +1,6 @@
 package app.net;
 
-import app.core.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

@@ -1,6 +1,6 @@
 package app.net;
 
-import app.core.Logger;
+import logging.Logger;
 
 import java.net.InetAddress;
 import java.util.List;

@@ -10,7 +10,7 @@ public class ConnectionSender implements Sender {
     }
 
     @Override
-    public <T> void sendReliable(int dataType, T message) {
+    public <T> void send(int dataType, T message) {
         messenger.sendReliable(connection.getId(), dataType, message);
     }
 

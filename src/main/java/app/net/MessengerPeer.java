@@ -1,6 +1,6 @@
 package app.net;
 
-import app.core.Logger;
+import logging.Logger;
 import app.io.ByteBufferReader;
 import app.io.ByteBufferWriter;
 

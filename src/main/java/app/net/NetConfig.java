@@ -1,6 +1,6 @@
 package app.net;
 
-import app.core.Logger;
+import logging.Logger;
 
 public class NetConfig {
     public static final byte MODE_RAW = 0;
@@ -14,6 +14,8 @@ public class NetConfig {
     public boolean logging;
     public float lossRatio = 0.5f;
     public int queueLimit = 500;
+    /** Above 0, the channel receiver logs its traffic (ChannelReceiver.isLogging). */
+    public int logLevel;
 
     public final Stats stats = new Stats();
 

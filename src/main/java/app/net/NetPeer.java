@@ -1,7 +1,7 @@
 package app.net;
 
-import o1.i_2;
-import o1.j_2;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.IntMap;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -12,8 +12,8 @@ import java.util.List;
 public class NetPeer implements ChannelReceiver.PacketListener {
     protected final int peerId;
     private final ChannelReceiver channel;
-    private final j_2<Connection> connections = new j_2<>();
-    private final i_2 expiredIds = new i_2();
+    private final IntMap<Connection> connections = new IntMap<>();
+    private final IntArray expiredIds = new IntArray();
     private final List<Packet> outbox = new ArrayList<>();
     private PacketFilter filter;
 
@@ -51,7 +51,7 @@ public class NetPeer implements ChannelReceiver.PacketListener {
         if (connection == null) {
             // New
             connection = new Connection(msg.messageId, peerId, channel, msg.address, msg.port);
-            connections.i(msg.messageId, connection);
+            connections.put(msg.messageId, connection);
             log("new connection " + connection + " <- " + msg);
 
             if (listener != null) {
@@ -71,7 +71,7 @@ public class NetPeer implements ChannelReceiver.PacketListener {
 
     public void connect(int peerId, InetAddress address, int port) {
         Connection peer = new Connection(peerId, this.peerId, channel, address, port);
-        connections.i(peerId, peer);
+        connections.put(peerId, peer);
 
         log("connected to: " + peer);
     }
@@ -109,19 +109,19 @@ public class NetPeer implements ChannelReceiver.PacketListener {
 
     public List<Packet> collectOutgoing() {
         outbox.clear();
-        expiredIds.c();
+        expiredIds.clear();
 
-        for (Connection peer : connections.n()) {
+        for (Connection peer : connections.values()) {
             if (peer.isTimedOut(timeout)) {
-                expiredIds.a(peer.getId());
+                expiredIds.add(peer.getId());
             } else {
                 peer.collectOutgoing(outbox);
                 peer.update();
             }
         }
 
-        for (int i = 0; i < expiredIds.b; i++) {
-            int id = expiredIds.e(i);
+        for (int i = 0; i < expiredIds.size; i++) {
+            int id = expiredIds.get(i);
 
             log("connection expired: " + id);
 

@@ -1,7 +1,7 @@
 package app.net;
 
 public interface Sender {
-    <T> void sendReliable(int dataType, T message);
+    <T> void send(int dataType, T message);
 
     <T> void sendUnreliable(int dataType, T message);
 }

@@ -1,6 +1,6 @@
 package app.platform;
 
-import b1.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 import storage.Storage;
 
@@ -14,10 +14,10 @@ import java.io.OutputStream;
 class DelegatingFileStorage implements Storage
 {
 
-	private final a_2 delegate;
+	private final FileHandle delegate;
 
 
-	public DelegatingFileStorage(a_2 delegate)
+	public DelegatingFileStorage(FileHandle delegate)
 	{
 		this.delegate = delegate;
 	}
@@ -25,31 +25,31 @@ class DelegatingFileStorage implements Storage
 	@Override
 	public boolean exists()
 	{
-		return delegate.d();
+		return delegate.exists();
 	}
 
 	@Override
 	public InputStream openInput()
 	{
-		return delegate.r();
+		return delegate.read();
 	}
 
 	@Override
 	public OutputStream openOutput(boolean append)
 	{
-		return delegate.w(append);
+		return delegate.write(append);
 	}
 
 	@Override
 	public boolean delete()
 	{
-		return delegate.b();
+		return delegate.delete();
 	}
 
 	@Override
 	public String path()
 	{
-		return delegate.q();
+		return delegate.path();
 	}
 
 }

@@ -30,7 +30,7 @@ public class LogcatLogger implements Logger
     }
 
     @Override
-    public void exception(String message, Throwable exception)
+    public void error(String message, Throwable exception)
     {
     	Log.e(logging.Logger.TAG, message, exception);
     }

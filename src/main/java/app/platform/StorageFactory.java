@@ -5,7 +5,7 @@ import android.content.Context;
 import storage.StorageSource;
 import storage.Storage;
 
-import x0.i_2;
+import com.badlogic.gdx.Gdx;
 
 public class StorageFactory implements StorageSource {
 	Context context;
@@ -19,7 +19,7 @@ public class StorageFactory implements StorageSource {
 	 */
 	@Override
 	public Storage handle(String filename) {
-		return new DelegatingFileStorage(i_2.e.a(filename));
+		return new DelegatingFileStorage(Gdx.files.internal(filename));
 	}
 
 	@Override

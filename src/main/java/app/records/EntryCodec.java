@@ -12,12 +12,12 @@ public class EntryCodec extends Serializer<Entry> {
 	}
 	
 	@Override
-	public Entry get() {
+	public Entry create() {
 		return new Entry();
 	}
 	
 	@Override
-	public void read(Entry o, DataReader reader, int version) {
+	public void readObject(Entry o, DataReader reader, int version) {
 		o.version = reader.readByte();
 		o.timestamp = reader.readLong();
 		o.offset = reader.readFloat();
@@ -27,7 +27,7 @@ public class EntryCodec extends Serializer<Entry> {
 	}
 	
 	@Override
-	public void write(Entry entry, DataWriter writer) {
+	public void writeObject(Entry entry, DataWriter writer) {
 		writer.writeByte(entry.version);
 		writer.writeLong(entry.timestamp);
 		writer.writeFloat(entry.offset);

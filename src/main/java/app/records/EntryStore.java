@@ -1,6 +1,6 @@
 package app.records;
 
-import app.files.StoreFile;
+import storage.Storage;
 import app.storage.SavableList;
 
 /**
@@ -8,7 +8,7 @@ import app.storage.SavableList;
  */
 public class EntryStore extends SavableList<Entry> {
 
-	public EntryStore(StoreFile dir) {
+	public EntryStore(Storage dir) {
 		super(dir, new EntryCodec());
 	}
 	

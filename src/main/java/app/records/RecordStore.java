@@ -1,6 +1,7 @@
 package app.records;
 
-import app.files.StoreFile;
+import storage.Storage;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -52,7 +53,7 @@ public class RecordStore {
 		return last.total;
 	}
 	
-	public boolean isAtLeast(float score) {
+	public boolean canAfford(float score) {
 		return getTotal() >= score;
 	}
 	
@@ -60,13 +61,13 @@ public class RecordStore {
 		return byKey.containsKey(key);
 	}
 	
-	public void open(StoreFile file) {
+	public void open(Storage file) throws IOException {
 		store = new EntryStore(file);
 		store.reload();
 		rebuildIndex();
 	}
 	
-	public void close() {
+	public void close() throws IOException {
 		store.save();
 	}
 	

@@ -1,6 +1,6 @@
 package app.scoreboard;
 
-import app.core.Logger;
+import logging.Logger;
 import app.event.EntryList;
 import app.event.PlayerEntry;
 import app.game.GameController;
@@ -10,55 +10,57 @@ import app.ui.hud.Align;
 import app.ui.hud.SlidingPanel;
 import app.ui.hud.WidgetFactory;
 
-import c1.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 import game.entity.GameObject;
 import game.sprite.UiIcons;
 import game.util.GameMode;
 
-import m1.a_2;
-import m1.d_2;
-import m1.f_2;
-import m1.i_2;
-import m1.m_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 
 import net.soltetix.MessageSink;
 
-import o1.u_2;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Scoreboard panel: a ranking table that is rebuilt whenever the HUD team list changes, above a
  * panel with invite and Discord buttons.
  */
 public class ScoreboardScreen extends SlidingPanel {
-    private final i_2 root = new i_2();
-    private final i_2 rankingTable;
+    private final Table root = new Table();
+    private final Table rankingTable;
     private long lastTeamVersion;
 
     public ScoreboardScreen() {
-        m_2 bg = new d_2(UiIcons.skinPaper);
-        bg.U0(true);
-        root.S0(bg);
+        Widget bg = new Image(UiIcons.skinPaper);
+        bg.setFillParent(true);
+        root.addActor(bg);
 
-        rankingTable = new i_2();
-        rankingTable.W1().K1();
-        rankingTable.A1().I(10f);
-        rankingTable.N0(800f);
+        rankingTable = new Table();
+        rankingTable.top().left();
+        rankingTable.defaults().space(10f);
+        rankingTable.setWidth(800f);
 
-        i_2 invitePanel = buildInvitePanel();
+        Table invitePanel = buildInvitePanel();
 
-        i_2 content = new i_2();
-        content.M1(20f);
-        content.W1().K1();
-        content.q1(rankingTable).g().j();
-        content.T1();
-        content.q1(invitePanel).N(30f).k().h();
-        root.q1(WidgetFactory.scrollPane(content)).F(800f, 400f);
+        Table content = new Table();
+        content.pad(20f);
+        content.top().left();
+        content.add(rankingTable).expand().fill();
+        content.row();
+        content.add(invitePanel).spaceTop(30f).fillX().expandX();
+        root.add(WidgetFactory.createScrollList(content)).size(800f, 400f);
     }
 
     @Override
-    protected void layoutContent(i_2 content) {
-        content.q1(root);
+    protected void layoutContent(Table content) {
+        content.add(root);
     }
 
     @Override
@@ -82,49 +84,49 @@ public class ScoreboardScreen extends SlidingPanel {
         refreshRankings();
     }
 
-    private i_2 buildInvitePanel() {
-        i_2 panel = new i_2();
-        panel.W1().K1();
+    private Table buildInvitePanel() {
+        Table panel = new Table();
+        panel.top().left();
 
         // The description key is built from the current game mode, as game.Mode.<key>.Description.
         String description = Logger.translate("game.Mode." + GameMode.keyOf(GameController.getGameMode()) + ".Description");
-        f_2 descLabel = WidgetFactory.label(description);
-        descLabel.g1(true);
-        panel.q1(descLabel).p().b(8).P(380f);
+        Label descLabel = WidgetFactory.createLabel(description);
+        descLabel.setWrap(true);
+        panel.add(descLabel).left().align(8).width(380f);
 
-        a_2 inviteButton = new a_2(UiIcons.buttonBackground);
-        b_2 skin = WidgetFactory.buttonStyle;
-        inviteButton.x0(skin);
-        inviteButton.B(new n1.d_2() {
+        Button inviteButton = new Button(UiIcons.buttonStyleMain);
+        Color skin = WidgetFactory.DARKEST;
+        inviteButton.setColor(skin);
+        inviteButton.addListener(new ClickListener() {
             @Override
-            public void l(k1.f_2 event, float x, float y) {
-                inviteButton.d2(false);
-                GameController.platform.shareText(Logger.translate("message.Invite"));
+            public void clicked(InputEvent event, float x, float y) {
+                inviteButton.setChecked(false);
+                GameController.errorHandler.shareText(Logger.translate("message.Invite"));
                 // The "from" value marks this screen as the source of the invite.
-                GameController.analytics.logEvent("share_invite", new MessageSink.KeyValue("from", "scoreboard"));
+                GameController.analytics.broadcast("share_invite", new MessageSink.KeyValue("from", "scoreboard"));
             }
         });
-        inviteButton.q1(WidgetFactory.icon(UiIcons.inviteIcon)).E(30f).M(10f);
-        inviteButton.q1(WidgetFactory.styledLabel(Logger.translate("host.Invite"), Align.LightSmall));
+        inviteButton.add(WidgetFactory.createPanel(UiIcons.multiplayerIcon)).size(30f).spaceRight(10f);
+        inviteButton.add(WidgetFactory.createStyledLabel(Logger.translate("host.Invite"), Align.LightSmall));
 
-        a_2 discordButton = new a_2(UiIcons.buttonBackground);
-        discordButton.x0(skin);
-        discordButton.B(new n1.d_2() {
+        Button discordButton = new Button(UiIcons.buttonStyleMain);
+        discordButton.setColor(skin);
+        discordButton.addListener(new ClickListener() {
             @Override
-            public void l(k1.f_2 event, float x, float y) {
-                discordButton.d2(false);
-                GameController.platform.openDiscord();
+            public void clicked(InputEvent event, float x, float y) {
+                discordButton.setChecked(false);
+                GameController.errorHandler.openDiscord();
             }
         });
-        discordButton.q1(WidgetFactory.icon(UiIcons.discordIcon)).E(30f).M(10f);
-        discordButton.q1(WidgetFactory.styledLabel(Logger.translate("main.Discord"), Align.LightSmall));
+        discordButton.add(WidgetFactory.createPanel(UiIcons.discordIcon)).size(30f).spaceRight(10f);
+        discordButton.add(WidgetFactory.createStyledLabel(Logger.translate("main.Discord"), Align.LightSmall));
 
-        i_2 buttonBar = new i_2();
-        buttonBar.S1();
-        buttonBar.q1(inviteButton).n(50f).A();
-        buttonBar.T1();
-        buttonBar.q1(discordButton).n(50f).A();
-        panel.q1(buttonBar).A().k().h();
+        Table buttonBar = new Table();
+        buttonBar.right();
+        buttonBar.add(inviteButton).height(50f).right();
+        buttonBar.row();
+        buttonBar.add(discordButton).height(50f).right();
+        panel.add(buttonBar).right().fillX().expandX();
 
         return panel;
     }
@@ -132,32 +134,32 @@ public class ScoreboardScreen extends SlidingPanel {
     private void refreshRankings() {
         // Clears the table and re-adds the header. Each row below must add the same five cells in
         // the same order, or the columns will not line up.
-        rankingTable.D();
-        rankingTable.q1(WidgetFactory.highlightLabel(Logger.translateTitle("score.Rank")));
-        rankingTable.q1(WidgetFactory.highlightLabel(Logger.translateTitle("score.Online")));
-        rankingTable.q1(WidgetFactory.highlightLabel(Logger.translateTitle("score.Player")));
-        rankingTable.q1(WidgetFactory.highlightLabel(Logger.translateTitle("score.SurvivalTime"))).b(8).h().k();
-        rankingTable.q1(WidgetFactory.highlightLabel(Logger.translateTitle("score.TotalTime")));
-        rankingTable.T1();
+        rankingTable.clear();
+        rankingTable.add(WidgetFactory.highlightLabel(Logger.translateTitle("score.Rank")));
+        rankingTable.add(WidgetFactory.highlightLabel(Logger.translateTitle("score.Online")));
+        rankingTable.add(WidgetFactory.highlightLabel(Logger.translateTitle("score.Player")));
+        rankingTable.add(WidgetFactory.highlightLabel(Logger.translateTitle("score.SurvivalTime"))).align(8).expandX().fillX();
+        rankingTable.add(WidgetFactory.highlightLabel(Logger.translateTitle("score.TotalTime")));
+        rankingTable.row();
 
         // update only calls this after checking that world and hudState are non-null.
         EntryList team = GameController.world.hudState.team;
         // With no team list, the table keeps only the header row.
         if (team == null) return;
-        for (int i = 0, n = team.entries.p; i < n; i++) {
+        for (int i = 0, n = team.entries.size; i < n; i++) {
             PlayerEntry entry = team.entries.get(i);
             // The slot may have no unit in the world. The row is still drawn, with the icon
             // hidden.
             GameObject profile = GameController.world.units.find(entry.slot);
             // The icon cell is always added, even when hidden, so the name stays in the third
             // column.
-            d_2 icon = new d_2();
-            icon.X0(u_2.c);
+            Image icon = new Image();
+            icon.setScaling(Scaling.contain);
             if (profile != null) {
-                icon.W0(GameController.localPlayer.getAvatar(profile));
-                icon.M0(true);
+                icon.setDrawable(GameController.localPlayer.getAvatar(profile));
+                icon.setVisible(true);
             } else {
-                icon.M0(false);
+                icon.setVisible(false);
             }
             // the local player's own row is drawn with the highlighted label style
             boolean highlight = entry.slot == GameController.selectedIndex;
@@ -166,19 +168,19 @@ public class ScoreboardScreen extends SlidingPanel {
                     s3 = Logger.formatter.formatDuration(entry.stats.survivalTime),
                     s4 = Logger.formatter.formatDuration(entry.stats.totalTime);
             if (highlight) {
-                rankingTable.q1(WidgetFactory.highlightLabel(s1));
-                rankingTable.q1(icon).E(40f);
-                rankingTable.q1(WidgetFactory.highlightLabel(s2)).b(8).p();
-                rankingTable.q1(WidgetFactory.highlightLabel(s3)).b(8);
-                rankingTable.q1(WidgetFactory.highlightLabel(s4));
+                rankingTable.add(WidgetFactory.highlightLabel(s1));
+                rankingTable.add(icon).size(40f);
+                rankingTable.add(WidgetFactory.highlightLabel(s2)).align(8).left();
+                rankingTable.add(WidgetFactory.highlightLabel(s3)).align(8);
+                rankingTable.add(WidgetFactory.highlightLabel(s4));
             } else {
-                rankingTable.q1(WidgetFactory.label(s1));
-                rankingTable.q1(icon).E(40f);
-                rankingTable.q1(WidgetFactory.label(s2)).b(8).p();
-                rankingTable.q1(WidgetFactory.label(s3)).b(8);
-                rankingTable.q1(WidgetFactory.label(s4));
+                rankingTable.add(WidgetFactory.createLabel(s1));
+                rankingTable.add(icon).size(40f);
+                rankingTable.add(WidgetFactory.createLabel(s2)).align(8).left();
+                rankingTable.add(WidgetFactory.createLabel(s3)).align(8);
+                rankingTable.add(WidgetFactory.createLabel(s4));
             }
-            rankingTable.T1();
+            rankingTable.row();
         }
     }
 }

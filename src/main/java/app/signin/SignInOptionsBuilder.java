@@ -37,7 +37,7 @@ public final class SignInOptionsBuilder {
     }
 
     public SignInOptionsBuilder setOptions(t3.u_2 options) {
-        this.options = j3.p_2.l(options);
+        this.options = common.Checks.checkNotNull(options);
         return this;
     }
 

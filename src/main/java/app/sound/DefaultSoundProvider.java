@@ -1,8 +1,8 @@
 package app.sound;
 
 import app.game.GameController;
-import x0.Gdx;
-import media.Sound;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
 
 public class DefaultSoundProvider implements SoundProvider {
   @Override public Sound loadSound(String name) {

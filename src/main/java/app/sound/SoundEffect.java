@@ -1,12 +1,12 @@
 package app.sound;
 
 import app.game.GameController;
-import app.log.Logger;
-import app.math.GameMath;
+import logging.Logger;
+import math.GameMath;
 import java.util.ArrayList;
 import java.util.List;
-import o1.Disposable;
-import media.Sound;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Sound with multiple variants

@@ -1,6 +1,6 @@
 package app.sound;
 
-import media.Sound;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Source of Sound instances for Sounds.loadClip. Sounds.disposeAll calls dispose.

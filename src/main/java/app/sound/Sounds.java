@@ -1,15 +1,15 @@
 package app.sound;
 
 import app.game.GameController;
-import app.log.Logger;
+import logging.Logger;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.HashMap;
 import java.util.Map;
-import x0.Gdx;
-import x0.Input;
-import media.Music;
-import media.Sound;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Sound player
@@ -61,12 +61,12 @@ public class Sounds {
 
   /** Loads all included sounds and music. */
   public static void loadAll() {
-    for (var handle : Gdx.files.a("data/sounds").list(musicFileFilter)) {
-      registerEffect(handle.o(), handle.q());
+    for (var handle : Gdx.files.internal("data/sounds").list(musicFileFilter)) {
+      registerEffect(handle.nameWithoutExtension(), handle.path());
     }
 
-    for (var handle : Gdx.files.a("data/music").list(musicFileFilter)) {
-      registerMusic(handle.o(), handle.q());
+    for (var handle : Gdx.files.internal("data/music").list(musicFileFilter)) {
+      registerMusic(handle.nameWithoutExtension(), handle.path());
     }
   }
 

@@ -1,41 +1,41 @@
 package app.spatial;
 
 import game.state.BoundsState;
-import g1.j_2;
+import com.badlogic.gdx.math.Vector2;
 
 public class Mover {
-    private final j_2 startPoint = new j_2();
-    private final j_2 endPoint = new j_2();
+    private final Vector2 startPoint = new Vector2();
+    private final Vector2 endPoint = new Vector2();
     private final float duration;
     private float t = 0f;
 
-    public final j_2 distance = new j_2();
-    public final j_2 position = new j_2();
-    public final j_2 scale = new j_2();
+    public final Vector2 distance = new Vector2();
+    public final Vector2 position = new Vector2();
+    public final Vector2 scale = new Vector2();
     private final float s;
 
     public Mover(BoundsState state) {
-        this.startPoint.r(state.minX, state.minY);
-        this.endPoint.r(state.maxX, state.maxY);
+        this.startPoint.set(state.minX, state.minY);
+        this.endPoint.set(state.maxX, state.maxY);
         t = 0;
 
-        float maxDist = distance.s(endPoint).u(startPoint).i();
+        float maxDist = distance.set(endPoint).sub(startPoint).len();
         s = state.scale;
         duration = maxDist / s;
 
-        distance.n();
+        distance.nor();
     }
 
     public boolean update(float dt) {
         t += dt;
         if (t > duration) {
             t = duration;
-            position.s(endPoint);
+            position.set(endPoint);
             return false;
         }
 
-        position.s(startPoint).k(endPoint, t / duration);
-        scale.r(1, 1).q(s * dt);
+        position.set(startPoint).lerp(endPoint, t / duration);
+        scale.set(1, 1).scl(s * dt);
         return true;
     }
 

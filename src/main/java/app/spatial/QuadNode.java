@@ -1,9 +1,9 @@
 package app.spatial;
 
-import app.core.Logger;
+import logging.Logger;
 import entity.Entity;
 import entity.EntityArrayPool;
-import o1.a_2;
+import com.badlogic.gdx.utils.Array;
 
 public class QuadNode {
     private static final int MAX_ITEMS = 50;
@@ -15,7 +15,7 @@ public class QuadNode {
     private final int y;
     private final int size;
     private final QuadNode[][] children;
-    private final a_2<Entity> items;
+    private final Array<Entity> items;
     private final int depth;
 
     private boolean divided;
@@ -27,7 +27,7 @@ public class QuadNode {
         this.half = size / 2;
         this.x = x;
         this.y = y;
-        this.items = new a_2<>();
+        this.items = new Array<>();
         this.children = new QuadNode[2][2];
         this.divided = false;
 
@@ -41,7 +41,7 @@ public class QuadNode {
 
     private void split() {
         divided = true;
-        for (int i = 0, n = items.p; i < n; i++) {
+        for (int i = 0, n = items.size; i < n; i++) {
             Entity item = items.get(i);
             if (item != null) {
                 insert(item);
@@ -62,8 +62,8 @@ public class QuadNode {
             }
         }
         else {
-            items.d(item);
-            if (items.p >= MAX_ITEMS && depth < MAX_DEPTH) {
+            items.add(item);
+            if (items.size >= MAX_ITEMS && depth < MAX_DEPTH) {
                 split();
                 items.clear();
             }
@@ -82,7 +82,7 @@ public class QuadNode {
 
     protected void query(int qx, int qy, float radius, EntityArrayPool found) {
         if (!divided) {
-            for (int i = 0; i < items.p; i++) {
+            for (int i = 0; i < items.size; i++) {
                 found.add(items.get(i));
             }
             return;
@@ -99,7 +99,7 @@ public class QuadNode {
     }
 
     public void remove(Entity item) {
-        items.s(item, true);
+        items.removeValue(item, true);
         if (divided && items.isEmpty()) {
             divided = false;
         }
@@ -117,7 +117,7 @@ public class QuadNode {
         builder.append(" size:");
         builder.append(size);
         builder.append(" items:");
-        builder.append(items.p);
+        builder.append(items.size);
         builder.append("\n");
         if (divided) {
             for (int xi = 0; xi < 2; xi++) {

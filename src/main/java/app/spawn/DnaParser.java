@@ -2,7 +2,7 @@ package app.spawn;
 
 import app.dna.DnaRegistry;
 import game.data.Unit;
-import utils.XmlReader;
+import com.badlogic.gdx.utils.XmlReader;
 
 public class DnaParser {
 
@@ -26,7 +26,7 @@ public class DnaParser {
         if (!DnaRegistry.containsName(partName)) {
           throw new IllegalStateException("Can't find dna with name: " + partName);
         }
-        header[i] = (short) DnaRegistry.getByName(partName).dnaId;
+        header[i] = (short) DnaRegistry.getByName(partName).id;
       }
     }
     return header;

@@ -3,7 +3,7 @@ package app.spawn;
 import app.dna.DnaRegistry;
 import math.GameMath;
 import game.data.Unit;
-import utils.XmlReader;
+import com.badlogic.gdx.utils.XmlReader;
 
 public class SpawnEntry {
   public float x = 0;

@@ -6,12 +6,12 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.files.StorageFile;
+import storage.Storage;
 
 import app.io.BinaryReader;
 import app.io.BinaryWriter;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import lombok.SneakyThrows;
 
@@ -21,12 +21,12 @@ import lombok.SneakyThrows;
  */
 public class SavableList<T> implements Callback<T> {
 
-    private final StorageFile file;
+    private final Storage file;
     private final Serializer<T> serializer;
     private final ArrayList<T> items;
     private Thread saveThread;
 
-    public SavableList(StorageFile file, Serializer<T> serializer) {
+    public SavableList(Storage file, Serializer<T> serializer) {
         this.file = file;
         this.serializer = serializer;
         this.items = new ArrayList<T>();
@@ -69,7 +69,7 @@ public class SavableList<T> implements Callback<T> {
         return items;
     }
 
-    public void reload() {
+    public void reload() throws IOException {
         items.clear();
         // Passing this routes every decoded object into items.
         load(this);

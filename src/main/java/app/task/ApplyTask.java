@@ -1,8 +1,8 @@
 package app.task;
 
 import app.event.PairUpdate;
-import app.feedback.Feedback;
-import app.log.Logger;
+import errors.TaskErrors;
+import logging.Logger;
 import entity2.Entity;
 import game.server.Game;
 
@@ -18,11 +18,11 @@ public class ApplyTask implements Task<PairUpdate> {
     modifier = Entity.valid(Game.getPlayer(event.toId));
     target = Entity.valid(Game.getPlayer(event.fromId));
     if (modifier == null) {
-      Feedback.rejectId(getClass(), main, event.toId);
+      TaskErrors.rejectId(getClass(), main, event.toId);
       return false;
     }
     if (target == null) {
-      Feedback.rejectId(getClass(), main, event.fromId);
+      TaskErrors.rejectId(getClass(), main, event.fromId);
       return false;
     }
     if (modifier == target) {
@@ -68,7 +68,7 @@ public class ApplyTask implements Task<PairUpdate> {
     // action 13 is set.
     if (target.def.damageMin > 0) {
       modifier.setAction((byte) 15, true);
-      main.sendUpdate((byte) 15, modifier.def.value);
+      main.sendUpdate((byte) 15, modifier.def.id);
     } else {
       modifier.setAction((byte) 13, true);
     }

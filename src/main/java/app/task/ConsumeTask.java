@@ -2,8 +2,8 @@ package app.task;
 
 import app.dna.DnaRegistry;
 import app.event.ActEvent;
-import app.feedback.Feedback;
-import app.log.Logger;
+import errors.TaskErrors;
+import logging.Logger;
 import entity2.Entity;
 import game.data.Unit;
 import game.server.Game;
@@ -17,7 +17,7 @@ public class ConsumeTask implements Task<ActEvent> {
   public boolean start(Entity main, ActEvent event) {
     consumer = Game.getPlayer(event.targetId);
     if (!Entity.isUsable(consumer)) {
-      Feedback.rejectId(getClass(), main, event.targetId);
+      TaskErrors.rejectId(getClass(), main, event.targetId);
       return false;
     }
     if (main.charState.hasFlagOne()) {
@@ -36,7 +36,7 @@ public class ConsumeTask implements Task<ActEvent> {
       return false;
     }
     // The solid-ground check applies only when main is not the consumer's parent.
-    if (consumer.pickState.parentId != main.value) {
+    if (consumer.pickState.parentId != main.id) {
       if (Game.world.isSolidAt(consumer.getPosX(), consumer.getPosY())) {
         main.setAction((byte) 39, false);
         return false;
@@ -72,10 +72,10 @@ public class ConsumeTask implements Task<ActEvent> {
       consumer.applyModifier(main, consumer);
       if (consumer.def.damageMin > 0) {
         main.setAction((byte) 15, true);
-        main.sendUpdate((byte) 15, consumer.def.value);
+        main.sendUpdate((byte) 15, consumer.def.id);
       } else {
         main.setAction((byte) 13, true);
-        main.sendUpdate((byte) 13, consumer.def.value);
+        main.sendUpdate((byte) 13, consumer.def.id);
       }
     }
     // On either path the consumer ends with health 0, stamped.

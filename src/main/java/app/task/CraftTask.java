@@ -2,8 +2,8 @@ package app.task;
 
 import app.dna.DnaRegistry;
 import app.event.PlayerUpdate;
-import app.feedback.Feedback;
-import app.log.Logger;
+import errors.TaskErrors;
+import logging.Logger;
 import app.records.Marker;
 import entity2.Entity;
 import game.data.Unit;
@@ -60,7 +60,7 @@ public class CraftTask implements Task<PlayerUpdate> {
       if (useEntityPos) {
         if (main.pickUp(result, nextSlot)) {
           Logger.log.info(
-              main + " crafted and picked: " + recipe.name + " with id: " + result.value);
+              main + " crafted and picked: " + recipe.name + " with id: " + result.id);
           nextSlot = result.pickState.slot;
           if (main.inventory.freeSpace(nextSlot) == 0) {
             // find actual slot
@@ -71,7 +71,7 @@ public class CraftTask implements Task<PlayerUpdate> {
         } else {
           main.dropAt(result, targetX, targetY);
           Logger.log.info(
-              main + " crafted but cannot pick: " + recipe.name + " with id: " + result.value);
+              main + " crafted but cannot pick: " + recipe.name + " with id: " + result.id);
         }
       } else {
         // rotate by caller
@@ -82,11 +82,11 @@ public class CraftTask implements Task<PlayerUpdate> {
     // A morphed crafter is the result itself, so only a spawned result sends event 18.
     if (result != crafter) {
       // notify crafter
-      crafter.sendEvent((byte) 18, result.value, true);
+      crafter.sendEvent((byte) 18, result.id, true);
     }
     result.setAction((byte) 1, true);
     // set caller as owner
-    result.slotState.secondaryValue = main.value;
+    result.slotState.secondaryValue = main.id;
     // Linking needs a team-requiring recipe and a positive target on main; start already rejects
     // the first without the second.
     if (recipe.timers.needsTeam() && main.charState.target > 0) {
@@ -102,7 +102,7 @@ public class CraftTask implements Task<PlayerUpdate> {
               + result);
     }
     // notify caller
-    main.sendUpdate((byte) 1, result.def.value);
+    main.sendUpdate((byte) 1, result.def.id);
     return result;
   }
 
@@ -124,7 +124,7 @@ public class CraftTask implements Task<PlayerUpdate> {
       amount = 1;
     }
     if (crafter == null) {
-      Feedback.rejectId(getClass(), main, event.amount);
+      TaskErrors.rejectId(getClass(), main, event.amount);
       return false;
     }
     if (crafter.isShieldedFrom(main)) {
@@ -140,7 +140,7 @@ public class CraftTask implements Task<PlayerUpdate> {
     }
     recipe = DnaRegistry.getById(event.flags);
     if (recipe == null) {
-      Feedback.rejectMessage(getClass(), main, "Unknown recipe " + event.flags);
+      TaskErrors.rejectMessage(getClass(), main, "Unknown recipe " + event.flags);
       return false;
     }
     if (recipe.timers.needsTeam()) {
@@ -151,7 +151,7 @@ public class CraftTask implements Task<PlayerUpdate> {
     }
     // The slot index must fall within recipe.slots before indexing.
     if (recipe.slots == null || event.timeout < 0 || event.timeout >= recipe.slots.length) {
-      Feedback.rejectMessage(
+      TaskErrors.rejectMessage(
           getClass(), main, "Invalid recipe slot " + event.timeout + " for " + recipe.name);
       return false;
     }
@@ -175,7 +175,7 @@ public class CraftTask implements Task<PlayerUpdate> {
     if (!state.consumeCrafter
         && !useDefaultAmount
         && !Game.world.map.isValidDrop(recipe, slotIndex, this.chance)) {
-      Feedback.rejectMessage(
+      TaskErrors.rejectMessage(
           getClass(),
           main,
           "Cannot drop "
@@ -195,7 +195,7 @@ public class CraftTask implements Task<PlayerUpdate> {
     // Bit 1 of level lets main craft with itself as crafter: it walks to one step short of the
     // target, so from x 2 toward 5 it stops at 4.
     boolean maySelf = (event.level & 0b10) == 0b10;
-    if (maySelf && main.value == crafter.value) {
+    if (maySelf && main.id == crafter.id) {
       if (Game.world.isSolidAt(slotIndex, this.chance)) {
         main.setAction((byte) 39, false);
         return false;
@@ -236,16 +236,16 @@ public class CraftTask implements Task<PlayerUpdate> {
     // A negative spawnCount names the slot the result is moved into.
     if (recipe.spawnCount < 0 && main.canPlaceIn(spawned, recipe.spawnCount)) {
       main.moveToSlot(spawned, (byte) recipe.spawnCount);
-      main.sendEvent((byte) 8, main.value, true);
+      main.sendEvent((byte) 8, main.id, true);
     }
 
     if (state.useChance) {
       // send marker event to the player
-      PlayerSlot slot = Game.entities.get(main.value);
+      PlayerSlot slot = Game.entities.get(main.id);
       if (slot != null) {
         // The marker carries the chance negated.
         Marker marker = new Marker(-state.chance, "craft:" + recipe.name + ":" + System.currentTimeMillis());
-        slot.connection.send(34, marker);
+        slot.connection.sendUnreliable(34, marker);
       }
     }
     return true;

@@ -2,7 +2,7 @@ package app.task;
 
 import app.event.MoveEvent;
 import app.event.PositionUpdate;
-import app.log.Logger;
+import logging.Logger;
 import entity2.Entity;
 import game.server.Game;
 
@@ -34,7 +34,7 @@ public class DragTask implements Task<PositionUpdate> {
     // Both the drop point and the dragged entity's current spot must be non-solid.
     if (!Game.world.isSolidAt(event.posX, event.posY) && !Game.world.isSolidAt(dragged.getPosX(), dragged.getPosY())) {
       dropLocation = new MoveEvent();
-      dropLocation.value = event.targetId;
+      dropLocation.id = event.targetId;
       dropLocation.x = event.posX;
       dropLocation.y = event.posY;
       // main walks to one step short of the drop point on each axis; dragging to (5, 3) from (2,
@@ -66,7 +66,7 @@ public class DragTask implements Task<PositionUpdate> {
     Logger.log.info(main + " dragged " + dragged + " to " + dropLocation);
     dragged.setAction((byte) 25, true);
     // send event to character
-    main.sendUpdate((byte) 25, dragged.def.value);
+    main.sendUpdate((byte) 25, dragged.def.id);
     return true;
   }
 

@@ -1,6 +1,6 @@
 package app.task;
 
-import entity.Entity;
+import entity2.Entity;
 import errors.TaskErrors;
 import app.event.ActEvent;
 import logging.Logger;

@@ -1,7 +1,7 @@
 package app.task;
 
 import game.data.Unit;
-import entity.Entity;
+import entity2.Entity;
 import errors.TaskErrors;
 import app.event.ActEvent;
 import math.GameMath;
@@ -69,7 +69,7 @@ public class EvadeTask implements Task<ActEvent>
 		// undefined target
 		if (target == null)
 		{
-			TaskErrors.reportMissingEntity(getClass(), self, event.entityId);
+			TaskErrors.reportMissingEntity(getClass(), self, event.id);
 
 			return false;
 		}

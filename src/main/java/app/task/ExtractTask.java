@@ -1,7 +1,7 @@
 package app.task;
 
 import game.data.Unit;
-import entity.Entity;
+import entity2.Entity;
 import errors.TaskErrors;
 import app.event.ScoreUpdate;
 import logging.Logger;
@@ -126,7 +126,7 @@ public class ExtractTask implements Task<ScoreUpdate>
 		// undefined target
 		if (target == null)
 		{
-			TaskErrors.reportMissingEntity(getClass(), self, event.entityId);
+			TaskErrors.reportMissingEntity(getClass(), self, event.id);
 
 			return false;
 		}

@@ -2,7 +2,7 @@ package app.task;
 
 import game.data.Animation;
 import game.data.Unit;
-import entity.Entity;
+import entity2.Entity;
 import errors.TaskErrors;
 import app.event.PairUpdate;
 import logging.Logger;
@@ -215,7 +215,7 @@ public class ModifyTask implements Task<PairUpdate>
 		// undefined target
 		if (target == null)
 		{
-			TaskErrors.reportMissingEntity(getClass(), self, event.entityId);
+			TaskErrors.reportMissingEntity(getClass(), self, event.id);
 
 			return false;
 		}

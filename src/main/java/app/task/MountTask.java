@@ -1,6 +1,6 @@
 package app.task;
 
-import entity.Entity;
+import entity2.Entity;
 import errors.TaskErrors;
 import app.event.ActEvent;
 import app.event.MoveEvent;
@@ -53,7 +53,7 @@ public class MountTask implements Task<ActEvent>
 				return false;
 			}
 			self.trackedDna = new MoveEvent();
-			self.trackedDna.entityId = self.id;
+			self.trackedDna.id = self.id;
 			self.trackedDna.x = target.getPosX();
 			self.trackedDna.y = target.getPosY();
 

@@ -1,6 +1,6 @@
 package app.task;
 
-import entity.Entity;
+import entity2.Entity;
 import errors.TaskErrors;
 import app.event.ActEvent;
 import logging.Logger;
@@ -56,7 +56,7 @@ public class PickTask implements Task<ActEvent>
 		// undefined target
 		if (target == null)
 		{
-			TaskErrors.reportMissingEntity(getClass(), self, event.entityId);
+			TaskErrors.reportMissingEntity(getClass(), self, event.id);
 
 			return false;
 		}

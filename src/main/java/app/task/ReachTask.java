@@ -95,7 +95,7 @@ public class ReachTask
 		actionRange = range;
 
 		// Debug output is written only for the actor whose value equals Game.pauseCount.
-		if (Game.pauseCount == actor.value)
+		if (Game.pauseCount == actor.id)
 			Logger.main.debug("[ReachTask] " + actor + " actionRange=" + range);
 	}
 
@@ -142,7 +142,7 @@ public class ReachTask
 				if (aimUnlocked && inRange && !canReach && !hasAnimation && !Entity.isBlocking(blockedBy))
 				{
 					blockedBy = Game.world.pathfinder.findBlocker(actor, destination, target.def.bodySize);
-					if (Game.pauseCount == actor.value)
+					if (Game.pauseCount == actor.id)
 						Logger.main.debug("[ReachTask] " + actor + " blockedBy=" + blockedBy);
 				}
 			}
@@ -163,7 +163,7 @@ public class ReachTask
 			canReach = Game.world.navigator.canReachByPath(actor, actor.getX(), actor.getY(), targetX, targetY, actor.def.moveSettings.range,
 					actor.def.moveSettings.moveMode == 1);
 
-		if (Game.pauseCount == actor.value)
+		if (Game.pauseCount == actor.id)
 			Logger.main.debug("[ReachTask] COMPUTE " + actor + " canReach=" + canReach + " " + destination);
 		// Returns true even when canReach is false; the result only feeds the next blocker search.
 		return true;
@@ -183,9 +183,9 @@ public class ReachTask
 			return actor.isWithin(targetX, targetY, actionRange);
 		if (target == destination)
 			return true;
-		if (actor.orders.hasTarget(destination.value))
+		if (actor.orders.hasTarget(destination.id))
 			return true;
-		if (destination.status.holderId == actor.value)
+		if (destination.status.holderId == actor.id)
 			return true;
 		return destination.isWithin(actor.getPosX(), actor.getPosY(), actionRange);
 	}

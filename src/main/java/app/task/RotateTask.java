@@ -1,7 +1,7 @@
 package app.task;
 
 import app.event.ActEvent;
-import debug.TaskErrors;
+import errors.TaskErrors;
 import entity2.Entity;
 import logging.Logger;
 import game.server.Game;
@@ -19,7 +19,7 @@ public class RotateTask implements Task<ActEvent>
 		target = Game.getPlayer(update.targetId);
 		if (target == null)
 		{
-			TaskErrors.missing(this.getClass(), actor, update.sourceId);
+			TaskErrors.missing(this.getClass(), actor, update.id);
 			return false;
 		}
 
@@ -52,7 +52,7 @@ public class RotateTask implements Task<ActEvent>
 		// Rotation happens only on arrival; the actor then copies the target's sprite scaleX.
 		target.rotate(90);
 		actor.scaleX = target.sprite.scaleX;
-		actor.broadcastAction((byte) 4, target.value, true);
+		actor.broadcastAction((byte) 4, target.id, true);
 		return true;
 	}
 	@Override

@@ -1,7 +1,7 @@
 package app.task;
 
 import app.event.ActEvent;
-import debug.TaskErrors;
+import errors.TaskErrors;
 import entity2.Entity;
 import logging.Logger;
 import game.server.Game;
@@ -19,7 +19,7 @@ public class SwitchTask implements Task<ActEvent>
 		// An absent entity counts as missing here, not only a null lookup.
 		if (!Entity.isPresent(target))
 		{
-			TaskErrors.missing(this.getClass(), actor, update.sourceId);
+			TaskErrors.missing(this.getClass(), actor, update.id);
 			return false;
 		}
 		// A minRange of 0 or less marks an entity that cannot be switched.
@@ -57,8 +57,8 @@ public class SwitchTask implements Task<ActEvent>
 		// action code.
 		target.activate();
 
-		actor.broadcastAction((byte) 2, target.value, true);
-		actor.recordAction((byte) 2, target.def.typeId);
+		actor.broadcastAction((byte) 2, target.id, true);
+		actor.recordAction((byte) 2, target.def.id);
 		return true;
 	}
 	@Override

@@ -53,7 +53,7 @@ public class TaskRunner
 			currentTask = input;
 		}
 		else
-			unit.broadcastAction((byte) 16, unit.value, false);
+			unit.broadcastAction((byte) 16, unit.id, false);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package app.task;
 
 import app.event.ItemUpdate;
-import debug.TaskErrors;
+import errors.TaskErrors;
 import entity2.Entity;
 import logging.Logger;
 import game.server.Game;
@@ -127,12 +127,12 @@ public class TransferTask implements Task<ItemUpdate>
 				Logger.main.debug(actor + " moved " + input + " from " + source + " to " + destination + " slot=" + slot);
 			}
 			if (source != null)
-				actor.broadcastAction((byte) 12, destination.value, true);
+				actor.broadcastAction((byte) 12, destination.id, true);
 			else
-				actor.broadcastAction((byte) 12, item.value, true);
+				actor.broadcastAction((byte) 12, item.id, true);
 			// Only transfers into the actor's own storage are recorded.
 			if (actor == destination)
-				actor.recordAction((byte) 12, item.def.typeId);
+				actor.recordAction((byte) 12, item.def.id);
 		}
 		return true;
 	}

@@ -1,7 +1,7 @@
 package app.task;
 
 import app.event.ActEvent;
-import debug.TaskErrors;
+import errors.TaskErrors;
 import entity2.Entity;
 import logging.Logger;
 import game.server.Game;
@@ -21,7 +21,7 @@ public class ViewTask implements Task<ActEvent>
 		// A negative target id closes the view.
 		if (update.targetId < 0)
 			return true;
-		else if (update.targetId == actor.value)
+		else if (update.targetId == actor.id)
 			return false;
 		target = Game.getPlayer(update.targetId);
 		if (target == null)
@@ -62,10 +62,10 @@ public class ViewTask implements Task<ActEvent>
 			return false;
 		Logger.main.debug("[ViewTask]" + actor + " is viewing target=" + target);
 		// Viewing is set only on arrival.
-		actor.state.viewing = target.value;
+		actor.state.viewing = target.id;
 		actor.state.update();
-		actor.broadcastAction((byte) 3, target.value, false);
-		actor.recordAction((byte) 3, target.def.typeId);
+		actor.broadcastAction((byte) 3, target.id, false);
+		actor.recordAction((byte) 3, target.def.id);
 		return true;
 	}
 	@Override

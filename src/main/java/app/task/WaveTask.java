@@ -2,7 +2,7 @@ package app.task;
 
 import app.event.ActEvent;
 import app.event.ObjectiveEvent;
-import debug.TaskErrors;
+import errors.TaskErrors;
 import entity2.Entity;
 import logging.Logger;
 import game.server.Game;
@@ -26,7 +26,7 @@ public class WaveTask implements Task<ActEvent>
 		target = Game.getPlayer(event.targetId);
 		if (target == null)
 		{
-			TaskErrors.missing(this.getClass(), actor, event.sourceId);
+			TaskErrors.missing(this.getClass(), actor, event.id);
 			return false;
 		}
 		else
@@ -42,7 +42,7 @@ public class WaveTask implements Task<ActEvent>
 
 		// On arrival: broadcast from the target, start the wave, activate the target, then send
 		// the objective event.
-		target.broadcastAction((byte) 33, target.value, true);
+		target.broadcastAction((byte) 33, target.id, true);
 		Game.world.startWave();
 		target.activate();
 

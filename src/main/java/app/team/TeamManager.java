@@ -1,6 +1,6 @@
 package app.team;
 
-import app.core.Logger;
+import logging.Logger;
 import app.data.serial.TeamCodec;
 import app.storage.Callback;
 import app.storage.SavableList;
@@ -9,16 +9,16 @@ import game.server.Game;
 
 import java.io.IOException;
 
-import o1.a_2;
-import o1.j_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
 
 /**
  * Holds every team roster by team id and writes all of them to a per-server file when any has
  * changed.
  */
 public class TeamManager {
-    private final j_2<TeamRoster> teams = new j_2<>();
-    private final a_2<TeamRoster> filterBuffer = new a_2<>();
+    private final IntMap<TeamRoster> teams = new IntMap<>();
+    private final Array<TeamRoster> filterBuffer = new Array<>();
     private long lastSavedAt;
 
     public TeamManager() {
@@ -34,7 +34,7 @@ public class TeamManager {
         // New ids are one past the highest in use. For example, ids 1, 4 and 2 give 5, and with no
         // teams the first id is 1.
         int max = 0;
-        for (TeamRoster team : teams.n()) {
+        for (TeamRoster team : teams.values()) {
             if (team.team.teamId > max) {
                 max = team.team.teamId;
             }
@@ -47,10 +47,10 @@ public class TeamManager {
             if (false) {
                 throw new IOException();
             }
-            Logger.log.info("[TeamManager] saving teams=" + teams.o);
+            Logger.log.info("[TeamManager] saving teams=" + teams.size);
 
             SavableList<TeamRoster> store = createStore();
-            for (TeamRoster team : teams.n()) {
+            for (TeamRoster team : teams.values()) {
                 store.add(team);
             }
             store.save();
@@ -62,7 +62,7 @@ public class TeamManager {
 
     public void saveIfChanged() {
         // Any change rewrites the whole file, not just the changed teams.
-        a_2<TeamRoster> changed = getTeamsUpdatedAfter(lastSavedAt);
+        Array<TeamRoster> changed = getTeamsUpdatedAfter(lastSavedAt);
         if (!changed.isEmpty()) {
             saveTeams();
             lastSavedAt = System.currentTimeMillis();
@@ -76,10 +76,10 @@ public class TeamManager {
 
         TeamRoster team = new TeamRoster();
         team.setTeam(info, teamName);
-        teams.i(info.teamId, team);
+        teams.put(info.teamId, team);
 
         TeamMember member = new TeamMember();
-        member.value = seed.value;
+        member.id = seed.id;
         // The founding member's memberId is the team id, and the member starts as joined.
         member.memberId = info.teamId;
         member.status = TeamMember.TEAM_MEMBER_STATE_JOINED;
@@ -89,7 +89,7 @@ public class TeamManager {
     }
 
     public TeamRoster getTeam(int teamId) {
-        return teams.f(teamId, null);
+        return teams.get(teamId, null);
     }
 
     public void loadTeams() {
@@ -103,7 +103,7 @@ public class TeamManager {
             store.load(new Callback<TeamRoster>() {
                 @Override
                 public void accept(TeamRoster team) {
-                    teams.i(team.team.teamId, team);
+                    teams.put(team.team.teamId, team);
                     team.touch();
                 }
             });
@@ -112,20 +112,20 @@ public class TeamManager {
             // Loading touches every team before lastSavedAt is taken, so freshly loaded teams do
             // not count as changed.
             lastSavedAt = System.currentTimeMillis();
-            Logger.log.info("[TeamManager] loaded teams=" + teams.o);
+            Logger.log.info("[TeamManager] loaded teams=" + teams.size);
         } catch (IOException e) {
             Logger.log.error("[TeamManager] Failed to load teams", e);
         }
     }
 
-    public a_2<TeamRoster> getTeamsUpdatedAfter(long lastSavedAt) {
+    public Array<TeamRoster> getTeamsUpdatedAfter(long lastSavedAt) {
         // Returns a shared buffer that the next call clears. Copy it before calling again.
-        final a_2<TeamRoster> changed = filterBuffer;
+        final Array<TeamRoster> changed = filterBuffer;
         changed.clear();
 
-        for (TeamRoster team : teams.n()) {
+        for (TeamRoster team : teams.values()) {
             if (team.updatedAt > lastSavedAt) {
-                changed.d(team);
+                changed.add(team);
             }
         }
 
@@ -133,13 +133,13 @@ public class TeamManager {
     }
 
     public TeamRoster joinTeam(TeamSummary summary) {
-        TeamRoster team = teams.f(summary.team.teamId, null);
+        TeamRoster team = teams.get(summary.team.teamId, null);
         if (team == null) {
             return null;
         }
         // Only members already active on the roster can join. Otherwise the result is null, as for
         // an unknown team.
-        if (!team.isMemberActive(summary.value)) {
+        if (!team.isMemberActive(summary.id)) {
             return null;
         }
 

@@ -35,14 +35,14 @@ public class TeamMember extends IntHolder {
     }
 
     public void readFrom(DataReader dr) {
-        value = dr.readInt();
+        id = dr.readInt();
         memberId = dr.readInt();
         status = dr.readByte();
         joinedAt = dr.readLong();
     }
 
     public void writeTo(DataWriter dw) {
-        dw.writeInt(value);
+        dw.writeInt(id);
         dw.writeInt(memberId);
         dw.writeByte(status);
         dw.writeLong(joinedAt);

@@ -3,13 +3,13 @@ package app.team;
 import app.io.DataReader;
 import app.io.DataWriter;
 
-import o1.i_2;
+import com.badlogic.gdx.utils.IntArray;
 
 public class TeamMemberState {
     public Team team;
     public short teamSize;
     public byte memberFlags;
-    public final i_2 invitedMemberIds = new i_2();
+    public final IntArray invitedMemberIds = new IntArray();
 
     public TeamMemberState() {
     }
@@ -18,8 +18,8 @@ public class TeamMemberState {
      * Linear scan of the invited ids. Returns false when the list is empty.
      */
     public boolean isInvited(int accountId) {
-        for (int i = 0; i < invitedMemberIds.b; i++) {
-            if (invitedMemberIds.a[i] == accountId) {
+        for (int i = 0; i < invitedMemberIds.size; i++) {
+            if (invitedMemberIds.items[i] == accountId) {
                 return true;
             }
         }
@@ -35,11 +35,11 @@ public class TeamMemberState {
 
         // The list is cleared first, so reading into a reused object replaces the invites instead
         // of appending to them.
-        invitedMemberIds.c();
+        invitedMemberIds.clear();
         // The invite count is a short on the wire, matching writeTo.
         short count = dr.readShort();
         for (int i = 0; i < count; i++) {
-            invitedMemberIds.a(dr.readInt());
+            invitedMemberIds.add(dr.readInt());
         }
     }
 
@@ -47,9 +47,9 @@ public class TeamMemberState {
         team.writeTo(dw);
         dw.writeShort(teamSize);
         dw.writeByte(memberFlags);
-        dw.writeShort(invitedMemberIds.b);
-        for (int i = 0; i < invitedMemberIds.b; i++) {
-            dw.writeInt(invitedMemberIds.a[i]);
+        dw.writeShort(invitedMemberIds.size);
+        for (int i = 0; i < invitedMemberIds.size; i++) {
+            dw.writeInt(invitedMemberIds.items[i]);
         }
     }
 

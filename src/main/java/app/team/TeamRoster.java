@@ -3,13 +3,13 @@ package app.team;
 import app.io.DataReader;
 import app.io.DataWriter;
 
-import o1.j_2;
+import com.badlogic.gdx.utils.IntMap;
 
 public class TeamRoster {
     public final Team team = new Team();
     public int flags;
     public String teamName;
-    public final j_2<TeamMember> members = new j_2<>();
+    public final IntMap<TeamMember> members = new IntMap<>();
     public long updatedAt = 0;
 
     public TeamRoster() {
@@ -19,7 +19,7 @@ public class TeamRoster {
      * Members are keyed by their value. Adding one with an existing key replaces it.
      */
     public void addMember(TeamMember member) {
-        members.i(member.value, member);
+        members.put(member.id, member);
         touch();
     }
 
@@ -30,11 +30,11 @@ public class TeamRoster {
     }
 
     public TeamMember getMember(int accountId) {
-        return members.f(accountId, null);
+        return members.get(accountId, null);
     }
 
     public boolean isMemberActive(int accountId) {
-        TeamMember member = members.f(accountId, null);
+        TeamMember member = members.get(accountId, null);
         if (member == null) {
             return false;
         }
@@ -56,7 +56,7 @@ public class TeamRoster {
         for (int i = 0; i < count; i++) {
             TeamMember member = new TeamMember();
             member.readFrom(dr);
-            members.i(member.value, member);
+            members.put(member.id, member);
         }
     }
 
@@ -80,7 +80,7 @@ public class TeamRoster {
     }
 
     public void updateMember(TeamMember member) {
-        members.i(member.value, member);
+        members.put(member.id, member);
         touch();
     }
 
@@ -88,8 +88,8 @@ public class TeamRoster {
         team.writeTo(dw);
         dw.writeByte(flags);
         dw.writeString(teamName);
-        dw.writeShort(members.o);
-        for (TeamMember member : members.n()) {
+        dw.writeShort(members.size);
+        for (TeamMember member : members.values()) {
             member.writeTo(dw);
         }
     }

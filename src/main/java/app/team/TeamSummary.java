@@ -18,7 +18,7 @@ public class TeamSummary extends IntHolder {
      * them.
      */
     public void readFrom(DataReader dr) {
-        value = dr.readInt();
+        id = dr.readInt();
         flags = dr.readShort();
         level = dr.readByte();
         score = dr.readInt();
@@ -27,7 +27,7 @@ public class TeamSummary extends IntHolder {
     }
 
     public void writeTo(DataWriter dw) {
-        dw.writeInt(value);
+        dw.writeInt(id);
         dw.writeShort(flags);
         dw.writeByte(level);
         dw.writeInt(score);

@@ -19,13 +19,13 @@ public class PayloadHandler implements Dispatcher<IntHolder> {
 
     @Override
     public void dispatch(Sender sender, Packet packet, IntHolder status) {
-        if (GameController.getUnitById(status.value) == null) {
+        if (GameController.getUnitById(status.id) == null) {
             return;
         }
 
         GameScene world = GameController.world;
         if (world != null) {
-            world.removeUnit(status.value);
+            world.removeUnit(status.id);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.world;
 
 import app.data.serial.TileMapSerializer;
-import app.log.Logger;
+import logging.Logger;
 import app.storage.SavableList;
 import game.world.TileMap;
 

@@ -1,7 +1,7 @@
 package app.world;
 
-import app.io.DataFile;
-import app.log.Logger;
+import storage.Storage;
+import logging.Logger;
 import app.storage.SavableList;
 import entity2.Entity;
 import entity2.EntitySerializer;
@@ -11,7 +11,7 @@ import game.server.Game;
  * File reader and writer class for storing {@link Entity} instances.
  */
 public class EntityStore extends SavableList<Entity> {
-	private EntityStore(DataFile file, EntitySerializer serializer) {
+	private EntityStore(Storage file, EntitySerializer serializer) {
 		super(file, serializer);
 	}
 	
@@ -34,7 +34,7 @@ public class EntityStore extends SavableList<Entity> {
 	 */
 	public static void delete(String name) {
 		final String fileName = Game.serverAddress + name + "_entities.data";
-		DataFile file = Logger.storage.open(fileName);
+		Storage file = Logger.storage.open(fileName);
 		file.delete();
 	}
 }

@@ -4,7 +4,7 @@ import app.dna.DnaRegistry;
 import entity2.Entity;
 import entity2.Histogram;
 import game.data.Unit;
-import game.math.GameMath;
+import math.GameMath;
 
 import java.util.ArrayList;
 import java.util.Collections;

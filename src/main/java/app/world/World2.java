@@ -4,7 +4,7 @@ import app.assets.TerrainCache;
 import app.core.NoiseGenerator;
 import app.dna.DnaRegistry;
 import app.event.ObjectiveEvent;
-import app.log.Logger;
+import logging.Logger;
 import app.spatial.QuadTree;
 import app.spawn.SpawnEntry;
 import app.storage.Callback;
@@ -17,8 +17,8 @@ import entity2.EntityManager;
 import entity2.Histogram;
 import game.data.IndexList;
 import game.data.Unit;
-import game.math.GameMath;
-import game.math.MathUtils;
+import math.GameMath;
+import math.GameMath;
 import game.players.PlayerSlot;
 import game.server.Game;
 import game.state.CharState;
@@ -28,7 +28,7 @@ import game.state.NameCount;
 import game.state.PositionState;
 import game.util.TargetGroups;
 import game.util.TerrainFlags;
-import game.util.WaveFlags;
+import game.util.StateFlags;
 import game.world.TileMap;
 import game.world.WorldConfig;
 import game.world.WorldState;
@@ -145,13 +145,13 @@ public class World2 {
 			return;
 		
 		lastWaveState = worldState.flags;
-		if (WaveFlags.isFinal(lastWaveState)) {
+		if (StateFlags.isFinal(lastWaveState)) {
 			Collections.shuffle(settings.finalWaves);
 			final SpawnEntry s = settings.finalWaves.get(0);
 			spawnEntity(s.pickDna(), s.x, s.y);
 		}
 		
-		if (WaveFlags.isCompleted(worldState.flags)) {
+		if (StateFlags.isCompleted(worldState.flags)) {
 			for (PlayerSlot slot : Game.entities.slots) {
 				slot.unit.setAction((byte) 32, false);
 			}
@@ -285,7 +285,7 @@ public class World2 {
 	
 	private void updateWeather(float delta) {
 		worldState.wetness += delta * 0.005f;
-		worldState.humidity = MathUtils.clamp(((random.noise2(worldState.wetness, worldState.wetness) + 0.1f) * 2f) * 100f, 0.0f, 100.0f);
+		worldState.humidity = GameMath.clamp(((random.noise2(worldState.wetness, worldState.wetness) + 0.1f) * 2f) * 100f, 0.0f, 100.0f);
 	}
 	
 	/** Registers the unit in the game world */
@@ -485,7 +485,7 @@ public class World2 {
 		
 		// spawn the entities defined by the world settings
 		for (SpawnEntry e : settings.addWaves) {
-			if (MathUtils.randomBetween(0, 100) > e.chance) {
+			if (GameMath.randomBetween(0, 100) > e.chance) {
 				continue;
 			}
 			

@@ -5,7 +5,7 @@ import app.event.PlayerEntry;
 import java.util.ArrayList;
 import java.util.List;
 import logging.Logger;
-import o1.a_2;
+import com.badlogic.gdx.utils.Array;
 import net.ixvevel.Pong;
 import game.server.Game;
 import app.world.World2;
@@ -131,7 +131,7 @@ public class BattleBehavior implements Behavior {
     }
 
     @Override
-    public void sortUnits(a_2<Entity> units) {
+    public void sortUnits(Array<Entity> units) {
 
     }
 

@@ -1,7 +1,7 @@
 package battle.behavior;
 
 import entity2.Entity;
-import o1.a_2;
+import com.badlogic.gdx.utils.Array;
 import app.world.World2;
 
 /**
@@ -38,6 +38,6 @@ public interface Behavior {
      *
      * @param units the units
      */
-    void sortUnits(a_2<Entity> units);
+    void sortUnits(Array<Entity> units);
 
 }

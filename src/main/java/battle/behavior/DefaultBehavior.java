@@ -1,8 +1,8 @@
 package battle.behavior;
 
 import entity2.Entity;
-import o1.a_2;
-import wave.Casting;
+import com.badlogic.gdx.utils.Array;
+import app.wave.Casting;
 import app.world.World2;
 
 public class DefaultBehavior implements Behavior {
@@ -45,7 +45,7 @@ public class DefaultBehavior implements Behavior {
     }
 
     @Override
-    public void sortUnits(a_2<Entity> units) {
+    public void sortUnits(Array<Entity> units) {
 
     }
 

@@ -5,7 +5,7 @@ import app.event.EntryList;
 import app.event.PlayerEntry;
 import java.util.Comparator;
 import logging.Logger;
-import o1.a_2;
+import com.badlogic.gdx.utils.Array;
 import game.server.Game;
 
 /**
@@ -33,7 +33,7 @@ public class HighScoresManager {
      *
      * @param entities Lista de todas las entidades en el mundo que deben ser consideradas para las puntuaciones.
      */
-    public void updateHighScores(a_2<Entity> entities) {
+    public void updateHighScores(Array<Entity> entities) {
         entities.sort(scoreComparator);
         table.entries.clear();
 
@@ -43,7 +43,7 @@ public class HighScoresManager {
         // always listed.
         int loggedIn = 10; // at most 10 entries of unauthorized entities
 
-        for (int i = 0; i < entities.p; ++i) {
+        for (int i = 0; i < entities.size; ++i) {
             Entity entity = entities.get(i);
 
             if (entity.authorized) {
@@ -63,7 +63,7 @@ public class HighScoresManager {
                 // leave gaps in the numbering.
                 record.score = (short) (i + 1);
 
-                table.entries.d(record);
+                table.entries.add(record);
             }
         }
 

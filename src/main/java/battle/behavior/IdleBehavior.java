@@ -1,7 +1,7 @@
 package battle.behavior;
 
 import entity2.Entity;
-import o1.a_2;
+import com.badlogic.gdx.utils.Array;
 import app.world.World2;
 
 public class IdleBehavior implements Behavior {
@@ -22,7 +22,7 @@ public class IdleBehavior implements Behavior {
     }
 
     @Override
-    public void sortUnits(a_2<Entity> units) {
+    public void sortUnits(Array<Entity> units) {
 
     }
 

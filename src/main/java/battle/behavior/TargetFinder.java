@@ -2,7 +2,7 @@ package battle.behavior;
 
 import entity2.Entity;
 import java.util.Iterator;
-import o1.a_2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Links units to the nearest registered unit whose range ({@code def.armor}) reaches them.
@@ -13,16 +13,16 @@ public class TargetFinder {
      * Filled during this frame and made active at the next swapBuffers, so links always use the
      * previous frame's units.
      */
-    private final a_2<Entity> pendingTargets = new a_2<>();
+    private final Array<Entity> pendingTargets = new Array<>();
 
-    private final a_2<Entity> activeTargets = new a_2<>();
+    private final Array<Entity> activeTargets = new Array<>();
 
     /**
      * Replaces the active units with the pending ones and clears the pending list.
      */
     public void swapBuffers() {
         activeTargets.clear();
-        activeTargets.e(pendingTargets);
+        activeTargets.addAll(pendingTargets);
 
         pendingTargets.clear();
     }
@@ -36,7 +36,7 @@ public class TargetFinder {
         // Units with a range link to themselves and are offered to other units from the next frame
         // on.
         if (unit.def.armor > 0.0f) {
-            pendingTargets.d(unit);
+            pendingTargets.add(unit);
 
             unit.owner = unit;
             return;

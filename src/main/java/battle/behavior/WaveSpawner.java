@@ -9,9 +9,9 @@ import app.dna.DnaRegistry;
 import game.util.TargetGroups;
 import game.util.TerrainFlags;
 import game.server.Game;
-import app.log.Logger;
-import app.math.GameMath;
-import app.math.Point;
+import logging.Logger;
+import math.GameMath;
+import math.Point;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -3,7 +3,7 @@ package game.action;
 import app.core2.RecipeOption;
 import app.event.ActEvent;
 import app.game.GameController;
-import ui.ButtonSkin;
+import com.badlogic.gdx.graphics.Color;
 import game.data.Unit;
 import game.entity.GameObject;
 import game.util.ActionFlags;
@@ -14,7 +14,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Base for a unit's menu actions. execute and executeAt choose the position and the pending-sync
@@ -242,7 +242,7 @@ public abstract class Action {
 
     protected void sendAction(int action, int target){
         ActEvent packet = this.packet;
-        packet.senderId = GameController.selectedIndex;
+        packet.id = GameController.selectedIndex;
         packet.action = action;
         packet.targetId = target;
         GameController.sessionConnection.send(21, packet);
@@ -279,11 +279,11 @@ public abstract class Action {
         perform(x, y);
     }
 
-    public ButtonSkin getCursorType(){
-        return ButtonSkin.DEFAULT;
+    public Color getCursorType(){
+        return Color.WHITE;
     }
 
     protected abstract void perform(float x, float y);
 
-    public abstract Graphic getSprite();
+    public abstract Drawable getSprite();
 }

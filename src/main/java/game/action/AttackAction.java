@@ -3,7 +3,7 @@ package game.action;
 import app.event.PairUpdate;
 import app.game.GameController;
 import game.entity.GameObject;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Sends a pair update whose source is the partner and whose target is this unit.
@@ -20,7 +20,7 @@ public class AttackAction extends Action {
     @Override
     protected void perform(float x, float y){
         PairUpdate packet = new PairUpdate();
-        packet.senderId = GameController.selectedIndex;
+        packet.id = GameController.selectedIndex;
         // The partner goes out as fromId and this unit as toId on channel 29's sibling channel 31.
         packet.fromId = partner.id;
         packet.toId = unit.id;
@@ -28,7 +28,7 @@ public class AttackAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return GameController.localPlayer.graphicFor(partner);
     }
 }

@@ -2,7 +2,7 @@ package game.action;
 
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Offered when this unit is the spawn player's owner.
@@ -20,7 +20,7 @@ public class CancelAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return UiIcons.xIcon;
     }
 }

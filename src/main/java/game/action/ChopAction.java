@@ -4,11 +4,11 @@ import app.game.GameController;
 import app.dna.DnaRegistry;
 import game.data.Unit;
 import game.entity.GameObject;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class ChopAction extends Action {
 
-    private final Graphic sprite;
+    private final Drawable sprite;
 
     protected ChopAction(GameObject unit){
         super(unit);
@@ -29,7 +29,7 @@ public class ChopAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return sprite;
     }
 }

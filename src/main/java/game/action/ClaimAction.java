@@ -2,9 +2,9 @@ package game.action;
 
 import app.game.GameController;
 import app.sound.Sounds;
-import locale.Logger;
+import logging.Logger;
 import game.entity.GameObject;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class ClaimAction extends Action {
 
@@ -33,7 +33,7 @@ public class ClaimAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return GameController.localPlayer.graphicFor(unit);
     }
 }

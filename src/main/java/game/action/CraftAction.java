@@ -5,7 +5,7 @@ import app.game.GameController;
 import app.hud.GameHud;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class CraftAction extends Action {
 
@@ -25,7 +25,7 @@ public class CraftAction extends Action {
         if(unit != spawn) {
             GameController.hasPendingSync = true;
             MoveEvent packet = new MoveEvent();
-            packet.senderId = GameController.selectedIndex;
+            packet.id = GameController.selectedIndex;
             packet.x = unit.getPosX();
             packet.y = unit.getPosY();
             GameController.sessionConnection.send(20, packet);
@@ -33,7 +33,7 @@ public class CraftAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         GameObject unit1 = unit;
         if(unit1 == GameController.spawnUnit) return UiIcons.craftActionIcon;
         return UiIcons.getIcon(unit1.definition);

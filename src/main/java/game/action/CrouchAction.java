@@ -3,7 +3,7 @@ package game.action;
 import app.game.GameController;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class CrouchAction extends Action {
 
@@ -23,7 +23,7 @@ public class CrouchAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         // Shows unlink while this unit's slot points at the selected index, and link otherwise.
         if(unit.slotState.slot == GameController.selectedIndex){
             return UiIcons.unlinkIcon;

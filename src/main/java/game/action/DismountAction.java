@@ -4,7 +4,7 @@ import app.event.StatusUpdate;
 import app.game.GameController;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class DismountAction extends Action {
 
@@ -12,7 +12,7 @@ public class DismountAction extends Action {
         super(unit);
         // packet2's initializer runs before this body, so it is ready here; every perform resends
         // these fixed values, with kind cut to a byte.
-        packet2.senderId = GameController.selectedIndex;
+        packet2.id = GameController.selectedIndex;
         packet2.points = unit.id;
         packet2.kind = (byte) kind;
     }
@@ -27,7 +27,7 @@ public class DismountAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return UiIcons.equipActionIcon;
     }
 }

@@ -5,7 +5,7 @@ import game.entity.GameObject;
 import game.sprite.UiIcons;
 import game.util.StateFlags;
 import game.world.WorldState;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class FeedAction extends Action {
 
@@ -34,7 +34,7 @@ public class FeedAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return UiIcons.waveCounterIcon;
     }
 }

@@ -2,11 +2,11 @@ package game.action;
 
 import app.event.ScoreUpdate;
 import app.game.GameController;
-import geom.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import game.data.Unit;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class FireAction extends Action {
 
@@ -22,7 +22,7 @@ public class FireAction extends Action {
         }
     }
 
-    private final Graphic icon;
+    private final Drawable icon;
 
     @Override
     protected void perform(float x, float y){
@@ -30,7 +30,7 @@ public class FireAction extends Action {
         // width and height.
         GameController.timeScale = unit.definition.speed;
         ScoreUpdate packet = new ScoreUpdate();
-        packet.senderId = GameController.selectedIndex;
+        packet.id = GameController.selectedIndex;
         packet.count = unit.id;
         Vector2 viewport = GameController.viewport;
         packet.width = viewport.x;
@@ -40,7 +40,7 @@ public class FireAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return icon;
     }
 }

@@ -4,7 +4,7 @@ import app.game.GameController;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
 import game.state.SlotState;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class FlyAction extends Action {
 
@@ -23,7 +23,7 @@ public class FlyAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         SlotState slotState = GameController.spawnUnit.slotState;
         // Shows exit while the spawn unit's slot has kind 8 and points at this unit; otherwise
         // enter.

@@ -2,7 +2,7 @@ package game.action;
 
 import app.game.GameController;
 import game.entity.GameObject;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class GuardAction extends Action {
 
@@ -17,7 +17,7 @@ public class GuardAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return GameController.localPlayer.graphicFor(unit);
     }
 }

@@ -4,7 +4,7 @@ import app.event.ActEvent;
 import app.game.GameController;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class HealAction extends Action {
 
@@ -18,14 +18,14 @@ public class HealAction extends Action {
         // sendAction uses.
         GameController.timeScale = 0.01f;
         ActEvent packet = new ActEvent();
-        packet.senderId = GameController.selectedIndex;
+        packet.id = GameController.selectedIndex;
         packet.action = 2;
         packet.targetId = unit.id;
         GameController.sessionConnection.send(21, packet);
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return UiIcons.pickActionIcon;
     }
 }

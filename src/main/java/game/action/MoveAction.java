@@ -6,12 +6,12 @@ import game.data.Unit;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
 import game.util.TargetGroups;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class MoveAction extends Action implements Comparable<MoveAction> {
 
     private final GameObject target;
-    private final Graphic sprite;
+    private final Drawable sprite;
     private final int priority;
 
     public MoveAction(GameObject unit, GameObject target, int priority){
@@ -55,14 +55,14 @@ public class MoveAction extends Action implements Comparable<MoveAction> {
         // unit as toId.
         GameController.timeScale = target.definition.speed;
         PairUpdate packet = new PairUpdate();
-        packet.senderId = GameController.selectedIndex;
+        packet.id = GameController.selectedIndex;
         packet.fromId = target.id;
         packet.toId = unit.id;
         GameController.sessionConnection.send(29, packet);
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return sprite;
     }
 }

@@ -3,12 +3,12 @@ package game.action;
 import app.core2.RecipeOption;
 import app.event.PlayerUpdate;
 import app.game.GameController;
-import ui.ButtonSkin;
-import geom.MathUtils;
-import geom.Vector2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import game.entity.GameObject;
 import game.util.ActionFlags;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class PathAction extends Action {
 
@@ -18,7 +18,7 @@ public class PathAction extends Action {
         // Marked started at construction, like MoveAction.
         started = true;
         sprite = GameController.localPlayer.graphicForUnit(step.product);
-        cursor = new ButtonSkin(step.product.events.cursorId);
+        cursor = new Color(step.product.events.cursorId);
         moved = false;
     }
 
@@ -30,8 +30,8 @@ public class PathAction extends Action {
     private boolean moved;
     private final Vector2 position = new Vector2();
     private Runnable onComplete;
-    private final Graphic sprite;
-    private final ButtonSkin cursor;
+    private final Drawable sprite;
+    private final Color cursor;
     public final RecipeOption step;
     private int pathIndex;
 
@@ -41,10 +41,10 @@ public class PathAction extends Action {
      */
     public void sendMove(byte direction){
         PlayerUpdate packet = new PlayerUpdate();
-        packet.senderId = GameController.selectedIndex;
+        packet.id = GameController.selectedIndex;
         packet.amount = unit.id;
-        packet.limit = MathUtils.toInt(position.x);
-        packet.count = MathUtils.toInt(position.y);
+        packet.limit = MathUtils.floor(position.x);
+        packet.count = MathUtils.floor(position.y);
         packet.flags = (short) step.product.id;
         packet.rank = (short) Math.min(pathIndex, step.count);
         packet.level = (byte) direction;
@@ -100,12 +100,12 @@ public class PathAction extends Action {
     }
 
     @Override
-    public ButtonSkin getCursorType(){
+    public Color getCursorType(){
         return cursor;
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return sprite;
     }
 }

@@ -2,7 +2,7 @@ package game.action;
 
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class PlaceAction extends Action {
 
@@ -22,7 +22,7 @@ public class PlaceAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return UiIcons.rotateActionIcon;
     }
 }

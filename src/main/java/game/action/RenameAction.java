@@ -4,7 +4,7 @@ import app.game.GameController;
 import app.hud.GameHud;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class RenameAction extends Action {
 
@@ -19,7 +19,7 @@ public class RenameAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return UiIcons.renameActionIcon;
     }
 }

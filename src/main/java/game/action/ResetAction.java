@@ -2,7 +2,7 @@ package game.action;
 
 import app.game.GameController;
 import game.entity.GameObject;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import store.ui.StoreWindow;
 
 public class ResetAction extends Action {
@@ -32,7 +32,7 @@ public class ResetAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return GameController.localPlayer.graphicFor(unit);
     }
 }

@@ -3,7 +3,7 @@ package game.action;
 import app.game.GameController;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class SelectAction extends Action {
 
@@ -19,7 +19,7 @@ public class SelectAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return UiIcons.dragActionIcon;
     }
 }

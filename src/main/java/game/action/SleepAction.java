@@ -1,12 +1,12 @@
 package game.action;
 
 import app.game.GameController;
-import locale.Logger;
+import logging.Logger;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
 import game.state.SlotState;
 import game.world.WorldState;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class SleepAction extends Action {
 
@@ -42,7 +42,7 @@ public class SleepAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         if(isInBed()) return UiIcons.exitIcon;
         if(unit.definition.exp > 0) return UiIcons.sleepActionIcon;
         return UiIcons.enterIcon;

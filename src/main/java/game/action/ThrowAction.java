@@ -4,7 +4,7 @@ import app.event.ItemUpdate;
 import app.game.GameController;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class ThrowAction extends Action {
 
@@ -14,7 +14,7 @@ public class ThrowAction extends Action {
         // The child becomes this action's unit, and the parent only supplies ownerId. All fields
         // are fixed here, so each perform resends them.
         super(child);
-        packet3.senderId = GameController.selectedIndex;
+        packet3.id = GameController.selectedIndex;
         packet3.ownerId = parent.id;
         packet3.kind = kind;
         packet3.amount = child.id;
@@ -28,7 +28,7 @@ public class ThrowAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return UiIcons.pickActionIcon;
     }
 }

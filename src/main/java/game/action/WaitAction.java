@@ -2,7 +2,7 @@ package game.action;
 
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import graphics.Graphic;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class WaitAction extends Action {
 
@@ -22,7 +22,7 @@ public class WaitAction extends Action {
     }
 
     @Override
-    public Graphic getSprite(){
+    public Drawable getSprite(){
         return UiIcons.waitIcon;
     }
 }

@@ -131,6 +131,6 @@ public class Unit extends IntHolder {
     @Override
     public String toString() {
         // Example: "Archer (12)". A null name prints as "null".
-        return name + " (" + value + ")";
+        return name + " (" + id + ")";
     }
 }

@@ -36,7 +36,7 @@ public class VisibilityRule {
         }
 
         for (short id : deniedUnits) {
-            if (id == unitData.value) {
+            if (id == unitData.id) {
                 return false;
             }
         }
@@ -46,7 +46,7 @@ public class VisibilityRule {
         }
 
         for (short id : allowedUnits) {
-            if (id == unitData.value) {
+            if (id == unitData.id) {
                 return true;
             }
         }

@@ -31,8 +31,8 @@ import game.state.PositionState;
 import game.state.ScoreState;
 import game.state.SlotState;
 import game.world.WorldState;
-import g1.j_2;
-import n1.g_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import game.util.ActionFlags;
 import game.util.TargetGroups;
 
@@ -47,13 +47,13 @@ import java.util.List;
  */
 public class GameObject extends Entity implements Pickable {
 
-    public final c1.b_2 color = new c1.b_2(1.0F, 1.0F, 1.0F, 1.0F);
-    public final j_2 position = new j_2();
-    public final j_2 scale = new j_2(1.0F, 1.0F);
-    public final j_2 bounds = new j_2(1.0F, 1.0F);
+    public final com.badlogic.gdx.graphics.Color color = new com.badlogic.gdx.graphics.Color(1.0F, 1.0F, 1.0F, 1.0F);
+    public final Vector2 position = new Vector2();
+    public final Vector2 scale = new Vector2(1.0F, 1.0F);
+    public final Vector2 bounds = new Vector2(1.0F, 1.0F);
 
-    private final j_2 prevPosition = new j_2();
-    public final j_2 velocity = new j_2();
+    private final Vector2 prevPosition = new Vector2();
+    public final Vector2 velocity = new Vector2();
 
     public final EntityContainer<GameObject> children = new EntityContainer<>();
     public Unit definition;
@@ -91,7 +91,7 @@ public class GameObject extends Entity implements Pickable {
     public GameObject parent;
     public UnitInfoPanel view;
     public float stuckTime;
-    private g_2 pathFinder;
+    private Drawable pathFinder;
 
     public float targetRotation = 0.0F;
 
@@ -116,12 +116,12 @@ public class GameObject extends Entity implements Pickable {
         pendingCommand = 0;
         stuckTime = 0.0F;
         definition = null;
-        color.g(1.0F, 1.0F, 1.0F, 1.0F);
-        scale.r(1.0F, 1.0F);
-        bounds.r(1.0F, 1.0F);
-        position.t();
-        velocity.t();
-        prevPosition.t();
+        color.set(1.0F, 1.0F, 1.0F, 1.0F);
+        scale.set(1.0F, 1.0F);
+        bounds.set(1.0F, 1.0F);
+        position.setZero();
+        velocity.setZero();
+        prevPosition.setZero();
         // Sentinel for an unset angle. Float.MIN_VALUE is the smallest positive float, not a
         // negative one. updateRotation snaps to the first real angle instead of easing toward it.
         targetAngle = Float.MIN_VALUE;
@@ -179,7 +179,7 @@ public class GameObject extends Entity implements Pickable {
 
     @Override
     public String toString() {
-        return dnaState.dna + ":" + id + " @ " + position.o + ":" + position.p;
+        return dnaState.dna + ":" + id + " @ " + position.x + ":" + position.y;
     }
 
     @Override
@@ -213,19 +213,19 @@ public class GameObject extends Entity implements Pickable {
     }
 
     @Override
-    public c1.b_2 getBounds() {
+    public com.badlogic.gdx.graphics.Color getBounds() {
         return color;
     }
 
     @Override
-    public g_2 getGraphic() {
+    public Drawable getGraphic() {
         return SpriteAssets.getSpriteIcon(definition);
     }
 
     /**
      * Created on first use and cached. onInit clears it.
      */
-    public g_2 getDrawable() {
+    public Drawable getDrawable() {
         if (pathFinder == null) {
             pathFinder = new CharDrawable(this);
         }
@@ -252,7 +252,7 @@ public class GameObject extends Entity implements Pickable {
             GameObject parent = this.parent;
             if (parent != null) {
                 // Objects in a negative slot ride on their parent's position.
-                position.s(parent.position);
+                position.set(parent.position);
             }
         } else {
             updateMotion(dt);
@@ -264,7 +264,7 @@ public class GameObject extends Entity implements Pickable {
         if (speedMult > 0.0F) {
             animTime += 1.0F / speedMult * dt;
         } else {
-            float velLen = velocity.i();
+            float velLen = velocity.len();
             if (velLen > 0.001F) {
                 animTime += velLen * dt;
             }
@@ -308,7 +308,7 @@ public class GameObject extends Entity implements Pickable {
         // a fixed turnSpeed is added per call, not per second.
         if (def.turnSpeed >= 0.0F) {
             if (def.team > 0) {
-                rot += velocity.i() * 10.0F * definition.turnSpeed;
+                rot += velocity.len() * 10.0F * definition.turnSpeed;
             } else {
                 rot += def.turnSpeed;
             }
@@ -341,7 +341,7 @@ public class GameObject extends Entity implements Pickable {
         // positive or the world hour is inside the range.
         if (definition.wrapRange == null) {
             collided = true;
-        } else if (velocity.j() > 0.0F) {
+        } else if (velocity.len2() > 0.0F) {
             collided = true;
         } else {
             collided = definition.wrapRange.contains(world.getHours());
@@ -369,14 +369,14 @@ public class GameObject extends Entity implements Pickable {
             if (f == null) {
                 return;
             }
-            Body body = f.a();
-            position.s(body.f().a());
+            Body body = f.getBody();
+            position.set(body.getTransform().getPosition());
             // The body velocity is scaled by 0.02 before being stored.
-            velocity.s(body.e()).q(0.02F);
+            velocity.set(body.getLinearVelocity()).scl(0.02F);
             // The heading is kept while nearly still, so a stopped object does not snap to a zero
             // angle.
-            if (velocity.j() > 0.001F) {
-                angle = body.e().c();
+            if (velocity.len2() > 0.001F) {
+                angle = body.getLinearVelocity().angleDeg();
             }
             PathMover move = moveState;
             if (move != null) {
@@ -388,9 +388,9 @@ public class GameObject extends Entity implements Pickable {
             // A Mover takes precedence over PathMover interpolation.
             if (motion != null) {
                 if (motion.update(dt)) {
-                    prevPosition.s(pathway.distance);
-                    velocity.s(pathway.scale);
-                    setPosition(pathway.position.o, pathway.position.p);
+                    prevPosition.set(pathway.distance);
+                    velocity.set(pathway.scale);
+                    setPosition(pathway.position.x, pathway.position.y);
                 }
             } else {
                 PathMover move = moveState;
@@ -423,7 +423,7 @@ public class GameObject extends Entity implements Pickable {
             if (target > 0) {
                 TeamMemberState member = GameController.progression.find(target);
                 if (member != null) {
-                    color.i(UiIcons.palette[member.team.colorIndex]);
+                    color.set(UiIcons.palette[member.team.colorIndex]);
                 }
                 return;
             }
@@ -431,12 +431,12 @@ public class GameObject extends Entity implements Pickable {
         int tint = definition.events.color;
         // A tint of -1 means none.
         if (tint != -1) {
-            color.h(tint);
+            color.set(tint);
         }
     }
 
     public void setUnitState(CharState state) {
-        charState.ownerId = id;
+        charState.id = id;
         charState.copyFrom(state);
         stuckTime = 0.0F;
         pendingCommand = 0;
@@ -457,7 +457,7 @@ public class GameObject extends Entity implements Pickable {
 
         children.setOwner(definition);
         float width = definition.events.scale;
-        bounds.r(width, width);
+        bounds.set(width, width);
         Unit def = definition;
         float range = def.attackSpeed;
         // Squared once here for range checks. For example, attackSpeed 3 gives 9.
@@ -520,7 +520,7 @@ public class GameObject extends Entity implements Pickable {
         if (registry == null) {
             return "";
         }
-        return DnaRegistry.getDisplayName(registry.value);
+        return DnaRegistry.getDisplayName(registry.id);
     }
 
     public boolean isFrozen() {
@@ -559,23 +559,23 @@ public class GameObject extends Entity implements Pickable {
         Fixture f = fixture;
         if (f != null) {
             // Moves the body to position with angle 0.
-            f.a().i(position, 0.0F);
+            f.getBody().setTransform(position, 0.0F);
         }
     }
 
     public void setPosition(float x, float y) {
         // Moves the physics body along with the object.
-        position.r(x, y);
+        position.set(x, y);
         syncFixture();
     }
 
     public void setColor(float r, float g, float b, float a) {
-        c1.b_2 c = color;
-        if (c.a != r || c.b != g || c.c != b || c.d != a) {
-            c.a = r;
-            c.b = g;
-            c.c = b;
-            c.d = a;
+        com.badlogic.gdx.graphics.Color c = color;
+        if (c.r != r || c.g != g || c.b != b || c.a != a) {
+            c.r = r;
+            c.g = g;
+            c.b = b;
+            c.a = a;
         }
     }
 
@@ -585,7 +585,7 @@ public class GameObject extends Entity implements Pickable {
         if (definition == state.dna) {
             return;
         }
-        dnaState.ownerId = id;
+        dnaState.id = id;
         dnaState.copyFrom(state);
         stuckTime = 0.0F;
         pendingCommand = 0;
@@ -595,7 +595,7 @@ public class GameObject extends Entity implements Pickable {
      * Every state setter below resets stuckTime and pendingCommand.
      */
     public void setVisual(SlotState state) {
-        slotState.ownerId = id;
+        slotState.id = id;
         slotState.copyFrom(state);
         stuckTime = 0.0F;
         pendingCommand = 0;
@@ -607,7 +607,7 @@ public class GameObject extends Entity implements Pickable {
         if (def != null) {
             view = null;
             // Re-resolves the definition from the registry by its value, then reapplies it.
-            dna.dna = DnaRegistry.getById(def.value);
+            dna.dna = DnaRegistry.getById(def.id);
             setSpriteState(dnaState);
         }
         view = null;
@@ -638,7 +638,7 @@ public class GameObject extends Entity implements Pickable {
     }
 
     public void setLayerState(AppearanceState state) {
-        appearanceState.ownerId = id;
+        appearanceState.id = id;
         appearanceState.copyFrom(state);
         stuckTime = 0.0F;
         pendingCommand = 0;
@@ -660,7 +660,7 @@ public class GameObject extends Entity implements Pickable {
     public boolean isNear(GameObject other) {
         // Uses the larger axis gap, so the reach is a square, not a circle. For example, gaps 2.4
         // and 1.6 round to 2.
-        return Math.round(Math.max(Math.abs(position.o - other.position.o), Math.abs(position.p - other.position.p))) <= definition.attackSpeed;
+        return Math.round(Math.max(Math.abs(position.x - other.position.x), Math.abs(position.y - other.position.y))) <= definition.attackSpeed;
     }
 
     public boolean canSee() {
@@ -780,7 +780,7 @@ public class GameObject extends Entity implements Pickable {
 
     public void sendHit(GameObject target, float x, float y) {
         PositionUpdate event = new PositionUpdate();
-        event.source = GameController.selectedIndex;
+        event.id = GameController.selectedIndex;
         event.posX = x;
         event.posY = y;
         // tick carries the target's id, not a time.
@@ -790,7 +790,7 @@ public class GameObject extends Entity implements Pickable {
 
     public void sendPacket(float posX, float posY, int lane, byte mode) {
         PositionUpdate packet = new PositionUpdate();
-        packet.source = GameController.selectedIndex;
+        packet.id = GameController.selectedIndex;
         packet.posX = posX;
         packet.posY = posY;
         // Truncated to a byte. For example, 300 becomes 44.

@@ -1,6 +1,6 @@
 package game.entity;
 
-import g1.j_2;
+import com.badlogic.gdx.math.Vector2;
 
 import game.server.Game;
 import game.state.PositionState;
@@ -14,14 +14,14 @@ public class PathMover {
 
     private float speed;
     private float angle;
-    private final j_2 startPos;
-    private final j_2 endPos;
+    private final Vector2 startPos;
+    private final Vector2 endPos;
     private float progress;
     private int lastTimestamp;
 
     public PathMover() {
-        startPos = new j_2();
-        endPos = new j_2();
+        startPos = new Vector2();
+        endPos = new Vector2();
     }
 
     public void advance(GameObject entity, float dt) {
@@ -32,7 +32,7 @@ public class PathMover {
         }
         if (progress >= 1.0F) {
             // Reaching the end zeroes velocity.
-            entity.velocity.t();
+            entity.velocity.setZero();
             return;
         }
 
@@ -43,14 +43,14 @@ public class PathMover {
         }
 
         entity.angle = angle;
-        j_2 pos = entity.position;
-        float oldX = pos.o;
-        float oldY = pos.p;
+        Vector2 pos = entity.position;
+        float oldX = pos.x;
+        float oldY = pos.y;
 
-        pos.s(startPos).k(endPos, progress);
+        pos.set(startPos).lerp(endPos, progress);
         entity.syncFixture();
         // Velocity is displacement per step, not per second.
-        entity.velocity.r(pos.o - oldX, pos.p - oldY);
+        entity.velocity.set(pos.x - oldX, pos.y - oldY);
     }
 
     public void applyState(GameObject entity, PositionState state) {
@@ -65,14 +65,14 @@ public class PathMover {
         lastTimestamp = state.timestamp;
 
         // Large gaps skip interpolation and snap half a velocity step ahead.
-        if (entity.position.f(state.x, state.y) > 4.0F) {
-            entity.velocity.r(state.velX, state.velY);
+        if (entity.position.dst(state.x, state.y) > 4.0F) {
+            entity.velocity.set(state.velX, state.velY);
             entity.setPosition(state.x + state.velX * 0.5F, state.y + state.velY * 0.5F);
             progress = 1.0F;
         } else {
-            startPos.s(entity.position);
+            startPos.set(entity.position);
             // The target is the state position plus one full velocity step.
-            endPos.r(state.x + state.velX, state.y + state.velY);
+            endPos.set(state.x + state.velX, state.y + state.velY);
             progress = 0.0F;
         }
 

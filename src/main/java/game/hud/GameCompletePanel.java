@@ -1,13 +1,13 @@
 package game.hud;
 
-import app.common.Logger;
+import logging.Logger;
 import app.game.GameController;
 import app.game2.GameScene;
 import game.sprite.UiIcons;
 import game.util.StateFlags;
-import m1.Image;
-import m1.Label;
-import m1.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 public class GameCompletePanel extends Table {
 	private final Image background;
@@ -19,17 +19,17 @@ public class GameCompletePanel extends Table {
 	public GameCompletePanel() {
 		visible = false;
 		Image backdrop = new Image(UiIcons.whiteIcon);
-		backdrop.U0(true);
-		backdrop.w0(0, 0, 0, 0.6f);
-		S0(backdrop);
+		backdrop.setFillParent(true);
+		backdrop.setColor(0, 0, 0, 0.6f);
+		addActor(backdrop);
 
 		background = new Image();
-		background.W0(UiIcons.waveCounterIcon);
-		q1(background).E(30f).x(10f).w(10f).M(10f);
+		background.setDrawable(UiIcons.waveCounterIcon);
+		add(background).size(30f).padTop(10f).padRight(10f).spaceRight(10f);
 
 		message = new Label(Logger.translate("message.GameComplete"), UiIcons.labelStyleSmall);
-		message.g1(true);
-		q1(message).g().j();
+		message.setWrap(true);
+		add(message).expand().fill();
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package game.hud;
 
 import app.game.GameController;
-import k1.Group;
-import k1.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public class HudOverlay extends Group {
 	final WavePreviewPanel waveList;
@@ -11,23 +11,23 @@ public class HudOverlay extends Group {
 	final ScoreboardPanel scoreboardPanel;
 
 	public HudOverlay() {
-		K0(Touchable.childrenOnly);
+		setTouchable(Touchable.childrenOnly);
 
 		waveList = new WavePreviewPanel();
-		waveList.p1(true);
-		S0(waveList);
+		waveList.setFillParent(true);
+		addActor(waveList);
 
 		lowStatusPanel = new LowStatusPanel();
-		lowStatusPanel.p1(true);
-		S0(lowStatusPanel);
+		lowStatusPanel.setFillParent(true);
+		addActor(lowStatusPanel);
 
 		completePanel = new GameCompletePanel();
-		completePanel.p1(true);
-		S0(completePanel);
+		completePanel.setFillParent(true);
+		addActor(completePanel);
 
 		scoreboardPanel = new ScoreboardPanel();
-		scoreboardPanel.p1(true);
-		S0(scoreboardPanel);
+		scoreboardPanel.setFillParent(true);
+		addActor(scoreboardPanel);
 	}
 
 	@Override
@@ -38,20 +38,20 @@ public class HudOverlay extends Group {
 		// panels after those were updated above. Moving a block changes which values it sees.
 		GameCompletePanel gameCompleteWidget = completePanel;
 		boolean isComplete = gameCompleteWidget.visible;
-		gameCompleteWidget.M0(isComplete);
+		gameCompleteWidget.setVisible(isComplete);
 
 		LowStatusPanel lowStatusWidget = lowStatusPanel;
 		// The completion message takes precedence over the low status warning.
 		boolean isVisible = lowStatusWidget.visible && !isComplete;
-		lowStatusWidget.M0(isVisible);
+		lowStatusWidget.setVisible(isVisible);
 
 		WavePreviewPanel wavePreviewWidget = waveList;
-		isVisible = GameController.sessionController.wavePreviewEnabled && wavePreviewWidget.hasWaves && !completePanel.j0() && !lowStatusPanel.j0();
-		wavePreviewWidget.M0(isVisible);
+		isVisible = GameController.sessionController.objectives && wavePreviewWidget.hasWaves && !completePanel.isVisible() && !lowStatusPanel.isVisible();
+		wavePreviewWidget.setVisible(isVisible);
 
 		ScoreboardPanel scoreboardWidget = scoreboardPanel;
 		// The scoreboard depends on both the wave preview and the low status panel, as set just
 		// above.
-		scoreboardWidget.M0(scoreboardWidget.hasWave && !wavePreviewWidget.j0() && !lowStatusPanel.j0());
+		scoreboardWidget.setVisible(scoreboardWidget.hasWave && !wavePreviewWidget.isVisible() && !lowStatusPanel.isVisible());
 	}
 }

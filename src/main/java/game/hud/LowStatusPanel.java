@@ -1,13 +1,13 @@
 package game.hud;
 
-import app.common.Logger;
+import logging.Logger;
 import app.game.GameController;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import m1.Image;
-import m1.Label;
-import m1.Table;
-import o1.Scaling;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 
 public class LowStatusPanel extends Table {
 	private final Image background;
@@ -19,18 +19,18 @@ public class LowStatusPanel extends Table {
 	public LowStatusPanel() {
 		visible = false;
 		Image backdrop = new Image(UiIcons.whiteIcon);
-		backdrop.U0(true);
-		backdrop.w0(0, 0, 0, 0.6f);
-		S0(backdrop);
+		backdrop.setFillParent(true);
+		backdrop.setColor(0, 0, 0, 0.6f);
+		addActor(backdrop);
 
 		background = new Image();
-		background.X0(Scaling.c);
-		background.W0(UiIcons.healthIcon);
-		q1(background).E(30f).x(10f).w(10f).M(10f);
+		background.setScaling(Scaling.contain);
+		background.setDrawable(UiIcons.healthIcon);
+		add(background).size(30f).padTop(10f).padRight(10f).spaceRight(10f);
 
 		message = new Label("", UiIcons.labelStyleSmall);
-		message.g1(true);
-		q1(message).g().j();
+		message.setWrap(true);
+		add(message).expand().fill();
 	}
 
 	@Override
@@ -56,18 +56,18 @@ public class LowStatusPanel extends Table {
 		// GameObject.defaultRadius, then infection. Only the first match sets the icon and
 		// message.
 		if (moveSpeed < threshold) {
-			background.W0(UiIcons.healthIcon);
-			message.e1(Logger.translate("message.LowHealth"));
+			background.setDrawable(UiIcons.healthIcon);
+			message.setText(Logger.translate("message.LowHealth"));
 			visible = true;
 		} else if (stamina < threshold) {
-			background.W0(UiIcons.staminaIcon);
-			message.e1(Logger.translate("message.LowStamina"));
+			background.setDrawable(UiIcons.staminaIcon);
+			message.setText(Logger.translate("message.LowStamina"));
 			visible = true;
 		} else {
 			float armor = player.stats.infection;
 			if (armor > 0) {
-				background.W0(UiIcons.antidoteIcon);
-				message.e1(Logger.translate("message.Infected"));
+				background.setDrawable(UiIcons.antidoteIcon);
+				message.setText(Logger.translate("message.Infected"));
 				visible = true;
 			} else {
 				// When nothing applies, the icon and message keep their last values; only visible

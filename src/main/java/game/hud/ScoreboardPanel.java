@@ -7,14 +7,14 @@ import app.hud.GameHud;
 import app.sound.Sounds;
 import app.ui.hud.WidgetFactory;
 import game.sprite.UiIcons;
-import k1.Actor;
-import k1.InputEvent;
-import k1.Touchable;
-import m1.Image;
-import m1.Label;
-import m1.Table;
-import m1.Widget;
-import n1.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Widget;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class ScoreboardPanel extends Table {
 	private final Label waveLabel;
@@ -23,8 +23,8 @@ public class ScoreboardPanel extends Table {
 
 	public ScoreboardPanel() {
 		hasWave = false;
-		K0(Touchable.enabled);
-		B(new ClickListener() {
+		setTouchable(Touchable.enabled);
+		addListener(new ClickListener() {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -34,21 +34,21 @@ public class ScoreboardPanel extends Table {
 		});
 
 		Table previewTable = new Table();
-		previewTable.A1().p();
-		previewTable.M1(10f);
+		previewTable.defaults().left();
+		previewTable.pad(10f);
 
 		Widget tableBg = new Image(UiIcons.skinPaper);
-		tableBg.U0(true);
-		previewTable.S0(tableBg);
+		tableBg.setFillParent(true);
+		previewTable.addActor(tableBg);
 
 		Actor smallIcon = WidgetFactory.createIcon(UiIcons.achievementsIcon);
-		smallIcon.x0(WidgetFactory.DARKEST);
-		previewTable.q1(smallIcon).E(20f).M(10f);
+		smallIcon.setColor(WidgetFactory.DARKEST);
+		previewTable.add(smallIcon).size(20f).spaceRight(10f);
 
 		waveLabel = WidgetFactory.createSmallLabel("");
-		previewTable.q1(waveLabel).M(10f);
+		previewTable.add(waveLabel).spaceRight(10f);
 
-		q1(previewTable).p().g().l();
+		add(previewTable).left().expand().fillY();
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class ScoreboardPanel extends Table {
 		// Assumes a non-empty hudState has at least one score entry; the first entry's display
 		// name is shown.
 		PlayerEntry topPlayer = GameController.world.hudState.scores.entries.first();
-		waveLabel.e1(topPlayer.info.displayName);
+		waveLabel.setText(topPlayer.info.name);
 		hasWave = true;
 	}
 }

@@ -7,10 +7,10 @@ import app.logbook.TaskRow;
 import app.logbook2.Logbook;
 import app.logbook2.LogbookTask;
 import game.sprite.UiIcons;
-import k1.Touchable;
-import m1.Image;
-import m1.Table;
-import m1.Widget;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 
 public class WavePreviewPanel extends Table {
 	private long lastTick;
@@ -19,7 +19,7 @@ public class WavePreviewPanel extends Table {
 
 	public WavePreviewPanel() {
 		hasWaves = false;
-		K0(Touchable.disabled);
+		setTouchable(Touchable.disabled);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class WavePreviewPanel extends Table {
 			return;
 		}
 
-		boolean isActive = GameController.ui.craftGrid.j0() || GameController.ui.inventoryStrip.j0();
+		boolean isActive = GameController.ui.craftGrid.isVisible() || GameController.ui.inventoryStrip.isVisible();
 		// force a rebuild when the layout position changes
 		if (lastActive != isActive) {
 			lastActive = isActive;
@@ -60,7 +60,7 @@ public class WavePreviewPanel extends Table {
 		// false.
 		hasWaves = false;
 		LogbookTask nextTask = logbook3.findNextTask(GameController.world.inputState.level);
-		D();
+		clear();
 		if (nextTask == null) {
 			return;
 		}
@@ -72,20 +72,20 @@ public class WavePreviewPanel extends Table {
 			return;
 		}
 		Table previewTable = new Table();
-		previewTable.M1(10f);
+		previewTable.pad(10f);
 
 		Widget tableBg = new Image(UiIcons.skinPaper);
-		tableBg.U0(true);
-		previewTable.S0(tableBg);
+		tableBg.setFillParent(true);
+		previewTable.addActor(tableBg);
 
 		TaskRow nextWavePreview = new TaskRow(nextTask);
-		previewTable.q1(nextWavePreview).p().g().l();
+		previewTable.add(nextWavePreview).left().expand().fillY();
 		hasWaves = true;
 		// Both branches add the same table; lastActive only chooses how the cell is laid out.
 		if (lastActive) {
-			q1(previewTable).A().g().l();
+			add(previewTable).right().expand().fillY();
 		} else {
-			q1(previewTable).p().g().l();
+			add(previewTable).left().expand().fillY();
 		}
 	}
 

@@ -2,12 +2,12 @@ package game.players;
 
 import app.event.ReactEvent;
 import app.net.Sender;
-import chat.LocalizedText;
+import app.chat.ChatEvent;
 import game.server.Game;
 import logging.Logger;
-import mathutil.GameMath;
+import math.GameMath;
 import net.ixvevel.Identified;
-import world.WorldEntity;
+import entity2.Entity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,9 +36,9 @@ public class PlayerRegistry {
     }
 
     public void sendLocalized(String key, String... args) {
-        LocalizedText text = new LocalizedText();
+        ChatEvent text = new ChatEvent();
         text.targetId = -1;
-        text.text = LocalizedText.build(key, args);
+        text.text = ChatEvent.build(key, args);
         text.kind = 3;
         broadcast(4, text);
     }
@@ -53,7 +53,7 @@ public class PlayerRegistry {
         }
     }
 
-    public void queueFor(WorldEntity obj, ReactEvent event) {
+    public void queueFor(Entity obj, ReactEvent event) {
         // Global or shared entities reach every slot whatever its visibility.
         boolean isGlobal = obj.isGlobal() || obj.isShared();
         for (PlayerSlot slot : slots) {
@@ -105,7 +105,7 @@ public class PlayerRegistry {
             return false;
         }
         for (PlayerSlot slot : slots) {
-            WorldEntity obj = slot.unit;
+            Entity obj = slot.unit;
             if (obj != null && obj.authorized) {
                 notAuthorized--;
             }
@@ -117,7 +117,7 @@ public class PlayerRegistry {
      * unit must be non-null. Reusing an id replaces the old slot in the map without despawning its
      * unit.
      */
-    public PlayerSlot addPlayer(int id, String name, Sender connection, WorldEntity unit) {
+    public PlayerSlot addPlayer(int id, String name, Sender connection, Entity unit) {
         PlayerSlot slot = new PlayerSlot(id, name, connection);
         slotsById.put(id, slot);
         // The snapshot is rebuilt before the join message, so the new player receives it too.
@@ -164,7 +164,7 @@ public class PlayerRegistry {
     /**
      * Only shared entities, and only to the slot whose own unit is that entity.
      */
-    public void queueForOwner(WorldEntity obj, ReactEvent event) {
+    public void queueForOwner(Entity obj, ReactEvent event) {
         if (obj.isShared()) {
             PlayerSlot slot = findSlotByUnitId(obj.id);
             if (slot != null) {
@@ -177,7 +177,7 @@ public class PlayerRegistry {
      * Removed entities are queued everywhere. hasVisible is true once any slot reaches trackUnit,
      * even if trackUnit then skips an entity that is not alive.
      */
-    public boolean updateUnit(WorldEntity obj) {
+    public boolean updateUnit(Entity obj) {
         boolean isAlways = obj.isGlobal() || obj.isShared();
         boolean sendPosition = obj.alive || (obj.hasBehavior() && !obj.authorized);
         boolean hasVisible = false;

@@ -4,7 +4,7 @@ import app.event.ReactEvent;
 import app.model.IntHolder;
 import app.net.Sender;
 import collect.VisionCache;
-import world.WorldEntity;
+import entity2.Entity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,14 +24,14 @@ public class PlayerSlot {
      * These are synchronized wrappers, but iterating them still needs an explicit lock on the
      * list, as done below.
      */
-    private final List<WorldEntity> delayedUnits = Collections.synchronizedList(new ArrayList<>());
-    private final List<WorldEntity> activeUnits = Collections.synchronizedList(new ArrayList<>());
+    private final List<Entity> delayedUnits = Collections.synchronizedList(new ArrayList<>());
+    private final List<Entity> activeUnits = Collections.synchronizedList(new ArrayList<>());
     /**
      * Plain ArrayList with no locking, unlike the two lists above.
      */
     public final List<ReactEvent> outbox = new ArrayList<>();
 
-    public WorldEntity unit;
+    public Entity unit;
     private long lastTickTime;
 
     public PlayerSlot(int id, String name, Sender connection) {
@@ -44,7 +44,7 @@ public class PlayerSlot {
      * Null and dead entities are ignored. unit must already be set, because visibility is tested
      * against it.
      */
-    public void trackUnit(WorldEntity obj) {
+    public void trackUnit(Entity obj) {
         if (obj == null) {
             return;
         }
@@ -73,7 +73,7 @@ public class PlayerSlot {
         // Locks activeUnits, then delayedUnits. Keep this order wherever both are held, or two
         // threads can deadlock.
         synchronized (activeUnits) {
-            for (WorldEntity obj : activeUnits) {
+            for (Entity obj : activeUnits) {
                 // An entity spawned since the last flush that is not visible now is queued for
                 // removal instead of being synced.
                 if (obj.spawnTime > lastTickTime && !unit.isVisibleTo(obj)) {
@@ -96,11 +96,11 @@ public class PlayerSlot {
         }
         outbox.clear();
         synchronized (delayedUnits) {
-            Iterator<WorldEntity> iter = delayedUnits.iterator();
+            Iterator<Entity> iter = delayedUnits.iterator();
             while (iter.hasNext()) {
                 IntHolder obj = iter.next();
-                visionCache.remove(obj.value);
-                connection.sendUnreliable(8, new IntHolder(obj.value));
+                visionCache.remove(obj.id);
+                connection.sendUnreliable(8, new IntHolder(obj.id));
             }
         }
         // Stamped after sending, so the next flush compares spawnTime against the end of this one.
@@ -120,8 +120,8 @@ public class PlayerSlot {
      * A directly visible entity only leaves the vision cache. Any other entity is queued for a
      * removal message.
      */
-    public void queueRemoval(WorldEntity obj) {
-        if (WorldEntity.isDirectlyVisible(obj)) {
+    public void queueRemoval(Entity obj) {
+        if (Entity.isDirectlyVisible(obj)) {
             visionCache.remove(obj.id);
         } else {
             synchronized (delayedUnits) {
@@ -133,7 +133,7 @@ public class PlayerSlot {
     /**
      * Queues only when visionCache.add returns true, so a repeat that add rejects is skipped.
      */
-    public void queueDelayed(WorldEntity obj) {
+    public void queueDelayed(Entity obj) {
         if (visionCache.add(obj.id)) {
             synchronized (delayedUnits) {
                 delayedUnits.add(obj);

@@ -1,6 +1,6 @@
 package game.server;
 
-import app.Logger;
+import logging.Logger;
 
 /**
  * Adds one to Logger.elapsedTime per second slept. An interrupt during sleep stops it at once.

@@ -2,7 +2,7 @@ package game.server;
 
 import java.net.DatagramSocket;
 
-import app.Logger;
+import logging.Logger;
 import app.net.Sender;
 import app.task.TaskRunner;
 import app.team.TeamManager;
@@ -10,7 +10,7 @@ import app.world.World2;
 import entity2.Entity;
 import game.players.PlayerRegistry;
 import game.world.WorldConfig;
-import net.error.ErrorPacket;
+import protocol.AccessDeniedMessage;
 import net.ixvevel.Pong;
 
 /**
@@ -65,7 +65,7 @@ public class Game {
      */
     public static boolean checkAccess(final Sender sender, final int id, final String report) {
         if (world == null) {
-            final ErrorPacket message = new ErrorPacket();
+            final AccessDeniedMessage message = new AccessDeniedMessage();
             message.code = 5;
             sender.sendUnreliable (0, message);
             return false;
@@ -80,7 +80,7 @@ public class Game {
                 final Entity e = Entity.resolve(getPlayer(entity.controller.entityId));
                 return (e != null && e.hasAccess());
             } else {
-                final ErrorPacket message = new ErrorPacket();
+                final AccessDeniedMessage message = new AccessDeniedMessage();
                 message.code = 3;
                 sender.sendUnreliable (0, message);
                 if (report != null) {
@@ -90,7 +90,7 @@ public class Game {
             }
         }
 
-        final ErrorPacket message = new ErrorPacket();
+        final AccessDeniedMessage message = new AccessDeniedMessage();
         message.code = 4;
         sender.sendUnreliable (0, message);
         if (report != null) {

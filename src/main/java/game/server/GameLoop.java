@@ -3,7 +3,7 @@ package game.server;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import app.Logger;
+import logging.Logger;
 import app.world.World2;
 
 /**

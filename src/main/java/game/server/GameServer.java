@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.net.DatagramSocket;
 import java.nio.ByteBuffer;
 
-import app.Logger;
+import logging.Logger;
 import app.codec.LevelDataCodec;
-import app.io.ByteBufferOutput;
+import app.io.ByteBufferWriter;
 import app.mediation.MediationClient;
 import app.net.ChannelReceiver;
 import app.net.Connection;
@@ -14,7 +14,7 @@ import app.net.Heartbeat;
 import app.net.MessengerPeer;
 import app.net.NetPeer;
 import app.net.Packet;
-import app.protocol.Protocol;
+import app.codec.Codecs;
 import net.ixvevel.Identified;
 import server.dispatch.HandlerRegistry;
 import game.players.PlayerSlot;
@@ -30,7 +30,7 @@ public class GameServer extends MessengerPeer implements NetPeer.ConnectionListe
      */
     private final ByteBuffer buffer = ByteBuffer.allocate(512);
     private final LevelDataCodec serializer = new LevelDataCodec();
-    private final ByteBufferOutput bufferWriter = new ByteBufferOutput(buffer);
+    private final ByteBufferWriter bufferWriter = new ByteBufferWriter(buffer);
     private final MediationClient relay;
     private boolean started;
 
@@ -44,7 +44,7 @@ public class GameServer extends MessengerPeer implements NetPeer.ConnectionListe
     private float heartbeatTimer = 10f;
 
     public GameServer(final int maxConnections, final DatagramSocket socket) {
-        super(maxConnections, new ChannelReceiver(socket), Protocol.create(), HandlerRegistry.createHandlers(), 7);
+        super(maxConnections, new ChannelReceiver(socket), Codecs.defaults(), HandlerRegistry.createHandlers(), 7);
         setListener(this);
         setErrorHandler(this);
         relay = new MediationClient("203.0.113.10", 9000, getChannel());

@@ -1,6 +1,6 @@
 package game.server;
 
-import app.Logger;
+import logging.Logger;
 
 public class ServerAnalytics {
 

@@ -4,7 +4,8 @@ import game.state.AppearanceState;
 import java.util.ArrayList;
 import java.util.List;
 
-import o1.d0_2;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.graphics.Color;
 
 public class AppearanceLayers {
     /**
@@ -17,17 +18,17 @@ public class AppearanceLayers {
      * Entries are appended in data order, so an entry's position is the value AppearanceState
      * stores for it.
      */
-    private void loadLayer(d0_2.a_2 data, int entryIndex, String key) {
-        for(d0_2.a_2 o : data.k(key)) {
-            c1.b_2 color = null;
+    private void loadLayer(XmlReader.Element data, int entryIndex, String key) {
+        for(XmlReader.Element o : data.getChildrenByName(key)) {
+            Color color = null;
             WearableSprites sprite = null;
             SpriteSet poses = null;
-            final String colorName = o.e("color", null);
-            final String spriteName = o.e("sprite", null);
-            final String posesName = o.e("poses", null);
+            final String colorName = o.getAttribute("color", null);
+            final String spriteName = o.getAttribute("sprite", null);
+            final String posesName = o.getAttribute("poses", null);
             // Each attribute that is absent leaves its field null.
             if (colorName != null) {
-                color = c1.b_2.m(colorName);
+                color = Color.valueOf(colorName);
             }
             if (spriteName != null) {
                 sprite = SpriteAssets.createSprite(spriteName);
@@ -46,31 +47,31 @@ public class AppearanceLayers {
      */
     public List<LayerSlot> getNonEmptySlots() {
         final List<LayerSlot> result = new ArrayList<>();
-        if(slots[0].entries.p > 0) {
+        if(slots[0].entries.size > 0) {
             result.add(slots[0]); // skin tone
         }
-        if(slots[2].entries.p > 0) {
+        if(slots[2].entries.size > 0) {
             result.add(slots[2]); // hair style
         }
-        if(slots[1].entries.p > 0) {
+        if(slots[1].entries.size > 0) {
             result.add(slots[1]); // face style
         }
-        if(slots[3].entries.p > 0) {
+        if(slots[3].entries.size > 0) {
             result.add(slots[3]); // eye style
         }
-        if(slots[4].entries.p > 0) {
+        if(slots[4].entries.size > 0) {
             result.add(slots[4]); // hair color
         }
-        if(slots[6].entries.p > 0) {
+        if(slots[6].entries.size > 0) {
             result.add(slots[6]); // head
         }
-        if(slots[7].entries.p > 0) {
+        if(slots[7].entries.size > 0) {
             result.add(slots[7]); // torso
         }
-        if(slots[8].entries.p > 0) {
+        if(slots[8].entries.size > 0) {
             result.add(slots[8]); // legs
         }
-        if(slots[9].entries.p > 0) {
+        if(slots[9].entries.size > 0) {
             result.add(slots[9]); // feet
         }
         return result;
@@ -80,7 +81,7 @@ public class AppearanceLayers {
      * Slots are created before any loadLayer call. Calling this again replaces every slot, so
      * entries are not duplicated.
      */
-    public void loadAll(d0_2.a_2 data) {
+    public void loadAll(XmlReader.Element data) {
         slots[0] = new LayerSlot(0);
         slots[4] = new LayerSlot(4);
         slots[2] = new LayerSlot(2);
@@ -111,7 +112,7 @@ public class AppearanceLayers {
         return slots[layerId];
     }
 
-    public c1.b_2 getColor(int layerId, AppearanceState state, c1.b_2 fallback) {
+    public Color getColor(int layerId, AppearanceState state, Color fallback) {
         return layerId < 0 || layerId >= slots.length ? fallback : slots[layerId] == null ? fallback : slots[layerId].getColor(state, fallback);
     }
 

@@ -1,29 +1,30 @@
 package game.sprite;
 
-import c1.m_2;
-import d1.h_2;
-import d1.h_2.a_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o1.p_2;
+import com.badlogic.gdx.utils.ObjectSet;
 
 public class AtlasIndex {
 
-    public final h_2 atlas;
+    public final TextureAtlas atlas;
     public final float[] textureIndices;
-    private final m_2[] textures;
+    private final Texture[] textures;
 
-    public AtlasIndex(h_2 atlas) {
+    public AtlasIndex(TextureAtlas atlas) {
         this.atlas = atlas;
-        p_2<m_2> p = atlas.q();
+        ObjectSet<Texture> p = atlas.getTextures();
 
-        List<m_2> sortedTextures = new ArrayList<m_2>();
-        for (m_2 texture : p) {
+        List<Texture> sortedTextures = new ArrayList<Texture>();
+        for (Texture texture : p) {
             sortedTextures.add(texture);
         }
-        this.textures = new m_2[sortedTextures.size()];
+        this.textures = new Texture[sortedTextures.size()];
         this.textureIndices = new float[this.textures.length];
 
         for (int i = 0; i < this.textures.length; i++) {
@@ -34,7 +35,7 @@ public class AtlasIndex {
 
     public void assignIndices() {
         for (int i = 0; i < this.textures.length; i++) {
-            this.textures[i].i(i);
+            this.textures[i].bind(i);
         }
     }
 
@@ -43,11 +44,11 @@ public class AtlasIndex {
     }
 
     public SpriteFrame getSpriteOr(String id, SpriteFrame fallback) {
-        a_2 sprite = this.atlas.k(id);
+        AtlasRegion sprite = this.atlas.findRegion(id);
         if (sprite == null) {
             return fallback;
         }
-        int index = this.indexOf(sprite.f());
+        int index = this.indexOf(sprite.getTexture());
         return new SpriteFrame(index, sprite);
     }
 
@@ -56,22 +57,22 @@ public class AtlasIndex {
     }
 
     public SpriteFrame[] getSpritesOr(String id, SpriteFrame[] fallback) {
-        o1.a_2<a_2> array = this.atlas.l(id);
-        if (array.p == 0) {
+        Array<AtlasRegion> array = this.atlas.findRegions(id);
+        if (array.size == 0) {
             return fallback;
         }
-        SpriteFrame[] sprites = new SpriteFrame[array.p];
-        for (int i = 0; i < array.p; i++) {
-            a_2 sprite = array.get(i);
-            int index = this.indexOf(sprite.f());
+        SpriteFrame[] sprites = new SpriteFrame[array.size];
+        for (int i = 0; i < array.size; i++) {
+            AtlasRegion sprite = array.get(i);
+            int index = this.indexOf(sprite.getTexture());
             sprites[i] = new SpriteFrame(index, sprite);
         }
         return sprites;
     }
 
-    public int indexOf(m_2 texture) {
+    public int indexOf(Texture texture) {
         for (int i = 0; i < this.textures.length; i++) {
-            if (this.textures[i].w() == texture.w()) {
+            if (this.textures[i].getTextureObjectHandle() == texture.getTextureObjectHandle()) {
                 return i;
             }
         }

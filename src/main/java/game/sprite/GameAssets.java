@@ -1,27 +1,28 @@
 package game.sprite;
 
 import app.game.GameController;
-import c1.m_2;
-import d1.h_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.Gdx;
 
 public class GameAssets {
 
-    public static h_2 atlas;
-    public static m_2 lightTexture;
+    public static TextureAtlas atlas;
+    public static Texture lightTexture;
 
     public static void load() {
-        atlas = new h_2(GameController.loadConfigFile("data/sprites/DefaultSprites.atlas"));
-        lightTexture = new m_2(x0.i_2.e.a("data/textures/light.png"));
-        lightTexture.z(m_2.a_2.Nearest, m_2.a_2.Linear);
+        atlas = new TextureAtlas(GameController.loadConfigFile("data/sprites/DefaultSprites.atlas"));
+        lightTexture = new Texture(Gdx.files.internal("data/textures/light.png"));
+        lightTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Linear);
     }
 
     public static void dispose() {
         if (atlas != null) {
-            atlas.e();
+            atlas.dispose();
             atlas = null;
         }
         if (lightTexture != null) {
-            lightTexture.e();
+            lightTexture.dispose();
             lightTexture = null;
         }
     }

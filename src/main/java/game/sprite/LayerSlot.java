@@ -1,6 +1,8 @@
 package game.sprite;
 
 import game.state.AppearanceState;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Options for one appearance slot, chosen by the short value in state.slots[index].
@@ -8,7 +10,7 @@ import game.state.AppearanceState;
 public class LayerSlot {
 
     public final int index;
-    public final o1.a_2<LayerEntry> entries = new o1.a_2<>();
+    public final Array<LayerEntry> entries = new Array<>();
 
     public LayerSlot(int index) {
         this.index = index;
@@ -22,18 +24,18 @@ public class LayerSlot {
      * Negative or too-large values return null rather than throwing.
      */
     public LayerEntry getEntryAt(short value) {
-        return value < 0 || value >= entries.p ? null : entries.get(value);
+        return value < 0 || value >= entries.size ? null : entries.get(value);
     }
 
-    public c1.b_2 getColor(AppearanceState state, c1.b_2 fallback) {
+    public Color getColor(AppearanceState state, Color fallback) {
         return getColorAt(state.slots[index], fallback);
     }
 
     /**
      * The fallback covers both an out-of-range value and an entry with no color.
      */
-    public c1.b_2 getColorAt(short value, c1.b_2 fallback) {
-        return value < 0 || value >= entries.p ? fallback : entries.get(value).color == null ? fallback : entries.get(value).color;
+    public Color getColorAt(short value, Color fallback) {
+        return value < 0 || value >= entries.size ? fallback : entries.get(value).color == null ? fallback : entries.get(value).color;
     }
 
     public WearableSprites getSprite(AppearanceState state, WearableSprites fallback) {
@@ -41,7 +43,7 @@ public class LayerSlot {
     }
 
     public WearableSprites getSpriteAt(short value, WearableSprites fallback) {
-        return value < 0 || value >= entries.p ? fallback : entries.get(value).sprite == null ? fallback : entries.get(value).sprite;
+        return value < 0 || value >= entries.size ? fallback : entries.get(value).sprite == null ? fallback : entries.get(value).sprite;
     }
 
     public String getName() {
@@ -49,6 +51,6 @@ public class LayerSlot {
     }
 
     public final void add(LayerEntry entry) {
-        entries.d(entry);
+        entries.add(entry);
     }
 }

@@ -4,6 +4,8 @@ import app.dna.DnaRegistry;
 import app.game.GameController;
 import game.data.Unit;
 import logging.Logger;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * load must run first, because every other method reads the loader it creates.
@@ -26,7 +28,7 @@ public class SpriteAssets {
         return loader.textureIndices;
     }
 
-    public static void load(d1.h_2 assets) {
+    public static void load(TextureAtlas assets) {
         loader = new AtlasIndex(assets);
 
         selectionIcon = loader.getSprite("AssetSelection");
@@ -54,7 +56,7 @@ public class SpriteAssets {
         }
     }
 
-    public static n1.g_2 getSpriteIcon(Unit unit) {
+    public static Drawable getSpriteIcon(Unit unit) {
         // Assumes frames has at least one entry.
         return getSprite(unit).frames[0].atlas;
     }

@@ -1,11 +1,11 @@
 package game.sprite;
 
-import d1.h_2.a_2;
-import n1.l_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class SpriteFrame {
 
-    public final l_2 atlas;
+    public final TextureRegionDrawable atlas;
     public final int index;
 
     public final float u;
@@ -18,19 +18,19 @@ public class SpriteFrame {
     public final float offsetX;
     public final float offsetY;
 
-    public a_2 region;
+    public AtlasRegion region;
 
-    public SpriteFrame(int index, a_2 sprite) {
-        this.atlas = new l_2(sprite);
+    public SpriteFrame(int index, AtlasRegion sprite) {
+        this.atlas = new TextureRegionDrawable(sprite);
         this.index = index;
-        this.u = sprite.g();
-        this.v = sprite.i();
-        this.u2 = sprite.h();
-        this.v2 = sprite.j();
-        this.scaleX = sprite.l / (float) sprite.o;
-        this.scaleY = sprite.m / (float) sprite.o;
-        this.offsetX = sprite.j / sprite.n;
-        this.offsetY = sprite.k / sprite.o;
+        this.u = sprite.getU();
+        this.v = sprite.getV();
+        this.u2 = sprite.getU2();
+        this.v2 = sprite.getV2();
+        this.scaleX = sprite.packedWidth / (float) sprite.originalHeight;
+        this.scaleY = sprite.packedHeight / (float) sprite.originalHeight;
+        this.offsetX = sprite.offsetX / sprite.originalWidth;
+        this.offsetY = sprite.offsetY / sprite.originalHeight;
         this.region = sprite;
     }
 }

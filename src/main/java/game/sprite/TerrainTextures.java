@@ -1,39 +1,41 @@
 package game.sprite;
 
-import c1.m_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
 
 public class TerrainTextures {
 
-    public final o1.a_2<m_2> textures = new o1.a_2<m_2>();
-    public m_2 waterTexture;
+    public final Array<Texture> textures = new Array<Texture>();
+    public Texture waterTexture;
     public final String terrainName;
 
     public TerrainTextures(String terrainName) {
         this.terrainName = terrainName;
         this.textures.clear();
-        this.textures.d(new m_2(x0.i_2.e.a("data/terrain/" + terrainName + "/wet-sand.jpeg")));
-        this.textures.d(new m_2(x0.i_2.e.a("data/terrain/" + terrainName + "/sand.jpeg")));
-        this.textures.d(new m_2(x0.i_2.e.a("data/terrain/" + terrainName + "/dirt.jpeg")));
-        this.textures.d(new m_2(x0.i_2.e.a("data/terrain/" + terrainName + "/grass.jpeg")));
-        this.textures.d(new m_2(x0.i_2.e.a("data/terrain/" + terrainName + "/snow.jpeg")));
-        for (m_2 texture : this.textures) {
-            texture.I(m_2.b_2.Repeat, m_2.b_2.Repeat);
-            texture.z(m_2.a_2.Linear, m_2.a_2.Linear);
+        this.textures.add(new Texture(Gdx.files.internal("data/terrain/" + terrainName + "/wet-sand.jpeg")));
+        this.textures.add(new Texture(Gdx.files.internal("data/terrain/" + terrainName + "/sand.jpeg")));
+        this.textures.add(new Texture(Gdx.files.internal("data/terrain/" + terrainName + "/dirt.jpeg")));
+        this.textures.add(new Texture(Gdx.files.internal("data/terrain/" + terrainName + "/grass.jpeg")));
+        this.textures.add(new Texture(Gdx.files.internal("data/terrain/" + terrainName + "/snow.jpeg")));
+        for (Texture texture : this.textures) {
+            texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
-        this.waterTexture = new m_2(x0.i_2.e.a("data/terrain/" + terrainName + "/water.jpeg"));
-        this.waterTexture.I(m_2.b_2.Repeat, m_2.b_2.Repeat);
-        this.waterTexture.z(m_2.a_2.Linear, m_2.a_2.Linear);
+        this.waterTexture = new Texture(Gdx.files.internal("data/terrain/" + terrainName + "/water.jpeg"));
+        this.waterTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+        this.waterTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     }
 
-    private static m_2 releaseTexture(m_2 texture) {
+    private static Texture releaseTexture(Texture texture) {
         if (texture != null) {
-            texture.e();
+            texture.dispose();
         }
         return null;
     }
 
     public void dispose() {
-        for (m_2 texture : this.textures) {
+        for (Texture texture : this.textures) {
             releaseTexture(texture);
         }
         this.textures.clear();

@@ -1,7 +1,20 @@
 package game.sprite;
 
 import app.ui.hud.CharDrawable;
-import c1.m_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import entity.Entity;
 import game.data.Unit;
@@ -13,7 +26,7 @@ import game.util.AbilityParser;
  * init has run.
  */
 public class UiIcons {
-    public static n1.g_2
+    public static Drawable
             checkOffIcon,
             checkOnIcon,
             circleIcon,
@@ -38,7 +51,7 @@ public class UiIcons {
             skinWindow,
             whiteIcon;
 
-    public static n1.g_2
+    public static Drawable
             logoIcon,
             loadingAssetsIcon,
             loadingConnectingIcon,
@@ -50,7 +63,7 @@ public class UiIcons {
             waveCounterIcon,
             xIcon;
 
-    public static n1.g_2
+    public static Drawable
             creditsIcon,
             discordIcon,
             gearIcon,
@@ -69,7 +82,7 @@ public class UiIcons {
             vibrateOffIcon,
             premiumIcon;
 
-    public static n1.g_2
+    public static Drawable
             guardIcon,
             enterIcon,
             exitIcon,
@@ -82,7 +95,7 @@ public class UiIcons {
             antidoteIcon,
             tokenIcon;
 
-    public static n1.g_2
+    public static Drawable
             craftActionIcon,
             dragActionIcon,
             equipActionIcon,
@@ -94,11 +107,11 @@ public class UiIcons {
             targetIcon,
             viewActionIcon;
 
-    public static n1.g_2
+    public static Drawable
             circleUpButton,
             circleDownButton;
 
-    public static n1.g_2
+    public static Drawable
             createIcon,
             multiplayerIcon,
             playIcon,
@@ -111,129 +124,129 @@ public class UiIcons {
             userBannedIcon,
             userLockedIcon;
 
-    public static n1.g_2
+    public static Drawable
             esIcon,
             usIcon,
             brIcon;
 
-    public static n1.g_2[] tokenBagIcons = new n1.g_2[5];
-    public static n1.g_2[] equipIcons = new n1.g_2[5];
+    public static Drawable[] tokenBagIcons = new Drawable[5];
+    public static Drawable[] equipIcons = new Drawable[5];
     /**
      * init replaces rankIcons and teamFlags with arrays sized by the atlas match count, so their
      * lengths are not fixed at 5 and 8.
      */
-    public static n1.g_2[] rankIcons = new n1.g_2[5];
-    public static n1.g_2[] teamFlags = new n1.g_2[8];
+    public static Drawable[] rankIcons = new Drawable[5];
+    public static Drawable[] teamFlags = new Drawable[8];
 
-    public static m1.k_2.g_2 textFieldStyle;
-    public static m1.k_2.g_2 textFieldStyleAlt;
-    public static m1.j_2.a_2 buttonStyleMain;
-    public static m1.j_2.a_2 buttonStyleAlt;
-    public static m1.j_2.a_2 buttonStyleFallback;
-    public static m1.c_2.a_2 checkStyleLight;
-    public static m1.c_2.a_2 checkStyleMid;
-    public static m1.c_2.a_2 checkStyleAlt;
+    public static TextField.TextFieldStyle textFieldStyle;
+    public static TextField.TextFieldStyle textFieldStyleAlt;
+    public static TextButton.TextButtonStyle buttonStyleMain;
+    public static TextButton.TextButtonStyle buttonStyleAlt;
+    public static TextButton.TextButtonStyle buttonStyleFallback;
+    public static CheckBox.CheckBoxStyle checkStyleLight;
+    public static CheckBox.CheckBoxStyle checkStyleMid;
+    public static CheckBox.CheckBoxStyle checkStyleAlt;
 
-    public static m1.f_2.a_2 titleLabelStyle;
-    public static m1.f_2.a_2 titleLabelStyleDark;
-    public static m1.f_2.a_2 smallLabelStyleDark;
+    public static Label.LabelStyle labelStyleLight;
+    public static Label.LabelStyle labelStyleMid;
+    public static Label.LabelStyle labelStyleSmallAlt;
 
-    public static m1.f_2.a_2 bodyLabelStyle;
-    public static m1.f_2.a_2 bodyLabelStyleDark;
+    public static Label.LabelStyle labelStyleSmall;
+    public static Label.LabelStyle labelStyleBody;
 
-    public static m1.g_2.d_2 scrollPaneStyle;
-    public static m1.g_2.d_2 smallScrollStyle;
+    public static ScrollPane.ScrollPaneStyle scrollPaneStyle;
+    public static ScrollPane.ScrollPaneStyle smallScrollStyle;
 
-    public static final c1.b_2[] palette = new c1.b_2[] {
-            c1.b_2.e,
-            c1.b_2.i,
-            c1.b_2.g,
-            c1.b_2.E,
-            c1.b_2.s,
-            c1.b_2.l,
-            c1.b_2.x,
-            c1.b_2.I
+    public static final Color[] palette = new Color[] {
+            Color.WHITE,
+            Color.BLACK,
+            Color.GRAY,
+            Color.RED,
+            Color.GREEN,
+            Color.BLUE,
+            Color.YELLOW,
+            Color.PINK
     };
 
     /**
      * Holds its own list of colors, not palette in reverse order.
      */
-    public static final c1.b_2[] paletteReversed = new c1.b_2[] {
-            c1.b_2.i,
-            c1.b_2.e,
-            c1.b_2.h,
-            c1.b_2.F,
-            c1.b_2.v,
-            c1.b_2.m,
-            c1.b_2.A,
-            c1.b_2.K
+    public static final Color[] paletteReversed = new Color[] {
+            Color.BLACK,
+            Color.WHITE,
+            Color.DARK_GRAY,
+            Color.SCARLET,
+            Color.FOREST,
+            Color.NAVY,
+            Color.ORANGE,
+            Color.PURPLE
     };
 
     /**
      * Also serves as the dark text color in the "Dark" label, text field and check styles.
      */
-    public static final c1.b_2 backgroundColor = new c1.b_2(0.2f, 0.21f, 0.2f, 1f);
-    public static m_2 backgroundTexture;
+    public static final Color backgroundColor = new Color(0.2f, 0.21f, 0.2f, 1f);
+    public static Texture backgroundTexture;
 
-    public static d1.b_2 titleFont;
-    public static d1.b_2 bodyFont;
-    public static d1.b_2 smallFont;
+    public static BitmapFont titleFont;
+    public static BitmapFont bodyFont;
+    public static BitmapFont smallFont;
 
     /**
      * Set by init. icon, icons and patch read it, so they only work after init.
      */
-    private static d1.h_2 assets;
+    private static TextureAtlas assets;
 
     /**
      * Order matters here: the atlas is stored before any icon lookup, and fonts and icons are
      * loaded before the styles that refer to them.
      */
-    public static void init(d1.h_2 atlas) {
+    public static void init(TextureAtlas atlas) {
         assets = atlas;
 
-        backgroundTexture = new m_2("data/textures/menu-bg.jpg");
+        backgroundTexture = new Texture("data/textures/menu-bg.jpg");
         // The texture is set to repeat in both axes so it can tile across screens larger than the
         // image.
-        backgroundTexture.I(m_2.b_2.Repeat, m_2.b_2.Repeat);
-        UiIcons.backgroundTexture.z(m_2.a_2.Linear, m_2.a_2.Linear);
+        backgroundTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+        UiIcons.backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(x0.i_2.e.a("data/fonts/PakenhamBold.ttf"));
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/fonts/PakenhamBold.ttf"));
         // One parameter object is reused for all three fonts, so each field carries over unless it
         // is reset. k and l are set back to 0 for the later fonts, while m keeps its title value.
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        parameter.a = 50;
-        parameter.m = c1.b_2.h;
-        parameter.k = 1;
-        parameter.l = 1;
+        parameter.size = 50;
+        parameter.shadowColor = Color.DARK_GRAY;
+        parameter.shadowOffsetX = 1;
+        parameter.shadowOffsetY = 1;
         titleFont = generator.generateFont(parameter);
-        titleFont.q().R(0.5f);
-        generator.e();
+        titleFont.getData().setScale(0.5f);
+        generator.dispose();
 
-        generator = new FreeTypeFontGenerator(x0.i_2.e.a("data/fonts/Pakenham.ttf"));
-        parameter.a = 38;
-        parameter.k = 0;
-        parameter.l = 0;
+        generator = new FreeTypeFontGenerator(Gdx.files.internal("data/fonts/Pakenham.ttf"));
+        parameter.size = 38;
+        parameter.shadowOffsetX = 0;
+        parameter.shadowOffsetY = 0;
         bodyFont = generator.generateFont(parameter);
-        bodyFont.q().R(0.5f);
-        generator.e();
+        bodyFont.getData().setScale(0.5f);
+        generator.dispose();
 
-        generator = new FreeTypeFontGenerator(x0.i_2.e.a("data/fonts/PlaypenSans.ttf"));
-        parameter.a = 40;
-        parameter.k = 0;
-        parameter.l = 0;
+        generator = new FreeTypeFontGenerator(Gdx.files.internal("data/fonts/PlaypenSans.ttf"));
+        parameter.size = 40;
+        parameter.shadowOffsetX = 0;
+        parameter.shadowOffsetY = 0;
         smallFont = generator.generateFont(parameter);
-        smallFont.q().R(0.55f);
-        generator.e();
+        smallFont.getData().setScale(0.55f);
+        generator.dispose();
 
         logoIcon = icon("Logo");
 
         // The label styles need the fonts above, so they must come after font generation.
-        titleLabelStyle = new m1.f_2.a_2(titleFont, c1.b_2.e);
-        titleLabelStyleDark = new m1.f_2.a_2(titleFont, backgroundColor);
-        smallLabelStyleDark = new m1.f_2.a_2(smallFont, backgroundColor);
+        labelStyleLight = new Label.LabelStyle(titleFont, Color.WHITE);
+        labelStyleMid = new Label.LabelStyle(titleFont, backgroundColor);
+        labelStyleSmallAlt = new Label.LabelStyle(smallFont, backgroundColor);
 
-        bodyLabelStyle = new m1.f_2.a_2(bodyFont, c1.b_2.e);
-        bodyLabelStyleDark = new m1.f_2.a_2(bodyFont, backgroundColor);
+        labelStyleSmall = new Label.LabelStyle(bodyFont, Color.WHITE);
+        labelStyleBody = new Label.LabelStyle(bodyFont, backgroundColor);
 
         userAuthorizedIcon = icon("IconUserAuthorized");
         userLockedIcon = icon("IconUserLocked");
@@ -354,70 +367,70 @@ public class UiIcons {
         skinRoundedSquare = patch("SkinRoundedSquare");
         skinDialog = patch("SkinDialog");
 
-        final n1.g_2 skinTextInput = patch("SkinTextInput");
-        final n1.g_2 cursorIcon = patch("Cursor");
+        final Drawable skinTextInput = patch("SkinTextInput");
+        final Drawable cursorIcon = patch("Cursor");
 
         // Both text field styles use titleFont and the same skin and cursor; only the text color
         // differs.
-        textFieldStyle = new m1.k_2.g_2(titleFont, backgroundColor, cursorIcon, null, skinTextInput);
-        textFieldStyleAlt = new m1.k_2.g_2(titleFont, c1.b_2.e, cursorIcon, null, skinTextInput);
-        buttonStyleMain = new m1.j_2.a_2(skinButtonUp, skinButtonDown, skinButtonCheck, titleFont);
-        buttonStyleAlt = new m1.j_2.a_2(skinButtonUp, skinButtonDown, skinButtonCheck, bodyFont);
+        textFieldStyle = new TextField.TextFieldStyle(titleFont, backgroundColor, cursorIcon, null, skinTextInput);
+        textFieldStyleAlt = new TextField.TextFieldStyle(titleFont, Color.WHITE, cursorIcon, null, skinTextInput);
+        buttonStyleMain = new TextButton.TextButtonStyle(skinButtonUp, skinButtonDown, skinButtonCheck, titleFont);
+        buttonStyleAlt = new TextButton.TextButtonStyle(skinButtonUp, skinButtonDown, skinButtonCheck, bodyFont);
         // Has no background drawables, so only the body-font text is drawn.
-        buttonStyleFallback = new m1.j_2.a_2(null, null, null, bodyFont);
+        buttonStyleFallback = new TextButton.TextButtonStyle(null, null, null, bodyFont);
         // The check styles depend on checkOffIcon and checkOnIcon, which are loaded earlier in
         // init.
-        checkStyleLight = new m1.c_2.a_2(checkOffIcon, checkOnIcon, bodyFont, c1.b_2.e);
-        checkStyleMid = new m1.c_2.a_2(checkOffIcon, checkOnIcon, bodyFont, backgroundColor);
-        checkStyleAlt = new m1.c_2.a_2(checkOffIcon, checkOnIcon, titleFont, backgroundColor);
+        checkStyleLight = new CheckBox.CheckBoxStyle(checkOffIcon, checkOnIcon, bodyFont, Color.WHITE);
+        checkStyleMid = new CheckBox.CheckBoxStyle(checkOffIcon, checkOnIcon, bodyFont, backgroundColor);
+        checkStyleAlt = new CheckBox.CheckBoxStyle(checkOffIcon, checkOnIcon, titleFont, backgroundColor);
 
         // The local shares its name with the static field. It is stored in the static before its
         // fields are set, and because both refer to the same object, the settings still apply.
-        m1.g_2.d_2 scrollPaneStyle = new m1.g_2.d_2();
+        ScrollPane.ScrollPaneStyle scrollPaneStyle = new ScrollPane.ScrollPaneStyle();
         UiIcons.scrollPaneStyle = scrollPaneStyle;
-        scrollPaneStyle.e = scrollBar;
-        scrollPaneStyle.f = scrollKnob;
+        scrollPaneStyle.vScroll = scrollBar;
+        scrollPaneStyle.vScrollKnob = scrollKnob;
 
-        m1.g_2.d_2 smallScrollPaneStyle = new m1.g_2.d_2();
+        ScrollPane.ScrollPaneStyle smallScrollPaneStyle = new ScrollPane.ScrollPaneStyle();
         smallScrollStyle = smallScrollPaneStyle;
-        smallScrollPaneStyle.e = scrollBarSmall;
-        smallScrollPaneStyle.f = scrollKnobSmall;
+        smallScrollPaneStyle.vScroll = scrollBarSmall;
+        smallScrollPaneStyle.vScrollKnob = scrollKnobSmall;
     }
 
     /**
      * Returns null for a missing region, so any of these icon fields may be null.
      */
-    private static n1.g_2 icon(String id) {
-        d1.h_2.a_2 r = assets.k(id);
+    private static Drawable icon(String id) {
+        TextureAtlas.AtlasRegion r = assets.findRegion(id);
         if(r == null) {
             return null;
         } else {
-            return new n1.l_2(r);
+            return new TextureRegionDrawable(r);
         }
     }
 
     /**
      * Returns an empty array when nothing matches.
      */
-    private static n1.g_2[] icons(String name) {
-        final o1.a_2<d1.h_2.a_2> found = assets.l(name);
-        final n1.g_2[] result = new n1.g_2[found.p];
-        for(int i = 0; i < found.p; i++) {
-            final d1.h_2.a_2 current = found.get(i);
-            result[i] = new n1.l_2(current);
+    private static Drawable[] icons(String name) {
+        final Array<TextureAtlas.AtlasRegion> found = assets.findRegions(name);
+        final Drawable[] result = new Drawable[found.size];
+        for(int i = 0; i < found.size; i++) {
+            final TextureAtlas.AtlasRegion current = found.get(i);
+            result[i] = new TextureRegionDrawable(current);
         }
         return result;
     }
 
-    private static n1.g_2 patch(String name) {
-        return new n1.j_2(assets.i(name));
+    private static Drawable patch(String name) {
+        return new NinePatchDrawable(assets.createPatch(name));
     }
 
     /**
      * bodySprites is null for layered units, so the layered check must come before the frames
      * fallback.
      */
-    public static n1.g_2 getPortrait(Entity entity) {
+    public static Drawable getPortrait(Entity entity) {
         final CompositeSprite composite = SpriteAssets.getSprite(entity.item.type);
         if(composite.layered) {
             return new CharDrawable(entity);
@@ -435,7 +448,7 @@ public class UiIcons {
      * ratio maps linearly across the frames. With 5 frames and a ratio of 0.6, the index is
      * round(4 × 0.6) = round(2.4) = 2. A ratio outside 0..1 gives an out-of-range index.
      */
-    public static n1.g_2 getFrame(Unit unit, float ratio) {
+    public static Drawable getFrame(Unit unit, float ratio) {
         final CompositeSprite composite = SpriteAssets.getSprite(unit);
         SpriteFrame[] sprites = composite.frames;
         // This fallback reads bodySprites, which is set only for units that are not layered.
@@ -446,14 +459,14 @@ public class UiIcons {
         return sprites[frame].atlas;
     }
 
-    public static n1.g_2 getIcon(Unit type) {
+    public static Drawable getIcon(Unit type) {
         // Units with no craft icon show the generic craft action icon. For layered units,
         // craftIcon is their first frame.
         final SpriteFrame result = SpriteAssets.getSprite(type).craftIcon;
         return result == null ? craftActionIcon : result.atlas;
     }
 
-    public static n1.g_2 getHeldIcon(GameObject obj) {
+    public static Drawable getHeldIcon(GameObject obj) {
         // get base sprite
         final CompositeSprite composite = SpriteAssets.getSprite(obj.definition);
         if(composite.layered) {
@@ -475,13 +488,13 @@ public class UiIcons {
         }
     }
 
-    public static n1.g_2 getBaseIcon(Unit type) {
+    public static Drawable getBaseIcon(Unit type) {
         final CompositeSprite composite = SpriteAssets.getSprite(type);
         final SpriteFrame[] sprites = composite.frames;
         return sprites[0].atlas;
     }
 
-    public static n1.g_2 getRankIcon(int percentRank) {
+    public static Drawable getRankIcon(int percentRank) {
         // The level is clamped to the last icon: with 5 icons, a level of 7 gives index 4.
         final int rank = Math.min(AbilityParser.percentToLevel(percentRank), rankIcons.length-1);
         return rankIcons[rank];
@@ -493,8 +506,8 @@ public class UiIcons {
      */
     public static void ensureBackgroundLoaded() {
         if(backgroundTexture == null) {
-            backgroundTexture = new m_2("data/menu-bg.jpg");
-            UiIcons.backgroundTexture.z(m_2.a_2.Linear, m_2.a_2.Linear);
+            backgroundTexture = new Texture("data/menu-bg.jpg");
+            UiIcons.backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
     }
 
@@ -502,9 +515,9 @@ public class UiIcons {
      * Returns null so a caller can clear its reference in one assignment, which lets
      * disposeBackground run repeatedly.
      */
-    private static m_2 disposeTexture(m_2 texture) {
+    private static Texture disposeTexture(Texture texture) {
         if(texture != null) {
-            texture.e();
+            texture.dispose();
         }
         return null;
     }

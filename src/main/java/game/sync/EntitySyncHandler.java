@@ -4,21 +4,21 @@ import app.game.GameController;
 import app.net.Dispatcher;
 import app.net.Packet;
 import app.net.Sender;
-import app.sync.SyncPayload;
+import app.chat.ChatEvent;
 import game.entity.GameObject;
 
-public class EntitySyncHandler implements Dispatcher<SyncPayload> {
+public class EntitySyncHandler implements Dispatcher<ChatEvent> {
     @Override
-    public SyncPayload create() {
-        return new SyncPayload();
+    public ChatEvent create() {
+        return new ChatEvent();
     }
 
     @Override
-    public void dispatch(Sender listener, Packet packet, SyncPayload message) {
+    public void dispatch(Sender listener, Packet packet, ChatEvent message) {
         // Messages that arrive before the HUD exists are dropped, because both branches below
         // write into it.
         if (GameController.ui == null) return;
-        GameObject activeUnit = GameController.getUnitById(message.unitId);
+        GameObject activeUnit = GameController.getUnitById(message.id);
         if (activeUnit != null) {
             activeUnit.setLabel(message.getLabel());
             GameController.ui.unitList.updateUnit(activeUnit, message);

@@ -4,11 +4,11 @@ import app.game.GameController;
 import app.hud.GameHud;
 import app.sound.Sounds;
 import game.sprite.UiIcons;
-import k1.InputEvent;
-import m1.Button;
-import m1.Image;
-import n1.ClickListener;
-import o1.u_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Round menu button that toggles the team panel on each click.
@@ -18,8 +18,8 @@ public class MainMenuTeamButton extends Button {
     public MainMenuTeamButton() {
         super(UiIcons.circleUpButton, UiIcons.circleDownButton);
 
-        I0(60, 60);
-        B(new ClickListener() {
+        setSize(60, 60);
+        addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 GameController.ui.togglePanel(GameHud.HudPanel.TEAM);
@@ -28,15 +28,15 @@ public class MainMenuTeamButton extends Button {
         });
 
         Image image = new Image(UiIcons.multiplayerIcon);
-        image.X0(u_2.c);
-        q1(image).E(30).c();
+        image.setScaling(Scaling.contain);
+        add(image).size(30).center();
     }
 
     @Override
-    public void x(float delta) {
-        super.x(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Re-evaluated every frame: the argument is true only while there is no particle target
         // and no pending unit.
-        M0(GameController.particleSystem.target == null && GameController.pendingUnit == null);
+        setVisible(GameController.particleSystem.target == null && GameController.pendingUnit == null);
     }
 }

@@ -3,16 +3,16 @@ package game.team;
 import app.game.GameController;
 import app.team.Team;
 import app.team.TeamSummary;
-import app.text.Logger;
+import logging.Logger;
 import app.ui.hud.Align;
 import app.ui.hud.WidgetFactory;
 import game.sprite.UiIcons;
-import k1.InputEvent;
-import k1.Touchable;
-import m1.Button;
-import m1.Table;
-import m1.TextField;
-import n1.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import store.ui.StoreWindow;
 
 /**
@@ -28,27 +28,27 @@ public class TeamEditorPanel extends Table {
 
 
     public TeamEditorPanel() {
-        W1().K1().A1().O().p();
+        top().left().defaults().top().left();
 
         previewPanel = new TeamPreviewPanel();
 
         nameField = new TextField("", UiIcons.textFieldStyle);
-        nameField.w1(6);
-        nameField.K0(Touchable.enabled);
-        nameField.x1(Logger.text("team.Name"));
+        nameField.setMaxLength(6);
+        nameField.setTouchable(Touchable.enabled);
+        nameField.setMessageText(Logger.text("team.Name"));
 
-        nameField.B(new ClickListener() {
+        nameField.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                TeamEditorPanel.this.Y().p0(nameField);
-                nameField.j1().a(true);
+                TeamEditorPanel.this.getStage().setKeyboardFocus(nameField);
+                nameField.getOnscreenKeyboard().show(true);
             }
         });
 
 
         actionButton = new Button(UiIcons.buttonStyleMain);
-        actionButton.x0(WidgetFactory.GREEN);
-        actionButton.B(new ClickListener() {
+        actionButton.setColor(WidgetFactory.GREEN);
+        actionButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 submit();
@@ -61,24 +61,24 @@ public class TeamEditorPanel extends Table {
         // Indices are bytes, so each array must hold at most 127 entries. Rows wrap after every 8
         // buttons, and the counter restarts for each section.
         for (byte iconIndex = 0; iconIndex < UiIcons.palette.length; iconIndex++, iconIndex = (byte) iconIndex) {
-            options.q1(new IconOption(iconIndex)).E(50);
+            options.add(new IconOption(iconIndex)).size(50);
             i++;
             if (i >= 8) {
-                options.T1();
+                options.row();
                 i = 0;
             }
         }
         // Ends the palette rows so the flag options start on a new row.
-        options.T1();
+        options.row();
 
 
         i = 0;
         // Flag options come from teamFlags and write foregroundIcon.
         for (byte colorIndex = 0; colorIndex < UiIcons.teamFlags.length; colorIndex++, colorIndex = (byte) colorIndex) {
-            options.q1(new ColorOption(colorIndex)).E(50);
+            options.add(new ColorOption(colorIndex)).size(50);
             i++;
             if (i >= 8) {
-                options.T1();
+                options.row();
                 i = 0;
             }
         }
@@ -87,30 +87,30 @@ public class TeamEditorPanel extends Table {
         Table shapeTable = new Table();
         i = 0;
         for (byte iconIndex = 0; iconIndex < UiIcons.paletteReversed.length; iconIndex++, iconIndex = (byte) iconIndex) {
-            shapeTable.q1(new ShapeOption(iconIndex)).E(50);
+            shapeTable.add(new ShapeOption(iconIndex)).size(50);
             i++;
             if (i >= 8) {
-                options.T1();
+                options.row();
                 i = 0;
             }
         }
 
 
-        q1(WidgetFactory.createStyledLabel(Logger.text("team.Editor"), Align.Light)).K(10);
-        T1();
+        add(WidgetFactory.createStyledLabel(Logger.text("team.Editor"), Align.Light)).spaceBottom(10);
+        row();
 
         Table handle = new Table();
-        handle.q1(previewPanel).E(50).M(10);
-        handle.q1(nameField).n(50).k().h();
-        q1(handle).K(10).k();
-        T1();
+        handle.add(previewPanel).size(50).spaceRight(10);
+        handle.add(nameField).height(50).fillX().expandX();
+        add(handle).spaceBottom(10).fillX();
+        row();
 
-        q1(shapeTable).K(10);
-        T1();
-        q1(options).K(10);
-        T1();
+        add(shapeTable).spaceBottom(10);
+        row();
+        add(options).spaceBottom(10);
+        row();
 
-        q1(actionButton).n(60);
+        add(actionButton).height(60);
 
     }
 
@@ -134,14 +134,14 @@ public class TeamEditorPanel extends Table {
         }
         // Only the name is read at submit time; the option buttons have already written the other
         // fields.
-        team.handle = nameField.k1();
+        team.handle = nameField.getText();
 
         TeamSummary summary = new TeamSummary();
-        summary.senderId = GameController.selectedIndex;
+        summary.id = GameController.selectedIndex;
         summary.team = team;
         // Flag 1 for a new team, 2 for an existing one.
         summary.flags = (isNew) ? (short) 1 : (short) 2;
-        summary.score = summary.senderId;
+        summary.score = summary.id;
 
 
         // Message 33 carries every team request. It is sent unreliably, and the callback runs
@@ -157,15 +157,15 @@ public class TeamEditorPanel extends Table {
     public void setTeam(Team team) {
         this.team = team;
         previewPanel.setTeam(team);
-        nameField.A1(team.handle);
+        nameField.setText(team.handle);
 
-        actionButton.W0();
+        actionButton.clearChildren();
         // New teams get a value bar plus a Create label; existing ones get a Save label.
         if (team.teamId == 0) {
-            actionButton.q1(WidgetFactory.createValueBar(50)).M(10);
-            actionButton.q1(WidgetFactory.createStyledLabel(Logger.text("team.Create"), Align.Light));
+            actionButton.add(WidgetFactory.createValueBar(50)).spaceRight(10);
+            actionButton.add(WidgetFactory.createStyledLabel(Logger.text("team.Create"), Align.Light));
         } else {
-            actionButton.q1(WidgetFactory.createStyledLabel(Logger.text("hud.Save"), Align.Light));
+            actionButton.add(WidgetFactory.createStyledLabel(Logger.text("hud.Save"), Align.Light));
         }
     }
 
@@ -182,9 +182,9 @@ public class TeamEditorPanel extends Table {
         public IconOption(byte index) {
             super(UiIcons.buttonStyleMain);
             this.index = index;
-            x0(UiIcons.palette[index]);
+            setColor(UiIcons.palette[index]);
 
-            B(new ClickListener() {
+            addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     team.foregroundColor = index;
@@ -195,10 +195,10 @@ public class TeamEditorPanel extends Table {
         }
 
         @Override
-        public void x(float delta) {
-            super.x(delta);
+        public void act(float delta) {
+            super.act(delta);
             // Every frame, passes whether this option matches the team's current value.
-            d2(team.foregroundColor == index);
+            setChecked(team.foregroundColor == index);
         }
     }
 
@@ -210,11 +210,11 @@ public class TeamEditorPanel extends Table {
 
         public ColorOption(byte index) {
             super(UiIcons.buttonStyleMain);
-            x0(WidgetFactory.DARKER);
+            setColor(WidgetFactory.DARKER);
             this.index = index;
-            q1(WidgetFactory.createPanel(UiIcons.teamFlags[index]));
+            add(WidgetFactory.createPanel(UiIcons.teamFlags[index]));
 
-            B(new ClickListener() {
+            addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     team.foregroundIcon = index;
@@ -224,9 +224,9 @@ public class TeamEditorPanel extends Table {
         }
 
         @Override
-        public void x(float delta) {
-            super.x(delta);
-            d2(team.foregroundIcon == index);
+        public void act(float delta) {
+            super.act(delta);
+            setChecked(team.foregroundIcon == index);
         }
     }
 
@@ -239,9 +239,9 @@ public class TeamEditorPanel extends Table {
         public ShapeOption(byte index) {
             super(UiIcons.buttonStyleMain);
             this.index = index;
-            x0(UiIcons.paletteReversed[index]);
+            setColor(UiIcons.paletteReversed[index]);
 
-            B(new ClickListener() {
+            addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     team.backgroundColor = index;
@@ -252,9 +252,9 @@ public class TeamEditorPanel extends Table {
         }
 
         @Override
-        public void x(float delta) {
-            super.x(delta);
-            d2(team.backgroundColor == index);
+        public void act(float delta) {
+            super.act(delta);
+            setChecked(team.backgroundColor == index);
         }
     }
 }

@@ -5,8 +5,8 @@ import app.team.Team;
 import app.ui.hud.SlidingPanel;
 import app.ui.hud.WidgetFactory;
 import game.sprite.UiIcons;
-import m1.Image;
-import m1.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 public class TeamEditorWindow extends SlidingPanel {
     /**
@@ -21,18 +21,18 @@ public class TeamEditorWindow extends SlidingPanel {
     public static void hide() {
 
         if (instance != null) {
-            instance.r0();
+            instance.remove();
             instance.slideOut();
         }
     }
 
     public static TeamEditorWindow show(Team team) {
         if (instance != null) {
-            instance.r0();
+            instance.remove();
         }
         // Each call builds a new window instead of reusing the old one.
         instance = new TeamEditorWindow();
-        GameController.screenManager.getStage().S(instance);
+        GameController.screenManager.getStage().addActor(instance);
         instance.loadTeam(team);
         GameController.analytics.broadcast("show_team_editor");
         return instance;
@@ -42,14 +42,14 @@ public class TeamEditorWindow extends SlidingPanel {
     protected void layoutContent(Table root) {
 
         Table side = new Table();
-        side.M1(10);
+        side.pad(10);
         Image image = new Image(UiIcons.logoIcon);
-        image.U0(true);
-        image.x0(WidgetFactory.DARKEST);
-        side.S0(image);
-        side.q1(members).s(10);
+        image.setFillParent(true);
+        image.setColor(WidgetFactory.DARKEST);
+        side.addActor(image);
+        side.add(members).pad(10);
 
-        root.q1(side).c();
+        root.add(side).center();
 
         // Runs after the panel has sent its request; saving only slides the window out.
         members.setSaveCallback(new Runnable() {

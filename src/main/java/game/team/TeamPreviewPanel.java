@@ -2,9 +2,9 @@ package game.team;
 
 import app.team.Team;
 import game.sprite.UiIcons;
-import m1.Image;
-import m1.Table;
-import o1.u_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Two stacked white images tinted from the team's indices.
@@ -19,21 +19,21 @@ public class TeamPreviewPanel extends Table {
         super();
         this.primaryLayer = new Image(UiIcons.whiteIcon);
         this.secondaryLayer = new Image(UiIcons.whiteIcon);
-        secondaryLayer.U0(true);
+        secondaryLayer.setFillParent(true);
         // secondaryLayer is attached first and primaryLayer after it.
-        S0(secondaryLayer);
-        primaryLayer.X0(u_2.c);
-        primaryLayer.U0(true);
-        S0(primaryLayer);
+        addActor(secondaryLayer);
+        primaryLayer.setScaling(Scaling.contain);
+        primaryLayer.setFillParent(true);
+        addActor(primaryLayer);
     }
 
     /**
      * Team must be set first, and each index must fit its array.
      */
     public void refresh() {
-        primaryLayer.W0(UiIcons.teamFlags[team.foregroundIcon]);
-        primaryLayer.x0(UiIcons.palette[team.foregroundColor]);
-        secondaryLayer.x0(UiIcons.paletteReversed[team.backgroundColor]);
+        primaryLayer.setDrawable(UiIcons.teamFlags[team.foregroundIcon]);
+        primaryLayer.setColor(UiIcons.palette[team.foregroundColor]);
+        secondaryLayer.setColor(UiIcons.paletteReversed[team.backgroundColor]);
     }
 
     /**

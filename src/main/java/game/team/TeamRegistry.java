@@ -1,7 +1,7 @@
 package game.team;
 
 import app.team.TeamMemberState;
-import o1.IntMap;
+import com.badlogic.gdx.utils.IntMap;
 
 public class TeamRegistry {
     public long lastUpdated;

@@ -5,25 +5,25 @@ import app.hud.ListWindow;
 import app.team.Team;
 import app.team.TeamMemberState;
 import app.team.TeamSummary;
-import app.text.Logger;
+import logging.Logger;
 import app.ui.hud.Align;
 import app.ui.hud.WidgetFactory;
-import c1.Color;
+import com.badlogic.gdx.graphics.Color;
 import entity.Entity;
 import entity.EntityPool;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
-import k1.InputEvent;
-import m1.Button;
-import m1.Image;
-import m1.Label;
-import m1.ScrollPane;
-import m1.Table;
-import m1.j_2;
-import n1.ClickListener;
-import n1.g_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import net.soltetix.MessageSink;
-import o1.u_2;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Without a team, this window lists teams to join and offers Create. With a team, it shows the
@@ -58,55 +58,55 @@ public class TeamScreen extends ListWindow {
     public TeamScreen(float width, float height) {
         super(width, height);
         setTitle(Logger.text("team.Title"));
-        x0(WidgetFactory.DARKER);
+        setColor(WidgetFactory.DARKER);
         ownMembersPanel = new Table();
-        ownMembersPanel.K1().W1();
+        ownMembersPanel.left().top();
 
         otherMembersPanel = new Table();
-        otherMembersPanel.K1().W1();
+        otherMembersPanel.left().top();
 
         contentPanel = new Table();
-        contentPanel.W1().K1().A1().p();
-        contentPanel.N0(getViewWidth());
+        contentPanel.top().left().defaults().left();
+        contentPanel.setWidth(getViewWidth());
 
         Button inviteBtn = new Button(UiIcons.buttonStyleMain);
-        inviteBtn.x0(WidgetFactory.DARKEST);
-        inviteBtn.B(new ClickListener() {
+        inviteBtn.setColor(WidgetFactory.DARKEST);
+        inviteBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                inviteBtn.d2(false);
+                inviteBtn.setChecked(false);
                 GameController.errorHandler.show(Logger.text("message.Invite"));
                 GameController.analytics.broadcast("share_invite",
                         new MessageSink.KeyValue("from", "host_window"));
             }
         });
 
-        inviteBtn.q1(WidgetFactory.createPanel(UiIcons.multiplayerIcon)).E(30).M(10);
-        inviteBtn.q1(WidgetFactory.createStyledLabel(Logger.text("host.Invite"), Align.LightSmall));
+        inviteBtn.add(WidgetFactory.createPanel(UiIcons.multiplayerIcon)).size(30).spaceRight(10);
+        inviteBtn.add(WidgetFactory.createStyledLabel(Logger.text("host.Invite"), Align.LightSmall));
 
         Button contactButton = new Button(UiIcons.buttonStyleMain);
-        contactButton.x0(WidgetFactory.DARKEST);
-        contactButton.B(new ClickListener() {
+        contactButton.setColor(WidgetFactory.DARKEST);
+        contactButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                contactButton.d2(false);
+                contactButton.setChecked(false);
                 GameController.errorHandler.clear();
             }
         });
-        contactButton.q1(WidgetFactory.createPanel(UiIcons.discordIcon)).E(30).M(10);
-        contactButton.q1(WidgetFactory.createStyledLabel(Logger.text("main.Discord"), Align.LightSmall));
+        contactButton.add(WidgetFactory.createPanel(UiIcons.discordIcon)).size(30).spaceRight(10);
+        contactButton.add(WidgetFactory.createStyledLabel(Logger.text("main.Discord"), Align.LightSmall));
 
         Table tableHolder = new Table();
 
-        tableHolder.q1(inviteBtn).n(50).k().M(10);
-        tableHolder.q1(contactButton).n(50);
+        tableHolder.add(inviteBtn).height(50).fillX().spaceRight(10);
+        tableHolder.add(contactButton).height(50);
 
         Table holder = new Table();
-        holder.I0(getViewWidth(), getViewHeight());
-        holder.q1(new ScrollPane(contentPanel)).j().g();
-        holder.T1();
+        holder.setSize(getViewWidth(), getViewHeight());
+        holder.add(new ScrollPane(contentPanel)).fill().expand();
+        holder.row();
 
-        holder.q1(tableHolder).N(10).n(50).k();
+        holder.add(tableHolder).spaceTop(10).height(50).fillX();
 
         setContent(holder);
 
@@ -117,7 +117,7 @@ public class TeamScreen extends ListWindow {
      * Other viewers get remove only on their own row.
      */
     private void addOwnMemberRow(GameObject unit, Table table) {
-        final g_2 portraitIcon = UiIcons.getPortrait(unit);
+        final Drawable portraitIcon = UiIcons.getPortrait(unit);
         final Label unitName = new Label(unit.teamMember.name, UiIcons.labelStyleSmall);
 
         Button promoteBtn = makeActionButton(
@@ -148,23 +148,23 @@ public class TeamScreen extends ListWindow {
             }
         });
 
-        table.q1(new Image(portraitIcon)).p().M(10).E(30);
-        table.q1(unitName).k().h().p();
+        table.add(new Image(portraitIcon)).left().spaceRight(10).size(30);
+        table.add(unitName).fillX().expandX().left();
 
         if (GameController.spawnUnit.teamMember.isAuthorized()) {
-            if (GameController.selectedIndex != unit.unitId) {
-                table.q1(promoteBtn).E(50).M(5);
+            if (GameController.selectedIndex != unit.id) {
+                table.add(promoteBtn).size(50).spaceRight(5);
             }
-            table.q1(removeBtn).E(50);
-        } else if (unit.unitId == GameController.selectedIndex) {
-            table.q1(removeBtn).E(50);
+            table.add(removeBtn).size(50);
+        } else if (unit.id == GameController.selectedIndex) {
+            table.add(removeBtn).size(50);
         }
 
-        table.T1().N(5);
+        table.row().spaceTop(5);
     }
 
     private void addOtherMemberRow(GameObject unit, Table table) {
-        final g_2 portraitIcon = UiIcons.getPortrait(unit);
+        final Drawable portraitIcon = UiIcons.getPortrait(unit);
         final Label unitName = new Label(unit.teamMember.name, UiIcons.labelStyleSmall);
 
         // Passed as disabled when the unit's rank is 0.
@@ -189,19 +189,19 @@ public class TeamScreen extends ListWindow {
             }
         });
 
-        table.q1(new Image(portraitIcon)).p().M(10).E(30);
-        table.q1(unitName).k().h().p();
+        table.add(new Image(portraitIcon)).left().spaceRight(10).size(30);
+        table.add(unitName).fillX().expandX().left();
 
         if (GameController.spawnUnit.teamMember.isAuthorized()) {
 
             // Already invited players show remove (op 4) instead of invite.
-            if (teamData.isInvited(unit.unitId)) {
-                table.q1(removeBtn).E(50);
+            if (teamData.isInvited(unit.id)) {
+                table.add(removeBtn).size(50);
             } else {
-                table.q1(inviteBtn).E(50);
+                table.add(inviteBtn).size(50);
             }
         }
-        table.T1().N(5);
+        table.row().spaceTop(5);
     }
 
 
@@ -209,16 +209,16 @@ public class TeamScreen extends ListWindow {
     /**
      * Every action button is a 30-unit icon, tinted, with a click listener.
      */
-    private Button makeActionButton(g_2 action, Color color, boolean disabled, ClickListener listener) {
+    private Button makeActionButton(Drawable action, Color color, boolean disabled, ClickListener listener) {
         final Image img = new Image(action);
-        img.X0(u_2.c);
+        img.setScaling(Scaling.contain);
 
         final Button button = new Button(UiIcons.buttonStyleAlt);
-        button.q1(img).E(30);
+        button.add(img).size(30);
 
-        button.d2(disabled);
-        button.x0(color);
-        button.B(listener);
+        button.setChecked(disabled);
+        button.setColor(color);
+        button.addListener(listener);
 
         return button;
     }
@@ -229,10 +229,10 @@ public class TeamScreen extends ListWindow {
      */
     private void sendRequest(GameObject sender, Team entry, short flag, byte role) {
         TeamSummary summary = new TeamSummary();
-        summary.senderId = GameController.selectedIndex;
+        summary.id = GameController.selectedIndex;
         summary.flags = flag;
         summary.team = entry;
-        summary.score = sender.unitId;
+        summary.score = sender.id;
         summary.level = role;
 
 
@@ -253,8 +253,8 @@ public class TeamScreen extends ListWindow {
 
     private void refreshMembers() {
         // Both panels are cleared before the null check, so losing the team leaves them empty.
-        ownMembersPanel.D();
-        otherMembersPanel.D();
+        ownMembersPanel.clear();
+        otherMembersPanel.clear();
         if (teamData == null) return;
 
         // Players in this team go to the own list; anyone in another team goes to the other list.
@@ -268,7 +268,7 @@ public class TeamScreen extends ListWindow {
         }
         // Reached only with teamData set, which means buildTeamSection has already created
         // inviteLabel.
-        inviteLabel.M0(otherMembersPanel.d1());
+        inviteLabel.setVisible(otherMembersPanel.hasChildren());
     }
 
     /**
@@ -276,17 +276,17 @@ public class TeamScreen extends ListWindow {
      */
     void sendMemberOp(GameObject unit, short messageFlag, byte role) {
         TeamSummary entry = new TeamSummary();
-        entry.senderId = GameController.selectedIndex;
+        entry.id = GameController.selectedIndex;
         entry.flags = messageFlag;
         entry.team = teamData.team;
-        entry.score = unit.unitId;
+        entry.score = unit.id;
         entry.level = role;
         GameController.sessionConnection.sendUnreliable(33, entry);
     }
 
     private void buildTeamSection() {
-        contentPanel.D();
-        contentPanel.M1(10);
+        contentPanel.clear();
+        contentPanel.pad(10);
         TeamListRow teamRow = new TeamListRow(teamData);
 
         Button gear = makeActionButton(UiIcons.gearIcon, WidgetFactory.DARKER, false, new ClickListener() {
@@ -297,59 +297,59 @@ public class TeamScreen extends ListWindow {
         });
 
         Table row1 = new Table();
-        row1.q1(teamRow).p().k().h();
-        row1.q1(gear).E(50);
+        row1.add(teamRow).left().fillX().expandX();
+        row1.add(gear).size(50);
 
-        contentPanel.q1(row1).K(10).k().h().p();
-        contentPanel.T1();
+        contentPanel.add(row1).spaceBottom(10).fillX().expandX().left();
+        contentPanel.row();
         Label memberHeader = WidgetFactory.createStyledLabel(Logger.format("team.Members", 0), Align.LightSmall);
         inviteLabel = WidgetFactory.createStyledLabel(Logger.format("team.Invite", 0), Align.LightSmall);
-        contentPanel.q1(memberHeader).N(20).p();
-        contentPanel.T1();
+        contentPanel.add(memberHeader).spaceTop(20).left();
+        contentPanel.row();
 
-        contentPanel.q1(ownMembersPanel).p().k().h();
-        contentPanel.T1();
+        contentPanel.add(ownMembersPanel).left().fillX().expandX();
+        contentPanel.row();
 
-        contentPanel.q1(inviteLabel).p().N(10);
-        contentPanel.T1();
+        contentPanel.add(inviteLabel).left().spaceTop(10);
+        contentPanel.row();
 
-        contentPanel.q1(otherMembersPanel).p().k().h();
-        contentPanel.T1();
+        contentPanel.add(otherMembersPanel).left().fillX().expandX();
+        contentPanel.row();
 
 
     }
 
     private void buildNoTeamSection() {
-        contentPanel.D();
+        contentPanel.clear();
         Label about = WidgetFactory.createStyledLabel(Logger.text("team.About"), Align.Light);
-        about.g1(true);
+        about.setWrap(true);
 
         // The about text wraps at 80% of the view width, e.g. 320 for a 400-wide view.
-        contentPanel.q1(about).K(10).p().P(getViewWidth() * 0.8f);
-        contentPanel.T1();
+        contentPanel.add(about).spaceBottom(10).left().width(getViewWidth() * 0.8f);
+        contentPanel.row();
 
-        Button createButton = new j_2(Logger.text("team.Create"), UiIcons.buttonStyleMain);
-        createButton.x0(WidgetFactory.GREEN);
-        createButton.B(new ClickListener() {
+        Button createButton = new TextButton(Logger.text("team.Create"), UiIcons.buttonStyleMain);
+        createButton.setColor(WidgetFactory.GREEN);
+        createButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                createButton.d2(false);
+                createButton.setChecked(false);
                 TeamEditorWindow.show(new Team());
             }
         });
-        contentPanel.q1(createButton).n(50).K(20);
+        contentPanel.add(createButton).height(50).spaceBottom(20);
 
         Table invited = new Table();
-        invited.K1().A1().p();
+        invited.left().defaults().left();
 
         Table listOfAllTeams = new Table();
-        listOfAllTeams.K1().A1().p();
+        listOfAllTeams.left().defaults().left();
 
         for (TeamMemberState member : GameController.progression.getTeams()) {
             // teams flagged 3 or 1 are listed with a join button
             if (member.memberFlags == 3 || member.memberFlags == 1) {
-                invited.q1(new TeamListRow(member)).K(10
-                ).k().h();
+                invited.add(new TeamListRow(member)).spaceBottom(10
+                ).fillX().expandX();
 
                 Button joinBtn = makeActionButton(UiIcons.userAuthorizedIcon, WidgetFactory.GREEN, false, new ClickListener() {
                     @Override
@@ -358,37 +358,37 @@ public class TeamScreen extends ListWindow {
                         sendRequest(GameController.spawnUnit, member.team, (short) 7, (byte) 2);
                     }
                 });
-                invited.q1(joinBtn).E(60).L(10);
-                invited.T1();
+                invited.add(joinBtn).size(60).spaceLeft(10);
+                invited.row();
 
             } else {
-                listOfAllTeams.q1(new TeamListRow(member)).K(10).k().h();
-                listOfAllTeams.T1();
+                listOfAllTeams.add(new TeamListRow(member)).spaceBottom(10).fillX().expandX();
+                listOfAllTeams.row();
             }
         }
 
-        contentPanel.T1();
-        if (invited.d1()) {
-            contentPanel.q1(invited).k().h().p();
-            contentPanel.T1();
+        contentPanel.row();
+        if (invited.hasChildren()) {
+            contentPanel.add(invited).fillX().expandX().left();
+            contentPanel.row();
         }
-        if (listOfAllTeams.d1()) {
-            contentPanel.q1(listOfAllTeams).k().h().p();
+        if (listOfAllTeams.hasChildren()) {
+            contentPanel.add(listOfAllTeams).fillX().expandX().left();
         }
 
     }
 
     public void onShow() {
-        M0(true);
+        setVisible(true);
         rebuild();
 
     }
 
     // rebuilds when the player's team data or the team registry changed, otherwise refreshes the member lists every 5 seconds
     @Override
-    public void x(float delta) {
-        super.x(delta);
-        if (!j0()) return;
+    public void act(float delta) {
+        super.act(delta);
+        if (!isVisible()) return;
         Entity player = GameController.spawnUnit;
         if (player == null) return;
 

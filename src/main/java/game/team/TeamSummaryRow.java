@@ -4,8 +4,8 @@ import app.team.TeamMemberState;
 import app.ui.hud.Align;
 import app.ui.hud.WidgetFactory;
 import game.sprite.UiIcons;
-import m1.Label;
-import m1.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 public class TeamSummaryRow extends Table {
     private final TeamPreviewPanel preview;
@@ -13,14 +13,14 @@ public class TeamSummaryRow extends Table {
 
 
     public TeamSummaryRow() {
-        K1();
-        A1().p();
+        left();
+        defaults().left();
 
         preview = new TeamPreviewPanel();
         nameLabel = WidgetFactory.createStyledLabel("", Align.LightSmall);
 
-        q1(preview).E(10).M(5);
-        q1(nameLabel);
+        add(preview).size(10).spaceRight(5);
+        add(nameLabel);
     }
 
     /**
@@ -28,7 +28,7 @@ public class TeamSummaryRow extends Table {
      */
     public void bindTeam(TeamMemberState member) {
         preview.setTeam(member.team);
-        nameLabel.e1(member.team.handle);
-        nameLabel.x0(UiIcons.palette[member.team.foregroundColor]);
+        nameLabel.setText(member.team.handle);
+        nameLabel.setColor(UiIcons.palette[member.team.foregroundColor]);
     }
 }

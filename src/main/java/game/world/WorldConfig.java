@@ -1,16 +1,16 @@
 package game.world;
 
-import app.common.Logger;
+import logging.Logger;
 import app.core.Range;
-import app.files.GameFile;
-import app.geom.Point;
+import storage.Storage;
+import math.Point;
 import app.spawn.DnaParser;
 import app.spawn.SpawnEntry;
 import game.data.Unit;
 import game.util.GameMode;
 import java.util.ArrayList;
 import java.util.List;
-import o1.XmlReader;
+import com.badlogic.gdx.utils.XmlReader;
 
 /**
  * Map settings read from data/maps/<name>.xml. A missing file or any failure while parsing aborts
@@ -46,17 +46,17 @@ public class WorldConfig {
 		addWaves = new ArrayList<>();
 		finalWaves = new ArrayList<>();
 		this.name = name;
-		GameFile configFile = Logger.files.resolve("data/maps/" + name + ".xml");
+		Storage configFile = Logger.files.resolve("data/maps/" + name + ".xml");
 		if (!configFile.exists()) {
 			Logger.log.error("World Config not found: " + name);
 			throw new IllegalStateException("World Config not found: " + name);
 		}
 		try {
-			config = new XmlReader().o(configFile.read());
-			mode = GameMode.parseMode(config.c("mode", "Story"));
-			XmlReader.Element el = config.i("levels");
+			config = new XmlReader().parse(configFile.read());
+			mode = GameMode.parseMode(config.get("mode", "Story"));
+			XmlReader.Element el = config.getChildByName("levels");
 			// The level bounds are cast to byte, so 200 would become -56.
-			levelRange = new Range<>((byte) el.p("start", 0), (byte) el.p("end", 0));
+			levelRange = new Range<>((byte) el.getIntAttribute("start", 0), (byte) el.getIntAttribute("end", 0));
 			// mode 7 plays a single randomly chosen level
 			if (mode == 7) {
 				startLevel = levelRange.randomByte();
@@ -66,57 +66,57 @@ public class WorldConfig {
 				startLevel = levelRange.min.byteValue();
 				endLevel = levelRange.max.byteValue();
 			}
-			firstWaveDelay = config.n("firstWaveCountdown", 0f);
-			recurringWaves = config.f("recurringWaves", true);
-			XmlReader.Element element = config.i("waveCountdown");
+			firstWaveDelay = config.getFloat("firstWaveCountdown", 0f);
+			recurringWaves = config.getBoolean("recurringWaves", true);
+			XmlReader.Element element = config.getChildByName("waveCountdown");
 			if (element != null) {
-				waveCountdown = new Range<>(element.o("start", 0f), element.o("end", 0f));
+				waveCountdown = new Range<>(element.getFloatAttribute("start", 0f), element.getFloatAttribute("end", 0f));
 			}
-			element = config.i("enemyLevel");
+			element = config.getChildByName("enemyLevel");
 			if (element != null) {
-				enemyLevel = new Range<>(element.p("start", 0), element.p("end", 100));
+				enemyLevel = new Range<>(element.getIntAttribute("start", 0), element.getIntAttribute("end", 100));
 			}
-			element = config.i("difficulty");
+			element = config.getChildByName("difficulty");
 			if (element != null) {
 				// Without a difficulty element the range is 0..0, but a present element that lacks
 				// start or end falls back to 1.
-				difficulty = new Range<>(element.o("start", 1f), element.o("end", 1f));
+				difficulty = new Range<>(element.getFloatAttribute("start", 1f), element.getFloatAttribute("end", 1f));
 			}
-			element = config.i("minions");
+			element = config.getChildByName("minions");
 			if (element != null) {
 				// Likewise, an absent minions element gives 0..0, while a present one lacking
 				// attributes gives 1..10.
-				minionCount = new Range<>(element.p("start", 1), element.p("end", 10));
+				minionCount = new Range<>(element.getIntAttribute("start", 1), element.getIntAttribute("end", 10));
 			}
-			element = config.i("startPosition");
+			element = config.getChildByName("startPosition");
 			if (element != null) {
 				startPosition = new Point();
-				startPosition.x = element.o("x", 0f);
-				startPosition.y = element.o("y", 0f);
+				startPosition.x = element.getFloatAttribute("x", 0f);
+				startPosition.y = element.getFloatAttribute("y", 0f);
 			} else {
 				startPosition = null;
 			}
-			element = config.i("startWith");
+			element = config.getChildByName("startWith");
 			if (element != null) {
-				startWith = DnaParser.parseAmountDnaList(element.r());
+				startWith = DnaParser.parseAmountDnaList(element.getText());
 			} else {
 				startWith = null;
 			}
 			// An absent startTime element gives the range 360..360.
-			startTime = parseRange(config.i("startTime"), 360f);
-			for (XmlReader.Element addElement : config.l("add")) {
+			startTime = parseRange(config.getChildByName("startTime"), 360f);
+			for (XmlReader.Element addElement : config.getChildrenByNameRecursively("add")) {
 				addWaves.add(new SpawnEntry(addElement));
 			}
-			element = config.i("excludeDnas");
+			element = config.getChildByName("excludeDnas");
 			if (element != null) {
 				// excludeDnas is never null, so isNotExcluded can iterate without a check.
 				excludeDnas = DnaParser.readDnaList(element);
 			} else {
 				excludeDnas = new Unit[0];
 			}
-			element = config.i("finalWave");
+			element = config.getChildByName("finalWave");
 			if (element != null) {
-				for (XmlReader.Element addElement : element.l("random")) {
+				for (XmlReader.Element addElement : element.getChildrenByNameRecursively("random")) {
 					finalWaves.add(new SpawnEntry(addElement));
 				}
 			}
@@ -130,7 +130,7 @@ public class WorldConfig {
 
 	// "min max" or a single value; falls back to defaultVal when absent
 	private Range<Float> parseRange(XmlReader.Element element, float defaultVal) {
-		String value = element == null ? null : element.r();
+		String value = element == null ? null : element.getText();
 		if (value == null) {
 			return new Range<>(defaultVal, defaultVal);
 		}

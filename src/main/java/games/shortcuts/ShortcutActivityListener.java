@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.android.gms.games.internal.v2.appshortcuts.PlayGamesAppShortcutsActivity;
 
 import task2.CompletionCallback;
-import task2.Operation;
+import task2.Task;
 
 /**
  * On success starts the returned intent for a result. On failure it logs and finishes the activity
@@ -21,7 +21,7 @@ public final class ShortcutActivityListener implements CompletionCallback {
     }
 
     @Override
-    public final void onDone(Operation operation) {
+    public final void onDone(Task operation) {
         Activity activity = this.activity;
         if (operation.succeeded()) {
             // The operation's value is cast to Intent, so any other value type throws here.

@@ -4,14 +4,14 @@ import android.content.ComponentName;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Parcelable shortcut entry. Field ids 1 to 5 written here must match those read in
  * ShortcutEntryCreator.
  */
-public final class ShortcutEntry extends ParcelableBase {
+public final class ShortcutEntry extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ShortcutEntry> CREATOR = new ShortcutEntryCreator();
     private final String description;
     private final String label;
@@ -39,12 +39,12 @@ public final class ShortcutEntry extends ParcelableBase {
     public final void writeToParcel(Parcel parcel, int flags) {
         // The returned header position lets finishObject record the object's size, so a reader can
         // find its end.
-        int beginObjectHeader = ParcelWriter.beginObject(parcel);
-        ParcelWriter.writeLong(parcel, 1, this.lastUpdated);
-        ParcelWriter.writeString(parcel, 2, this.label, false);
-        ParcelWriter.writeInt(parcel, 3, this.rank);
-        ParcelWriter.writeParcelable(parcel, 4, this.component, flags, false);
-        ParcelWriter.writeString(parcel, 5, this.description, false);
-        ParcelWriter.finishObject(parcel, beginObjectHeader);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeLong(parcel, 1, this.lastUpdated);
+        SafeParcelWriter.writeString(parcel, 2, this.label, false);
+        SafeParcelWriter.writeInt(parcel, 3, this.rank);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.component, flags, false);
+        SafeParcelWriter.writeString(parcel, 5, this.description, false);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

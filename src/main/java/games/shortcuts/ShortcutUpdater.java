@@ -18,7 +18,7 @@ public final class ShortcutUpdater implements SuccessCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void setResult(Object obj) {
         // Any other result type throws ClassCastException here.
         com.google.android.gms.games.internal.v2.appshortcuts.f_2 update = (com.google.android.gms.games.internal.v2.appshortcuts.f_2) obj;
         List toRemove = update.h1();

@@ -1,6 +1,6 @@
 package gms.client;
 
-public final class CacheKey implements com.google.android.gms.common.api.a_2.d_2 {
+public final class CacheKey implements com.google.android.gms.common.api.Api.ApiOptions {
     public final int versionCode;
     public final String packageName;
 

@@ -4,5 +4,5 @@ public interface ClientApi {
     /**
      * Returns a j4.j_2 task tied to the given request.
      */
-    j4.j_2 connect(ClientRequest request, boolean deferralFlag);
+    task2.Task connect(ClientRequest request, boolean deferralFlag);
 }

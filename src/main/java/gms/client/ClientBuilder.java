@@ -3,10 +3,10 @@ package gms.client;
 import android.content.Context;
 import android.os.Looper;
 
-final class ClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
+final class ClientBuilder extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 b(
+    public final com.google.android.gms.common.api.Api.Client b(
             Context context,
             Looper looper,
             j3.e_2 settings,

@@ -36,6 +36,6 @@ public final class ClientHolder {
             }
         }
         // Reads the reference again so every caller returns the same winning instance.
-        return j3.p_2.l((ClientInstance) instance.get());
+        return common.Checks.checkNotNull((ClientInstance) instance.get());
     }
 }

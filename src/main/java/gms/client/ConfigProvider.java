@@ -9,7 +9,7 @@ public final class ConfigProvider implements s3.o_2 {
     }
 
     @Override
-    public final j4.j_2<s3.j_2> a() {
+    public final task2.Task<s3.j_2> a() {
         // Each call builds a fresh request and runs it through the stored runner.
         ConfigRequestFactory requestFactory = new ConfigRequestFactory();
         return this.repository.run(requestFactory);

@@ -14,6 +14,6 @@ public final class ConfigRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ((j4.j_2) this.source.get()).c(new ResultForwarder(this.callback));
+        ((task2.Task) this.source.get()).c(new ResultForwarder(this.callback));
     }
 }

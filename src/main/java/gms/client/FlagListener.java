@@ -1,6 +1,6 @@
 package gms.client;
 
-public final class FlagListener implements j4.e_2 {
+public final class FlagListener implements task2.CompletionCallback {
     public final j4.k_2 callback;
 
     public FlagListener(j4.k_2 callback) {
@@ -8,7 +8,7 @@ public final class FlagListener implements j4.e_2 {
     }
 
     @Override
-    public final void a(j4.j_2 task) {
+    public final void onDone(task2.Task task) {
         j4.k_2 callback = this.callback;
         // Only a successful task whose result is true gives s3.b_2.b. A failure or a false result
         // gives s3.b_2.c.

@@ -1,6 +1,6 @@
 package gms.client;
 
-public final class ResultForwarder implements j4.e_2 {
+public final class ResultForwarder implements task2.CompletionCallback {
     public final j4.k_2 resultCallback;
 
     public ResultForwarder(j4.k_2 resultCallback) {
@@ -8,7 +8,7 @@ public final class ResultForwarder implements j4.e_2 {
     }
 
     @Override
-    public final void a(j4.j_2 task) {
+    public final void onDone(task2.Task task) {
         j4.k_2 callback = this.resultCallback;
         // On success the task's result is passed on. Otherwise the task's exception goes through
         // ErrorChecks and is then passed on.

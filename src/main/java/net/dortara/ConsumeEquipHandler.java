@@ -6,7 +6,7 @@ import app.game.GameController;
 import app.net.Dispatcher;
 import app.net.Packet;
 import app.net.Sender;
-import core.Logger;
+import logging.Logger;
 import game.data.Unit;
 
 public class ConsumeEquipHandler implements Dispatcher<ObjectiveEvent> {
@@ -19,7 +19,7 @@ public class ConsumeEquipHandler implements Dispatcher<ObjectiveEvent> {
         // Every event is forwarded first; only when the source is the selected unit does it also
         // get the message or effect below.
         GameController.forwardCommand(event);
-        if (event.sourceIndex == GameController.selectedIndex) {
+        if (event.id == GameController.selectedIndex) {
             // Reaction 29 shows a message and clears the selected unit instead of applying the
             // unit's effect.
             if (event.reaction == 29) {

@@ -6,7 +6,7 @@ import app.hud.GameHud;
 import app.net.Dispatcher;
 import app.net.Packet;
 import app.net.Sender;
-import core.Logger;
+import logging.Logger;
 import game.entity.GameObject;
 
 public class ServerMessageHandler implements Dispatcher<ReactEvent> {
@@ -23,7 +23,7 @@ public class ServerMessageHandler implements Dispatcher<ReactEvent> {
         if (reaction == 21) {
             return; // ignore
         }
-        if (event.sourceIndex == GameController.selectedIndex) {
+        if (event.id == GameController.selectedIndex) {
             GameHud hud = GameController.ui;
             // Without a HUD this returns before sendCommand, so the reaction is not passed to the
             // unit either.
@@ -51,7 +51,7 @@ public class ServerMessageHandler implements Dispatcher<ReactEvent> {
                 GameController.ui.debugPanel.showToast(Logger.messages.get("message.Shielded"), 2, 10f);
             }
             if (event.reaction == 14) {
-                GameController.analytics.track("dead");
+                GameController.analytics.broadcast("dead");
                 GameController.ui.resetPanel();
             }
             if (event.reaction == 17) {
@@ -71,6 +71,6 @@ public class ServerMessageHandler implements Dispatcher<ReactEvent> {
             }
         }
         // This runs for every source index, not only the selected one.
-        GameController.getOrCreateUnit(event.sourceIndex).sendCommand(event.reaction, target);
+        GameController.getOrCreateUnit(event.id).sendCommand(event.reaction, target);
     }
 }

@@ -1,7 +1,7 @@
 package net.jalvovia;
 
 import app.async.ThreadGuard;
-import logging.Logs;
+import logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -91,7 +91,7 @@ public class HttpGetRequest {
             HttpResponse result;
             try {
                 String finalUrl = this.appendQuery(this.url, this.params);
-                Logs.getLogger().info("GET Request URL: " + finalUrl);
+                Logger.log.info("GET Request URL: " + finalUrl);
                 URL urlObj = new URL(finalUrl);
                 // The cast requires an https URL. A plain http URL yields a ClassCastException.
                 connection = (HttpsURLConnection)urlObj.openConnection();

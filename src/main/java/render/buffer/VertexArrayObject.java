@@ -1,14 +1,15 @@
 package render.buffer;
 
-import core.Display;
-import graphics.Gl20;
-import graphics.Gl30;
-import graphics.VertexAttribute;
-import graphics.VertexAttributes;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GL30;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 
-import utils.IntArray;
+import com.badlogic.gdx.utils.IntArray;
 
 import com.badlogic.gdx.utils.BufferUtils;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -36,7 +37,7 @@ public class VertexArrayObject implements VertexData {
 	IntArray attributeCache = new IntArray();
 
 	// scratch buffer for generating and deleting the VAO handle
-	static final IntBuffer tmpHandles = BufferUtils.j(1);
+	static final IntBuffer tmpHandles = BufferUtils.newIntBuffer(1);
 
 	/**
 	 * Constructs a new interleaved VertexArrayObject.
@@ -52,7 +53,7 @@ public class VertexArrayObject implements VertexData {
 			VertexAttributes attributes) {
 		this.isStatic = isStatic;
 		this.attributes = attributes;
-		this.byteBuffer = BufferUtils.k(this.attributes.vertexSize
+		this.byteBuffer = BufferUtils.newUnsafeByteBuffer(this.attributes.vertexSize
 				* numVertices);
 		this.ownsByteBuffer = true;
 		this.floatBuffer = byteBuffer.asFloatBuffer();
@@ -60,7 +61,7 @@ public class VertexArrayObject implements VertexData {
 		this.byteBuffer.flip();
 		// No storage is allocated here. The first bufferData call happens on the first upload in
 		// uploadIfDirty.
-		this.bufferHandle = Display.gl20.genBuffer();
+		this.bufferHandle = Gdx.gl20.glGenBuffer();
 		// 35044 = GL_STATIC_DRAW, 35048 = GL_DYNAMIC_DRAW
 		this.usage = isStatic ? 35044 : 35048;
 		createVao();
@@ -74,7 +75,7 @@ public class VertexArrayObject implements VertexData {
 		if (rebind) {
 			if (locations == null) {
 				for (int i = 0; rebind && i < numAttributes; i++) {
-					rebind = shader.getLocation(attributes.get(i).alias) == attributeCache
+					rebind = shader.getAttributeLocation(attributes.get(i).alias) == attributeCache
 							.get(i);
 				}
 			} else {
@@ -87,7 +88,7 @@ public class VertexArrayObject implements VertexData {
 		}
 		if (!rebind) {
 			// 34962 = GL_ARRAY_BUFFER
-			Display.gl.bindBuffer(34962, bufferHandle);
+			Gdx.gl.glBindBuffer(34962, bufferHandle);
 			// Locations from the old cache are disabled before the cache is cleared and rebuilt.
 			unbindAttributes(shader);
 			attributeCache.clear();
@@ -96,25 +97,25 @@ public class VertexArrayObject implements VertexData {
 				final int location;
 				if (locations == null) {
 					attributeCache.add(location = shader
-							.getLocation(attribute.alias));
+							.getAttributeLocation(attribute.alias));
 				} else {
 					attributeCache.add(location = locations[i]);
 				}
 				if (location < 0)
 					continue;
-				shader.enableAttribute(location);
-				shader.setAttributePointer(location, attribute.size, attribute.type, attribute.normalized, attributes.vertexSize, attribute.offset);
+				shader.enableVertexAttribute(location);
+				shader.setVertexAttribute(location, attribute.numComponents, attribute.type, attribute.normalized, attributes.vertexSize, attribute.offset);
 			}
 		}
 	}
 
-	private void uploadIfDirty(Gl20 gl) {
+	private void uploadIfDirty(GL20 gl) {
 		if (dirty) 	{
 			// The buffer is bound explicitly because the attribute setup above may have been
 			// skipped.
-			gl.bindBuffer(34962, bufferHandle);
+			gl.glBindBuffer(34962, bufferHandle);
 			byteBuffer.limit(floatBuffer.limit() * 4);
-			gl.bufferData(34962, byteBuffer.limit(), byteBuffer,
+			gl.glBufferData(34962, byteBuffer.limit(), byteBuffer,
 					usage);
 			dirty = false;
 		}
@@ -122,8 +123,8 @@ public class VertexArrayObject implements VertexData {
 	
 	private void flushIfBound() {
 		if (bound) {
-			Display.gl20.bindBuffer(34962, bufferHandle);
-			Display.gl20.bufferData(34962,
+			Gdx.gl20.glBindBuffer(34962, bufferHandle);
+			Gdx.gl20.glBufferData(34962,
 					byteBuffer.limit(), byteBuffer, usage);
 			dirty = false;
 		}
@@ -131,7 +132,7 @@ public class VertexArrayObject implements VertexData {
 		
 	private void createVao() {
 		tmpHandles.clear();
-		Display.gl30.genVertexArrays(1, tmpHandles);
+		Gdx.gl30.glGenVertexArrays(1, tmpHandles);
 		vaoHandle = tmpHandles.get();
 	}
 
@@ -141,7 +142,7 @@ public class VertexArrayObject implements VertexData {
 			tmpHandles.clear();
 			tmpHandles.put(vaoHandle);
 			tmpHandles.flip();
-			Display.gl30.deleteVertexArrays(1, tmpHandles);
+			Gdx.gl30.glDeleteVertexArrays(1, tmpHandles);
 			vaoHandle = -1;
 		}
 	}
@@ -156,7 +157,7 @@ public class VertexArrayObject implements VertexData {
 			int location = attributeCache.get(i);
 			if (location < 0)
 				continue;
-			shaderProgram.disableLocation(location);
+			shaderProgram.disableVertexAttribute(location);
 		}
 	}
 
@@ -166,7 +167,7 @@ public class VertexArrayObject implements VertexData {
 	@Override
 	public void setVertices(float[] vertices, int offset, int count) {
 		dirty = true;
-		BufferUtils.d(vertices, byteBuffer, count, offset);
+		BufferUtils.copy(vertices, byteBuffer, count, offset);
 		floatBuffer.position(0);
 		floatBuffer.limit(count);
 		flushIfBound();
@@ -174,9 +175,9 @@ public class VertexArrayObject implements VertexData {
 
 	@Override
 	public void bind(final ShaderProgram shader, final int[] locations) {
-		final Gl30 gl30 = Display.gl30;
+		final GL30 gl30 = Gdx.gl30;
 		// The VAO must be bound before attribute setup so that the setup is recorded into it.
-		gl30.bindVertexArray(vaoHandle);
+		gl30.glBindVertexArray(vaoHandle);
 		
 		rebindIfChanged(shader, locations);
 		
@@ -199,7 +200,7 @@ public class VertexArrayObject implements VertexData {
 	@Override
 	public void restore() {
 		// recreate the buffer and the VAO
-		bufferHandle = Display.gl30.genBuffer();
+		bufferHandle = Gdx.gl30.glGenBuffer();
 		createVao();
 		// Marking dirty makes the next bind reupload the data kept in byteBuffer.
 		dirty = true;
@@ -210,12 +211,12 @@ public class VertexArrayObject implements VertexData {
 	 */
 	@Override
 	public void dispose() {
-		final Gl20 gl = Display.gl30;
-		gl.bindBuffer(34962, 0);
-		gl.deleteBuffer(bufferHandle);
+		final GL20 gl = Gdx.gl30;
+		gl.glBindBuffer(34962, 0);
+		gl.glDeleteBuffer(bufferHandle);
 		bufferHandle = 0;
 		if (ownsByteBuffer)
-			BufferUtils.e(byteBuffer);
+			BufferUtils.disposeUnsafeByteBuffer(byteBuffer);
 		
 		deleteVao();
 	}
@@ -230,10 +231,10 @@ public class VertexArrayObject implements VertexData {
 
 	@Override
 	public void unbind(final ShaderProgram shader, final int[] locations) {
-		final Gl30 gl30 = Display.gl30;
+		final GL30 gl30 = Gdx.gl30;
 		// Only the VAO is unbound. Enabled attributes stay recorded in the VAO, so a later bind
 		// with unchanged locations skips the setup.
-		gl30.bindVertexArray(0);
+		gl30.glBindVertexArray(0);
 		bound = false;
 	}
 }

@@ -1,11 +1,12 @@
 package render.buffer;
 
-import core.Display;
-import graphics.Gl20;
-import graphics.VertexAttribute;
-import graphics.VertexAttributes;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 
 import com.badlogic.gdx.utils.BufferUtils;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -58,7 +59,7 @@ public class VertexBufferObject implements VertexData {
 
 		// The size is vertexSize bytes times numVertices. For example, a vertex of 5 floats (20
 		// bytes) and 100 vertices gives 2000 bytes, or 500 floats.
-		byteBuffer = BufferUtils.h(this.attributes.vertexSize * numVertices);
+		byteBuffer = BufferUtils.newByteBuffer(this.attributes.vertexSize * numVertices);
 		this.usesByteBuffer = true;
 		// floatBuffer is a view over byteBuffer's content, so writes through either one are seen
 		// by the other.
@@ -81,7 +82,7 @@ public class VertexBufferObject implements VertexData {
 	private void uploadToGpu() {
 		if (bound) {
 			// 34962 = GL_ARRAY_BUFFER
-			Display.gl20.bufferSubData(34962,
+			Gdx.gl20.glBufferSubData(34962,
 					0, byteBuffer.limit(), byteBuffer);
 			dirty = false;
 		}
@@ -92,11 +93,11 @@ public class VertexBufferObject implements VertexData {
 	 * left pointing at this buffer.
 	 */
 	private int createBuffer() {
-		int result = Display.gl20.genBuffer();
-		Display.gl20.bindBuffer(34962, result);
-		Display.gl20.bufferData(34962,
+		int result = Gdx.gl20.glGenBuffer();
+		Gdx.gl20.glBindBuffer(34962, result);
+		Gdx.gl20.glBufferData(34962,
 				byteBuffer.capacity(), null, usage);
-		Display.gl20.bindBuffer(34962, 0);
+		Gdx.gl20.glBindBuffer(34962, 0);
 		return result;
 	}
 
@@ -107,7 +108,7 @@ public class VertexBufferObject implements VertexData {
 	public void setVertices(float[] vertices, int offset, int count) {
 		dirty = true;
 		if (usesByteBuffer) {
-			BufferUtils.d(vertices, byteBuffer, count, offset);
+			BufferUtils.copy(vertices, byteBuffer, count, offset);
 			floatBuffer.position(0);
 			// count is in floats. For example, 500 floats at 20 bytes per vertex is 500 * 4 / 20 =
 			// 100 vertices.
@@ -126,14 +127,14 @@ public class VertexBufferObject implements VertexData {
 
 	@Override
 	public void bind(final ShaderProgram shader, final int[] locations) {
-		final Gl20 gl = Display.gl20;
-		gl.bindBuffer(34962, handle);
+		final GL20 gl = Gdx.gl20;
+		gl.glBindBuffer(34962, handle);
 
 		if (dirty) {
 			// The byte limit is derived from the float limit (floats * 4), so only the filled part
 			// is sent and the GPU storage is replaced.
 			byteBuffer.limit(floatBuffer.limit() * 4);
-			gl.bufferData(34962, byteBuffer.limit(), byteBuffer,
+			gl.glBufferData(34962, byteBuffer.limit(), byteBuffer,
 					usage);
 			dirty = false;
 		}
@@ -143,11 +144,11 @@ public class VertexBufferObject implements VertexData {
 		if (locations == null) {
 			for (int i = 0; i < numAttributes; i++) {
 				final VertexAttribute attribute = attributes.get(i);
-				final int location = shader.getLocation(attribute.alias);
+				final int location = shader.getAttributeLocation(attribute.alias);
 				if (location < 0)
 					continue;
-				shader.enableAttribute(location);
-				shader.setAttributePointer(location, attribute.size, attribute.type, attribute.normalized, attributes.vertexSize, attribute.offset);
+				shader.enableVertexAttribute(location);
+				shader.setVertexAttribute(location, attribute.numComponents, attribute.type, attribute.normalized, attributes.vertexSize, attribute.offset);
 			}
 		} else {
 			// locations is indexed in parallel with attributes and needs at least
@@ -157,8 +158,8 @@ public class VertexBufferObject implements VertexData {
 				if (location < 0)
 					continue;
 				VertexAttribute attribute = attributes.get(i);
-				shader.enableAttribute(location);
-				shader.setAttributePointer(location, attribute.size, attribute.type, attribute.normalized, attributes.vertexSize, attribute.offset);
+				shader.enableVertexAttribute(location);
+				shader.setVertexAttribute(location, attribute.numComponents, attribute.type, attribute.normalized, attributes.vertexSize, attribute.offset);
 			}
 		}
 		bound = true;
@@ -188,10 +189,10 @@ public class VertexBufferObject implements VertexData {
 	 */
 	@Override
 	public void dispose() {
-		final Gl20 gl = Display.gl20;
+		final GL20 gl = Gdx.gl20;
 
-		gl.bindBuffer(34962, 0);
-		gl.deleteBuffer(handle);
+		gl.glBindBuffer(34962, 0);
+		gl.glDeleteBuffer(handle);
 		handle = 0;
 	}
 
@@ -207,22 +208,22 @@ public class VertexBufferObject implements VertexData {
 
 	@Override
 	public void unbind(final ShaderProgram shader, final int[] locations) {
-		final Gl20 gl = Display.gl20;
+		final GL20 gl = Gdx.gl20;
 		final int numAttributes = attributes.size();
 		// Pass the same locations argument that was given to bind, so the same attributes get
 		// disabled.
 		if (locations == null) {
 			for (int i = 0; i < numAttributes; i++) {
-				shader.disableAttribute(attributes.get(i).alias);
+				shader.disableVertexAttribute(attributes.get(i).alias);
 			}
 		} else {
 			for (int i = 0; i < numAttributes; i++) {
 				final int location = locations[i];
 				if (location >= 0)
-					shader.disableLocation(location);
+					shader.disableVertexAttribute(location);
 			}
 		}
-		gl.bindBuffer(34962, 0);
+		gl.glBindBuffer(34962, 0);
 		bound = false;
 	}
 }

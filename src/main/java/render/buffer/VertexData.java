@@ -1,8 +1,9 @@
 package render.buffer;
 
-import graphics.VertexAttributes;
+import com.badlogic.gdx.graphics.VertexAttributes;
 
-import utils.Disposable;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
  * The interface for all vertex data classes.

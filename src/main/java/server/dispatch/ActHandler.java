@@ -1,6 +1,6 @@
 package server.dispatch;
 
-import app.debug.Trace;
+import errors.TaskErrors;
 import app.event.ActEvent;
 import app.net.Dispatcher;
 import app.net.Packet;
@@ -20,10 +20,10 @@ public class ActHandler implements Dispatcher<ActEvent> {
     @Override
     public void dispatch(Sender client, Packet pkt, ActEvent event) {
         Entity actor = null, target;
-        if (!Game.checkAccess(client, event.actorId, "ActDispatcher")) {
+        if (!Game.checkAccess(client, event.id, "ActDispatcher")) {
             return;
         }
-        actor = Game.getPlayer(event.actorId);
+        actor = Game.getPlayer(event.id);
         if (actor == null) {
             return;
         }
@@ -47,14 +47,14 @@ public class ActHandler implements Dispatcher<ActEvent> {
         // check the interaction is allowed on the target
         if (target != null && target.def != null) {
             if ((target.def.score & interaction) != interaction) {
-                Trace.warn(getClass(), actor, " can't act on ", target);
+                TaskErrors.warn(getClass(), actor, " can't act on ", target);
                 return;
             }
         }
 
-        TaskRunner tasks = Game.getPlayerSave(event.actorId);
+        TaskRunner tasks = Game.getPlayerSave(event.id);
         if (tasks == null) {
-            Trace.warn(getClass(), actor, " tasks is null ", target);
+            TaskErrors.warn(getClass(), actor, " tasks is null ", target);
             return;
         }
 

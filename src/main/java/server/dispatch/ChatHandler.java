@@ -15,7 +15,7 @@ public class ChatHandler implements Dispatcher<ChatEvent> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, ChatEvent chat) {
-        if (Game.checkAccess(client, chat.actorId, "ChatBroadcaster")) {
+        if (Game.checkAccess(client, chat.id, "ChatBroadcaster")) {
             Game.entities.broadcast(pkt.dataType, chat);
         }
     }

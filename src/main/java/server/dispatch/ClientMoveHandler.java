@@ -16,10 +16,10 @@ public class ClientMoveHandler implements Dispatcher<MoveEvent> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, MoveEvent move) {
-        if (!Game.checkAccess(client, move.actorId, "ClientMoveDispatcher")) {
+        if (!Game.checkAccess(client, move.id, "ClientMoveDispatcher")) {
             return;
         }
-        Entity player = Game.getPlayer(move.actorId);
+        Entity player = Game.getPlayer(move.id);
         if (player != null) {
             player.applyClientMove(move);
         }

@@ -15,9 +15,9 @@ public class CraftHandler implements Dispatcher<PlayerUpdate> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, PlayerUpdate update) {
-        if (!Game.checkAccess(client, update.actorId, "CraftDispatcher")) {
+        if (!Game.checkAccess(client, update.id, "CraftDispatcher")) {
             return;
         }
-        Game.getPlayerSave(update.actorId).assignChat(update);
+        Game.getPlayerSave(update.id).assignChat(update);
     }
 }

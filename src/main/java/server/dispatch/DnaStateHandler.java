@@ -16,11 +16,11 @@ public class DnaStateHandler implements Dispatcher<DnaState> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, DnaState update) {
-        if (!Game.checkAccess(client, update.actorId,
+        if (!Game.checkAccess(client, update.id,
                 "DnaStateBroadcaster")) {
             return;
         }
-        Entity actor = Game.world.entities.findById(update.actorId);
+        Entity actor = Game.world.entities.findById(update.id);
         actor.setDna(update.dna);
     }
 }

@@ -15,9 +15,9 @@ public class DragHandler implements Dispatcher<PositionUpdate> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, PositionUpdate update) {
-        if (!Game.checkAccess(client, update.actorId, "DragDispatcher")) {
+        if (!Game.checkAccess(client, update.id, "DragDispatcher")) {
             return;
         }
-        Game.getPlayerSave(update.actorId).assignCook(update);
+        Game.getPlayerSave(update.id).assignCook(update);
     }
 }

@@ -15,9 +15,9 @@ public class DropHandler implements Dispatcher<PositionUpdate> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, PositionUpdate update) {
-        if (!Game.checkAccess(client, update.actorId, "DropDispatcher")) {
+        if (!Game.checkAccess(client, update.id, "DropDispatcher")) {
             return;
         }
-        Game.getPlayerSave(update.actorId).assignDrop(update);
+        Game.getPlayerSave(update.id).assignDrop(update);
     }
 }

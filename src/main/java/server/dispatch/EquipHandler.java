@@ -15,9 +15,9 @@ public class EquipHandler implements Dispatcher<StatusUpdate> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, StatusUpdate update) {
-        if (!Game.checkAccess(client, update.actorId, "EquipDispatcher")) {
+        if (!Game.checkAccess(client, update.id, "EquipDispatcher")) {
             return;
         }
-        Game.getPlayerSave(update.actorId).assignEquip(update);
+        Game.getPlayerSave(update.id).assignEquip(update);
     }
 }

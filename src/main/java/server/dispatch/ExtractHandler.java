@@ -15,9 +15,9 @@ public class ExtractHandler implements Dispatcher<ScoreUpdate> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, ScoreUpdate update) {
-        if (!Game.checkAccess(client, update.actorId, "ExtractDispatcher")) {
+        if (!Game.checkAccess(client, update.id, "ExtractDispatcher")) {
             return;
         }
-        Game.getPlayerSave(update.actorId).assignExtract(update);
+        Game.getPlayerSave(update.id).assignExtract(update);
     }
 }

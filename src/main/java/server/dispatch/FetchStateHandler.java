@@ -1,7 +1,7 @@
 package server.dispatch;
 
-import app.debug.Trace;
-import app.log.Logger;
+import errors.TaskErrors;
+import logging.Logger;
 import app.net.Dispatcher;
 import app.net.Packet;
 import app.net.Sender;
@@ -21,9 +21,9 @@ public class FetchStateHandler implements Dispatcher<IndexedId> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, IndexedId update) {
-        PlayerSlot session = Game.entities.findSlotByUnitId(update.actorId);
+        PlayerSlot session = Game.entities.findSlotByUnitId(update.id);
         if (session == null) {
-            Trace.error("[FetchStateDispatcher] session not found: " + update.actorId);
+            TaskErrors.error("[FetchStateDispatcher] session not found: " + update.id);
             return;
         }
         Entity actor = Game.getPlayer(update.index);

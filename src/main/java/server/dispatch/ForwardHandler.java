@@ -14,6 +14,6 @@ public class ForwardHandler implements Dispatcher<Ping> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, Ping forward) {
-        client.sendReliable(102, forward);
+        client.send(102, forward);
     }
 }

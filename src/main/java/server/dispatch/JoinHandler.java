@@ -1,6 +1,6 @@
 package server.dispatch;
 
-import app.log.Logger;
+import logging.Logger;
 import app.net.Dispatcher;
 import app.net.Packet;
 import app.net.Sender;

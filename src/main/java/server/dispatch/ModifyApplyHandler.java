@@ -1,6 +1,6 @@
 package server.dispatch;
 
-import app.debug.Trace;
+import errors.TaskErrors;
 import app.event.PairUpdate;
 import app.net.Dispatcher;
 import app.net.Packet;
@@ -17,12 +17,12 @@ public class ModifyApplyHandler implements Dispatcher<PairUpdate> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, PairUpdate update) {
-        if (!Game.checkAccess(client, update.actorId, "ModifyDispatcher")) {
+        if (!Game.checkAccess(client, update.id, "ModifyDispatcher")) {
             return;
         }
-        Entity player = Game.getPlayer(update.actorId);
+        Entity player = Game.getPlayer(update.id);
         if (player == null) {
-            Trace.error("[ApplyDispatcher] actor not found: " + update.actorId);
+            TaskErrors.error("[ApplyDispatcher] actor not found: " + update.id);
             return;
         }
         player.brain.assignMove(update);

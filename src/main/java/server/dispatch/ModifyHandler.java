@@ -1,6 +1,6 @@
 package server.dispatch;
 
-import app.debug.Trace;
+import errors.TaskErrors;
 import app.event.PairUpdate;
 import app.net.Dispatcher;
 import app.net.Packet;
@@ -19,12 +19,12 @@ public class ModifyHandler implements Dispatcher<PairUpdate> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, PairUpdate update) {
-        if (!Game.checkAccess(client, update.actorId, "ModifyDispatcher")) {
+        if (!Game.checkAccess(client, update.id, "ModifyDispatcher")) {
             return;
         }
-        Entity player = Game.getPlayer(update.actorId);
+        Entity player = Game.getPlayer(update.id);
         if (player == null) {
-            Trace.error("[ModifyDispatcher] actor not found: " + update.actorId);
+            TaskErrors.error("[ModifyDispatcher] actor not found: " + update.id);
             return;
         }
 
@@ -33,8 +33,8 @@ public class ModifyHandler implements Dispatcher<PairUpdate> {
         if (currentTask instanceof ModifyTask) {
             ModifyTask task = (ModifyTask) currentTask;
             if (task.target != null && task.modifier != null
-                    && task.target.value == update.toId
-                    && task.modifier.value == update.fromId) {
+                    && task.target.id == update.toId
+                    && task.modifier.id == update.fromId) {
                 return;
             }
         }

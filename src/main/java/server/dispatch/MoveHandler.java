@@ -16,10 +16,10 @@ public class MoveHandler implements Dispatcher<MoveEvent> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, MoveEvent move) {
-        if (!Game.checkAccess(client, move.actorId, "MoveDispatcher")) {
+        if (!Game.checkAccess(client, move.id, "MoveDispatcher")) {
             return;
         }
-        Entity player = Game.getPlayer(move.actorId);
+        Entity player = Game.getPlayer(move.id);
         if (player != null) {
             player.clearPath();
             player.moveTo(move.x, move.y);

@@ -1,7 +1,7 @@
 package server.dispatch;
 
 import app.chat.ChatEvent;
-import app.log.Logger;
+import logging.Logger;
 import app.net.Dispatcher;
 import app.net.Packet;
 import app.net.Sender;
@@ -18,13 +18,13 @@ public class SudoHandler implements Dispatcher<ChatEvent> {
 
     @Override
     public void dispatch(Sender client, Packet pkt, ChatEvent message) {
-        if (Game.checkAccess(client, message.actorId, "SudoDispatcher")) {
+        if (Game.checkAccess(client, message.id, "SudoDispatcher")) {
             try {
                 Logger.commands.execute(message.text);
             } catch (CommandException e) {
                 message.text = e.getMessage();
-                message.code = 2;
-                PlayerSlot session = Game.entities.findSlotByUnitId(message.actorId);
+                message.kind = 2;
+                PlayerSlot session = Game.entities.findSlotByUnitId(message.id);
                 session.connection.sendUnreliable(100, message);
             }
         }

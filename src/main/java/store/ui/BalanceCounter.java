@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import game.sprite.UiIcons;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Animated coin balance chip displayed on the store window.
@@ -38,7 +38,7 @@ public class BalanceCounter extends Button {
     }
 
     private void refreshTarget() {
-        float balance = GameController.coinLedger.getBalance();
+        float balance = GameController.coinLedger.getTotal();
         if (targetBalance != balance) {
             targetBalance = balance;
         }

@@ -10,12 +10,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import app.ui.hud.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import game.sprite.UiIcons;
 import store.BillingClient;
 import store.ProductPurchase;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Panel shown for a pending purchase to display the purchased SKU and a

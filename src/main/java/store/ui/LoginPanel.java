@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.sprite.UiIcons;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Slide-in panel asking the player to log in.

@@ -10,14 +10,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import app.ui.hud.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import game.sprite.UiIcons;
 import net.soltetix.MessageSink;
 import store.OfferDetail;
 import store.ProductOffer;
 import store.ProductPurchase;
-import util.Logger;
+import logging.Logger;
 
 /**
  * SKU button for the storefront grid.

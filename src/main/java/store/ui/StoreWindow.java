@@ -19,7 +19,7 @@ import net.soltetix.MessageSink;
 import store.BillingClient;
 import store.OfferDetail;
 import store.ProductPurchase;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Full-screen store window: SKU grid, restore button, balance counter,
@@ -209,7 +209,7 @@ public class StoreWindow extends Group {
                 shownSkuId = shownSku.token;
 
                 // Skip purchases already credited to the ledger
-                if (!GameController.coinLedger.isCredited(shownSkuId))
+                if (!GameController.coinLedger.contains(shownSkuId))
                     claimPanel.showSku(shownSku);
             }
         }
@@ -264,7 +264,7 @@ public class StoreWindow extends Group {
         }
 
         // Rebuild content whenever the ledger changes
-        long balance = GameController.coinLedger.version;
+        long balance = GameController.coinLedger.lastUpdate;
         if (lastBalance != balance) {
             lastBalance = balance;
             rebuildContent();

@@ -4,47 +4,53 @@ import app.game.GameController;
 import app.sound.Sounds;
 import game.sprite.UiIcons;
 
-import o1.u_2;
+import com.badlogic.gdx.utils.Scaling;
 
-import x0.k_2;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-public class BackgroundButton extends m1.a_2 {
+public class BackgroundButton extends Button {
 
     /**
      * Rests at 0.4, jumps to 1.0 after a successful switch, then decays back.
      */
     private float scale = 0.4f;
-    private final m1.d_2 icon;
+    private final Image icon;
 
     public BackgroundButton() {
         super(UiIcons.circleUpButton, UiIcons.circleDownButton);
 
-        I0(50, 50);
+        setSize(50, 50);
 
         // switch button
-        icon = new m1.d_2(UiIcons.switchIcon);
-        icon.B0(15, 15);
-        icon.X0(u_2.c);
-        q1(icon).E(30);
+        icon = new Image(UiIcons.switchIcon);
+        icon.setOrigin(15, 15);
+        icon.setScaling(Scaling.contain);
+        add(icon).size(30);
 
         // click listener
-        B(new n1.d_2() {
+        addListener(new ClickListener() {
             @Override
-            public void l(k1.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Spin, pulse and vibration happen only when trySwitch reports that the switch
                 // took place.
                 if (GameController.achievementsTracker.switcher.trySwitch()) {
-                    icon.y(l1.a_2.q(360.0F, 0.3F, g1.c_2.e));
+                    icon.addAction(Actions.rotateBy(360.0F, 0.3F, Interpolation.fade));
                     scale = 1.0f;
-                    Sounds.vibrateEffect(k_2.c_2.HEAVY);
+                    Sounds.vibrateEffect(Input.VibrationType.HEAVY);
                 }
             }
         });
 
         // Starts with M0(false). x() updates it from switcher.available on every frame.
-        M0(false);
+        setVisible(false);
     }
 
     /**
@@ -52,8 +58,8 @@ public class BackgroundButton extends m1.a_2 {
      */
 
     @Override
-    public void x(float delta) {
-        super.x(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         // Without a spawn unit, both the scale and the M0 state stay as they are.
         if (GameController.spawnUnit == null)
@@ -67,8 +73,8 @@ public class BackgroundButton extends m1.a_2 {
                 scale = 0.4f;
         }
 
-        O().d = scale;
+        getColor().a = scale;
 
-        M0(GameController.achievementsTracker.switcher.available);
+        setVisible(GameController.achievementsTracker.selection.available);
     }
 }

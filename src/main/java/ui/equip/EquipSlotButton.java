@@ -1,11 +1,11 @@
 package ui.equip;
 
 import app.game.GameController;
-import app.input.DragAction;
+import app.input.SelectionMode;
 import app.input.DropTarget;
 import app.input.Pickable;
 import app.ui.hud.WidgetFactory;
-import app.util.Logger;
+import logging.Logger;
 import game.action.DismountAction;
 import game.action.RepairAction;
 import game.data.TypeInfo;
@@ -13,77 +13,83 @@ import game.data.Unit;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
 
-import k1.i_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Slot showing the spawn unit's item for slotMask, with a progress bar. Items can be dragged out
  * of it and dropped onto it.
  */
-public class EquipSlotButton extends m1.a_2 implements Pickable, DropTarget {
+public class EquipSlotButton extends Button implements Pickable, DropTarget {
 
-    private final n1.g_2 emptyTexture;
+    private final Drawable emptyTexture;
     /**
      * Mask that a dropped item's spawnCount must fully contain. It is also the slot looked up on
      * every frame.
      */
     private final byte slotMask;
     public GameObject item;
-    private final m1.d_2 icon, barBackground, barFill;
+    private final Image icon, barBackground, barFill;
     /**
      * Stack count at the last refresh. The icon and bar are redrawn only when it changes.
      */
     private long lastStackCount;
 
-    public EquipSlotButton(byte slotMask, n1.g_2 def, float size) {
+    public EquipSlotButton(byte slotMask, Drawable def, float size) {
         super(UiIcons.buttonStyleMain);
 
         emptyTexture = def;
 
-        x0(WidgetFactory.backgroundColor);
+        setColor(UiIcons.backgroundColor);
 
         this.slotMask = slotMask;
 
-        I0(size, size);
+        setSize(size, size);
 
-        icon = new m1.d_2(def);
-        icon.K0(i_2.disabled);
-        icon.I0(50, 50);
+        icon = new Image(def);
+        icon.setTouchable(Touchable.disabled);
+        icon.setSize(50, 50);
         // Centres the icon. With size 75 and a 50 by 50 icon, it sits 12.5 in from each edge.
-        icon.D0((size - icon.b0()) / 2,
-                (size - icon.Q()) / 2);
-        S0(icon);
+        icon.setPosition((size - icon.getWidth()) / 2,
+                (size - icon.getHeight()) / 2);
+        addActor(icon);
 
         // progress bar
-        barBackground = new m1.d_2(UiIcons.whiteIcon);
-        barBackground.M0(false);
+        barBackground = new Image(UiIcons.whiteIcon);
+        barBackground.setVisible(false);
         // The bar is size - 20 wide, so 55 for size 75. barFill grows within this width.
-        barBackground.v0(8, 8, size - 20, 3);
-        barBackground.w0(0, 0, 0, 0.25f);
-        S0(barBackground);
+        barBackground.setBounds(8, 8, size - 20, 3);
+        barBackground.setColor(0, 0, 0, 0.25f);
+        addActor(barBackground);
 
-        barFill = new m1.d_2(UiIcons.whiteIcon);
-        barFill.M0(false);
+        barFill = new Image(UiIcons.whiteIcon);
+        barFill.setVisible(false);
         // The fill starts zero wide; x() sets its width from the item's progress.
-        barFill.v0(8, 8, 0, 3);
-        barFill.w0(0.8f, 0.2f, 0.2f, 0.9f);
+        barFill.setBounds(8, 8, 0, 3);
+        barFill.setColor(0.8f, 0.2f, 0.2f, 0.9f);
 
-        S0(barFill);
+        addActor(barFill);
 
         // click listener
-        B(new n1.a_2() {
+        addListener(new ActorGestureListener() {
             @Override
-            public void e(k1.f_2 event, float x, float y, float deltaX, float deltaY) {
+            public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
                 // An empty slot cannot be dragged. A filled one passes this button to
                 // particleSystem with DROP.
                 if (item == null)
                     return;
 
-                GameController.particleSystem.begin(EquipSlotButton.this, DragAction.DROP);
+                GameController.particleSystem.begin(EquipSlotButton.this, SelectionMode.DROP);
             }
 
             @Override
-            public void h(k1.f_2 event, float x, float y, int pointer, int button) {
-                d2(false);
+            public void tap(InputEvent event, float x, float y, int pointer, int button) {
+                setChecked(false);
 
                 // A tap does nothing for an invalid item. Otherwise it repairs when inventory is
                 // enabled and dismounts when it is not.
@@ -122,8 +128,8 @@ public class EquipSlotButton extends m1.a_2 implements Pickable, DropTarget {
      */
 
     @Override
-    public c1.b_2 getBounds() {
-        return icon.O();
+    public Color getBounds() {
+        return icon.getColor();
     }
 
     /**
@@ -131,7 +137,7 @@ public class EquipSlotButton extends m1.a_2 implements Pickable, DropTarget {
      */
 
     @Override
-    public n1.g_2 getGraphic() {
+    public Drawable getGraphic() {
         return GameController.localPlayer.getIcon(item);
     }
 
@@ -170,7 +176,7 @@ public class EquipSlotButton extends m1.a_2 implements Pickable, DropTarget {
      */
 
     @Override
-    public void drop(Pickable pickable, float x, float y, DragAction action) {
+    public void drop(Pickable pickable, float x, float y, SelectionMode action) {
         final GameObject positionItem = findSlotItem(pickable);
 
         if (positionItem == null)
@@ -194,8 +200,8 @@ public class EquipSlotButton extends m1.a_2 implements Pickable, DropTarget {
      */
 
     @Override
-    public void x(float delta) {
-        super.x(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         // While the spawn unit is missing or invalid, nothing updates and the last item stays
         // shown.
@@ -211,19 +217,19 @@ public class EquipSlotButton extends m1.a_2 implements Pickable, DropTarget {
             item = equipItem;
 
             if (equipItem == null) {
-                barFill.M0(false);
-                barBackground.M0(false);
+                barFill.setVisible(false);
+                barBackground.setVisible(false);
 
                 // An empty slot falls back to the placeholder texture given to the constructor.
-                icon.W0(emptyTexture);
+                icon.setDrawable(emptyTexture);
             }
             else {
-                icon.W0(GameController.localPlayer.getIcon(equipItem));
-                icon.x0(item.color);
+                icon.setDrawable(GameController.localPlayer.getIcon(equipItem));
+                icon.setColor(item.color);
 
                 // The bar appears only for items where hasSpeed() is true.
-                barFill.M0(item.hasSpeed());
-                barBackground.M0(item.hasSpeed());
+                barFill.setVisible(item.hasSpeed());
+                barBackground.setVisible(item.hasSpeed());
             }
         }
 
@@ -237,11 +243,11 @@ public class EquipSlotButton extends m1.a_2 implements Pickable, DropTarget {
             lastStackCount = item.state.stackCount;
 
             // update icon
-            icon.W0(GameController.localPlayer.getIcon(item));
+            icon.setDrawable(GameController.localPlayer.getIcon(item));
 
             // update progress bar
             if (item.hasSpeed())
-                barFill.N0(barBackground.b0() * item.state.progress / item.definition.width);
+                barFill.setWidth(barBackground.getWidth() * item.state.progress / item.definition.width);
         }
     }
 }

@@ -4,10 +4,10 @@ import app.game.GameController;
 import app.hud.GameHud;
 import app.hud.ListWindow;
 import app.ui.hud.WidgetFactory;
-import app.util.Logger;
+import logging.Logger;
 import game.sprite.UiIcons;
 
-import m1.i_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 public class EquipWindow extends ListWindow {
 
@@ -21,20 +21,20 @@ public class EquipWindow extends ListWindow {
         setTitle(Logger.text("hud.Equip"));
 
         // background
-        x0(WidgetFactory.backgroundColor);
+        setColor(UiIcons.backgroundColor);
 
         // equip buttons
-        final i_2 equipTable = new i_2();
-        equipTable.p1(true);
+        final Table equipTable = new Table();
+        equipTable.setFillParent(true);
 
-        equipTable.q1(new EquipSlotButton((byte) 0xff, UiIcons.equipIcons[0], 75)).E(75).B();
-        equipTable.q1(new EquipSlotButton((byte) 0xfe, UiIcons.equipIcons[1], 75)).E(75);
-        equipTable.q1(new EquipSlotButton((byte) 0xfc, UiIcons.equipIcons[2], 75)).E(75).B();
-        equipTable.q1(new EquipSlotButton((byte) 0xfd, UiIcons.equipIcons[3], 75)).E(75).B();
-        equipTable.q1(new EquipSlotButton((byte) 0xfb, UiIcons.equipIcons[4], 75)).E(75).B();
+        equipTable.add(new EquipSlotButton((byte) 0xff, UiIcons.equipIcons[0], 75)).size(75).row();
+        equipTable.add(new EquipSlotButton((byte) 0xfe, UiIcons.equipIcons[1], 75)).size(75);
+        equipTable.add(new EquipSlotButton((byte) 0xfc, UiIcons.equipIcons[2], 75)).size(75).row();
+        equipTable.add(new EquipSlotButton((byte) 0xfd, UiIcons.equipIcons[3], 75)).size(75).row();
+        equipTable.add(new EquipSlotButton((byte) 0xfb, UiIcons.equipIcons[4], 75)).size(75).row();
 
         // set ui actor
-        n1(equipTable);
+        addItems(equipTable);
     }
 
     /**
@@ -44,11 +44,11 @@ public class EquipWindow extends ListWindow {
     @Override
     protected void onTap() {
         // A tap does the same as close().
-        M0(false);
+        setVisible(false);
     }
 
     public void close() {
-        M0(false);
+        setVisible(false);
     }
 
     /**
@@ -62,6 +62,6 @@ public class EquipWindow extends ListWindow {
 
         GameController.ui.logPanel.close();
 
-        M0(!j0());
+        setVisible(!isVisible());
     }
 }

@@ -1,22 +1,28 @@
 package ui.equip;
 
 import app.game.GameController;
-import app.input.DragAction;
+import app.input.SelectionMode;
 import app.input.DropTarget;
 import app.input.Pickable;
-import app.util.Logger;
+import logging.Logger;
 import game.action.DismountAction;
 import game.data.Unit;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
 
-import k1.i_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Shows the spawn unit's first child, with a progress bar. A tap toggles the craft panel instead
  * of repairing or dismounting.
  */
-public class EquippedItemButton extends m1.a_2 implements Pickable, DropTarget {
+public class EquippedItemButton extends Button implements Pickable, DropTarget {
 
     /**
      * Stored as an int, so there is no sign extension. A dropped item's spawnCount must contain
@@ -24,51 +30,51 @@ public class EquippedItemButton extends m1.a_2 implements Pickable, DropTarget {
      */
     private final int slotMask;
     public GameObject item;
-    private final m1.d_2 icon, barBackground, barFill;
+    private final Image icon, barBackground, barFill;
     private long lastStackCount;
 
-    public EquippedItemButton(int slotMask, n1.g_2 def, float size) {
+    public EquippedItemButton(int slotMask, Drawable def, float size) {
         super(def);
 
         this.slotMask = slotMask;
 
-        I0(size, size);
+        setSize(size, size);
 
-        icon = new m1.d_2();
-        icon.K0(i_2.disabled);
-        icon.I0(50, 50);
+        icon = new Image();
+        icon.setTouchable(Touchable.disabled);
+        icon.setSize(50, 50);
         // Centred across and placed against the far edge vertically. Size 75 with a 50 by 50 icon
         // gives 12.5 and 25.
-        icon.D0((size - icon.b0()) / 2,
-                size - icon.Q());
-        S0(icon);
+        icon.setPosition((size - icon.getWidth()) / 2,
+                size - icon.getHeight());
+        addActor(icon);
 
         // progress bar
-        barBackground = new m1.d_2(UiIcons.whiteIcon);
+        barBackground = new Image(UiIcons.whiteIcon);
         // The bar is size - 25 wide, so 50 for size 75.
-        barBackground.v0(10, 10, size - 25, 10);
-        barBackground.w0(0, 0, 0, 0.25f);
-        S0(barBackground);
+        barBackground.setBounds(10, 10, size - 25, 10);
+        barBackground.setColor(0, 0, 0, 0.25f);
+        addActor(barBackground);
 
-        barFill = new m1.d_2(UiIcons.whiteIcon);
-        barFill.v0(10, 10, 0, 10);
-        barFill.w0(0.8f, 0.2f, 0.2f, 1);
+        barFill = new Image(UiIcons.whiteIcon);
+        barFill.setBounds(10, 10, 0, 10);
+        barFill.setColor(0.8f, 0.2f, 0.2f, 1);
 
-        S0(barFill);
+        addActor(barFill);
 
         // click listener
-        B(new n1.a_2() {
+        addListener(new ActorGestureListener() {
             @Override
-            public void e(k1.f_2 event, float x, float y, float deltaX, float deltaY) {
+            public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
                 // Dragging needs an item, but a tap works even when the slot is empty.
                 if (item == null)
                     return;
 
-                GameController.particleSystem.begin(EquippedItemButton.this, DragAction.DROP);
+                GameController.particleSystem.begin(EquippedItemButton.this, SelectionMode.DROP);
             }
 
             @Override
-            public void h(k1.f_2 event, float x, float y, int pointer, int button) {
+            public void tap(InputEvent event, float x, float y, int pointer, int button) {
                 GameController.ui.craftPanel.toggle();
             }
         });
@@ -97,8 +103,8 @@ public class EquippedItemButton extends m1.a_2 implements Pickable, DropTarget {
      */
 
     @Override
-    public c1.b_2 getBounds() {
-        return item == null ? c1.b_2.e : item.color;
+    public Color getBounds() {
+        return item == null ? Color.WHITE : item.color;
     }
 
     /**
@@ -106,7 +112,7 @@ public class EquippedItemButton extends m1.a_2 implements Pickable, DropTarget {
      */
 
     @Override
-    public n1.g_2 getGraphic() {
+    public Drawable getGraphic() {
         return GameController.localPlayer.getIcon(item);
     }
 
@@ -141,7 +147,7 @@ public class EquippedItemButton extends m1.a_2 implements Pickable, DropTarget {
      */
 
     @Override
-    public void drop(Pickable pickable, float x, float y, DragAction action) {
+    public void drop(Pickable pickable, float x, float y, SelectionMode action) {
         final GameObject positionItem = findEquippedItem(pickable);
 
         if (positionItem == null)
@@ -165,8 +171,8 @@ public class EquippedItemButton extends m1.a_2 implements Pickable, DropTarget {
      */
 
     @Override
-    public void x(float delta) {
-        super.x(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         if (!GameObject.isValid(GameController.spawnUnit))
             return;
@@ -179,19 +185,19 @@ public class EquippedItemButton extends m1.a_2 implements Pickable, DropTarget {
             item = equipItem;
 
             if (equipItem == null) {
-                barFill.M0(false);
-                barBackground.M0(false);
+                barFill.setVisible(false);
+                barBackground.setVisible(false);
 
                 // When empty, the icon and bars get M0(false). There is no placeholder texture
                 // here.
-                icon.M0(false);
+                icon.setVisible(false);
             }
             else {
-                icon.W0(GameController.localPlayer.getIcon(equipItem));
-                icon.M0(true);
+                icon.setDrawable(GameController.localPlayer.getIcon(equipItem));
+                icon.setVisible(true);
 
-                barFill.M0(item.hasSpeed());
-                barBackground.M0(item.hasSpeed());
+                barFill.setVisible(item.hasSpeed());
+                barBackground.setVisible(item.hasSpeed());
             }
         }
 
@@ -205,11 +211,11 @@ public class EquippedItemButton extends m1.a_2 implements Pickable, DropTarget {
             lastStackCount = item.state.stackCount;
 
             // update icon
-            icon.W0(GameController.localPlayer.getIcon(item));
+            icon.setDrawable(GameController.localPlayer.getIcon(item));
 
             // update progress bar
             if (item.hasSpeed())
-                barFill.N0(barBackground.b0() * item.state.progress / item.definition.width);
+                barFill.setWidth(barBackground.getWidth() * item.state.progress / item.definition.width);
         }
     }
 }

@@ -1,16 +1,16 @@
 package ui.hud;
 
 import app.dna.DnaRegistry;
-import graphics.Pixmap;
-import graphics.Texture;
-import sprites.TextureRegion;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.world.TileMap;
-import drawables.SimpleRegion;
-import drawables.TextureRegionBase;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class MapTextures {
     public static Texture mapTexture;
-    public static TextureRegionBase mapRegion;
+    public static Drawable mapRegion;
 
     public static void build(TileMap map) {
         // Built only once. Later calls do nothing until release clears mapTexture, so a different
@@ -35,7 +35,7 @@ public class MapTextures {
         // The pixmap is disposed only after its pixels have been drawn into the texture.
         pixmap.dispose();
 
-        mapRegion = new SimpleRegion(new TextureRegion(mapTexture));
+        mapRegion = new TextureRegionDrawable(new TextureRegion(mapTexture));
     }
 
     public static void release() {

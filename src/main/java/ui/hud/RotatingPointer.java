@@ -4,12 +4,12 @@ import app.game.GameController;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
 
-import graphics.ButtonSkin;
+import app.ui.hud.WidgetFactory;
 
-import scene.Group;
-import scene.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import widgets.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class RotatingPointer extends Group {
     private final Image centerDot;
@@ -34,7 +34,7 @@ public class RotatingPointer extends Group {
         this.centerDot.setFillParent(true);
         this.arrowGroup.addActor(this.centerDot);
         this.needle = new Image(UiIcons.loadingStartingIcon);
-        this.needle.setColor(ButtonSkin.highlight);
+        this.needle.setColor(WidgetFactory.HIGHLIGHT);
         this.needle.setRotation(-45.0F);
         this.needle.setSize(6.0F, 6.0F);
         this.needle.setOrigin(5.0F, 5.0F);
@@ -49,13 +49,13 @@ public class RotatingPointer extends Group {
         this.scale = this.getHeight() * 0.9F;
         this.arrowGroup.setSize(this.scale, this.scale);
         this.arrowGroup.setPosition((this.getWidth() - this.scale) / 2.0F, (this.getHeight() - this.scale) / 2.0F);
-        this.centerDot.clearTexture();
-        this.centerDot.setRegion(MapTextures.mapRegion);
+        this.centerDot.setDrawable(null);
+        this.centerDot.setDrawable(MapTextures.mapRegion);
     }
     
     @Override
-    public void update(float delta) {
-        super.update(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         GameObject spawnUnit = GameController.spawnUnit;
         if(!GameObject.isValid(spawnUnit)) { return; }

@@ -7,10 +7,10 @@ import game.entity.GameObject;
 import game.sprite.UiIcons;
 import game.team.TeamPreviewPanel;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import widgets.Image;
-import widgets.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 public class SlotPanel extends SlidingPanel {
     private final SlotView[] slots;
@@ -73,13 +73,13 @@ public class SlotPanel extends SlidingPanel {
         this.rotor.setOrigin(this.scale / 2.0F, this.scale / 2.0F);
         this.rotor.setPosition((size - this.scale) / 2.0F, (size - this.scale) / 2.0F);
 
-        this.centerDot.clearTexture();
-        this.centerDot.setRegion(MapTextures.mapRegion);
+        this.centerDot.setDrawable(null);
+        this.centerDot.setDrawable(MapTextures.mapRegion);
     }
 
     @Override
-    public void update(float delta) {
-        super.update(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         // Until a valid spawn unit and a world exist, the slots keep their previous state.
         if(!GameObject.isValid(GameController.spawnUnit)) { return; }
@@ -127,7 +127,7 @@ public class SlotPanel extends SlidingPanel {
                 }
             }
 
-            this.icon.setRegion(GameController.localPlayer.getRegion(gameObject));
+            this.icon.setDrawable(GameController.localPlayer.getRegion(gameObject));
             // World units are mapped to rotor pixels, and 5 is subtracted to centre the 10-pixel
             // slot. Example: bounds size 200, x 50, scale 72 gives 18 - 5 = 13. y is inverted.
             this.setX(gameObject.position.x / GameController.world.bounds.size * SlotPanel.this.scale - 5.0F);

@@ -2,8 +2,8 @@ package app.data.serial;
 
 import app.storage.Serializer;
 import block.BlockRef;
-import io.DataReader;
-import io.DataWriter;
+import app.io.DataReader;
+import app.io.DataWriter;
 
 public class BlockRefSerializer extends Serializer<BlockRef> {
     @Override

@@ -2,8 +2,8 @@ package app.data.serial;
 
 import app.event.StatusUpdate;
 import app.storage.Serializer;
-import io.DataReader;
-import io.DataWriter;
+import app.io.DataReader;
+import app.io.DataWriter;
 
 public class CounterSerializer extends Serializer<StatusUpdate> {
     @Override
@@ -22,14 +22,14 @@ public class CounterSerializer extends Serializer<StatusUpdate> {
      */
     @Override
     public void readObject(StatusUpdate obj, DataReader reader, int version) {
-        obj.statusId = reader.readInt();
+        obj.id = reader.readInt();
         obj.points = reader.readInt();
         obj.kind = reader.readByte();
     }
 
     @Override
     public void writeObject(StatusUpdate obj, DataWriter writer) {
-        writer.writeInt(obj.statusId);
+        writer.writeInt(obj.id);
         writer.writeInt(obj.points);
         writer.writeByte(obj.kind);
     }

@@ -18,8 +18,8 @@ import game.data.Unit;
 import game.data.VisibilityRule;
 import game.data.WeightedSlot;
 import game.data.WrapRange;
-import io.DataReader;
-import io.DataWriter;
+import app.io.DataReader;
+import app.io.DataWriter;
 
 public class EntityDefSerializer extends Serializer<Unit> {
     /**
@@ -67,7 +67,7 @@ public class EntityDefSerializer extends Serializer<Unit> {
      */
     @Override
     public void readObject(Unit obj, DataReader reader, int version) {
-        obj.typeId = reader.readShort();
+        obj.id = reader.readShort();
         obj.name = reader.readString();
         obj.level = reader.readInt();
         obj.timers.value = reader.readInt();
@@ -272,7 +272,7 @@ public class EntityDefSerializer extends Serializer<Unit> {
     @Override
     public void writeObject(Unit obj, DataWriter writer) {
         // The (short) cast keeps the low 16 bits, so a typeId of 70000 is stored as 4464.
-        writer.writeShort((short) obj.typeId);
+        writer.writeShort((short) obj.id);
         writer.writeString(obj.name);
         writer.writeInt(obj.level);
         writer.writeInt(obj.timers.value);

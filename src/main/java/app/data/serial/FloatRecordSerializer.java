@@ -2,8 +2,8 @@ package app.data.serial;
 
 import app.event.PositionUpdate;
 import app.storage.Serializer;
-import io.DataReader;
-import io.DataWriter;
+import app.io.DataReader;
+import app.io.DataWriter;
 
 public class FloatRecordSerializer extends Serializer<PositionUpdate> {
     @Override
@@ -22,7 +22,7 @@ public class FloatRecordSerializer extends Serializer<PositionUpdate> {
      */
     @Override
     public void readObject(PositionUpdate obj, DataReader reader, int version) {
-        obj.entityId = reader.readInt();
+        obj.id = reader.readInt();
         obj.posX = reader.readFloat();
         obj.posY = reader.readFloat();
         obj.tick = reader.readInt();
@@ -32,7 +32,7 @@ public class FloatRecordSerializer extends Serializer<PositionUpdate> {
 
     @Override
     public void writeObject(PositionUpdate obj, DataWriter writer) {
-        writer.writeInt(obj.entityId);
+        writer.writeInt(obj.id);
         writer.writeFloat(obj.posX);
         writer.writeFloat(obj.posY);
         writer.writeInt(obj.tick);

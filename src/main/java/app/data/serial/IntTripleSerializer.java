@@ -2,8 +2,8 @@ package app.data.serial;
 
 import app.event.ActEvent;
 import app.storage.Serializer;
-import io.DataReader;
-import io.DataWriter;
+import app.io.DataReader;
+import app.io.DataWriter;
 
 public class IntTripleSerializer extends Serializer<ActEvent> {
     @Override
@@ -22,14 +22,14 @@ public class IntTripleSerializer extends Serializer<ActEvent> {
      */
     @Override
     public void readObject(ActEvent obj, DataReader reader, int version) {
-        obj.eventId = reader.readInt();
+        obj.id = reader.readInt();
         obj.targetId = reader.readInt();
         obj.action = reader.readInt();
     }
 
     @Override
     public void writeObject(ActEvent obj, DataWriter writer) {
-        writer.writeInt(obj.eventId);
+        writer.writeInt(obj.id);
         writer.writeInt(obj.targetId);
         writer.writeInt(obj.action);
     }

@@ -2,8 +2,8 @@ package app.data.serial;
 
 import app.event.PlayerUpdate;
 import app.storage.Serializer;
-import io.DataReader;
-import io.DataWriter;
+import app.io.DataReader;
+import app.io.DataWriter;
 
 public class ObjectStateSerializer extends Serializer<PlayerUpdate> {
     @Override
@@ -22,7 +22,7 @@ public class ObjectStateSerializer extends Serializer<PlayerUpdate> {
      */
     @Override
     public void readObject(PlayerUpdate obj, DataReader reader, int version) {
-        obj.playerId = reader.readInt();
+        obj.id = reader.readInt();
         obj.amount = reader.readInt();
         obj.flags = reader.readShort();
         obj.limit = reader.readShort();
@@ -36,7 +36,7 @@ public class ObjectStateSerializer extends Serializer<PlayerUpdate> {
 
     @Override
     public void writeObject(PlayerUpdate obj, DataWriter writer) {
-        writer.writeInt(obj.playerId);
+        writer.writeInt(obj.id);
         writer.writeInt(obj.amount);
         writer.writeShort(obj.flags);
         // The (short) cast keeps the low 16 bits, so a limit of 40000 is written as -25536. The

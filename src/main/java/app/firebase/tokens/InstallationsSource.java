@@ -2,16 +2,16 @@ package app.firebase.tokens;
 
 import com.google.firebase.installations.InstallationTokenResult;
 
-import task2.j_2;
+import task2.Task;
 
 /**
  * Source of the installation id and its auth token.
  */
 public interface InstallationsSource {
 
-    j_2<String> getId();
+    Task<String> getId();
     /**
      * When forceRefresh is true, a new token is requested.
      */
-    j_2<InstallationTokenResult> getToken(boolean forceRefresh);
+    Task<InstallationTokenResult> getToken(boolean forceRefresh);
 }

@@ -1,6 +1,6 @@
 package app.net.dispatch;
 
-import app.core.Logger;
+import logging.Logger;
 import app.event.EntryList;
 import app.game.GameController;
 import app.game2.GameScene;

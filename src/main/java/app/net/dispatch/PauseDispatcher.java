@@ -1,6 +1,6 @@
 package app.net.dispatch;
 
-import app.core.Logger;
+import logging.Logger;
 import app.game.GameController;
 import app.hud.GameHud;
 import app.net.Dispatcher;

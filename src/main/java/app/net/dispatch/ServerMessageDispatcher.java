@@ -1,19 +1,19 @@
 package app.net.dispatch;
 
-import app.core.Logger;
+import logging.Logger;
 import app.net.Dispatcher;
 import app.net.Packet;
 import app.net.Sender;
-import net.message.ServerMessage;
+import app.chat.ChatEvent;
 
-public class ServerMessageDispatcher implements Dispatcher<ServerMessage> {
+public class ServerMessageDispatcher implements Dispatcher<ChatEvent> {
     @Override
-    public ServerMessage create() {
-        return new ServerMessage();
+    public ChatEvent create() {
+        return new ChatEvent();
     }
 
     @Override
-    public void dispatch(Sender sender, Packet packet, ServerMessage message) {
+    public void dispatch(Sender sender, Packet packet, ChatEvent message) {
         String text = message.text;
         // Null or empty text is dropped. Any other text is logged at error level with a "Server: "
         // prefix.

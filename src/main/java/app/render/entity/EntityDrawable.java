@@ -54,7 +54,7 @@ public class EntityDrawable {
         this.scaleY = 1.0f;
         this.rotation = 0.0f;
         this.tint.set(Color.WHITE);
-        this.lightTint.set(Color.i);
+        this.lightTint.set(Color.BLACK);
         this.offsetX = 0.0f;
         this.offsetY = 0.0f;
         this.sortKey = 0.0f;

@@ -2,8 +2,8 @@ package app.render.entity;
 
 import app.core2.ShaderLoader;
 import app.game.GameController;
-import app.game2.Camera;
-import app.game2.RenderContext;
+import app.game2.GameCamera;
+import app.game2.SceneEnvironment;
 import app.input.SelectionController;
 import app.input.SelectionMode;
 import app.lighting.OccluderBuffer;
@@ -55,7 +55,7 @@ public class EntityRenderer implements Disposable {
     final float phaseScale;
     final int walkFrames;
     private final RenderBuffer backBuffer;
-    private final Camera worldView;
+    private final GameCamera worldView;
     private final EntitySpriteBatch shadowBatch;
     private final RenderBuffer frontBuffer;
     private final OccluderBuffer lighting;
@@ -68,7 +68,7 @@ public class EntityRenderer implements Disposable {
      * Throws IllegalArgumentException carrying the shader log if the entity shader does not
      * compile.
      */
-    public EntityRenderer(Camera camera, OccluderBuffer lightCircleEmitter) {
+    public EntityRenderer(GameCamera camera, OccluderBuffer lightCircleEmitter) {
         this.idleFrames = 3;
         this.attackFrames = 3;
         this.restFrames = 1;
@@ -113,7 +113,7 @@ public class EntityRenderer implements Disposable {
         float baseScaleX;
         // A positive animFrames plays a looping animation and ignores movement state.
         if (spriteSet.animFrames > 0.0f) {
-            frameIndex = MathUtils.f(player.animTime) % set.bodySprites.spritesR.length;
+            frameIndex = MathUtils.floor(player.animTime) % set.bodySprites.spritesR.length;
             isResting = true;
             baseScaleX = 1.0f;
         } else {
@@ -123,11 +123,11 @@ public class EntityRenderer implements Disposable {
                 isResting = !player.collided || !player.isMoving();
                 if (player.timer > 0.0f) {
                     frameIndex = 3;
-                } else if (player.flipped || !(player.velocity.i() > 0.005f)) {
+                } else if (player.flipped || !(player.velocity.len() > 0.005f)) {
                     frameIndex = 1;
                 } else {
-                    float t = 0.5f + (0.5f * MathUtils.r(player.animTime * this.phaseScale));
-                    frameIndex = MathUtils.p(2.0f * t);
+                    float t = 0.5f + (0.5f * MathUtils.sin(player.animTime * this.phaseScale));
+                    frameIndex = MathUtils.round(2.0f * t);
                 }
                 // Angle indices 1 and 3 mirror the sprite horizontally.
                 baseScaleX = floorToInt != 1 && floorToInt != 3 ? 1.0f : -1.0f;
@@ -173,7 +173,7 @@ public class EntityRenderer implements Disposable {
             if (colorOverlay != null) {
                 buffer.lightTint.set(colorOverlay.top, colorOverlay.right, colorOverlay.bottom, 1.0f);
             } else {
-                buffer.lightTint.set(Color.i);
+                buffer.lightTint.set(Color.BLACK);
             }
         }
         // Depth comes from the camera and the final position; flipped units get a key 10 lower.
@@ -251,9 +251,9 @@ public class EntityRenderer implements Disposable {
             if (player.flipped) {
                 frameIndex = 1;
             } else {
-                if (player.velocity.i() > 0.005f) {
-                    float t = 0.5f + (0.5f * MathUtils.r(player.animTime * this.phaseScale));
-                    frameIndex = MathUtils.p(2.0f * t);
+                if (player.velocity.len() > 0.005f) {
+                    float t = 0.5f + (0.5f * MathUtils.sin(player.animTime * this.phaseScale));
+                    frameIndex = MathUtils.round(2.0f * t);
                 } else {
                     frameIndex = 1;
                 }
@@ -291,7 +291,7 @@ public class EntityRenderer implements Disposable {
             if (colorOverlay2 != null) {
                 buffer2.lightTint.set(colorOverlay2.top, colorOverlay2.right, colorOverlay2.bottom, 1.0f);
             } else {
-                buffer2.lightTint.set(Color.i);
+                buffer2.lightTint.set(Color.BLACK);
             }
         }
         buffer2.sprite = set.legsSprites.getSprite(floorToInt, frameIndex, isResting);
@@ -336,7 +336,7 @@ public class EntityRenderer implements Disposable {
                 SpriteFrame[] lightRenderer = SpriteAssets.getSprite(resources).bodySprites.getSprites(floorToInt, isResting);
                 // The accessory cycles its own frames from its animTime, wrapped by the frame
                 // count.
-                int floorToInt2 = MathUtils.f(gameObject.animTime) % lightRenderer.length;
+                int floorToInt2 = MathUtils.floor(gameObject.animTime) % lightRenderer.length;
                 Vector3 vector3 = (floorToInt == 0 || floorToInt == 3) ? ACCESSORY_OFFSETS_BACK[torsoFrame] : ACCESSORY_OFFSETS[torsoFrame];
                 EntityDrawable buffer5 = entityRendererBuffer.addChild(buffer3, lightRenderer[floorToInt2]);
                 buffer5.source = gameObject;
@@ -355,8 +355,8 @@ public class EntityRenderer implements Disposable {
             buffer6.tint.set(Color.WHITE);
             buffer6.lightTint.set(0.8f, 0.8f, 0.8f, 0.8f);
             // Scale is 2.0 plus 0.2 times a time-driven term; a term of 0.5 gives 2.1.
-            float offsetColor3 = MathUtils.r(this.time * 3.1415927f * 0.4f) * 0.2f + 2.0f;
-            buffer6.tint.a = MathUtils.r(this.time * 3.1415927f * 1.0f) * 0.2f + 0.7f;
+            float offsetColor3 = MathUtils.sin(this.time * 3.1415927f * 0.4f) * 0.2f + 2.0f;
+            buffer6.tint.a = MathUtils.sin(this.time * 3.1415927f * 1.0f) * 0.2f + 0.7f;
             Vector2 playerScale = player.scale;
             buffer6.scaleX = playerScale.x * offsetColor3;
             buffer6.scaleY = playerScale.y * offsetColor3;
@@ -419,7 +419,7 @@ public class EntityRenderer implements Disposable {
             this.displayEntity.scale.set(Math.abs(entity.scale.x) + 0.1f, Math.abs(entity.scale.y) + 0.1f);
             this.displayEntity.position.set(entity.position);
             this.displayEntity.targetAngle = entity.targetAngle;
-            this.displayEntity.color.a = MathUtils.r(this.time * 3.1415927f * 6.0f) * 0.4f + 0.6f;
+            this.displayEntity.color.a = MathUtils.sin(this.time * 3.1415927f * 6.0f) * 0.4f + 0.6f;
             this.frontBuffer.addEntity(this.displayEntity, SpriteAssets.dragIcon, this.displayEntity.color, this.displayEntity.color);
             return;
         }
@@ -427,7 +427,7 @@ public class EntityRenderer implements Disposable {
             this.displayEntity.scale.set(Math.abs(entity.scale.x) + 0.1f, Math.abs(entity.scale.y) + 0.1f);
             this.displayEntity.position.set(entity.position);
             this.displayEntity.targetAngle = entity.targetAngle;
-            this.displayEntity.color.a = MathUtils.r(this.time * 3.1415927f * 6.0f) * 0.4f + 0.6f;
+            this.displayEntity.color.a = MathUtils.sin(this.time * 3.1415927f * 6.0f) * 0.4f + 0.6f;
             this.frontBuffer.addEntity(this.displayEntity, SpriteAssets.selectionIcon, this.displayEntity.color, this.displayEntity.color);
         }
     }
@@ -444,11 +444,11 @@ public class EntityRenderer implements Disposable {
      * the back buffer second in one batch. Depth writes are off during drawing and turned back on
      * after.
      */
-    public void render(Camera camera, RenderContext states) {
+    public void render(GameCamera camera, SceneEnvironment states) {
         GameObject player = GameController.player;
         if (player.timer > 0.0f) {
             // Side effect: overwrites the player's targetAngle while its timer runs.
-            player.targetAngle = MathUtils.r(this.time * 3.1415927f * 4.0f) * 0.2f + 0.4f;
+            player.targetAngle = MathUtils.sin(this.time * 3.1415927f * 4.0f) * 0.2f + 0.4f;
             this.backBuffer.addEntity(player, SpriteAssets.targetArrowIcon, Color.WHITE, Color.WHITE);
         }
         if (GameController.camera != null) {
@@ -467,7 +467,7 @@ public class EntityRenderer implements Disposable {
         // The range marker is armor wide and shifted by half of it: armor 4 puts it at x - 2, y +
         // 2.
         if (gameObject != null && gameObject.definition.armor > 0.0f) {
-            float t = (MathUtils.r(this.time) * 2.0f + 0.5f) * 0.1f + 0.2f;
+            float t = (MathUtils.sin(this.time) * 2.0f + 0.5f) * 0.1f + 0.2f;
             EntityDrawable buffer3 = this.frontBuffer.obtain();
             buffer3.x = gameObject.position.x - (gameObject.definition.armor / 2.0f);
             buffer3.y = gameObject.position.y + (gameObject.definition.armor / 2.0f);
@@ -487,7 +487,7 @@ public class EntityRenderer implements Disposable {
                 this.displayEntity.scale.set(Math.abs(dropPosition.scale.x) + 0.1f, Math.abs(dropPosition.scale.y) + 0.1f);
                 this.displayEntity.position.set(dropPosition.position);
                 this.displayEntity.targetAngle = dropPosition.targetAngle;
-                this.displayEntity.color.a = MathUtils.r(this.time * 3.1415927f * 6.0f) * 0.4f + 0.6f;
+                this.displayEntity.color.a = MathUtils.sin(this.time * 3.1415927f * 6.0f) * 0.4f + 0.6f;
                 this.frontBuffer.addEntity(this.displayEntity, SpriteAssets.dragIcon, this.displayEntity.color, this.displayEntity.color);
             }
             drawBody(this.backBuffer, dropPosition, SpriteAssets.getSprite(dropPosition.definition), null);
@@ -498,7 +498,7 @@ public class EntityRenderer implements Disposable {
         Gdx.gl.glEnable(3042);
         Gdx.gl.glDisable(2929);
         SpriteAssets.getVertexBuffer();
-        this.shader.u();
+        this.shader.bind();
         Color ambient = this.lighting.bounds;
         this.shader.setUniformf("u_ambientColor", ambient.r, ambient.g, ambient.b, ambient.a);
         this.shader.setUniformf("u_desaturation", states.desaturation);

@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Disposable;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.stats.RenderStats;
 
 import game.sprite.SpriteFrame;
@@ -23,8 +23,8 @@ public class EntitySpriteBatch implements Disposable {
      * SIN_QUARTER_PI, fixed once at class load.
      */
     static float QUARTER_PI = MathUtils.PI / 4f;
-    static float COS_QUARTER_PI = MathUtils.d(QUARTER_PI);
-    static float SIN_QUARTER_PI = MathUtils.r(QUARTER_PI);
+    static float COS_QUARTER_PI = MathUtils.cos(QUARTER_PI);
+    static float SIN_QUARTER_PI = MathUtils.sin(QUARTER_PI);
     /**
      * Created lazily in flush and dropped by grow, so its buffer sizes always match maxVertices
      * and maxIndices.
@@ -75,7 +75,7 @@ public class EntitySpriteBatch implements Disposable {
                     new VertexAttribute(VertexAttributes.Usage.ColorPacked, 4, "a_emission"),
                     new VertexAttribute(VertexAttributes.Usage.TextureCoordinates, 2, "a_texCoord"));
 
-            mesh.U(indices);
+            mesh.setIndices(indices);
         }
 
         // The count is in floats, so only the part written this batch is uploaded.
@@ -141,9 +141,9 @@ public class EntitySpriteBatch implements Disposable {
         float cx = x * cos - z * sin;
         float cy = y;
         float cz = x * sin + z * cos;
-        destination.o = cx;
-        destination.p = cy;
-        destination.q = cz;
+        destination.x = cx;
+        destination.y = cy;
+        destination.z = cz;
     }
 
     private void reset() {
@@ -223,42 +223,42 @@ public class EntitySpriteBatch implements Disposable {
                 origin);
 
         // world position
-        float x = sprite.x + origin.o + sprite.rotation;
-        float y = origin.p;
-        float z = sprite.y + origin.q - sprite.rotation;
+        float x = sprite.x + origin.x + sprite.rotation;
+        float y = origin.y;
+        float z = sprite.y + origin.z - sprite.rotation;
 
-        float tint = sprite.tint.j();
-        float light = sprite.lightTint.j();
+        float tint = sprite.tint.toFloatBits();
+        float light = sprite.lightTint.toFloatBits();
 
         // four corners; the index buffer turns them into two triangles
         float[] vertices = this.vertices;
-        vertices[vertexOffset++] = x + corner0.o;
-        vertices[vertexOffset++] = y + corner0.p;
-        vertices[vertexOffset++] = z + corner0.q;
+        vertices[vertexOffset++] = x + corner0.x;
+        vertices[vertexOffset++] = y + corner0.y;
+        vertices[vertexOffset++] = z + corner0.z;
         vertices[vertexOffset++] = tint;
         vertices[vertexOffset++] = light;
         vertices[vertexOffset++] = ref.u2;
         vertices[vertexOffset++] = ref.v2;
 
-        vertices[vertexOffset++] = x + corner1.o;
-        vertices[vertexOffset++] = y + corner1.p;
-        vertices[vertexOffset++] = z + corner1.q;
+        vertices[vertexOffset++] = x + corner1.x;
+        vertices[vertexOffset++] = y + corner1.y;
+        vertices[vertexOffset++] = z + corner1.z;
         vertices[vertexOffset++] = tint;
         vertices[vertexOffset++] = light;
         vertices[vertexOffset++] = ref.u2;
         vertices[vertexOffset++] = ref.v;
 
-        vertices[vertexOffset++] = x + corner2.o;
-        vertices[vertexOffset++] = y + corner2.p;
-        vertices[vertexOffset++] = z + corner2.q;
+        vertices[vertexOffset++] = x + corner2.x;
+        vertices[vertexOffset++] = y + corner2.y;
+        vertices[vertexOffset++] = z + corner2.z;
         vertices[vertexOffset++] = tint;
         vertices[vertexOffset++] = light;
         vertices[vertexOffset++] = ref.u;
         vertices[vertexOffset++] = ref.v2;
 
-        vertices[vertexOffset++] = x + corner3.o;
-        vertices[vertexOffset++] = y + corner3.p;
-        vertices[vertexOffset++] = z + corner3.q;
+        vertices[vertexOffset++] = x + corner3.x;
+        vertices[vertexOffset++] = y + corner3.y;
+        vertices[vertexOffset++] = z + corner3.z;
         vertices[vertexOffset++] = tint;
         vertices[vertexOffset++] = light;
         vertices[vertexOffset++] = ref.u;

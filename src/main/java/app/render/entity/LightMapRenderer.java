@@ -23,16 +23,16 @@ public class LightMapRenderer implements Disposable {
     private final FrameBuffer frameBuffer = new FrameBuffer(
             Pixmap.Format.RGBA8888, 512, 512, false
     );
-    private final d1.g_2 batch;
+    private final com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
 
     public LightMapRenderer() {
-        frameBuffer.L().z(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        frameBuffer.L().I(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
+        frameBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        frameBuffer.getColorBufferTexture().setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
 
         Camera camera = new OrthographicCamera(512, 512);
-        batch = new d1.g_2();
-        batch.P(camera.f);
-        batch.l();
+        batch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+        batch.setProjectionMatrix(camera.combined);
+        batch.enableBlending();
         // Additive blending: where light quads overlap, their colors add up.
         batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
     }
@@ -44,7 +44,7 @@ public class LightMapRenderer implements Disposable {
     }
 
     public void bindTexture(int slot) {
-        frameBuffer.L().bind(slot);
+        frameBuffer.getColorBufferTexture().bind(slot);
     }
 
     /**
@@ -53,18 +53,18 @@ public class LightMapRenderer implements Disposable {
      */
     public void render(GameCamera frame, OccluderBuffer occluders) {
         // draw the light map
-        frameBuffer.E();
-        Gdx.g.e(0, 0, 0, 1);
-        Gdx.g.q0(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+        frameBuffer.begin();
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         Texture tex = GameAssets.lightTexture;
         // Without a light texture, the frame buffer is still bound and released but no lights are
         // drawn.
         if (tex != null) {
-            batch.E();
+            batch.begin();
             for (int i = 0; i < occluders.count; i++) {
                 Occluder o = occluders.items[i];
-                float x = (o.left - frame.focus.o) * 16;
-                float y = (o.right - frame.focus.p) * 16;
+                float x = (o.left - frame.focus.x) * 16;
+                float y = (o.right - frame.focus.y) * 16;
                 float d = o.halfHeight * 16;
                 float w = d / 2;
                 float h = d / 2;
@@ -74,9 +74,9 @@ public class LightMapRenderer implements Disposable {
                 // A d x d quad is centered on (x, y).
                 batch.draw(tex, x - h, y - w, d, d);
             }
-            batch.g();
+            batch.end();
         }
-        frameBuffer.g();
+        frameBuffer.end();
     }
 
 }

@@ -36,8 +36,8 @@ public class TerrainChunkRenderer implements Disposable {
                     ShaderLoader.readShader("terrain2.vs"),
                     ShaderLoader.readShader("terrain2.fs")
             );
-            if (!shader.Y()) {
-                throw new IllegalStateException("Shader: terrain - " + shader.V());
+            if (!shader.isCompiled()) {
+                throw new IllegalStateException("Shader: terrain - " + shader.getLog());
             }
         }
         if (mesh == null) {
@@ -45,7 +45,7 @@ public class TerrainChunkRenderer implements Disposable {
             mesh = new Mesh(false, model.lightValue, model.indices.length,
                     new VertexAttribute(VertexAttributes.Usage.Position, 4, "a_position")
             );
-            mesh.U(model.indices);
+            mesh.setIndices(model.indices);
         }
     }
 
@@ -72,31 +72,31 @@ public class TerrainChunkRenderer implements Disposable {
             terrains.textures.get(i).bind(i);
         }
 
-        shader.u();
+        shader.bind();
         shader.setUniformi("s_texture0", 0);
         shader.setUniformi("s_texture1", 1);
         shader.setUniformi("s_texture2", 2);
         shader.setUniformi("s_texture3", 3);
         shader.setUniformi("s_texture4", 4);
         shader.setUniformi("s_lightMap", terrains.textures.size);
-        shader.h0("u_ambientColor", color.a, color.b, color.c, color.d);
+        shader.setUniformf("u_ambientColor", color.r, color.g, color.b, color.a);
         // A 32-unit light window centered on the focus, in chunk-local units. Example: focus (40,
         // 40) on the chunk at origin (32, 32) gives (-8, -8, 32).
         shader.setUniformf(
                 "u_light",
-                frame.focus.o - 16 - chunk.originX,
-                frame.focus.p - 16 - chunk.originY,
+                frame.focus.x - 16 - chunk.originX,
+                frame.focus.y - 16 - chunk.originY,
                 32
         );
         shader.setUniformf("u_offset", chunk.originX, chunk.originY);
         // 32 / 4 = 8 for the fixed chunk size.
         shader.setUniformf("u_size", chunk.size / 4f);
         shader.setUniformf("u_desaturation", renderScene.desaturation);
-        shader.setUniformMatrix("u_worldView", frame.f);
+        shader.setUniformMatrix("u_worldView", frame.combined);
 
-        mesh.V(chunk.vertices);
+        mesh.setVertices(chunk.vertices);
 
-        Gdx.g.f(GL20.GL_DEPTH_TEST);
+        Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
         mesh.render(shader, GL20.GL_TRIANGLES);
     }
 }

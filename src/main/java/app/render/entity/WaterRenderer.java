@@ -61,8 +61,8 @@ public class WaterRenderer implements Disposable {
                     ShaderLoader.readShader("water.vs"),
                     ShaderLoader.readShader("water.fs")
             );
-            if (!shader.Y()) {
-                throw new IllegalStateException("Shader: water - " + shader.V());
+            if (!shader.isCompiled()) {
+                throw new IllegalStateException("Shader: water - " + shader.getLog());
             }
         }
         if (mesh == null) {
@@ -73,8 +73,8 @@ public class WaterRenderer implements Disposable {
             );
 
             // Corners run around the square in order, so 0,1,2 and 2,3,0 cover it.
-            mesh.U(new short[]{0, 1, 2, 2, 3, 0});
-            mesh.V(plane);
+            mesh.setIndices(new short[]{0, 1, 2, 2, 3, 0});
+            mesh.setVertices(plane);
         }
     }
 
@@ -93,22 +93,22 @@ public class WaterRenderer implements Disposable {
         // drawn.
         tex.waterTexture.bind(0);
 
-        shader.u();
-        shader.setUniformMatrix("u_worldView", frame.f);
+        shader.bind();
+        shader.setUniformMatrix("u_worldView", frame.combined);
         shader.setUniformi("u_texture", 0);
         // The plane is already in world coordinates, so no offset is applied.
         shader.setUniformf("u_offset", 0, 0);
         shader.setUniformf("u_time", renderScene.time * 0.2f);
         Color color = lights.bounds;
-        shader.h0("u_ambientColor", color.a, color.b, color.c, color.d);
+        shader.setUniformf("u_ambientColor", color.r, color.g, color.b, color.a);
         shader.setUniformf("u_desaturation", renderScene.desaturation);
 
         // Water is drawn after the terrain. The SRC_ALPHA / ONE_MINUS_SRC_ALPHA pair mixes it over
         // the terrain by its alpha, and blending is switched off again after this one draw.
-        Gdx.g.f(GL20.GL_BLEND);
-        Gdx.g.g(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         mesh.render(shader, GL20.GL_TRIANGLES);
-        Gdx.g.h0(GL20.GL_BLEND);
+        Gdx.gl.glDisable(GL20.GL_BLEND);
     }
 
 }

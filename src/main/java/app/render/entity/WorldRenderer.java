@@ -35,8 +35,8 @@ public class WorldRenderer implements Disposable {
 
     public void render(GameCamera frame, GameScene scene) {
         Array<TerrainModel.TerrainChunk> chunks = terrain.collectVisible(
-                frame.focus.o,
-                frame.focus.p
+                frame.focus.x,
+                frame.focus.y
         );
 
         // The light map goes on the first unit after the terrain textures. TerrainChunkRenderer

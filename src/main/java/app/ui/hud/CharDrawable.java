@@ -1,7 +1,7 @@
 package app.ui.hud;
 
 import app.game.GameController;
-import app.geom.Point;
+import math.Point;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -103,7 +103,7 @@ public class CharDrawable implements Drawable {
         offsetX = -headSprite.offsetX * SCALE.x;
         offsetY = -headSprite.offsetY * SCALE.y;
 
-        AppearanceLayers layers = GameController.assets.layers;
+        AppearanceLayers layers = GameController.localPlayer.layers;
         // Layers 1 to 3 supply sprites and layers 0 and 4 supply tints, with white used when no
         // colour is found.
         bodySprite = layers.getSprite(2, dna.appearance, 2, false);
@@ -131,5 +131,30 @@ public class CharDrawable implements Drawable {
     @Override
     public float getBottomHeight() {
         return headSprite.atlas.getBottomHeight();
+    }
+
+    // The sizes always follow the head sprite, so the Drawable setters have nothing to set.
+    @Override
+    public void setLeftWidth(float leftWidth) {
+    }
+
+    @Override
+    public void setRightWidth(float rightWidth) {
+    }
+
+    @Override
+    public void setTopHeight(float topHeight) {
+    }
+
+    @Override
+    public void setBottomHeight(float bottomHeight) {
+    }
+
+    @Override
+    public void setMinWidth(float minWidth) {
+    }
+
+    @Override
+    public void setMinHeight(float minHeight) {
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.hud;
 
-import app.core.Logger;
+import logging.Logger;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -22,7 +22,7 @@ public class ConfirmDialog extends SlidingPanel {
     @Override
     protected void layoutContent(Table overlay) {
         Table panel = new Table();
-        panel.M1(30);
+        panel.pad(30);
         overlay.add(panel);
 
         // Background for the whole panel.
@@ -65,12 +65,12 @@ public class ConfirmDialog extends SlidingPanel {
             }
         });
         Table choices = new Table();
-        choices.add(yes).n(60).M(20);
-        choices.add(no).n(60);
+        choices.add(yes).height(60).spaceRight(20);
+        choices.add(no).height(60);
 
         // Fill up the content and choices group.
-        optionsGroup.add(label).b(1).P(400).K(20).k();
-        optionsGroup.T1();
+        optionsGroup.add(label).align(1).width(400).spaceBottom(20).fillX();
+        optionsGroup.row();
         optionsGroup.add(choices);
 
         // On the first call this also lays out the panel.

@@ -44,7 +44,7 @@ public class CounterActor extends Table {
         // The label text is set only when the value changes.
         if (this.value != value) {
             this.value = value;
-            label.f1(value);
+            label.setText(value);
         }
     }
 }

@@ -23,7 +23,7 @@ public class LayeredFrame extends Table {
         addActor(highlight);
 
         content = new Table();
-        add(content).h().k();
+        add(content).expandX().fillX();
     }
 
     public Table getContentGroup() {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
 import game.sprite.UiIcons;
-import m1.l_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Value;
 
 /**
  * Round button with up and down backgrounds and the given icon drawn inside it.
@@ -14,7 +14,7 @@ public class PlainButton extends Button {
     public PlainButton(Drawable icon) {
         super(UiIcons.circleUpButton, UiIcons.circleDownButton);
         Image image = new Image(icon);
-        image.setScaling(Scaling.c);
-        add(image).G(l_2.b(0.25f));
+        image.setScaling(Scaling.contain);
+        add(image).size(Value.percentHeight(0.25f));
     }
 }

@@ -62,7 +62,7 @@ public class PulseButton extends Group {
     public void pulse() {
         knob.addAction(Actions.sequence(
                 Actions.scaleTo(1.8f, 1.8f),
-                Actions.scaleTo(1f, 1f, 0.5f, Interpolation.L)));
+                Actions.scaleTo(1f, 1f, 0.5f, Interpolation.elasticOut)));
         glow = 1;
     }
 

@@ -1,6 +1,6 @@
 package com.pridanix.core.compiler;
 
-import graphics.ButtonSkin;
+import com.badlogic.gdx.graphics.Color;
 
 import logging.Logger;
 
@@ -92,7 +92,7 @@ public class DnaCompiler {
         // part throws NumberFormatException rather than CompilerException.
         String[] parts = file.getName().split("\\.");
         Unit dna = new Unit();
-        dna.value = Short.parseShort(parts[0]);
+        dna.id = Short.parseShort(parts[0]);
         dna.name = parts[1];
         return dna;
     }
@@ -115,14 +115,14 @@ public class DnaCompiler {
         if (src == null || src.length() < 8) {
             src = def;
         }
-        return ButtonSkin.toArgb(ButtonSkin.parseHex(src.toUpperCase(Locale.ROOT)));
+        return Color.rgba8888(Color.valueOf(src.toUpperCase(Locale.ROOT)));
     }
 
     private void compileRegisteredDna(File file) throws Exception {
         // Only the id from the file name is used here. The Unit was created and stored by
         // registerDna in the first pass.
         IntHolder ref = parseDnaFileName(file);
-        Unit dna = dnasById.get(ref.value);
+        Unit dna = dnasById.get(ref.id);
         if (dna == null) {
             throw new Exception("Dna (" + file + ") wasn't registered at " + file.getName());
         }
@@ -502,10 +502,10 @@ public class DnaCompiler {
         Unit dna = parseDnaFileName(file);
         // Only ids are checked for duplicates. A repeated name replaces the earlier dnasByName
         // entry, so name lookups resolve to whichever file was registered last.
-        if (dnasById.containsKey(dna.value)) {
-            throw new CompilerException("Dna " + dna.name + " (" + file + ") have the same id " + dna.value);
+        if (dnasById.containsKey(dna.id)) {
+            throw new CompilerException("Dna " + dna.name + " (" + file + ") have the same id " + dna.id);
         }
-        dnasById.put(dna.value, dna);
+        dnasById.put(dna.id, dna);
         dnasByName.put(dna.name, dna);
     }
 
@@ -604,7 +604,7 @@ public class DnaCompiler {
         if (dna == null) {
             throw new CompilerException("Unable to find dna " + name, element);
         }
-        return (short) dna.value;
+        return (short) dna.id;
     }
 
     short getDnaId(Element element) throws CompilerException {
@@ -614,7 +614,7 @@ public class DnaCompiler {
         if (dna == null) {
             throw new CompilerException("Unable to find dna " + name);
         }
-        return (short) dna.value;
+        return (short) dna.id;
     }
 
     short[] getDnaIdList(Element parent, String attribute, short[] def) throws CompilerException {
@@ -630,7 +630,7 @@ public class DnaCompiler {
             if (dna == null) {
                 throw new CompilerException("Unable to find dna " + names[i], parent);
             }
-            dnas[i] = (short) dna.value;
+            dnas[i] = (short) dna.id;
         }
         return dnas;
     }
@@ -718,7 +718,7 @@ public class DnaCompiler {
                 if (dna == null) {
                     throw new CompilerException("Can't find dna with name: " + part, element);
                 }
-                recipe[i] = (short) dna.value;
+                recipe[i] = (short) dna.id;
             }
         }
         return recipe;
@@ -739,7 +739,7 @@ public class DnaCompiler {
             if (dna == null) {
                 throw new CompilerException("Unable to find dna " + parts[i], parent);
             }
-            dnas[i] = (short) dna.value;
+            dnas[i] = (short) dna.id;
         }
         return dnas;
     }

@@ -1,0 +1,5 @@
+// Stand-in for the Mobile Ads SDK's internal ad request parcel.
+package adsclient;
+
+public final class RequestParcel {
+}

@@ -1,0 +1,6 @@
+// Stand-in for firebase-common UserAgentPublisher.
+package components;
+
+public interface VersionInfo {
+    String getVersionString();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mobile Ads mediation MediationConfiguration.
+package configs;
+
+public class ConfigEntry {
+}

@@ -1,0 +1,6 @@
+// Stand-in for firebase-components EventHandler.
+package events;
+
+public interface EventHandler<T> {
+    void handle(Event<? extends T> event);
+}

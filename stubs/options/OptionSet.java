@@ -1,0 +1,5 @@
+// Stand-in for Mobile Ads AdSize.
+package options;
+
+public class OptionSet {
+}

@@ -1,0 +1,6 @@
+// Stand-in for androidx.sqlite SupportSQLiteStatement.
+package sqlite;
+
+public interface SqlStatement extends SqlProgram {
+    long executeInsert();
+}
