@@ -130,7 +130,7 @@ public class CharacterStatsPanel extends Table {
 		} else {
 			src = item;
 		}
-		int spellMask = src.flags | src.visionRule.mask | src.spellRule.mask;
+		int spellMask = src.includeGroups | src.visionRule.teamAllow | src.spellRule.teamAllow;
 		// A negative damageMax alone does not open this section.
 		if (spellMask != 0 || src.damageMax > 0 || src.damageMin != 0) {
 			row();
@@ -154,7 +154,7 @@ public class CharacterStatsPanel extends Table {
 				dmg += src.speed > 1 ? "/" + src.speed + "s" : "/s";
 				String name = "Damage";
 				if(src.damageMin > 0) {
-					if(TargetGroups.matchesMask(src.flags, 4096)) {
+					if(TargetGroups.matchesMask(src.includeGroups, 4096)) {
 						name = "Fix";
 					} else {
 						name = "Heal";

@@ -96,4 +96,14 @@ public class CollectibleTracker {
 			tryUnlock(currentWorld.definition, 0);
 		}
 	}
+
+	/** SplashScreen's name for init: loads the unlocks once the units are known. */
+	public void clear() {
+		init();
+	}
+
+	/** GameLoadingScreen's per-frame call: unlocks the newly selected unit. */
+	public void flush() {
+		onWorldChanged();
+	}
 }

@@ -26,11 +26,11 @@ public class CraftCommand extends ConsoleCommand implements DocumentedCommand {
 	@Override
 	protected void execute(String[] args) {
 		// The selected entity is set as both source and owner.
-		request.id= request.ownerId= GameController.selectedIndex;
+		request.id= GameController.selectedIndex;
 		
 		// The short casts wrap values outside -32768..32767. For example, 40000 becomes -25536.
-		request.crafterId=(short)intArg(args, 1);
-		request.dnaId=(short)intArg(args, 2);
+		request.amount=(short)intArg(args, 1);
+		request.flags=(short)intArg(args, 2);
 		GameController.sessionConnection.send(23, request);
 	}
 }

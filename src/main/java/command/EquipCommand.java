@@ -29,9 +29,9 @@ public class EquipCommand extends ConsoleCommand implements DocumentedCommand {
 		// One request object is shared across calls. All three fields are rewritten each time
 		// before sending.
 		request.id= GameController.selectedIndex;
-		request.itemId= intArg(args, 1);
+		request.points= intArg(args, 1);
 		// Argument 2 names the slot, one of head, body, feet or hand.
-		request.slot= BodyPartParser.parseBodyPart(stringArg(args, 2));
+		request.kind= BodyPartParser.parseBodyPart(stringArg(args, 2));
 		GameController.sessionConnection.send(24, request);
 	}
 }

@@ -24,7 +24,7 @@ public class CharCard extends Button implements Pickable {
     final Image portrait;
 
     public CharCard(Unit character, float w) {
-        super(UiIcons.cardUpStyle, UiIcons.cardDownStyle);
+        super(UiIcons.cardUp, UiIcons.cardDown);
 
         setTouchable(Touchable.enabled);
 
@@ -73,7 +73,7 @@ public class CharCard extends Button implements Pickable {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 // Fires on every drag event, not once per drag.
-                GameController.particleSystem.dispatch(CharCard.this, SelectionMode.CREATE);
+                GameController.particleSystem.beginDrag(CharCard.this, SelectionMode.CREATE);
             }
         });
     }

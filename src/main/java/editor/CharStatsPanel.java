@@ -94,7 +94,7 @@ public class CharStatsPanel extends Table {
         // A speed above 1 is written into the suffix, while 1 or less gives a plain "/s".
         String damageSuffix = character.speed > 1 ? "/" + character.speed + "s" : "/s";
         if (character.damageMin > 0) {
-            boolean isInverted = TargetGroups.matchesMask(character.effectFlags, 4096);
+            boolean isInverted = TargetGroups.matchesMask(character.includeGroups, 4096);
             String key = isInverted ? "Fix" : "Heal";
             addTextStat(key, damageValue + damageSuffix);
         } else {

@@ -130,4 +130,9 @@ public class CharStoreScreen extends ListWindow {
     public void show() {
         setVisible(true);
     }
+
+    /** Opens the palette (GameHud's EDITOR panel). */
+    public void open() {
+        show();
+    }
 }

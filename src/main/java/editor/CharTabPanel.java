@@ -36,7 +36,7 @@ public class CharTabPanel extends Table {
         categories.add(new CategoryButton("Stats", -1));
         // One tab per layer slot follows the stats tab, so index 0 of categories is always the
         // stats tab.
-        for (LayerSlot slot: GameController.localPlayer.layers.getAll()) {
+        for (LayerSlot slot: GameController.localPlayer.skins.getNonEmptySlots()) {
             categories.add(new CategoryButton(slot.getName(), slot.index));
         }
 
@@ -192,8 +192,8 @@ public class CharTabPanel extends Table {
             } else {
                 SpriteSet set = entry.poses;
                 poseStand = set != null
-                    ? set.getSprite(2, 0, true).drawable
-                    : entry.sprite.frame.drawable;
+                    ? set.getSprite(2, 0, true).atlas
+                    : entry.sprite.mainSprite.atlas;
             }
 
             Image poseImage = new Image(poseStand);

@@ -38,7 +38,7 @@ public class EditorButton extends Button {
         setVisible(
             GameController.pauseGuard.canOpen()
                 && GameController.hasSession()
-                && GameController.particleSystem.pending == null
+                && GameController.particleSystem.target == null
                 && GameController.pendingUnit == null
                 && !GameController.isDemo
         );

@@ -16,7 +16,7 @@ import pathfinding.PathNode;
 
 public abstract class Entity extends IntHolder {
   public PathNode pathNode;
-  public QuadNode quadNode;
+  public QuadNode node;
   public Path path;
   public boolean active = false;
   public final DnaState dnaState = new DnaState();

@@ -246,6 +246,52 @@ public class EntityContainer<T extends Entity> {
     ownerDna = null;
   }
 
+  // ---- The names the HUD's slot widgets use (added by "hud").
+
+  public int countAt(byte slot) {
+    return countInSlot(slot);
+  }
+
+  public T itemAt(byte slot) {
+    return getAt(slot);
+  }
+
+  public T getInSlot(byte slot) {
+    return getAt(slot);
+  }
+
+  public T get(byte slot) {
+    return getAt(slot);
+  }
+
+  public boolean contains(short[] unitIds) {
+    return containsAnyId(unitIds);
+  }
+
+  public boolean canAccept(byte slot, int stack, Unit dna) {
+    return canPlace(slot, stack, dna);
+  }
+
+  /** The owner's inventory is usable: items may be put in or taken out. */
+  public boolean isEditable() {
+    return isOwnerActive();
+  }
+
+  /** The owner's inventory is switched off, so its window stays closed. */
+  public boolean isLocked() {
+    return !isOwnerActive();
+  }
+
+  /** The container belongs to an owner that has an inventory. */
+  public boolean isLoaded() {
+    return ownerDna != null && ownerDna.inventory != null;
+  }
+
+  /** Number of items held, all slots together. */
+  public int size() {
+    return allItems().size();
+  }
+
   public void setOwner(Unit ownerDna) {
     this.ownerDna = ownerDna;
   }
@@ -260,5 +306,49 @@ public class EntityContainer<T extends Entity> {
       out.add(t);
     }
     return out;
+  }
+
+  // The names under which the server entity and its tasks reach the members above.
+
+  public void configure(Unit ownerDna) {
+    setOwner(ownerDna);
+  }
+
+  public byte findFreeSlot() {
+    return firstEmptySlot();
+  }
+
+  public java.util.List<T> findAllWithId(short unitId, int max) {
+    return findByDna(unitId, max);
+  }
+
+  public void resetSlots() {
+    clearAll();
+  }
+
+  public T getItemAt(byte slot) {
+    return getAt(slot);
+  }
+
+  public java.util.List<T> listItems(byte slot, int max) {
+    return listSlot(slot, max);
+  }
+
+  public java.util.List<T> getItems(byte slot, int max) {
+    return listSlot(slot, max);
+  }
+
+  public byte findSlot(Unit dna, int space) {
+    return findSlotAtLeast(dna, space);
+  }
+
+  /** Sets the owner again from the entity's unit (after the owner was lost). */
+  public void resetFor(T owner) {
+    setOwner(owner.dnaState.dna);
+  }
+
+  /** True when the owner's unit goes into an equipment slot of its own (its DNA "equip"). */
+  public boolean isWearable() {
+    return ownerDna != null && ownerDna.spawnCount != 0;
   }
 }

@@ -72,7 +72,7 @@ public abstract class EntityPool<T extends Entity> {
   }
 
   public IntMap.Values<T> entries() {
-    return entities.values();
+    return new IntMap.Values<>(entities);
   }
 
   protected abstract T newEntity(int id);

@@ -56,7 +56,7 @@ public class Entity extends entity.Entity {
 
     private static final SearchQuery sharedQuery = new SearchQuery();
     static final Point tmpVector = new Point();
-    public byte animationSeed;
+    public byte type;
     public boolean spawned;
     public NameCount authState;
     public boolean authorized;
@@ -76,7 +76,7 @@ public class Entity extends entity.Entity {
     private ProcessingContext pendingMove;
     public MoveEvent trackedDna;
     private float speedFactor;
-    public float extraScale;
+    public float scaleY;
     public float damageScale;
     public Unit activeDef;
     private long lastContainerStamp;
@@ -210,7 +210,7 @@ public class Entity extends entity.Entity {
     private boolean spreadAttack(final Entity attacker, int maxDistance) {
         if (maxDistance <= 0) return false;
         if (searchRange == null) {
-            searchRange = new VisibilityRule(def.includeGroups, def.excludeGroups);
+            searchRange = new VisibilityRule(def.includeGroups, def.respawnTime);
         }
         final EntityList entities = Game.world.entityIndex.collectNearby(this, maxDistance, searchRange);
         if (entities.size == 0) return false;
@@ -363,9 +363,9 @@ public class Entity extends entity.Entity {
             nearestTarget = Game.world.entityIndex.findNearest(this, query);
             return;
         }
-        if (def.followRule.hasRestrictions() && !slotState.isKindEightAssigned()) {
+        if (def.attackRule.hasRestrictions() && !slotState.isKindEightAssigned()) {
             SearchQuery query = sharedQuery;
-            query.rule = def.followRule;
+            query.rule = def.attackRule;
             query.includeSelf = false;
             query.mode = SearchQuery.SearchMode.VIEW_RANGE;
             query.filter = null;
@@ -425,7 +425,7 @@ public class Entity extends entity.Entity {
                     }
                 }
             } else {
-                query.mode = def.targeting.kind == 1 ? SearchQuery.SearchMode.ALL : SearchQuery.SearchMode.VIEW_RANGE;
+                query.mode = def.moveSettings.aimMode == 1 ? SearchQuery.SearchMode.ALL : SearchQuery.SearchMode.VIEW_RANGE;
                 query.limit = 0;
                 query.rule = def.visionRule;
                 query.filter = null;
@@ -525,7 +525,7 @@ public class Entity extends entity.Entity {
                 sendEvent((byte) 9, target.id, true);
                 target.sendEvent((byte) 10, id, true);
             }
-            if (target.def.counterAttack && TargetGroups.matchesMask(target.def.includeGroups, def.spawnTick)) {
+            if (target.def.autoCast && TargetGroups.matchesMask(target.def.includeGroups, def.spawnTick)) {
                 if (target.tryAttack(this, target)) {
                     lifeState.stamp();
                 }
@@ -582,17 +582,17 @@ public class Entity extends entity.Entity {
         boolean night = Game.world.environment.isNight();
         if (night && ActionFlags.hasFlag(spawnDna.score, 16384)) return null;
         if (append) {
-            PathNode targetNode = Game.world.pathFinder.nodes[GameMath.toCell(randY)][GameMath.toCell(randX)];
+            PathNode targetNode = Game.world.grid.nodes[GameMath.toCell(randY)][GameMath.toCell(randX)];
             Unit terrain = targetNode.currentTerrain;
-            if (terrain.density >= 100) {
+            if (terrain.regen >= 100) {
                 return null;
             }
-            int mod = spawnDna.mobility;
+            int mod = spawnDna.deaths;
             if (mod > 0 && (terrain.kills & mod) == 0) {
                 // incompatible unit with this terrain
                 return null;
             }
-            Entity first = targetNode.getFirstOccupant();
+            Entity first = (Entity) targetNode.getFirstOccupant();
             if (first != null) {
                 return null;
             }
@@ -670,10 +670,10 @@ public class Entity extends entity.Entity {
             attacker.sendEventTo((byte) 14, def.id);
         }
         if (attacker.def.phase != 0) {
-            byte reward = def.reward;
+            byte reward = def.facing;
             if (reward != 0) {
                 attacker.addCounter(reward);
-                attacker.countHit((short) def.reward);
+                attacker.countHit((short) def.facing);
             }
         }
         Logger.log.info(this + " killed by " + attacker + " counter=" + attacker.lifeState.counter);
@@ -743,9 +743,9 @@ public class Entity extends entity.Entity {
         if (active) {
             boolean visible = !pickState.hasParent() || pickState.hasNegativeSlot();
             Game.world.tracker.updateVisibility(this, visible);
-        } else if (quadNode != null) {
-            quadNode.remove(this);
-            quadNode = null;
+        } else if (node != null) {
+            node.remove(this);
+            node = null;
         }
     }
 
@@ -758,7 +758,7 @@ public class Entity extends entity.Entity {
         if (def == null) return false;
         if (entity == null) return false;
         if (entity.def == null) return false;
-        int viewerId = charState.viewerId;
+        int viewerId = charState.viewing;
         if (viewerId >= 0) {
             if (viewerId == entity.id) {
                 return true;
@@ -813,7 +813,7 @@ public class Entity extends entity.Entity {
     public void updateSpeed() {
         if (activeDef == null) return;
         if (activeDef.elevation < 0) {
-            lifeState.temperature = activeDef.elevation * (1 - def.scale);
+            lifeState.temperature = activeDef.elevation * (1 - def.targetX);
         } else {
             lifeState.temperature = activeDef.elevation;
         }
@@ -892,7 +892,7 @@ public class Entity extends entity.Entity {
     public boolean isDifferentTeam(Entity other) {
         if (owner == null) return false;
         if (!other.hasAuthState()) return false;
-        return owner.charState.team != other.charState.team;
+        return owner.charState.target != other.charState.target;
     }
 
     public void clearFollowTarget() {
@@ -943,7 +943,7 @@ public class Entity extends entity.Entity {
     }
 
     public boolean tryAttack(Entity caller, Entity attacker) {
-        if (attacker.def.requiresEquip != 0 && !attacker.pickState.hasNegativeSlot()) {
+        if (attacker.def.spawnCount != 0 && !attacker.pickState.hasNegativeSlot()) {
             Logger.log.info(this + " cannot modify " + caller + " with " + attacker + " because it's not equipped");
             return false;
         }
@@ -991,7 +991,7 @@ public class Entity extends entity.Entity {
     }
 
     public void morphInto(Unit newDna) {
-        final PathFinder pathFinder = Game.world.pathFinder;
+        final PathFinder pathFinder = Game.world.grid;
         pathFinder.releaseUnit(this);
         if (pickState.hasParent() && !ActionFlags.hasFlag(newDna.score, 2)) {
             Logger.log.info(this + " morphing inside a container, but cannot be picked");
@@ -1025,7 +1025,7 @@ public class Entity extends entity.Entity {
             PathNode sourceNode = pathFinder.getNode(x, y);
             if (sourceNode != null && !sourceNode.isFirstOccupant(this)) {
                 Logger.log.info(this + " tried to morph to " + newDna.name + " at an invalid location: " + x + ":" + y + " " + sourceNode.currentTerrain.name +
-                        " density=" + sourceNode.currentTerrain.density + " surface=" + sourceNode.currentTerrain.kills + " mobility=" + newDna.mobility);
+                        " density=" + sourceNode.currentTerrain.regen + " surface=" + sourceNode.currentTerrain.kills + " mobility=" + newDna.deaths);
             }
             markRemoved();
         }
@@ -1100,7 +1100,7 @@ public class Entity extends entity.Entity {
             pendingReach = null;
             return false;
         }
-        if (pendingReach != null && pendingReach.target == target) return true;
+        if (pendingReach != null && pendingReach.destination == target) return true;
         pendingReach = new ReachTask(this, source, target);
         return pendingReach.refresh();
     }
@@ -1270,7 +1270,7 @@ public class Entity extends entity.Entity {
         if (def.phase != 1) {
             return;
         }
-        scoreState.hitCount++;
+        scoreState.kills++;
     }
 
     public short getLinkedValue() {
@@ -1279,7 +1279,7 @@ public class Entity extends entity.Entity {
         }
         Entity linked = Entity.validOrNull(Game.getPlayer(slotState.slot));
         if (linked == null) return 0;
-        return linked.def.linkedValue;
+        return linked.def.exp;
     }
 
     public void sendChanges(final Sender sender, final long changedSince) {
@@ -1382,13 +1382,13 @@ public class Entity extends entity.Entity {
     }
 
     public void applyCharState(final CharState state) {
-        if (state.name != null || state.team > 0) {
+        if (state.name != null || state.target > 0) {
             charState.copyFrom(state);
         }
     }
 
     @Override
-    public void onActivate() {
+    public void onTick() {
         applyDnaState(dnaState);
         applyPosition(pos2);
         applyLifeState(lifeState);
@@ -1409,8 +1409,8 @@ public class Entity extends entity.Entity {
         if (snapshot == null) {
             PlayerEntry entry = new PlayerEntry();
             this.entrySnapshot = entry;
-            int entityId = entry.id = id;
-            entry.dnaId = dnaState.id;
+            int entityId = entry.slot = id;
+            entry.team = dnaState.id;
             ScoreState score = entry.scoreState;
             score.id = entityId;
             entry.charState.id = id;
@@ -1419,10 +1419,10 @@ public class Entity extends entity.Entity {
             PlayerEntry created = this.entrySnapshot;
             created.scoreState.lastModified = this.scoreState.lastModified;
             created.charState.lastModified = this.charState.lastModified;
-            created.authorized = authorized;
+            created.ready = authorized;
         } else {
-            snapshot.dnaId = dnaState.id;
-            snapshot.authorized = authorized;
+            snapshot.team = dnaState.id;
+            snapshot.ready = authorized;
             if (snapshot.scoreState.lastModified != this.scoreState.lastModified) {
                 snapshot.scoreState.copyFrom(this.scoreState);
                 this.entrySnapshot.scoreState.lastModified = this.scoreState.lastModified;
@@ -1438,16 +1438,16 @@ public class Entity extends entity.Entity {
     public void applyDnaState(DnaState state) {
         dnaState.copyFrom(state);
         def = dnaState.dna;
-        float reach = def.reach;
+        float reach = def.attackSpeed;
         rangeSquared = reach * reach;
-        animationSeed = (byte) GameMath.randomIndex(58);
+        type = (byte) GameMath.randomIndex(58);
         container.configure(def);
         needsUpdate = true;
         hasBehaviour = def.tier > 0 || def.hidden || def.wrapRange != null || def.behaviours != null || def.visionRule.hasRestrictions();
     }
 
     @Override
-    public void onDeactivate() {
+    public void onRemove() {
         Iterator<Entity> iterator = container.allItems().iterator();
         while (iterator.hasNext()) {
             iterator.next().removed = true;
@@ -1490,7 +1490,7 @@ public class Entity extends entity.Entity {
             ActEvent event = new ActEvent();
             event.id = id;
             event.targetId = fleeEntity.id;
-            event.type = -4;
+            event.action = -4;
             brain.startFlee(event);
             return;
         }
@@ -1505,8 +1505,8 @@ public class Entity extends entity.Entity {
             PairUpdate update = new PairUpdate();
             update.id = id;
             Entity target = interactTarget;
-            update.targetId = target.id;
-            update.itemId = findMatchingItem(target).id;
+            update.toId = target.id;
+            update.fromId = findMatchingItem(target).id;
             brain.startInteract(update);
             return;
         }
@@ -1514,8 +1514,8 @@ public class Entity extends entity.Entity {
             PairUpdate update = new PairUpdate();
             update.id = id;
             Entity target = nearestTarget;
-            update.targetId = target.id;
-            update.itemId = findMatchingItem(target).id;
+            update.toId = target.id;
+            update.fromId = findMatchingItem(target).id;
             brain.startInteract(update);
             return;
         }
@@ -1544,7 +1544,7 @@ public class Entity extends entity.Entity {
         if (slotState.isKindTwo()) {
             return;
         }
-        if (def.wanders) {
+        if (def.visible) {
             short range = 1;
             if (--wanderCounter < 0) {
                 wanderCounter = (byte) GameMath.randomInt(2, 12);
@@ -1626,7 +1626,7 @@ public class Entity extends entity.Entity {
             sendOwnEvent((byte) 15, true);
         } else {
             rollDrops();
-            if (def.respawn != null) {
+            if (def.indexList != null) {
                 activate();
                 resetMinutesAlive();
             } else {
@@ -1676,9 +1676,9 @@ public class Entity extends entity.Entity {
         float temperature = lifeState.temperature / 100;
         float infection = lifeState.infection / 100;
         float elevation = activeDef == null ? 0 : activeDef.elevation;
-        float coldResistance = def.scale;
-        float heatResistance = def.heatResistance;
-        float infectionResistance = def.infectionResistance;
+        float coldResistance = def.targetX;
+        float heatResistance = def.startY;
+        float infectionResistance = def.targetY;
         TypeInfo inventory = def.inventory;
         if (inventory != null && inventory.enabled) {
             Unit mainHand = container.getDna((byte) -1);
@@ -1686,24 +1686,24 @@ public class Entity extends entity.Entity {
             Unit headgear = container.getDna((byte) -3);
             Unit shield = container.getDna((byte) -5);
             if (mainHand != null) {
-                coldResistance += mainHand.scale;
-                heatResistance += mainHand.heatResistance;
-                infectionResistance += mainHand.infectionResistance;
+                coldResistance += mainHand.targetX;
+                heatResistance += mainHand.startY;
+                infectionResistance += mainHand.targetY;
             }
             if (chest != null) {
-                coldResistance += chest.scale;
-                heatResistance += chest.heatResistance;
-                infectionResistance += chest.infectionResistance;
+                coldResistance += chest.targetX;
+                heatResistance += chest.startY;
+                infectionResistance += chest.targetY;
             }
             if (headgear != null) {
-                coldResistance += headgear.scale;
-                heatResistance += headgear.heatResistance;
-                infectionResistance += headgear.infectionResistance;
+                coldResistance += headgear.targetX;
+                heatResistance += headgear.startY;
+                infectionResistance += headgear.targetY;
             }
             if (shield != null) {
-                coldResistance += shield.scale;
-                heatResistance += shield.heatResistance;
-                infectionResistance += shield.infectionResistance;
+                coldResistance += shield.targetX;
+                heatResistance += shield.startY;
+                infectionResistance += shield.targetY;
             }
             if (coldResistance > 1) {
                 coldResistance = 1;
@@ -1721,11 +1721,11 @@ public class Entity extends entity.Entity {
         float coldLoss = cold * 0.01f * def.height;
         float heatLoss = heat > 0 ? def.width * 0.01f : 0;
         float sicknessLoss = sickness > 0 ? def.width * 0.01f : 0;
-        float healthChange = (sickness <= 0 && staminaRatio > 0.9f ? def.healthRegen : 0) - (heatLoss + sicknessLoss);
-        float staminaChange = def.staminaRegen - coldLoss;
+        float healthChange = (sickness <= 0 && staminaRatio > 0.9f ? def.velocityX : 0) - (heatLoss + sicknessLoss);
+        float staminaChange = def.velocityY - coldLoss;
         float targetTemperature = elevation < 0 ? elevation * (1 - coldResistance) : elevation;
         float temperatureChange = (targetTemperature - lifeState.temperature) * 0.05f;
-        float infectionChange = lifeState.infection > 0 ? -def.infectionDecay : 0;
+        float infectionChange = lifeState.infection > 0 ? -def.rotation : 0;
         speedFactor = staminaRatio < 0.2f || cold > 0.01f ? 0.3f : 1;
         float oldHealth = lifeState.health;
         if (applyStatDelta(healthChange, staminaChange, infectionChange, temperatureChange, false) && lifeState.health < oldHealth) {
@@ -1759,8 +1759,8 @@ public class Entity extends entity.Entity {
         }
         float oldSpeed = pos2.speed;
         float oldDrag = pos2.drag;
-        short oldTile = pos2.tileDna;
-        pos2.tileDna = (short) current.id;
+        short oldTile = pos2.terrainDna;
+        pos2.terrainDna = (short) current.id;
         pos2.drag = current.drag;
         if (carried) {
             pos2.speed = parent.pos2.speed;
@@ -1772,13 +1772,13 @@ public class Entity extends entity.Entity {
                     pos2.speed = speed;
                     pos2.drag = 0;
                 } else {
-                    pos2.speed = Math.max(speed * ((100 - current.density) / 100f * 0.5f + 0.5f), 0.1f);
+                    pos2.speed = Math.max(speed * ((100 - current.regen) / 100f * 0.5f + 0.5f), 0.1f);
                 }
             } else {
                 pos2.speed = 0;
             }
         }
-        if (pos2.speed != oldSpeed || pos2.drag != oldDrag || pos2.tileDna != oldTile) {
+        if (pos2.speed != oldSpeed || pos2.drag != oldDrag || pos2.terrainDna != oldTile) {
             pos2.stamp();
         }
         if (lifeState.lastModified == 0) {
@@ -1806,25 +1806,25 @@ public class Entity extends entity.Entity {
         }
     }
 
-    public boolean canCraft(Entity station, Unit recipeDna, CraftTask.Requirements requirements) {
-        if (recipeDna.recipe == null) {
+    public boolean canCraft(Entity station, Unit recipeDna, CraftTask.CraftState requirements) {
+        if (recipeDna.slots == null) {
             return false;
         }
         Unit stationDef = station.def;
         if (stationDef == null) {
             return false;
         }
-        requirements.hasStation = false;
+        requirements.consumeCrafter = false;
         requirements.consumed.clear();
         // entries holds pairs of amount and dna id
-        short[] entries = requirements.recipe.entries;
+        short[] entries = requirements.slot.ids;
         for (int i = 0; i < entries.length - 1; i += 2) {
             short amount = entries[i];
             short dnaId = entries[i + 1];
             if (dnaId != def.id) {
                 if (dnaId == stationDef.id) {
                     if (amount > 0) {
-                        requirements.hasStation = true;
+                        requirements.consumeCrafter = true;
                     }
                 } else if (!requirements.ignoreIngredients) {
                     List<Entity> found = container.findAllWithId(dnaId, Math.max(amount, 1));
@@ -1837,7 +1837,7 @@ public class Entity extends entity.Entity {
                     } else {
                         // keeps the first equipped item as tool, else the last one found
                         Iterator<Entity> iterator = found.iterator();
-                        while (iterator.hasNext() && !(requirements.tool = iterator.next()).pickState.hasNegativeSlot()) {}
+                        while (iterator.hasNext() && !(requirements.leftover = iterator.next()).pickState.hasNegativeSlot()) {}
                     }
                 }
             }
@@ -1849,7 +1849,7 @@ public class Entity extends entity.Entity {
         if (lifeState.health > 0) {
             scoreState.minutesAlive += 1;
         }
-        scoreState.lifetime += 1;
+        scoreState.minutesTotal += 1;
         scoreState.stamp();
     }
 
@@ -1861,7 +1861,7 @@ public class Entity extends entity.Entity {
         if (item.searchRange == null) {
             item.searchRange = new VisibilityRule(item.def.includeGroups, 1);
         }
-        final EntityList entities = Game.world.entityIndex.collectNearby(this, item.def.reach, item.searchRange);
+        final EntityList entities = Game.world.entityIndex.collectNearby(this, item.def.attackSpeed, item.searchRange);
         for (int i = 0; i < entities.size; i++) {
             Entity other = ((Entity[]) entities.items)[i];
             if (other != this && isActiveTarget(other)) {
@@ -1914,7 +1914,7 @@ public class Entity extends entity.Entity {
     }
 
     public void switchDna() {
-        short switchDnaId = def.switchDnaId;
+        short switchDnaId = def.minRange;
         if (switchDnaId > 0) {
             Unit next = DnaRegistry.getById(switchDnaId);
             Logger.log.debug(def.name + " switching to " + next.name);
@@ -1927,7 +1927,7 @@ public class Entity extends entity.Entity {
         if (id == item.id) return false;
         Unit itemDef = item.def;
         if (itemDef == null) return false;
-        return itemDef.requiresEquip == slot;
+        return itemDef.spawnCount == slot;
     }
 
     protected void tick(float dt) {
@@ -1984,7 +1984,7 @@ public class Entity extends entity.Entity {
     }
 
     public boolean canTarget(Entity other) {
-        if (TargetGroups.matchesMask(def.excludeGroups, other.def.spawnTick)) return false;
+        if (TargetGroups.matchesMask(def.respawnTime, other.def.spawnTick)) return false;
         if (TargetGroups.matchesMask(def.includeGroups, other.def.spawnTick)) return true;
         if (def.visionRule.hasRestrictions()) {
             return def.visionRule.canSee(other);
@@ -1994,8 +1994,8 @@ public class Entity extends entity.Entity {
 
     public boolean sharesTeam(Entity other) {
         Entity other2 = other.owner != null ? other.owner : other;
-        if (other2.charState.team <= 0) return true;
-        return other2.charState.team == charState.team;
+        if (other2.charState.target <= 0) return true;
+        return other2.charState.target == charState.target;
     }
 
     public boolean canPick(Entity caller, byte targetSlot) {
@@ -2022,15 +2022,15 @@ public class Entity extends entity.Entity {
     }
 
     public boolean isWithinRange(float otherX, float otherY) {
-        return isWithin(otherX, otherY, def.reach);
+        return isWithin(otherX, otherY, def.attackSpeed);
     }
 
     public boolean canStandAt(float x, float y) {
-        if (def.mobility <= 0) return true;
+        if (def.deaths <= 0) return true;
         Unit terrain = Game.world.pathFinder.getTerrainAt(Math.round(x), Math.round(y));
         if (terrain == null) return true;
         if (terrain.kills <= 0) return true;
-        return (terrain.kills & def.mobility) > 0;
+        return (terrain.kills & def.deaths) > 0;
     }
 
     public boolean isFriendly(Entity other) {
@@ -2038,11 +2038,11 @@ public class Entity extends entity.Entity {
     }
 
     public boolean isVisibleTo(final Entity observer) {
-        if (def.mobility <= 0) return true;
+        if (def.deaths <= 0) return true;
         Unit observerDef = observer.activeDef;
         if (observerDef == null) return true;
         if (observerDef.kills <= 0) return true;
-        return (observerDef.kills & def.mobility) > 0;
+        return (observerDef.kills & def.deaths) > 0;
     }
 
     public boolean isWithinRangeOf(Entity other, float maxDistance) {
@@ -2055,5 +2055,561 @@ public class Entity extends entity.Entity {
     public Entity(int id) {
         super(id);
         onInit();
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // The names under which the tasks, handlers, behaviours, world, pool and save file reach the
+    // members above. Each delegates to the member that does that work.
+
+    /** The entity's own state objects under the names callers read them by. Final, like the states. */
+    public final PositionState pos2 = positionState;
+    public final PositionState position = positionState;
+    public final PositionState stats = positionState;
+    public final LifeState life = lifeState;
+    public final LifeState health = lifeState;
+    public final LifeState shape = lifeState;
+    public final LifeState timers = lifeState;
+    public final PickState target = pickState;
+    public final game.state.SlotState goal = slotState;
+    public final ScoreState scores = scoreState;
+    public final ScoreState trail = scoreState;
+    public final CharState state = charState;
+    public final DnaState dnaRef = dnaState;
+    public final EntityContainer<Entity> inventory = container;
+    public final EntityContainer<Entity> storage = container;
+
+    /** Set each tick by the pool: true while some player sees the entity. */
+    public boolean justLoaded;
+    /** Rotation the entity last gave what it rotated; crafted results take it over. */
+    public float scaleX;
+    /** When a client last asked for this entity's states again (FetchStateHandler), ms. */
+    public long lastFetched;
+    /** An entity steered by another one (see Game.checkAccess); nothing in the world sets it yet. */
+    public boolean owned;
+    public final Controller controller = new Controller();
+
+    /** What the entity is doing, as ReachTask asks it. */
+    public final Orders orders = new Orders();
+    public final Status status = new Status();
+
+    public class Orders {
+        /** Acting on its reach target right now (ModifyTask keeps this in moving). */
+        public boolean isEngaged() {
+            return moving;
+        }
+
+        public boolean isBusy() {
+            return Entity.this.isBusy();
+        }
+
+        /** Linked to, riding or lying in the given entity. */
+        public boolean hasTarget(int id) {
+            return slotState.isAssigned() && slotState.slot == id;
+        }
+    }
+
+    public class Status {
+        /** Down (no health left) until revived or respawned. */
+        public boolean isAsleep() {
+            return dormant;
+        }
+    }
+
+    /** The entity's standing in the world, as TargetFinder asks it. */
+    public final Body body = new Body();
+
+    public class Body {
+        /** A unit that never moves by itself (no speed). */
+        public boolean isStatic() {
+            return def.tier <= 0;
+        }
+    }
+
+    /** The name and team state under the name PlayerRegistry reads it by (the same object). */
+    public final CharState info = charState;
+
+    /** Ability of the unit ready to cast (AbilityBehavior sets it, tryCast spends it). */
+    public boolean active3;
+
+    /** PlayerSlot's name for {@link #sendChanges}. */
+    public void syncTo(Sender sender, long changedSince) {
+        sendChanges(sender, changedSince);
+    }
+
+    public static class Controller {
+        public int entityId = -1;
+
+        public boolean isActive() {
+            return entityId >= 0;
+        }
+    }
+
+    public static Entity valid(Entity entity) {
+        return validOrNull(entity);
+    }
+
+    public static Entity resolve(Entity entity) {
+        return validOrNull(entity);
+    }
+
+    public static boolean isPresent(Entity entity) {
+        return isUsable(entity);
+    }
+
+    public static boolean isSelectable(Entity entity) {
+        return isUsable(entity);
+    }
+
+    public static boolean isAvailable(Entity entity) {
+        return isFreeToUse(entity);
+    }
+
+    public static boolean isConsumable(Entity entity) {
+        return isFreeToUse(entity);
+    }
+
+    public static boolean isTargetable(Entity entity) {
+        return isActiveTarget(entity);
+    }
+
+    public static boolean isBlocking(Entity entity) {
+        return isActiveTarget(entity);
+    }
+
+    public static boolean isDirectlyVisible(Entity entity) {
+        return isUsable(entity);
+    }
+
+    public boolean isValid() {
+        return isUsable(this);
+    }
+
+    public boolean isAlive() {
+        return isUsable(this) && lifeState.health > 0;
+    }
+
+    public boolean isReady() {
+        return isAtReachTarget();
+    }
+
+    public boolean canAct() {
+        return isAtReachTarget();
+    }
+
+    public boolean hasArrived() {
+        return isAtReachTarget();
+    }
+
+    public boolean isReaching() {
+        return hasValidReach();
+    }
+
+    public boolean canInteract(Entity other) {
+        return other.canInteract();
+    }
+
+    public void setAction(byte type, boolean reliable) {
+        sendOwnEvent(type, reliable);
+    }
+
+    public void sendFailure(byte type, boolean reliable) {
+        sendOwnEvent(type, reliable);
+    }
+
+    public void sendStatus(byte type, boolean reliable) {
+        sendOwnEvent(type, reliable);
+    }
+
+    public void sendAction(byte type, boolean reliable) {
+        sendOwnEvent(type, reliable);
+    }
+
+    public void sendEvent(byte type, boolean reliable) {
+        sendOwnEvent(type, reliable);
+    }
+
+    public void broadcastAction(byte type, int withId, boolean reliable) {
+        sendEvent(type, withId, reliable);
+    }
+
+    public void queueAction(byte type, int withId, boolean reliable) {
+        sendEvent(type, withId, reliable);
+    }
+
+    public void sendUpdate(byte type, int withId, boolean reliable) {
+        sendEvent(type, withId, reliable);
+    }
+
+    public void sendEvent(byte type, int value) {
+        sendEventTo(type, value);
+    }
+
+    public void sendUpdate(byte type, int value) {
+        sendEventTo(type, value);
+    }
+
+    public void recordAction(byte type, int value) {
+        sendEventTo(type, value);
+    }
+
+    public boolean moveTo(Entity destination) {
+        return reachEntity(destination);
+    }
+
+    public boolean tryAction(Entity destination) {
+        return reachEntity(destination);
+    }
+
+    public boolean interact(Entity destination) {
+        return reachEntity(destination);
+    }
+
+    public boolean moveTo(float x, float y) {
+        return reachPoint(x, y);
+    }
+
+    public boolean tryApply(Entity source, Entity destination) {
+        return reachPair(source, destination);
+    }
+
+    public boolean startModifier(Entity source, Entity destination) {
+        return reachPair(source, destination);
+    }
+
+    public void clearPath() {
+        resetPathing();
+    }
+
+    /** Ends a flight: stops walking and forgets what it fled from, so think() can choose again. */
+    public void stopMoving() {
+        resetPathing();
+        clearFleeTarget();
+    }
+
+    public void applyClientMove(MoveEvent event) {
+        onMoveEvent(event);
+    }
+
+    public void morph(Unit newDna) {
+        morphInto(newDna);
+    }
+
+    public boolean equip(Entity item, byte slot) {
+        return equipItem(item, slot);
+    }
+
+    public boolean link(Entity item, byte slot) {
+        return equipItem(item, slot);
+    }
+
+    public void unequip(Entity item, byte slot) {
+        stripItem(item, slot);
+    }
+
+    public boolean canUnequip(Entity item) {
+        return isEquippedBy(item);
+    }
+
+    public boolean canPlaceIn(Entity item, int slot) {
+        return canEquip(item, slot);
+    }
+
+    public Entity findItemById(short[] ids) {
+        return findInInventory(ids);
+    }
+
+    public boolean pickUp(Entity item, byte slot) {
+        return placeInSlot(item, slot);
+    }
+
+    public void collect(Entity item) {
+        pickUp(item);
+    }
+
+    public boolean attach(Entity item) {
+        return pickUp(item);
+    }
+
+    public boolean canReceive(Entity item, byte slot) {
+        return canPick(item, slot);
+    }
+
+    public void receive(Entity item, byte slot) {
+        insertAt(item, slot);
+    }
+
+    public void moveToSlot(Entity item, byte slot) {
+        insertAt(item, slot);
+    }
+
+    public void addLink(Entity item) {
+        putInContainer(item);
+    }
+
+    public boolean dropAt(Entity item, float x, float y) {
+        return dropItem(item, x, y);
+    }
+
+    /** Drops the item there when it may be dropped there (DropTask). */
+    public boolean canReach(Entity item, float x, float y) {
+        return dropItem(item, x, y);
+    }
+
+    public void consume() {
+        markRemoved();
+    }
+
+    public void remove() {
+        markRemoved();
+    }
+
+    /** A leaving player's unit stays in the world, unauthorized, for a later rejoin. */
+    public void despawn() {
+        markRemoved();
+    }
+
+    public void reduceStack(float amount, Entity item) {
+        consumeItem(amount, item);
+    }
+
+    public void attack(float amount, Entity item) {
+        consumeItem(amount, item);
+    }
+
+    public boolean applyModifier(Entity other, Entity modifier) {
+        return tryAttack(other, modifier);
+    }
+
+    public boolean applyEffect(Entity other, Entity modifier) {
+        return tryAttack(other, modifier);
+    }
+
+    public boolean canModify(Entity other) {
+        return canTarget(other);
+    }
+
+    public boolean canTarget(int x, int y) {
+        return canStandAt(x, y);
+    }
+
+    public void cast(Entity caller, Entity destination, Animation animation) {
+        startPendingMove(caller, destination, animation);
+    }
+
+    public void actOn(Entity item) {
+        areaAttack(item);
+    }
+
+    /** The entity blocking the current walk, if the last path check found one. */
+    public Entity findTarget() {
+        return pendingReach == null ? null : pendingReach.getBlockedBy();
+    }
+
+    public void clearTarget() {
+        clearNearestTarget();
+    }
+
+    public void clearLink() {
+        clearFollowTarget();
+    }
+
+    public void resetState() {
+        resetBrain();
+    }
+
+    public void clearCurrentTask() {
+        clearChaseTarget();
+    }
+
+    public boolean isInRange(Entity other) {
+        return isWithinRange(other.getPosX(), other.getPosY());
+    }
+
+    public boolean isInRange(Entity other, float maxDistance) {
+        return isWithinRangeOf(other, maxDistance);
+    }
+
+    public boolean isNear(Entity other, float maxDistance) {
+        return isWithinRangeOf(other, maxDistance);
+    }
+
+    public boolean isWithinSight(Entity other, float maxDistance) {
+        return isWithinRangeOf(other, maxDistance);
+    }
+
+    public boolean isMoving() {
+        return positionState.isMoving();
+    }
+
+    public boolean isShieldedFrom(Entity other) {
+        return isDifferentTeam(other);
+    }
+
+    public boolean canBeActedOnBy(Entity other) {
+        return isDifferentTeam(other);
+    }
+
+    public boolean isPlayer() {
+        return hasAuthState();
+    }
+
+    public boolean isShared() {
+        return hasAuthState();
+    }
+
+    public boolean isGlobal() {
+        return isStaticUnit();
+    }
+
+    public boolean hasBehavior() {
+        return hasAuthState();
+    }
+
+    public boolean requiresSignature() {
+        return hasAuthState();
+    }
+
+    public boolean hasAccess() {
+        return isAuthorized();
+    }
+
+    public boolean canRespawn() {
+        return hasAuthState();
+    }
+
+    public boolean isBusy() {
+        return pendingMove != null;
+    }
+
+    public boolean isPinned() {
+        return hasFlag64();
+    }
+
+    public boolean isMovable() {
+        return def.tier > 0;
+    }
+
+    public boolean isDetached() {
+        return pickState.hasParent();
+    }
+
+    public boolean isHidden() {
+        return pickState.isPlaced();
+    }
+
+    public void setPosition(PositionState state) {
+        applyPosition(state);
+    }
+
+    public void setCharState(CharState state) {
+        applyCharState(state);
+    }
+
+    public void setAppearance(AppearanceState state) {
+        applyAppearance(state);
+    }
+
+    public void setDnaState(DnaState state) {
+        applyDnaState(state);
+    }
+
+    public void setDef(Unit newDna) {
+        changeDna(newDna);
+    }
+
+    public void setDna(Unit newDna) {
+        changeDna(newDna);
+    }
+
+    /** Revives in place (true, paid recovery) or dies with drops and respawns (false). */
+    public void setActive(boolean revive) {
+        onDeath(revive);
+    }
+
+    /** A claimed unit gives up its drops and respawns or leaves. */
+    public void resetTarget() {
+        onDeath(false);
+    }
+
+    public void clearEffects() {
+        resetCounter();
+    }
+
+    public PlayerEntry buildEntry() {
+        return getEntrySnapshot();
+    }
+
+    /** Entity's own name for {@link #reset}: a new unit at x,y with the given health and stamina. */
+    public void init(Unit newDna, float x, float y, float rotation, float health, float stamina) {
+        reset(newDna, x, y, rotation, health, stamina);
+    }
+
+    /** Re-applies every state after the spawner changed them directly. */
+    public void init() {
+        onTick();
+    }
+
+    public void applyDefaults() {
+        updateSpeed();
+    }
+
+    /** Marks the start of a client request (the AI looks at the entity again). */
+    public void startAction() {
+        needsUpdate = true;
+    }
+
+    public int tileX() {
+        return getX();
+    }
+
+    public int tileY() {
+        return getY();
+    }
+
+    /** Per-frame step of the simulation (pool). */
+    public void update(float dt) {
+        tick(dt);
+    }
+
+    /** A connected player pushes its team roster changes each frame. */
+    public void onAuthorize() {
+        refreshTeams();
+    }
+
+    /** Once a minute (staggered by type): minutes alive and total. */
+    public void onStart() {
+        tickScore();
+    }
+
+    /** Once a second (staggered by type): temperature, regen and the speed they allow. */
+    public void updateMovement() {
+        updateVitals();
+    }
+
+    /** Once a second: re-path towards a target that moved. */
+    public void updateLinks() {
+        refreshReach();
+    }
+
+    /** Once a second: the AI picks what to do next. */
+    public void updateState() {
+        think();
+    }
+
+    /** A connected player; the world fast-forwards the night once all of them sleep (goal). */
+    public boolean isWaiting() {
+        return hasAuthState() && authorized;
+    }
+
+    /** Minute of the next day at which the bed this player sleeps in wakes it (its unit's exp). */
+    public int getIdleTicks() {
+        Entity bed = Game.getPlayer(slotState.slot);
+        if (bed == null || bed.def == null) return 0;
+        return bed.def.exp;
+    }
+
+    /** Queues a target to act on: think() starts interacting with it at its next turn. */
+    public void queueCommand(Entity target, byte type) {
+        interactTarget = target;
     }
 }

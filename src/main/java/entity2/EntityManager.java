@@ -57,13 +57,13 @@ public class EntityManager extends EntityPool<Entity> {
         this.nearbyResults = new EntityList();
         this.rangeResults = new EntityList();
         // Any worldType not listed here falls back to DefaultBehavior.
-        if (world.settings.worldType == 1) {
+        if (world.settings.mode == 1) {
             behaviors = new StoryBehavior();
-        } else if (world.settings.worldType == 4) {
+        } else if (world.settings.mode == 4) {
             behaviors = new CompositeBehavior();
-        } else if (world.settings.worldType == 3) {
+        } else if (world.settings.mode == 3) {
             behaviors = new IdleBehavior();
-        } else if (world.settings.worldType == 7) {
+        } else if (world.settings.mode == 7) {
             behaviors = new BattleBehavior();
         } else {
             behaviors = new DefaultBehavior();
@@ -79,7 +79,7 @@ public class EntityManager extends EntityPool<Entity> {
             // Only entities whose target is complete are linked, and a target id absent from the
             // pool is skipped.
             if (e.target.isComplete()) {
-                target = this.get(e.target.targetId);
+                target = this.get(e.target.parentId);
                 if (target != null) {
                     target.addLink(e);
                 }
@@ -138,7 +138,7 @@ public class EntityManager extends EntityPool<Entity> {
                 // secondCounter cycles through -1..58, 60 values, so an entity whose type is in
                 // that range ticks once every 60 calls. Other types never tick here.
                 if (e.type == this.secondCounter) {
-                    e.onTick();
+                    e.evolve();
                 }
                 if (e.removed) {
                     this.remove(e.id);
@@ -303,7 +303,7 @@ public class EntityManager extends EntityPool<Entity> {
                 continue;
             }
 
-            if (query.visibility != null && !query.visibility.canSee(candidate)) {
+            if (query.rule != null && !query.rule.canSee(candidate)) {
                 continue;
             }
 
@@ -322,14 +322,14 @@ public class EntityManager extends EntityPool<Entity> {
 
             // Kill groups are checked only when the searcher has a death mask and the candidate's
             // kill mask is non-zero.
-            if (entity.def.deaths > 0 && query.useKillGroups && candidate.activeDef != null && candidate.activeDef.kills > 0 && (entity.def.deaths & candidate.activeDef.kills) == 0) {
+            if (entity.def.deaths > 0 && query.includeSelf && candidate.activeDef != null && candidate.activeDef.kills > 0 && (entity.def.deaths & candidate.activeDef.kills) == 0) {
                 continue;
             }
             
             /*
              * with a damage minimum, skip candidates whose last width still equals their unit width
              */
-            if (entity.def.damageMin > 0 && candidate.timers.lastWidth == candidate.def.width) {
+            if (entity.def.damageMin > 0 && candidate.lifeState.health == candidate.def.width) {
                 continue;
             }
 
@@ -344,11 +344,11 @@ public class EntityManager extends EntityPool<Entity> {
             }
 
             // Any sortOrder other than 0, 1 or 2 returns null.
-            if (query.sortOrder == 1) {
+            if (query.limit == 1) {
                 //first found
                 return candidate;
 
-            } else if (query.sortOrder == 0) {
+            } else if (query.limit == 0) {
                 //closest
 
                 if (distance < bestDistance || found == null) {
@@ -356,7 +356,7 @@ public class EntityManager extends EntityPool<Entity> {
                     found = candidate;
                 }
 
-            } else if (query.sortOrder == 2) {
+            } else if (query.limit == 2) {
                 // Parsed as found == null || (closer && nextBoolean()), so the first candidate is
                 // always taken and a closer one replaces it only when nextBoolean() is true.
                 if (found == null || distance < bestDistance && GameMath.nextBoolean()) {
@@ -427,7 +427,7 @@ public class EntityManager extends EntityPool<Entity> {
             /*
              * with a damage minimum, skip candidates whose last width still equals their unit width
              */
-            if (center.def.damageMin > 0 && candidate.timers.lastWidth == candidate.def.width) {
+            if (center.def.damageMin > 0 && candidate.lifeState.health == candidate.def.width) {
                 continue;
             }
 
@@ -508,7 +508,7 @@ public class EntityManager extends EntityPool<Entity> {
             // order.
             if (tickAccumulator == 0) {
                 if (entity.type == this.secondCounter) {
-                    entity.onTick();
+                    entity.evolve();
                     entity.onStart();
                     deployment.deploy(world, entity);
                     entityEvents.markReady(entity);
@@ -589,4 +589,84 @@ public class EntityManager extends EntityPool<Entity> {
         }
     }
 
+    // ---------------------------------------------------------------------------------------------
+    // The names under which the world, entities, behaviours, tasks and handlers reach the members
+    // above and those of EntityPool.
+
+    /** The per-unit census under the name DeployBehavior reads it by. */
+    public final Histogram counter = grid;
+
+    public Entity getById(int id) {
+        return get(id);
+    }
+
+    public Entity findById(int id) {
+        return get(id);
+    }
+
+    public Entity removeById(int id) {
+        return remove(id);
+    }
+
+    public int count() {
+        return size();
+    }
+
+    public Iterable<Entity> allEntities() {
+        return entries();
+    }
+
+    public java.util.List<Entity> findEntities(EntityFilter<Entity> filter) {
+        return filter(filter);
+    }
+
+    public void track(Entity entity) {
+        add(entity);
+    }
+
+    public Entity create(Unit d, float x, float y, float a, float s, float v) {
+        return spawnCustom(d, x, y, a, s, v);
+    }
+
+    public boolean canSpawnUnit(Unit dna) {
+        return canSpawn(dna);
+    }
+
+    public boolean hasRoomFor(Unit dna) {
+        return canSpawn(dna);
+    }
+
+    public boolean isFull(Unit dna) {
+        return !canSpawn(dna);
+    }
+
+    public Entity findNearest(Entity entity, SearchQuery query) {
+        return findTarget(entity, query);
+    }
+
+    public Entity findNearest(Unit dna, float x, float y) {
+        return findTarget(dna, x, y);
+    }
+
+    /**
+     * The active, usable entity of the given unit closest to x,y, or null when the world holds
+     * none.
+     */
+    public Entity findTarget(Unit dna, float x, float y) {
+        Entity found = null;
+        float bestDistance = Float.MAX_VALUE;
+        for (Entity e : this.entries()) {
+            if (e == null || e.def != dna || !Entity.isUsable(e)) {
+                continue;
+            }
+            float dx = e.getPosX() - x;
+            float dy = e.getPosY() - y;
+            float distance = dx * dx + dy * dy;
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                found = e;
+            }
+        }
+        return found;
+    }
 }

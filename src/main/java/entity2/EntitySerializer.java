@@ -61,15 +61,15 @@ public class EntitySerializer extends Serializer<Entity> {
             object.active = false;
         }
 
-        object.dnaRef.reset();
+        object.dnaRef.lastModified = 0;
         statsSerializer.readObject(object.stats, data, version);
-        object.stats.reset();
+        object.stats.lastModified = 0;
         timersSerializer.readObject(object.timers, data, version);
-        object.timers.reset();
+        object.timers.lastModified = 0;
         targetSerializer.readObject(object.target, data, version);
-        object.target.reset();
+        object.target.lastModified = 0;
         goalSerializer.readObject(object.goal, data, version);
-        object.goal.reset();
+        object.goal.lastModified = 0;
         charStateSerializer.readObject(object.charState, data, version);
         if (object.charState.name != null) {
             object.charState.normalize();

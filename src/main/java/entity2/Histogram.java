@@ -48,4 +48,9 @@ public class Histogram {
         return getCount(u.id) < (factor * factor * 0.002f + factor) / 80f * u.mana;
     }
 
+    /** The count of unit {t} under the name DeployBehavior uses. */
+    public int countOf(int t) {
+        return getCount(t);
+    }
+
 }

@@ -24,7 +24,7 @@ public class SearchQuery {
     public SearchMode mode;
     public float range;
     public EntityFilter filter;
-    public VisibilityRule visibility;
-    public boolean useKillGroups;
-    public byte sortOrder;
+    public VisibilityRule rule;
+    public boolean includeSelf;
+    public byte limit;
 }

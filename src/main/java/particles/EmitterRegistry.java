@@ -22,4 +22,9 @@ public class EmitterRegistry {
             emitter.update(dt, culler, renderer, occluderBuffer);
         }
     }
+
+    /** GameScene's name for updateAll. */
+    public void update(float dt, Culler culler, WorldRenderer renderer, OccluderBuffer occluderBuffer) {
+        updateAll(dt, culler, renderer, occluderBuffer);
+    }
 }

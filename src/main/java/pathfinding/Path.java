@@ -144,4 +144,12 @@ public class Path {
 	public void addNode(PathNode node) {
 		addStep(node.tileX, node.tileY, node.currentTerrain, node);
 	}
+
+	/**
+	 * Entity's form of {@link #followPath}: speed first, then the time step (the reverse order of
+	 * followPath's parameters).
+	 */
+	public void step(float runningSpeed, float deltaTime, PositionState positionState) {
+		followPath(deltaTime, runningSpeed, positionState);
+	}
 }

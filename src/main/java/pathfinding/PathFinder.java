@@ -338,7 +338,7 @@ public class PathFinder {
          }
 
         public boolean isPassable(Entity entity, int x, int y) {
-            return canPass(entity.data.unit, x, y);
+            return canPass(entity.dnaState.dna, x, y);
                 }
 
                 public boolean canPass(Unit unit, int x, int y) {
@@ -403,10 +403,10 @@ public class PathFinder {
         // Released first so an entity never holds two tiles. An idle entity then claims none.
         releaseUnit(tmp);
 
-        if (tmp.movement.isIdle()) {
+        if (tmp.pickState.hasParent()) {
             return;
         }
-        Unit curTerrain = tmp.data.unit;
+        Unit curTerrain = tmp.dnaState.dna;
         PathNode destNode = nodes[destY][destX];
 
         // Units with kills take the second slot, other units with positive regen take the first,
@@ -415,7 +415,7 @@ public class PathFinder {
         if(curTerrain.kills>0){
             Entity occupant = destNode.getSecondOccupant();
             if (occupant != null) {
-                if (curTerrain.regen > occupant.data.unit.regen) {
+                if (curTerrain.regen > occupant.dnaState.dna.regen) {
                     releaseUnit(occupant);
                     occupant=tmp;
                 }
@@ -431,7 +431,7 @@ public class PathFinder {
             if (curTerrain.regen > 0) {
                 Entity occupant = destNode.getFirstOccupant();
                 if (occupant != null) {
-                    if(curTerrain.regen> occupant.data.unit.regen){
+                    if(curTerrain.regen> occupant.dnaState.dna.regen){
                         releaseUnit(occupant);
                         occupant=tmp;
                     }

@@ -42,9 +42,9 @@ public class PathNode implements Comparable<PathNode> {
 	 */
 	private void updateTerrain() {
 		if (firstOccupant != null)
-			currentTerrain = firstOccupant.data.unit;
+			currentTerrain = firstOccupant.dnaState.dna;
 		else if (secondOccupant != null)
-			currentTerrain = secondOccupant.data.unit;
+			currentTerrain = secondOccupant.dnaState.dna;
 		else
 			currentTerrain = terrain;
 
@@ -120,9 +120,9 @@ public class PathNode implements Comparable<PathNode> {
 	public float getTerrainCost() {
 		byte cost;
 		if (firstOccupant != null) {
-			cost = firstOccupant.data.unit.regen;
+			cost = firstOccupant.dnaState.dna.regen;
 		} else if (secondOccupant != null) {
-			cost = secondOccupant.data.unit.regen;
+			cost = secondOccupant.dnaState.dna.regen;
 		} else
 			cost = currentTerrain.regen;
 
@@ -137,8 +137,13 @@ public class PathNode implements Comparable<PathNode> {
 	 * Unlike currentTerrain, a second occupant with a unit takes precedence over the first here.
 	 */
 	public Unit getTerrain() {
-		if (secondOccupant != null && secondOccupant.data.unit != null)
-			return secondOccupant.data.unit;
+		if (secondOccupant != null && secondOccupant.dnaState.dna != null)
+			return secondOccupant.dnaState.dna;
 		return currentTerrain;
+	}
+
+	/** The unit that stands for this tile's surface: Entity's name for {@link #getTerrain()}. */
+	public Unit getSurfaceDna() {
+		return getTerrain();
 	}
 }

@@ -94,7 +94,7 @@ public class PhysicsWorld implements Disposable {
                 body.setTransform(obj.getX(), obj.getY(), 0);
                 obj.fixture = body.createFixture(ballFixtureDef);
             }
-        } else if (obj.definition.collided >= 100) {
+        } else if (obj.definition.regen >= 100) {
             if (obj.fixture == null) {
                 Body body = world.createBody(staticBodyDef);
                 body.setTransform(obj.getX(), obj.getY(), 0);

@@ -111,7 +111,7 @@ public class ServerFinder {
                 // mediation.
                 GameController.joinSession(0, serverInfo.server.exposedAddress, serverInfo.server.exposedPort, joinRequest);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             GameController.errorHandler.report(e);
         }
     }

@@ -8,9 +8,9 @@ import java.util.List;
  */
 public interface BillingClient {
 
-    ProductPurchase getPurchase();
+    ProductPurchase getPendingPurchase();
 
-    List<OfferDetail> getOfferDetails();
+    List<OfferDetail> getOffers();
 
     void disconnect();
 
@@ -18,13 +18,19 @@ public interface BillingClient {
 
     void consume(ProductPurchase productPurchase, ConsumeListener consumeListener);
 
-    void startPurchase(ProductOffer offer);
+    void purchase(ProductOffer offer);
 
-    void restore();
+    void restorePurchases();
 
     void refresh();
 
     State getState();
+
+    /** Connects to the store at start and reads the purchases (the splash screen calls it). */
+    void load();
+
+    /** Signs the player in to the store and connects again (the login panel's button). */
+    void login();
 
     enum State {
         Initializing,

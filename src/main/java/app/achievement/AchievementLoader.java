@@ -30,4 +30,7 @@ public class AchievementLoader {
         }
     }
 
+    public void init() {
+        load();
+    }
 }

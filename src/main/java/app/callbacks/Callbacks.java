@@ -22,4 +22,9 @@ public interface Callbacks {
    * The thread the runnable runs on is up to the implementation.
    */
   void post(Runnable runnable);
+
+  /** WaveCompleteScreen's name for post (added by "hud"). */
+  default void play(Runnable runnable) {
+    post(runnable);
+  }
 }

@@ -100,7 +100,7 @@ public class ChatWindow extends ListWindow {
                     }
 
                     // Restricted owners wait 3 units of delta between quick messages, others 1.
-                    if (GameController.spawnUnit.owner.isRestricted())
+                    if (GameController.spawnUnit.charState.hasFlagOne())
                         cooldownTimer = 3;
                     else
                         cooldownTimer = 1;
@@ -178,7 +178,7 @@ public class ChatWindow extends ListWindow {
         // When actor fails isValid, the entry shows the network icon and the title "status".
         if (GameObject.isValid(actor)) {
             entry.image = GameController.localPlayer.getIcon(actor);
-            entry.title = actor.view.name;
+            entry.title = actor.getName();
         } else {
             entry.image = UiIcons.networkIcon;
             entry.title = "status";
@@ -231,5 +231,10 @@ public class ChatWindow extends ListWindow {
 
         // defocus input field
         inputField.getOnscreenKeyboard().show(false);
+    }
+
+    /** Hides the chat (GameHud's panel switch); the same work as focusInput. */
+    public void close() {
+        focusInput();
     }
 }

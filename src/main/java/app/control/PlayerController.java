@@ -46,7 +46,7 @@ public class PlayerController {
 			return;
 
 		GameObject unit = GameController.spawnUnit;
-		if (unit == null || unit.fixture == null || !unit.isMoving() || unit.order.isFinished())
+		if (unit == null || unit.fixture == null || !unit.isMoving() || unit.slotState.kind == 4)
 			return;
 
 		// Movement keys by key code
@@ -57,7 +57,7 @@ public class PlayerController {
 		moveInput.x += Gdx.input.isKeyPressed(32) ? 1 : 0;
 
 		if (Gdx.input.isKeyJustPressed(46)) {
-			GameController.achievementsTracker.tracker.update();
+			GameController.achievementsTracker.selection.selectNext();
 		}
 		if (Gdx.input.isKeyJustPressed(33)) {
 			Sounds.playClick();
@@ -81,9 +81,9 @@ public class PlayerController {
 
 		// Follow mode sends code 20 and never applies force to the body. If the target unit is
 		// gone, control falls through to manual movement.
-		if (unit.order.hasTarget()) {
+		if (unit.slotState.slot >= 0) {
 			//If unit is in follow mode, just move in the direction of their target unit
-			GameObject targetUnit = GameController.world.entities.getById(unit.order.targetId);
+			GameObject targetUnit = GameController.world.entities.getById(unit.slotState.slot);
 			if (targetUnit != null) {
 				GameController.hasPendingSync = true;
 
@@ -105,7 +105,7 @@ public class PlayerController {
 		}
 
 		//Manually move the unit
-		float speed = unit.motion.speed;
+		float speed = unit.definition.speed;
 		// The unit speed is scaled by BASE_SPEED. A speed of 100 gives 100 × 0.0024 = 0.24.
 		velocity.set(moveInput).nor().scl(speed * BASE_SPEED);
 		Body body = unit.fixture.getBody();

@@ -31,18 +31,18 @@ public class SelectionTracker {
 			return;
 		// The unit list is rebuilt only when the children version has changed since the last
 		// refresh.
-		if (lastVersion == unit.children.version)
+		if (lastVersion == unit.children.lastModified)
 			return;
 
-		lastVersion = unit.children.version;
+		lastVersion = unit.children.lastModified;
 
 		int oldCount = units.size;
 		units.clear();
 		int selectedIndex = -1;
-		for (GameObject child : unit.children.items()) {
+		for (GameObject child : unit.children.allItems()) {
 			if (child.definition.spawnCount != -4)
 				continue;
-			if (child.stats.level == -4) {
+			if (child.pickState.slot == -4) {
 				selectedIndex = units.size;
 			}
 			units.add(child);

@@ -37,4 +37,25 @@ public class Range<T extends Number> {
         return min.intValue() + (int) ((max.intValue() - min.intValue()) * com.badlogic.gdx.math.MathUtils.random());
     }
 
+    // The names the server's wave spawner and world use for the members above.
+
+    /** A random value in the range (WaveSpawner's timers). */
+    public float next() {
+        return randomFloat();
+    }
+
+    /** The whole value at fraction r of the range (WaveSpawner's minion count). */
+    public int sample(float r) {
+        return lerpInt(r);
+    }
+
+    /** The value at fraction r of the range (WaveSpawner's difficulty). */
+    public float scale(float r) {
+        return lerpFloat(r);
+    }
+
+    /** The value at fraction r of the range (World2's start time of a new world). */
+    public float offset(float r) {
+        return lerpFloat(r);
+    }
 }

@@ -76,7 +76,7 @@ public class RecipeOption {
         itemCounts.put(selected.definition, selectedExisting == null ? 1 : selectedExisting + 1);
 
         // Find all recipes and how often they can be made with current inventory
-        Unit[] all = DnaRegistry.getTracked();
+        Unit[] all = DnaRegistry.getTracked().toArray(new Unit[0]);
         Unit alldna;
         WeightedSlot slot;
         int neededCount;

@@ -18,7 +18,7 @@ public class DnaStateDispatcher implements Dispatcher<DnaState> {
 
 	@Override
 	public void dispatch(Sender sender, Packet rq, DnaState state) {
-		if (state.dna.sequence.isValid()) {
+		if (state.dna == null) {
 			Logger.logger.warn("[DnaStateDispatcher] WARNING: Invalid DNA type" + state.dna);
 			// The world may be null, in which case nothing is removed but the state is still
 			// dropped.

@@ -251,4 +251,8 @@ public class DnaRegistry {
 			Logger.log.error("Unable to load DNA data", e);
 		}
 	}
+
+	public static boolean containsName(String name) {
+		return hasName(name);
+	}
 }

@@ -18,4 +18,8 @@ public class PlayerEntry {
 		final String name = info.name;
 		return name == null ? "" : name;
 	}
+
+	/** The same two objects under the names the server entity fills them by (entity2.Entity). */
+	public final CharState charState = info;
+	public final ScoreState scoreState = stats;
 }

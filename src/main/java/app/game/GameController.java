@@ -32,6 +32,7 @@ import app.sound.Sounds;
 import app.world.EntityStore;
 import app.world.WorldStore;
 import discovery.DiscoveryClient;
+import effects.CameraRig;
 import game.action.FireAction;
 import game.data.Unit;
 import game.entity.GameObject;
@@ -120,7 +121,7 @@ public class GameController {
    static Random random = new Random();
 
    public static void clearCaches(String name) {
-      EntityStore.clearCaches(name);
+      EntityStore.delete(name);
       WorldStore.clearCaches(name);
       Logbook.clearLogbook(name);
    }
@@ -169,7 +170,7 @@ public class GameController {
    }
 
    public static String getPlayerName() {
-      return sessionSettings.playerName == null ? errorHandler.getDeviceId() : sessionSettings.playerName;
+      return sessionSettings.name == null ? errorHandler.getDeviceId() : sessionSettings.name;
    }
 
    public static void loadGameConfig() {
@@ -183,9 +184,9 @@ public class GameController {
 
    public static JoinRequest createJoinInfo(String code) {
       JoinRequest request = new JoinRequest();
-      request.dna = (short)sessionSettings.dnaId;
+      request.dna = (short)sessionSettings.unitId;
       request.name = getPlayerName();
-      request.profile.copyFrom(sessionSettings.profileData);
+      request.profile.copyFrom(sessionSettings.appearance);
       request.token = errorHandler.getUserId();
       request.code = code;
       return request;
@@ -217,9 +218,9 @@ public class GameController {
 
    public static MediationClient startMediation() {
       if (mediationClient == null) {
-         mediationClient = new MediationClient("203.0.113.10", 9000, getPeerSocket());
+         mediationClient = new MediationClient(mediationHost(), 9000, getPeerSocket());
          mediationClient.setHosting(false);
-         mediationClient.start4();
+         mediationClient.start();
          Logger.log.debug("Mediation client started");
       }
 
@@ -248,7 +249,7 @@ public class GameController {
    public static void exitDesktop() {
       if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop) {
          if (!sessionController.fullscreen) {
-            throw null;
+            return;
          }
 
          com.badlogic.gdx.Graphics.DisplayMode displayMode = com.badlogic.gdx.Gdx.graphics.getDisplayMode();
@@ -320,7 +321,7 @@ public class GameController {
          if (coinLedger.contains(purchase.purchaseToken)) {
             Sounds.playEffect("Denied");
          } else {
-            coinLedger.add(purchase.offer.coins, purchase.purchaseToken);
+            coinLedger.add(purchase.offer.tokens, purchase.purchaseToken);
             coinLedger.close();
             Sounds.playEffect("Coins");
             Sounds.vibrateEffect(com.badlogic.gdx.Input.VibrationType.LIGHT);
@@ -367,14 +368,14 @@ public class GameController {
       if (logbook == null) {
          return;
       }
-      if (logbook.isFinished()) {
+      if (logbook.isAllDone()) {
          return;
       }
       if (world == null) {
          return;
       }
-      gameRunner.view.handleEvent(event, world.inputState.elapsed);
-      if (event.type == 30) {
+      gameRunner.view.handleEvent(event, world.inputState.dayCount);
+      if (event.reaction == 30) {
          gameRunner.view.updateLogbook();
       }
 
@@ -382,12 +383,12 @@ public class GameController {
 
    private static void runWhenReady(Runnable action) {
       SessionSettings settings = sessionSettings;
-      Unit unit = DnaRegistry.getById(settings.dnaId);
+      Unit unit = DnaRegistry.getById(settings.unitId);
       if (unit.actionCount <= 0) {
          action.run();
       } else {
          // the character must have been bought before the action may run
-         String key = "dna:" + settings.dnaId;
+         String key = "dna:" + settings.unitId;
          if (coinLedger.contains(key)) {
             action.run();
          } else {
@@ -423,12 +424,12 @@ public class GameController {
          @Override
          public void run() {
             // servers with flag 4 need a code of at least four characters
-            if ((entry.state.pong.flags & 4) == 4 && code.length() < 4) {
+            if ((entry.state.header.flags & 4) == 4 && code.length() < 4) {
                return;
             }
             GameController.progression.clear();
             JoinRequest request = GameController.createJoinInfo(code);
-            GameController.joinSession(0, entry.address, entry.state.port, request);
+            GameController.joinSession(0, entry.address, entry.state.tick, request);
             GameController.analytics.broadcast("join_lan");
          }
       });
@@ -438,7 +439,7 @@ public class GameController {
       runWhenReady(new Runnable() {
          @Override
          public void run() {
-            Level level = GameController.mapRegistry.findLevel(info.pong.mapId);
+            Level level = GameController.mapRegistry.findLevel(info.pong.world);
             // servers with flag 4 need a code of at least four characters
             if ((info.pong.flags & 4) == 4 && code.length() < 4) {
                return;
@@ -450,5 +451,26 @@ public class GameController {
             GameController.analytics.broadcast("join", new MessageSink.KeyValue("map", level.worldName));
          }
       });
+   }
+
+   /** Plays a command (a reaction effect) on a unit locally: AutoAimPanel pulses a new target with it. */
+   public static final LevelLoader commands = levelLoader;
+   /** Camera effects (shake) of the game scene; GameScene aims it at the focused unit each frame. */
+   public static final CameraRig cameraRig = new CameraRig();
+   /** The placement GameScene.placeUnit gives a dragged item's preview. */
+   public static float defaultPlacement;
+
+   /**
+    * The mediation (relay) server's host. The code's fixed address is the default; the system
+    * property "mediation.host" points it elsewhere, e.g. -Dmediation.host=127.0.0.1 for a stand-in
+    * on this machine. GameServer's relay uses the same setting.
+    */
+   public static String mediationHost() {
+      return System.getProperty("mediation.host", "203.0.113.10");
+   }
+
+   /** A local objective event (GameScene's select command, reaction 31) goes to the logbook like a server one. */
+   public static void sendCommand(ObjectiveEvent command) {
+      forwardCommand(command);
    }
 }

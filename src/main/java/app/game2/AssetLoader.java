@@ -36,6 +36,10 @@ public class AssetLoader {
     private final Map<String, ParticleEmitter> particles = new HashMap<>();
 
     public final AppearanceLayers skins = new AppearanceLayers();
+    /** The renderers' and the editor's names for skins (the same object). */
+    public final AppearanceLayers appearanceLayers = skins, layers = skins;
+    /** A unit the player steers by hand, left out of the scene's own movement and drawing; none by default. */
+    public GameObject controlled;
 
     /**
      * Particles must load before effects, because parseFeedback looks particle names up in the
@@ -352,7 +356,7 @@ public class AssetLoader {
         }
 
         // entity exists but no texture, use x icon
-        if (entity.info.sprite == null) {
+        if (entity.definition == null) {
             return UiIcons.xIcon;
         }
 
@@ -368,6 +372,48 @@ public class AssetLoader {
             return UiIcons.xIcon;
         }
         return SpriteAssets.getSpriteIcon(dna);
+    }
+
+    // ---- The names the HUD, menus and logbook use for rendererFor / rendererForDna (added by "hud").
+
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable getIcon(GameObject entity) {
+        return rendererFor(entity);
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable getItemIcon(GameObject entity) {
+        return rendererFor(entity);
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable getPortrait(GameObject entity) {
+        return rendererFor(entity);
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable getRegion(GameObject entity) {
+        return rendererFor(entity);
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable getAvatar(GameObject entity) {
+        return rendererFor(entity);
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable getDragListener(GameObject entity) {
+        return rendererFor(entity);
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable getIcon(Unit dna) {
+        return rendererForDna(dna);
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable getUnitIcon(Unit dna) {
+        return rendererForDna(dna);
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable iconFor(Unit dna) {
+        return rendererForDna(dna);
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable getIconFor(Unit dna) {
+        return rendererForDna(dna);
     }
 
     public SceneEnvironment loadEnvironment()
@@ -415,6 +461,24 @@ public class AssetLoader {
         return library;
     }
 
+    /** The client controller maker of a unit type: its effects, when they emit all the time. */
+    public control.Agent findAgent(Unit dna) {
+        UnitEffects unitEffects = effectsFor(dna);
+        return unitEffects.hasEmits() ? unitEffects : null;
+    }
 
+    // The HUD's names for rendererFor (an object's icon) and rendererForDna (a unit type's icon).
+
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable graphicFor(GameObject entity) {
+        return rendererFor(entity);
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable graphicForUnit(Unit dna) {
+        return rendererForDna(dna);
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.utils.Drawable getSprite(Unit dna) {
+        return rendererForDna(dna);
+    }
 
 }

@@ -5,7 +5,7 @@ import app.model.IntHolder;
 import app.levels.Level;
 import app.logbook2.Logbook;
 import logging.Logger;
-import game.server.GameServer;
+import game.server.Game;
 import game.world.WorldConfig;
 import game.world.WorldState;
 import net.ixvevel.Flag;
@@ -43,7 +43,7 @@ public class GameManager {
     public float getCameraScale() {
         // Returns 0 with no world, and generation progress as a fraction while a new world is
         // being built (progress 50 gives 0.5). Otherwise it returns 1.
-        World2 map = GameServer.world;
+        World2 map = Game.world;
         if (map == null) {
             return 0f;
         }
@@ -58,10 +58,10 @@ public class GameManager {
     public void configureServer()
     {
         // apply overrides
-        GameServer.renderLimit = 200;
-        GameServer.saveDirectory = "srv/";
-        GameServer.serverName = "pridanix/";
-        GameServer.serverAddress = "pridanix/data/";
+        Game.renderLimit = 200;
+        Game.saveDirectory = "srv/";
+        Game.serverName = "pridanix/";
+        Game.serverAddress = "pridanix/data/";
     }
 
     public void loadLevel(Level level)
@@ -80,8 +80,8 @@ public class GameManager {
 
         // The flag is sent before pausing here, and after resuming in resume(), so it is never
         // sent between pauseGame and resumeGame.
-        GameServer.entities.send(101, flag);
-        GameServer.pauseGame();
+        Game.entities.broadcast(101, flag);
+        Game.pauseGame();
     }
 
     public void resetWorld()
@@ -93,12 +93,12 @@ public class GameManager {
     public void resume()
     {
         Logger.log.info("[GameManager] resume");
-        GameServer.resumeGame();
+        Game.resumeGame();
 
         Flag flag = new Flag();
         flag.enabled = false;
 
-        GameServer.entities.send(101, flag);
+        Game.entities.broadcast(101, flag);
     }
 
     public void startGame(Level level, byte mode)
@@ -106,7 +106,7 @@ public class GameManager {
         this.level = level;
         this.world = new WorldConfig(level.worldName);
         this.view = new Logbook(this.world);
-        GameController.world = world.name;
+        GameController.currentMap = world.name;
 
         // clear first-time flag
         GameSettings settings = GameController.sessionController;
@@ -126,10 +126,10 @@ public class GameManager {
 
             // The save name is four zero-padded digits: 42 gives "0042". Locale.US keeps the
             // digits ASCII.
-            GameServer.saveName = String.format(Locale.US, "%04d", random.nextInt(10000));
+            Game.saveName = String.format(Locale.US, "%04d", random.nextInt(10000));
 
             // update server state
-            Pong serverInfo = GameServer.gameState;
+            Pong serverInfo = Game.gameState;
             serverInfo.pingId = GameController.serverFinder.token;
             serverInfo.maxPlayers = 8;
             serverInfo.mode = mode;
@@ -139,17 +139,17 @@ public class GameManager {
             // Locale.ROOT avoids locale-specific casing rules.
             serverInfo.title = details.name + " [" + GameController.errorHandler.getLanguage().toUpperCase(Locale.ROOT) + "]";
 
-            GameServer.startServer(socket);
-            Logger.log.info("GameManager starting level: " + this.level.getSavedHash() + " port=" + port);
+            Game.startServer(socket);
+            Logger.log.info("GameManager starting level: " + this.level.hashCode() + " port=" + port);
 
             // connect to local server
-            GameController.joinSession(0, "localhost", port, GameController.createJoinInfo(GameServer.saveName));
+            GameController.joinSession(0, "localhost", port, GameController.createJoinInfo(Game.saveName));
 
             // start client game request
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    GameServer.startGame(world);
+                    Game.startGame(world);
                 }
             });
 
@@ -157,12 +157,12 @@ public class GameManager {
             SyncPacket route = new SyncPacket();
             route.tick = port;
             route.header = serverInfo;
-            route.mapState.dna = DnaRegistry.getById(details.dnaId);
+            route.mapState.dna = DnaRegistry.getById(details.unitId);
             route.entityState.name = details.name;
-            route.chatState.settings(details.settings);
+            route.chatState.copyFrom(details.appearance);
 
             // manually advertise server
-            this.sessions.start2(route);
+            this.sessions.start(route);
 
         }
         catch (IOException err) {
@@ -172,9 +172,9 @@ public class GameManager {
 
     public void stopServer()
     {
-        Logger.log.info("[GameManager] stop server=" + GameServer.isServerRunning());
-        if (GameServer.isServerRunning()) {
-            GameServer.stopGame();
+        Logger.log.info("[GameManager] stop server=" + Game.isServerRunning());
+        if (Game.isServerRunning()) {
+            Game.stopGame();
         }
         this.sessions.requestStop();
     }
@@ -186,7 +186,21 @@ public class GameManager {
         }
         IntHolder selectedUnit = GameController.selectedUnit;
         // Falls back to selectedIndex when no unit holder is set.
-        GameServer.pauseCount = selectedUnit == null ? GameController.selectedIndex : selectedUnit.id;
+        Game.pauseCount = selectedUnit == null ? GameController.selectedIndex : selectedUnit.id;
     }
 
+    /** SplashScreen's name for configureServer. */
+    public void start() {
+        configureServer();
+    }
+
+    /** GameSession's name for loadLevel (a joined game's level). */
+    public void startLevel(Level level) {
+        loadLevel(level);
+    }
+
+    /** LogbookHandler's name for onEvent (the world state from the server). */
+    public void applyState(WorldState world) {
+        onEvent(world);
+    }
 }

@@ -21,7 +21,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.Plane;
 import com.badlogic.gdx.math.collision.Ray;
 import logging.Logger;
-import net.command.SelectCommand;
+import app.event.ObjectiveEvent;
 import game.state.IndexedId;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
@@ -53,9 +53,13 @@ public class GameScene implements Disposable {
     public final WorldState inputState;
     public final OccluderBuffer occluders;
     public final GameCamera camera;
+    /** GameHud's name for the camera (the same object): it sets cameraState.offset. */
+    public final GameCamera cameraState;
 
     private final WorldRenderer renderer;
     public final GameObjectPool units;
+    /** The HUD's and PlayerController's name for units (the same pool). */
+    public final GameObjectPool entities;
     public SceneEnvironment environment;
     public EmitterRegistry particleLibrary;
     public final PhysicsWorld physics;
@@ -73,8 +77,10 @@ public class GameScene implements Disposable {
         this.occluders = new OccluderBuffer();
 
         this.camera = new GameCamera();
+        this.cameraState = camera;
         this.renderer = new WorldRenderer(map, camera, occluders);
         this.units = new GameObjectPool();
+        this.entities = units;
 
         // Requires GameController.assets to be loaded already.
         this.environment = GameController.localPlayer.loadEnvironment();
@@ -105,7 +111,7 @@ public class GameScene implements Disposable {
         GameObject focusedUnit = focusUnit.getHeld();
         // A held unit with a count of zero or less counts as no focus, which turns off canTarget
         // for every unit.
-        if (focusedUnit == null || focusedUnit.definition.count <= 0) {
+        if (focusedUnit == null || focusedUnit.definition.damageMin <= 0) {
             focusedUnit = null;
         }
         for (GameObject unit : this.units.entries())
@@ -119,7 +125,7 @@ public class GameScene implements Disposable {
             }
 
             // skip entity update
-            int updateState = units.filter(unit);
+            int updateState = units.activate(unit);
             // Units the pool filters out are not updated. About once per second each one gets a
             // re-fetch attempt.
             if (updateState == 0)
@@ -141,7 +147,7 @@ public class GameScene implements Disposable {
             if (!unit.active) {
                 continue;
             }
-            unit.onInit(inputState);
+            unit.onCollide(inputState);
             unit.updateRotation(delta);
 
             // sync physics body
@@ -150,23 +156,23 @@ public class GameScene implements Disposable {
             }
             // perform movement simulation
             // based upon game timer state
-            else if (unit.info.lastTime > lastUpdateTime) {
+            else if (unit.positionState.lastModified > lastUpdateTime) {
                 physics.updateBody(unit);
             }
 
             // add unit to render list
-            if (unit.definition.renderMode == 1 || unit.view.ownerId == GameController.selectedIndex) {
+            if (unit.definition.mode == 1 || unit.pickState.parentId == GameController.selectedIndex) {
                 renderList.add(unit);
             }
             updateUnitDisplay(unit, focusedUnit);
             // Hidden units, the locally controlled unit and units far from the camera skip
             // occluders, local movement and queueing.
-            if (unit.controller.isHidden() || GameController.localPlayer.controlled == unit || !camera.isNear(unit)) {
+            if (!unit.isFrozen() || GameController.localPlayer.controlled == unit || !camera.isNear(unit)) {
                 continue;
             }
 
             // add unit geometry to occluders
-            if (unit.isMoving())
+            if (unit.isHidden())
             {
                 GameObject parentUnit = unit.parent;
                 if (parentUnit == null)
@@ -182,7 +188,7 @@ public class GameScene implements Disposable {
 
             // move unit locally
             unit.act(delta);
-            if (unit.controller.isVisible() || unit.view.isAlive()) {
+            if (!unit.canSee()) {
                 continue;
             }
             renderer.entities.queue(unit);
@@ -204,13 +210,13 @@ public class GameScene implements Disposable {
 
     private void updateUnitDisplay(GameObject unit, GameObject focus)
     {
-        boolean shiny = (unit.state.flags & 0x40) == 0x40;
-        boolean moonwalk = ActionFlags.hasFlag(unit.definition.traits, 1);
-        boolean moving = unit.animation.current != null;
+        boolean shiny = (unit.lifeState.flags & 0x40) == 0x40;
+        boolean moonwalk = ActionFlags.hasFlag(unit.definition.score, 1);
+        boolean moving = unit.behavior != null;
 
         // Targeting display applies only to damaged units (hp below maxHp) that the focus can
         // target.
-        boolean canTarget = focus != null && unit.state.hp < unit.definition.maxHp && focus.canTarget(unit);
+        boolean canTarget = focus != null && unit.lifeState.health < unit.definition.width && focus.canTarget(unit);
         boolean sameTarget = unit == GameController.selectedUnit;
 
         // skip items without display
@@ -259,7 +265,7 @@ public class GameScene implements Disposable {
     public Vector2 getUnitScreenPos(GameObject unit, float unitSize)
     {
         // project unit to view position
-        float y = (unit.scale + unitSize) * (unit.extent.height * 0.5f) * (camera.zoom * 0.1f + 1.5f);
+        float y = (unit.scale.x + unitSize) * (unit.bounds.y * 0.5f) * (camera.zoom * 0.1f + 1.5f);
         scratchVec.set(unit.position.x, y, unit.position.y);
         unprojectToGround(scratchVec);
 
@@ -340,12 +346,12 @@ public class GameScene implements Disposable {
         unit.placement = GameController.defaultPlacement;
         // Scale is the definition's speed plus the speed of the terrain tile under the unit, when
         // there is one.
-        unit.scale = unit.definition.speed;
-        unit.bounds.setSize(unit.definition.kills.range);
+        unit.scale.set(unit.definition.speed, unit.definition.speed);
+        unit.bounds.set(unit.definition.range, unit.definition.range);
 
         Unit terrain = map.tileAt(unit.position.x, unit.position.y);
         if (terrain != null) {
-            unit.scale += terrain.speed;
+            unit.scale.add(terrain.speed, terrain.speed);
         }
     }
 
@@ -413,7 +419,7 @@ public class GameScene implements Disposable {
         // send client command
         if (focusUnit != null && idle)
         {
-            SelectCommand command = new SelectCommand(selectedIndex, (byte) 31, (short) -1);
+            ObjectiveEvent command = new ObjectiveEvent(selectedIndex, (byte) 31, (short) -1);
             GameController.sendCommand(command);
         }
     }
@@ -426,14 +432,14 @@ public class GameScene implements Disposable {
     {
         GameObject focus = this.focusUnit;
         // Needs a focus, a non-negative timer and a running time scale.
-        return focus != null && focus.timer.time >= 0L && inputState.timeScale > 0f;
+        return focus != null && focus.timer >= 0L && inputState.timeScale > 0f;
     }
 
     public Vector2 getUnitLabelPos(GameObject unit)
     {
         // Example: scale 2, height 1 shifts the label 1 unit in +x and -z. Its height drops by 2
         // for each unit of zoom.
-        float label = unit.scale * (unit.extent.height * 0.5f);
+        float label = unit.scale.x * (unit.bounds.y * 0.5f);
         scratchVec.set(unit.position.x + label, 2.5f - camera.zoom * 2f, unit.position.y - label);
         unprojectToGround(scratchVec);
 
@@ -441,5 +447,22 @@ public class GameScene implements Disposable {
         scratchPos.x = scratchVec.x;
         scratchPos.y = scratchVec.y;
         return scratchPos;
+    }
+
+    /** Moves an object of the scene to a map point at once (SelectionController: a dragged item beside the player). */
+    public void commandMove(GameObject unit, Vector2 position) {
+        if (unit != null) {
+            unit.setPosition(position.x, position.y);
+        }
+    }
+
+    /** ItemBar: a unit's point on the HUD stage (getUnitScreenPos at the unit's own height). */
+    public Vector2 toScreen(GameObject unit) {
+        return getUnitScreenPos(unit, 0f);
+    }
+
+    /** The screens' name for render: updates the scene and draws it. */
+    public void update(float delta) {
+        render(delta);
     }
 }

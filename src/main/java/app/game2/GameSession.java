@@ -30,6 +30,8 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
   private int port;
   private boolean running = true;
   private boolean localHost;
+  /** The join request of connect; refresh sends it again. */
+  private JoinRequest joinRequest;
 
   // join game response data
   public boolean joined;
@@ -77,10 +79,11 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
   }
 
   /** Connects to the server */
-  public void connect(int peerIndex, String host, int port, JoinRequest req) {
+  public void connect(int peerIndex, String host, int port, JoinRequest req) throws java.net.SocketException, java.net.UnknownHostException {
     try {
       this.host = host;
       this.port = port;
+      this.joinRequest = req;
 
       connection = new MessengerPeer(protocolVersion, GameController.getPeerSocket(),
           Codecs.defaults(), SpriteRegistry.createSprites(), 7);
@@ -181,7 +184,7 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
     // on.
     running = true;
     while (running) {
-      heartbeat.value = heartbeat.value + 1;
+      heartbeat.value = (short) (heartbeat.value + 1);
       connection.sendReliable(peerId, 102, heartbeat);
       try {
         Thread.sleep(2000L);
@@ -205,5 +208,19 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
     // The unchecked cast lets T erase to Throwable. The RuntimeException return type lets callers
     // write "throw rethrowUnchecked(e)".
     throw (T) thrown;
+  }
+
+  /** StatsDispatcher's name for handleJoinResponse (the join answer, type 3). */
+  public void applyLobby(Lobby res) {
+    handleJoinResponse(res);
+  }
+
+  /**
+   * The server reported this player's own unit as gone (type 2 with the selected id): joins again
+   * with the same request, so the server sets the player up anew.
+   */
+  public void refresh() {
+    Logger.log.info("[GameSession] refresh: joining again");
+    connection.sendUnreliable(peerId, 1, joinRequest);
   }
 }

@@ -78,4 +78,12 @@ public class GameSettings {
         ", lastCraft="+lastCraft+
         "}";
   }
+
+  /** Desktop only: the main menu shows an exit button while this is set. */
+  public boolean exitAllowed = true;
+
+  /** Back to the values a session starts with (GameController.onSessionStopped): the zoom. */
+  public void reset() {
+    zoom = 1.04f;
+  }
 }

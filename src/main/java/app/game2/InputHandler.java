@@ -80,7 +80,7 @@ public class InputHandler {
     if (GameController.world == null)
       return;
 
-    if (GameController.particleSystem.active != null)
+    if (GameController.particleSystem.target != null)
       return;
 
     // pick with the y coordinate offset by 30 units
@@ -133,10 +133,10 @@ public class InputHandler {
    * Handles tapping on empty space in the map while having a spell as selected unit
    */
   public void trySelectTile(float x, float y) {
-    if (GameController.spawnUnit.queue.isEmpty()) return;
+    if (GameController.spawnUnit.getHeld() == null) return;
     var spell = GameController.spawnUnit.peek();
     if (spell == null) return;
-    var me = spell.holder.unit.targetTile;
+    var me = spell.definition.ability;
     if (me == null) return;
 
     var tile = GameController.world.map.tileAt(x, y);
@@ -149,13 +149,18 @@ public class InputHandler {
     GameController.selectedUnit = GameController.spawnUnit;
   }
 
+  /** DropZone2's long press on the world (screen coordinates): onTouchDown. Added by "hud". */
+  public void longPress(float x, float y) {
+    onTouchDown(x, y);
+  }
+
   /** Handles touch down */
   public void onTouchDown(float x, float y) {
     // ignore if the world is not loaded
     if (GameController.world == null)
       return;
 
-    if (GameController.particleSystem.active != null)
+    if (GameController.particleSystem.target != null)
       return;
 
     // pick with the y coordinate offset by 30 units
@@ -216,6 +221,14 @@ public class InputHandler {
     if (clickPending && System.currentTimeMillis() > lastTapTime + 200) {
       clickPending = false;
       handleEmptyTap(false);
+    }
+  }
+
+  /** Each frame with a selection (GameLoadingScreen): a selected object that is gone is deselected. */
+  public void refresh() {
+    GameObject selected = GameController.selectedUnit;
+    if (selected != null && (!GameObject.isValid(selected) || selected.finished || !selected.active)) {
+      GameController.selectedUnit = null;
     }
   }
 }

@@ -34,6 +34,6 @@ public class HostMenu extends Button {
 		// Passed true only with a live session, game mode not 7, no current particleSystem entry
 		// and no pending unit; checked again every frame.
 		setVisible(GameController.hasSession() && !GameController.isGameMode((byte) 7)
-				&& GameController.particleSystem.current == null && GameController.pendingUnit == null);
+				&& GameController.particleSystem.target == null && GameController.pendingUnit == null);
 	}
 }

@@ -190,23 +190,23 @@ public class HostWindow extends ListWindow {
 	 * positive delta rebuild the lists.
 	 */
 	final void setPlayerFlag(final Entity entity, final byte f) {
-		entity.info.flags = f;
-		entity.info.save();
+		entity.charState.flags = f;
+		entity.charState.stamp();
 		flashTimer = 0;
 		
 		Logger.log.debug("" + entity + " flags changed to " + f);
 		if (f == 2) {
-			Game.entities.broadcast("message.Banned", entity.info.name);
+			Game.entities.sendLocalized("message.Banned", entity.charState.name);
 		} else if (f == 1) {
-			Game.entities.broadcast("message.Limited", entity.info.name);
+			Game.entities.sendLocalized("message.Limited", entity.charState.name);
 		} else if (f == 0) {
-			Game.entities.broadcast("message.Accepted", entity.info.name);
+			Game.entities.sendLocalized("message.Accepted", entity.charState.name);
 		}
 	}
 	
 	private void addActivePlayerRow(final Entity entity, Table list) {
 		Drawable portrait = UiIcons.getPortrait(entity);
-		final Label playerName = new Label(entity.info.name, UiIcons.labelStyleSmall);
+		final Label playerName = new Label(entity.charState.name, UiIcons.labelStyleSmall);
 		list.add(new Image(portrait)).left().spaceRight(10).size(30);
 		list.add(playerName).fillX().expandX().left();
 		list.row().spaceTop(5);
@@ -214,31 +214,31 @@ public class HostWindow extends ListWindow {
 	
 	private void addPendingPlayerRow(final Entity entity, Table list) {
 		final Drawable portrait = UiIcons.getPortrait(entity);
-		final Label playerName = new Label(entity.info.name, UiIcons.labelStyleSmall);
-		Button removeButton = createActionButton(UiIcons.trashCanIcon, WidgetFactory.DARKER, entity.info.hasFlagOne(), new Runnable() {
+		final Label playerName = new Label(entity.charState.name, UiIcons.labelStyleSmall);
+		Button removeButton = createActionButton(UiIcons.trashCanIcon, WidgetFactory.DARKER, entity.charState.hasFlagOne(), new Runnable() {
 			@Override
 			public void run() {
-				GameController.ui.infoPanel.showConfirm(Logger.format("host.ConfirmRemove", entity.info.name), new Runnable() {
+				GameController.ui.infoPanel.showConfirm(Logger.format("host.ConfirmRemove", entity.charState.name), new Runnable() {
 					@Override
 					public void run() {
 						// authState is cleared before the entity is removed, and only after the
 						// user confirms.
 						entity.authState = null;
-						entity.remove();
+						entity.markRemoved();
 					}
 				});
 			}
 		});
-		Button acceptButton = createActionButton(UiIcons.userAuthorizedIcon, WidgetFactory.GREEN, entity.info.flags == 0, new Runnable() {
+		Button acceptButton = createActionButton(UiIcons.userAuthorizedIcon, WidgetFactory.GREEN, entity.charState.flags == 0, new Runnable() {
 			@Override
 			public void run() {
 				setPlayerFlag(entity, (byte) 0);
 			}
 		});
-		Button banButton = createActionButton(UiIcons.userBannedIcon, WidgetFactory.DARK_RED, entity.info.hasFlagTwo(), new Runnable() {
+		Button banButton = createActionButton(UiIcons.userBannedIcon, WidgetFactory.DARK_RED, entity.charState.hasFlagTwo(), new Runnable() {
 			@Override
 			public void run() {
-				GameController.ui.infoPanel.showConfirm(Logger.format("host.ConfirmBan", entity.info.name), new Runnable() {
+				GameController.ui.infoPanel.showConfirm(Logger.format("host.ConfirmBan", entity.charState.name), new Runnable() {
 					@Override
 					public void run() {
 						setPlayerFlag(entity, (byte) 2);
@@ -259,23 +259,23 @@ public class HostWindow extends ListWindow {
 	 */
 	private void addOtherPlayerRow(final Entity entity, Table list) {
 		final Drawable portrait = UiIcons.getPortrait(entity);
-		final Label playerName = new Label(entity.info.name, UiIcons.labelStyleSmall);
-		Button acceptButton = createActionButton(UiIcons.userAuthorizedIcon, WidgetFactory.GREEN, entity.info.flags == 0, new Runnable() {
+		final Label playerName = new Label(entity.charState.name, UiIcons.labelStyleSmall);
+		Button acceptButton = createActionButton(UiIcons.userAuthorizedIcon, WidgetFactory.GREEN, entity.charState.flags == 0, new Runnable() {
 			@Override
 			public void run() {
 				setPlayerFlag(entity, (byte) 0);
 			}
 		});
-		Button limitButton = createActionButton(UiIcons.userLockedIcon, WidgetFactory.GOLD, entity.info.hasFlagOne(), new Runnable() {
+		Button limitButton = createActionButton(UiIcons.userLockedIcon, WidgetFactory.GOLD, entity.charState.hasFlagOne(), new Runnable() {
 			@Override
 			public void run() {
 				setPlayerFlag(entity, (byte) 1);
 			}
 		});
-		Button banButton = createActionButton(UiIcons.userBannedIcon, WidgetFactory.DARK_RED, entity.info.hasFlagTwo(), new Runnable() {
+		Button banButton = createActionButton(UiIcons.userBannedIcon, WidgetFactory.DARK_RED, entity.charState.hasFlagTwo(), new Runnable() {
 			@Override
 			public void run() {
-				GameController.ui.infoPanel.showConfirm(Logger.format("host.ConfirmBan", entity.info.name), new Runnable() {
+				GameController.ui.infoPanel.showConfirm(Logger.format("host.ConfirmBan", entity.charState.name), new Runnable() {
 					@Override
 					public void run() {
 						setPlayerFlag(entity, (byte) 2);

@@ -108,7 +108,7 @@ public class AutoAimPanel extends PulseButton {
       for(GameObject candidate : candidates) {
          // With targetable false, as while dragging, the canTarget check is skipped.
          if (!targetable || this.canTarget(candidate)) {
-            boolean isAsteroid = TargetGroups.matchesMask(candidate.definition.flags, 8192);
+            boolean isAsteroid = TargetGroups.matchesMask(candidate.definition.spawnTick, 8192);
             float dist = candidate.position.dst2(this.aimVector);
             if (isAsteroid) {
                if (dist < nearestAsteroidDist) {
@@ -142,7 +142,7 @@ public class AutoAimPanel extends PulseButton {
       // stops updating, the camera reverts to null.
       GameController.camera = null;
       if (GameObject.isValid(GameController.spawnUnit)) {
-         this.setVisible(GameController.sessionController.active && GameController.spawnUnit.isMoving() && GameController.particleSystem.current == null && (GameController.pendingUnit == null && !GameController.inSession));
+         this.setVisible(GameController.sessionController.joyPad && GameController.spawnUnit.isMoving() && GameController.particleSystem.target == null && (GameController.pendingUnit == null && !GameController.inSession));
          if (this.isVisible()) {
             // Below the 0.001 threshold, the current angle is kept instead of being taken from a
             // near-zero vector.
@@ -181,7 +181,7 @@ public class AutoAimPanel extends PulseButton {
       float maxDistance;
 
       @Override
-      public boolean accepts(GameObject unit) {
+      public boolean accept(GameObject unit) {
          // Rejects inactive or definition-less units, unseen ones, units with a parent, and the
          // player's own spawn unit.
          if (unit.active && unit.definition != null) {

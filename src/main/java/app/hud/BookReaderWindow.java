@@ -50,4 +50,9 @@ public class BookReaderWindow extends SlidingPanel {
         titleLabel.setText(description);
         super.slideIn();
     }
+
+    /** PickupAction: showDescription. */
+    public void showPickup(GameObject obj) {
+        showDescription(obj);
+    }
 }

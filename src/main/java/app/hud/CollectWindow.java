@@ -86,11 +86,11 @@ public class CollectWindow extends Group {
 		final float innerSize = 80F;
 
 		// height: depends on number of rows
-		setHeight(Math.max(d.inventory.size * innerSize / columns, innerSize) + 50 + 10);
+		setHeight(Math.max(d.inventory.level * innerSize / columns, innerSize) + 50 + 10);
 
 		// There are at most 5 columns: 3 slots give 3*80+10 = 250, and 12 slots give 5*80+10 =
 		// 410.
-		setWidth(Math.min(d.inventory.size, columns) * innerSize + 10);
+		setWidth(Math.min(d.inventory.level, columns) * innerSize + 10);
 
 		// center on stage
 		setX((getStage().getWidth() - getWidth()) / 2.0F);
@@ -104,7 +104,7 @@ public class CollectWindow extends Group {
 		float y = grid.getHeight() - innerSize - 5;
 		int col = 0;
 		float x = 5F;
-		for (byte i = 0; i < d.inventory.size; i++) {
+		for (byte i = 0; i < d.inventory.level; i++) {
 			CollectSlot ve = new CollectSlot(viewing, i, innerSize);
 			ve.setPosition(x, y);
 			grid.addActor(ve);
@@ -170,8 +170,8 @@ public class CollectWindow extends Group {
 			return;
 		}
 
-		if (this.lastModified != viewing.children.modCount) {
-			this.lastModified = viewing.children.modCount;
+		if (this.lastModified != viewing.children.lastModified) {
+			this.lastModified = viewing.children.lastModified;
 
 			Logger.log.info("[CollectWindow.act] " + viewing + " lastModified=" + this.lastModified);
 
@@ -186,8 +186,8 @@ public class CollectWindow extends Group {
 			}
 		}
 
-		if (this.lastItemStamp != GameController.ui.overlay.version) {
-			this.lastItemStamp = GameController.ui.overlay.version;
+		if (this.lastItemStamp != GameController.ui.overlay.lastVersion) {
+			this.lastItemStamp = GameController.ui.overlay.lastVersion;
 
 			this.refreshItems();
 		}

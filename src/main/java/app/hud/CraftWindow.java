@@ -49,6 +49,16 @@ public class CraftWindow extends ListWindow {
 
 	}
 
+	/** GameHud.applyPanel: show. */
+	public void open() {
+		show();
+	}
+
+	/** InputHandler's empty tap: refresh. */
+	public void reset() {
+		refresh();
+	}
+
 	@Override
 	public void act(float delta) {
 		super.act(delta);
@@ -72,11 +82,11 @@ public class CraftWindow extends ListWindow {
 			|| (this.lastViewStamp != compositeFor.definition.id ||
 
 				// children have been modified
-				(this.lastSelectedStamp != GameController.spawnUnit.children.modCount))) {
+				(this.lastSelectedStamp != GameController.spawnUnit.children.lastModified))) {
 
 			// refresh state
 			this.lastViewStamp = compositeFor.definition.id;
-			this.lastSelectedStamp = GameController.spawnUnit.children.modCount;
+			this.lastSelectedStamp = GameController.spawnUnit.children.lastModified;
 			this.selectedItem = compositeFor;
 
 			rebuildList();

@@ -32,7 +32,7 @@ public class DebugOverlay extends Group {
         // apart.
         if (this.refreshTimer > 1) {
             this.refreshTimer = 0;
-            this.overlayLabel.setText(Gdx.graphics.getFramesPerSecond() + " / " + GameController.world.entities.count() + " / " + GameController.lastTick);
+            this.overlayLabel.setText(Gdx.graphics.getFramesPerSecond() + " / " + GameController.world.units.size() + " / " + GameController.lastTick);
         }
     }
 }

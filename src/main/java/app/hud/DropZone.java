@@ -64,7 +64,7 @@ public class DropZone extends Button implements DropTarget {
 
          if (pickable instanceof ItemSlot) {
             ItemSlot slotButton = (ItemSlot)pickable;
-            byte craftSlot = GameController.spawnUnit.crafting.slotOf(targetUnit.definition);
+            byte craftSlot = GameController.spawnUnit.children.findSlot(targetUnit.definition);
             // -128 from slotOf means the definition has no crafting slot, so the drop is ignored.
             if (craftSlot == -128) {
                return;

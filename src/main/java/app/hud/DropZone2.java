@@ -91,7 +91,7 @@ public class DropZone2 extends Group implements DropTarget {
 
 		// The point is taken 10 below the pointer. tmpVector is static and shared by every
 		// instance.
-		GameController.world.screenToWorld(Gdx.input.getX(), Gdx.input.getY() - 10, item.b0(), tmpVector);
+		GameController.world.screenToWorld(Gdx.input.getX(), Gdx.input.getY() - 10, item.definition.timers.isPickable(), tmpVector);
 
 		// ItemSlot and UnitCard sources are handled by type before mode is checked. CREATE
 		// placement does not set hasPendingSync.
@@ -129,7 +129,7 @@ public class DropZone2 extends Group implements DropTarget {
 			}
 			else if (mode == SelectionMode.DROP) {
 				GameController.spawnUnit.sendPacket(tmpVector.x, tmpVector.y, source.getId(),
-					item.location.slot);
+					item.pickState.slot);
 			}
 
 			GameController.hasPendingSync = true;
@@ -153,7 +153,7 @@ public class DropZone2 extends Group implements DropTarget {
 
 		// This check writes the item's own position and places it, so canDrop moves the item as
 		// well as answering.
-		lvl.screenToWorld(Gdx.input.getX(), Gdx.input.getY() - 10, item.b0(), item.position);
+		lvl.screenToWorld(Gdx.input.getX(), Gdx.input.getY() - 10, item.definition.timers.isPickable(), item.position);
 		lvl.placeUnit(item, item.position);
 		return true;
 	}

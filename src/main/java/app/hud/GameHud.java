@@ -22,7 +22,7 @@ import editor.CharStoreScreen;
 import editor.EditorButton;
 import game.action.CraftAction;
 import game.entity.GameObject;
-import game.hud.InfoBar;
+import game.hud.HudOverlay;
 import game.sprite.UiIcons;
 import game.team.MainMenuTeamButton;
 import game.team.TeamScreen;
@@ -162,8 +162,8 @@ public class GameHud extends Group implements InputProcessor {
         dropZone.setSize(getWidth(), getHeight());
         addActor(dropZone);
 
-        addActor(GameController.world.view);
-        GameController.world.view.setSize(getWidth(), getHeight());
+        addActor(GameController.world.unitController);
+        GameController.world.unitController.setSize(getWidth(), getHeight());
 
         HudStatus makeEntityDebugInfo = new HudStatus();
         makeEntityDebugInfo.setSize(131.25f, 50f);
@@ -195,7 +195,7 @@ public class GameHud extends Group implements InputProcessor {
         });
         addActor(uiCompass);
 
-        Actor infoBar = new InfoBar();
+        Actor infoBar = new HudOverlay();
         // Width takes the debug info and the compass, the 32f gap and leftX away from b0(). With
         // b0() at 1280, widths 131.25 and 100, and leftX at 8, that gives 1008.75.
         infoBar.setSize(getWidth() - makeEntityDebugInfo.getWidth() - uiCompass.getWidth() - 32f - leftX, makeEntityDebugInfo.getHeight());
@@ -497,7 +497,7 @@ public class GameHud extends Group implements InputProcessor {
         // With RENAME set and no valid selected unit, nothing is shown, but panel keeps the value
         // RENAME.
         if (panel == HudPanel.RENAME) {
-            if (GameObject.isUnitValid(GameController.selectedUnit)) {
+            if (GameObject.isValid(GameController.selectedUnit)) {
                 renameBox.showFor(GameController.selectedUnit);
             }
         } else if (panel == HudPanel.INVENTORY) {
@@ -507,7 +507,7 @@ public class GameHud extends Group implements InputProcessor {
             inventoryStrip.open();
         } else if (panel == HudPanel.CRAFT) {
             craftGrid.open();
-            craftPanel.open();
+            craftPanel.close();
         } else if (panel == HudPanel.CHAT) {
             chatWindow.open();
         } else if (panel == HudPanel.HOST) {
@@ -640,11 +640,11 @@ public class GameHud extends Group implements InputProcessor {
         }
 
         GameObject selected = GameController.spawnUnit;
-        if (GameObject.isUnitValid(selected)) {
+        if (GameObject.isValid(selected)) {
 
             // Uses spawnUnit, not selectedUnit. hoveredItem is only refreshed while that unit is
             // valid and otherwise keeps its last value.
-            hoveredItem = GameController.world.objects.find(selected.state.zoneId);
+            hoveredItem = GameController.world.units.get(selected.charState.viewing);
 
             // && binds tighter than ||, so an open editor panel alone applies the offset. The null
             // check guards only the isEditable call.
@@ -659,7 +659,7 @@ public class GameHud extends Group implements InputProcessor {
             craftButton.setVisible(jumpkey && !GameController.inSession);
             hotbar.setVisible(jumpkey && !GameController.inSession);
             hintLabel.setVisible(!jumpkey);
-            tutorialPanel.setVisible(selected.state.isBanned());
+            tutorialPanel.setVisible(selected.charState.hasFlagTwo());
         }
     }
 
@@ -676,7 +676,7 @@ public class GameHud extends Group implements InputProcessor {
     public void layoutButtons() {
         // swapControls swaps the two menus between sides. The y offsets also differ per branch: 70
         // for both menus when swapped, 70 and 60 when not.
-        if (GameController.sessionController.swapControls) {
+        if (GameController.sessionController.joyPadLeft) {
             rightMenu.setPosition(rightX - rightMenu.getWidth() - 120f, topY + 70f);
             leftMenu.setPosition(leftX + inventoryButton.getWidth() + 60f, topY + 70f);
         } else {
@@ -717,5 +717,37 @@ public class GameHud extends Group implements InputProcessor {
         } else {
             return inputDelegate.touchDragged(i, i1, i2);
         }
+    }
+
+    // ---- The names GameHud's callers use for the members above.
+
+    /** PowerUpButton, UnitCard and CollectWindow: the fly-to-target icon (spawnEffect). */
+    public void addDragPreview(Drawable drawable, Actor from, Actor to, float dx, float dy, float duration) {
+        spawnEffect(drawable, from, to, dx, dy, duration);
+    }
+
+    /** DropZone2's world tap (onTap). */
+    public void handleClick(float x, float y) {
+        onTap(x, y);
+    }
+
+    /** InventoryWindow, CollectWindow and SelectAction: the clear act (sendClearAct). */
+    public void sendSelectionUpdate() {
+        sendClearAct();
+    }
+
+    /** Opens the store with the caller's source tag (showStore). */
+    public void showMessage(String tag) {
+        showStore(tag);
+    }
+
+    /** ScoreboardScreen: setPanel. */
+    public void showPanel(HudPanel name) {
+        setPanel(name);
+    }
+
+    /** Closes every panel (ServerMessageHandler on the unit's death). */
+    public void resetPanel() {
+        setPanel(HudPanel.NONE);
     }
 }

@@ -58,7 +58,7 @@ public class HudStatus extends Table {
             if (this.clockTimer <= 0.0F) {
                this.clockTimer = 1.0F;
                this.timeLabel.setText(c.formatTime());
-               this.tempLabel.setText(Logger.units.temperature(spawn.stats.temperature));
+               this.tempLabel.setText(Logger.units.temperature(spawn.lifeState.temperature));
                this.dayLabel.setText(Logger.format("hud.Clock.Day", c.dayIndex()));
                // The level label shows getDayCount().
                this.levelLabel.setText(Logger.format("hud.Level", c.getDayCount()));

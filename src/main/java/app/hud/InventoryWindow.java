@@ -166,9 +166,9 @@ public class InventoryWindow extends Group implements ValueConsumer<ItemSlot> {
         if (selected == null) return;
         if (!selected.children.isLoaded())return;
         // Slots are refreshed only when the children version moves, not every frame.
-        if(lastModified!= selected.children.version){
+        if(lastModified!= selected.children.lastModified){
             Logger.get.info("[InventoryWindow.act] lastModified " + lastModified);
-            lastModified= selected.children.version;
+            lastModified= selected.children.lastModified;
             for (ItemSlot slot : slots) {
                 slot.refresh();
             }

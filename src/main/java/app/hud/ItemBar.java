@@ -72,7 +72,7 @@ public class ItemBar extends Group {
       // Overlay tracking is cleared and rebuilt only when none of the inventory view, inventory
       // strip or craft grid reports j0().
       if (!GameController.ui.inventoryView.isVisible() && !GameController.ui.inventoryStrip.isVisible() && !GameController.ui.craftGrid.isVisible()) {
-         GameController.ui.overlay.current = null;
+         GameController.ui.overlay.target = null;
          Iterator iterator = this.itemRow.getChildren().iterator();
 
          while(iterator.hasNext()) {
@@ -128,7 +128,7 @@ public class ItemBar extends Group {
             // The || chain stops at the first tracker that reports a change. Later trackers are
             // then not updated this frame and can trigger another rebuild on the next frame. The
             // selection flag comes last so it does not stop the trackers from running.
-            itemsChanged = this.shieldTracker.updateFromEntity(this.target.stats) || this.hullTracker.updateFromEntity(this.target.cargo) || this.engineTracker.updateFromEntity(this.target.equipment) || this.pilotTracker.updateFromEntity(GameController.spawnUnit.equipment) || this.weaponTracker.updateIfChanged(GameController.spawnUnit.crafting.queue) || this.cargoTracker.updateFromEntity(GameController.spawnUnit.cargo) || itemsChanged;
+            itemsChanged = this.shieldTracker.updateFromEntity(this.target.lifeState) || this.hullTracker.updateFromEntity(this.target.pickState) || this.engineTracker.updateFromEntity(this.target.charState) || this.pilotTracker.updateFromEntity(GameController.spawnUnit.charState) || this.weaponTracker.updateIfChanged(GameController.spawnUnit.children.lastModified) || this.cargoTracker.updateFromEntity(GameController.spawnUnit.slotState) || itemsChanged;
             if (itemsChanged) {
                this.refreshTarget();
             }
@@ -137,10 +137,10 @@ public class ItemBar extends Group {
             this.setX(avatarPos.x - panelWidth * 0.5F);
             // Placed above the unit's screen point by 50 plus 35 per unit of size.p. For example,
             // size.p 2 gives 120.
-            this.setY(avatarPos.y + 50.0F + this.target.size.y * 35.0F);
+            this.setY(avatarPos.y + 50.0F + this.target.bounds.y * 35.0F);
             // The overlay is resynced when its revision moves or when the items were just rebuilt.
-            if (this.lastUpdate != GameController.ui.overlay.revision || itemsChanged) {
-               this.lastUpdate = GameController.ui.overlay.revision;
+            if (this.lastUpdate != GameController.ui.overlay.lastVersion || itemsChanged) {
+               this.lastUpdate = GameController.ui.overlay.lastVersion;
                this.syncItems();
             }
 

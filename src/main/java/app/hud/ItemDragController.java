@@ -47,8 +47,8 @@ public class ItemDragController extends PulseButton {
     if (GameController.world == null) return;
     // Visible only when sessions are enabled, no particle effect or pending unit exists, and the
     // spawn unit is valid and moving. It is also hidden while inSession is set.
-    setVisible(GameController.sessionController.enabled
-        && GameController.particleSystem.activeEffect == null
+    setVisible(GameController.sessionController.joyPad
+        && GameController.particleSystem.target == null
         && GameController.pendingUnit == null
         && GameObject.isValid(GameController.spawnUnit)
         && GameController.spawnUnit.isMoving() && !GameController.inSession);
@@ -77,11 +77,11 @@ public class ItemDragController extends PulseButton {
     if (unit == null) return;
     if (unit.fixture == null) return;
     if (!unit.isMoving()) return;
-    if (unit.command.isEmpty()) return;
+    if (!unit.slotState.isAssigned()) return;
 
 // Command with a target: move around the target
-    if (unit.command.isTargeted()) {
-      GameObject target = GameController.world.units.getById(unit.command.target);
+    if (unit.slotState.isAssigned()) {
+      GameObject target = GameController.world.units.get(unit.slotState.slot);
       if (target != null) {
         GameController.hasPendingSync = true;
         // With a target, the point sits 2 units from the target along the drag direction.
@@ -102,7 +102,7 @@ public class ItemDragController extends PulseButton {
 
 // Build force from the drag direction, scaled by the unit's speed
     GameController.hasPendingSync = false;
-    float speed = unit.stats.speed;
+    float speed = unit.definition.speed;
     // Force grows linearly with speed, e.g. speed 500 gives 500 * 0.0024 = 1.2.
     float pullStrength = speed * 0.0024f;
 

@@ -93,7 +93,7 @@ public class ItemGridWindow extends ListWindow implements ValueConsumer<ItemSlot
         if (!GameObject.isValid(GameController.spawnUnit)) return;
 
         // Refresh when the spawn unit's inventory changed
-        long cur = GameController.spawnUnit.children.version;
+        long cur = GameController.spawnUnit.children.lastModified;
         if (lastModified != cur) {
             lastModified = cur;
             refreshSlots();
@@ -111,7 +111,7 @@ public class ItemGridWindow extends ListWindow implements ValueConsumer<ItemSlot
             new ThrowAction(slot.player, slot.slotIndex, hovered, (byte) 127, cd).execute();
         } else if (item.definition.spawnCount < 0) {
             new DismountAction(item, item.definition.spawnCount).execute();
-        } else if (ActionFlags.hasFlag(item.meta.state.flags, 32)) {
+        } else if (ActionFlags.hasFlag(item.definition.score, 32)) {
             new GuardAction(item).execute();
         } else {
             // The cast keeps only the low 8 bits, so a count of 200 is sent as -56.
@@ -125,6 +125,11 @@ public class ItemGridWindow extends ListWindow implements ValueConsumer<ItemSlot
     public void openWindow() {
         setVisible(true);
         refreshSlots();
+    }
+
+    /** GameHud.applyPanel: openWindow. */
+    public void open() {
+        openWindow();
     }
 
     /**

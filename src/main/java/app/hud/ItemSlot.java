@@ -163,7 +163,7 @@ public class ItemSlot extends Button implements Pickable, DropTarget {
     }
 
     @Override
-    public boolean n() {
+    public boolean isEnabled() {
         return false;
     }
 
@@ -227,12 +227,12 @@ public class ItemSlot extends Button implements Pickable, DropTarget {
             return false;
         }
         // Sources without an item or an item kind are refused before the container is asked.
-        if (sourceItem.info.kind == null) {
+        if (sourceItem.dnaState.dna == null) {
             return false;
         }
 
         return player.children.isEditable()
-            && player.children.canAccept(slotIndex, source.getDragCount(), sourceItem.info.kind);
+            && player.children.canAccept(slotIndex, source.getDragCount(), sourceItem.dnaState.dna);
     }
 
     @Override
@@ -244,4 +244,40 @@ public class ItemSlot extends Button implements Pickable, DropTarget {
         super.act(deltaTime);
     }
 
+    // ---- Pickable and DropTarget under their interface names (the slot's own names above).
+
+    @Override
+    public int getId() {
+        return getDragCount();
+    }
+
+    @Override
+    public GameObject getPosition() {
+        return getDragItem();
+    }
+
+    @Override
+    public Color getBounds() {
+        return getDragColor();
+    }
+
+    @Override
+    public Drawable getGraphic() {
+        return getDragDrawable();
+    }
+
+    @Override
+    public boolean canDrop(Pickable source, float dropX, float dropY) {
+        return acceptsDrop(source, dropX, dropY);
+    }
+
+    @Override
+    public void drop(Pickable source, float dropX, float dropY, SelectionMode mode) {
+        onDrop(source, dropX, dropY, mode);
+    }
+
+    /** InventoryWindow and ItemGridWindow: the count a release hands over (getUseCount). */
+    public int getCooldown() {
+        return getUseCount();
+    }
 }

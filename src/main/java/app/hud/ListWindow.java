@@ -157,6 +157,20 @@ public class ListWindow extends Group {
 		dragHandle.setDrawable(drawable);
 	}
 
+	/**
+	 * TeamScreen's name for addItems.
+	 */
+	public void setContent(Actor... actors) {
+		addItems(actors);
+	}
+
+	/**
+	 * Hides the window (GameHud.applyPanel closes the chat window this way).
+	 */
+	public void close() {
+		setVisible(false);
+	}
+
 	public void setTitle(String string) {
 		title.setText(string);
 

@@ -61,4 +61,26 @@ public class MessagePopup extends Table {
         Actions.hide()
     ));
   }
+
+  // ---- The names the toast's callers use.
+
+  public void showToast(String text, float duration, float flyDist) {
+    showMessageTimed(text, duration, flyDist);
+  }
+
+  public void showFloatingText(String text, float duration, float flyDist) {
+    showMessageTimed(text, duration, flyDist);
+  }
+
+  public void setMessage(String text) {
+    showMessage(text);
+  }
+
+  public void showWarning(String text) {
+    showMessage(text);
+  }
+
+  public void hide() {
+    fadeOut();
+  }
 }

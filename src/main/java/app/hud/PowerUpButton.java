@@ -37,7 +37,7 @@ public class PowerUpButton extends Button {
          this.stackCount = act.step.count;
          act.setMaxStep(this.stackCount);
          // The count label appears only for limited steps with a positive count.
-         showStack = !act.step.unlimited && this.stackCount > 0;
+         showStack = act.step.count >= 0 && this.stackCount > 0;
          // An empty stack is still shown, but its icon is drawn at alpha 0.75.
          if (this.stackCount <= 0) {
             alpha = 0.75F;
@@ -91,7 +91,7 @@ public class PowerUpButton extends Button {
             } else {
                GameController.timeScale = 1.0F;
                if (powerUp instanceof PathAction) {
-                  if (!((PathAction)powerUp).step.unlimited) {
+                  if (((PathAction)powerUp).step.count >= 0) {
                      float delay = 0.1F;
 
                      // One drag preview is sent per stack unit, each 0.1 later than the one

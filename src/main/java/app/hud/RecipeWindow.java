@@ -151,9 +151,9 @@ public class RecipeWindow extends Group {
         }
 
         // Ingredient list: pairs of (quantity, id)
-        for (int i = 0; i < pendingRecipe.recipe.ingredients.length - 1; i += 2) {
-            short quantity = pendingRecipe.recipe.ingredients[i];
-            short id = pendingRecipe.recipe.ingredients[i + 1];
+        for (int i = 0; i < pendingRecipe.recipe.ids.length - 1; i += 2) {
+            short quantity = pendingRecipe.recipe.ids[i];
+            short id = pendingRecipe.recipe.ids[i + 1];
             if (id == pendingRecipe.crafter.id) continue;
 
             Integer playerHas = playerItems.get(id);
@@ -195,5 +195,15 @@ public class RecipeWindow extends Group {
         buildRecipeDetails();
 
         this.setVisible(true);
+    }
+
+    /** GameHud.applyPanel: closeDetails. */
+    public void close() {
+        closeDetails();
+    }
+
+    /** PathAction: showRecipe. */
+    public void enqueue(PathAction action) {
+        showRecipe(action);
     }
 }

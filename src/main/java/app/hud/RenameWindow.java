@@ -58,9 +58,9 @@ public class RenameWindow extends ListWindow {
      * data with id 10, then hides the keyboard and closes the panel.
      */
     public void applyRename() {
-        unit.data.status = tname.getText();
+        unit.charState.name = tname.getText();
 
-        GameController.sessionConnection.send(10, unit.data);
+        GameController.sessionConnection.send(10, unit.charState);
 
         tname.getOnscreenKeyboard().show(false);
         GameController.ui.setPanel(GameHud.HudPanel.NONE);
@@ -81,7 +81,7 @@ public class RenameWindow extends ListWindow {
         this.unit = unit;
         // The field starts with the unit's name, and the current status appears only as hint text.
         tname.setText(unit.getName());
-        tname.setMessageText(unit.data.status);
+        tname.setMessageText(unit.charState.name);
     }
 
 }

@@ -63,7 +63,7 @@ public class TargetCursor extends Image {
             if (unit.definition == null) {
                 return false;
             }
-            if (unit.statusFlags.hasAny()) {
+            if (unit.lifeState.flags != 0) {
                 return false;
             }
             // Needs orders to be non-null. It is only reached from updateTarget after orders is
@@ -81,11 +81,11 @@ public class TargetCursor extends Image {
             if (unit.definition == null) {
                 return false;
             }
-            if (unit.statusFlags.hasAny()) {
+            if (unit.lifeState.flags != 0) {
                 return false;
             }
             // Same as selectableFilter, plus health must be exactly 0.
-            return TargetCursor.this.orders.hasDna(unit.definition) && unit.stats.health == 0;
+            return TargetCursor.this.orders.hasDna(unit.definition) && unit.lifeState.health == 0;
         }
     };
     
@@ -98,7 +98,7 @@ public class TargetCursor extends Image {
             if (unit.definition == null) {
                 return false;
             }
-            if (unit.statusFlags.hasAny()) {
+            if (unit.lifeState.flags != 0) {
                 return false;
             }
             if (TargetCursor.this.orders == null) {
@@ -184,7 +184,7 @@ public class TargetCursor extends Image {
      * Sorts the list returned by findAll in place. A null or empty result gives null.
      */
     private GameObject findNearest(EntityFilter<GameObject> filter) {
-        List<GameObject> results = GameController.world.entities.findAll(filter);
+        List<GameObject> results = GameController.world.units.filter(filter);
         if (results == null || results.isEmpty()) {
             return null;
         }
@@ -347,6 +347,33 @@ public class TargetCursor extends Image {
         this.target = actor;
     }
 
+    // ---- The names the registering widgets use.
+
+    /** CraftWindow's recipe cards. */
+    public void addCard(Button card, PathAction action) {
+        trySelectOnAction(card, action);
+    }
+
+    /** CraftWindow: a card stays enabled while it is the linked recipe. */
+    public boolean isAvailable(PathAction action) {
+        return isLinkedTo(action);
+    }
+
+    /** CollectWindow's slots. */
+    public void addSlot(CollectWindow.CollectSlot slot) {
+        trySelectFromEvent(slot);
+    }
+
+    /** ItemSlot. */
+    public void attach(ItemSlot slot, GameObject unit) {
+        trySelectTarget(slot, unit);
+    }
+
+    /** ItemBar's action buttons. */
+    public void track(PowerUpButton button, GameObject unit) {
+        trySelectForMode(button, unit);
+    }
+
     /**
      * Checks run in priority order. Completed tasks first, then an open logbook panel, then unit
      * retargeting at most once per second.
@@ -358,20 +385,20 @@ public class TargetCursor extends Image {
             return;
         }
 
-        if (GameController.gameRunner.logbook.completedCount() > 0) {
-            if (false == GameController.ui.logbookPanel.isVisible()) {
-                setTarget(GameController.ui.logbookButton);
+        if (GameController.gameRunner.view.getCompletedCount() > 0) {
+            if (false == GameController.ui.logPanel.isVisible()) {
+                setTarget(GameController.ui.minimapButton);
                 return;
             }
 
-            Button powerButton = GameController.ui.logbookPanel.actionButton;
+            Button powerButton = GameController.ui.logPanel.claimButton;
             if (powerButton != null) {
                 setTarget(powerButton);
             }
             return;
         }
 
-        if (GameController.ui.logbookPanel.isVisible()) {
+        if (GameController.ui.logPanel.isVisible()) {
             this.target = null;
             selectedUnit = null;
             return;
@@ -414,8 +441,8 @@ public class TargetCursor extends Image {
                 unitChanged = selectedUnit != GameController.spawnUnit;
                 selectedUnit = null;
 
-                if (!GameController.ui.recipePanel.isVisible() || forced) {
-                    setTarget(GameController.ui.recipeButton);
+                if (!GameController.ui.craftGrid.isVisible() || forced) {
+                    setTarget(GameController.ui.craftButton);
                 }
             }
 
@@ -444,8 +471,8 @@ public class TargetCursor extends Image {
             // If the spawn unit already holds the task's DNA, points at the item button. Otherwise
             // points at the nearest unit.
             if (GameController.spawnUnit.children.contains(orders.dnas)) {
-                if (false == GameController.ui.itemPanel.isVisible()) {
-                    setTarget(GameController.ui.itemButton);
+                if (false == GameController.ui.inventoryStrip.isVisible()) {
+                    setTarget(GameController.ui.inventoryButton);
                 }
             } else {
                 GameObject bestTarget = findNearestOrFallback(selectableFilter);
@@ -462,13 +489,13 @@ public class TargetCursor extends Image {
             return;
         }
 
-        Logbook orderSystem = GameController.gameRunner.logbook;
-        if (!GameController.sessionController.enabled || orderSystem == null || orderSystem.isEmpty()) {
+        Logbook orderSystem = GameController.gameRunner.view;
+        if (!GameController.sessionController.objectives || orderSystem == null || orderSystem.isEmpty()) {
             setVisible(false);
             return;
         }
 
-        if (GameController.particleSystem.current != null) {
+        if (GameController.particleSystem.target != null) {
             setVisible(false);
             return;
         }
@@ -478,7 +505,7 @@ public class TargetCursor extends Image {
         if (this.lastVersion != orderSystem.lastUpdated) {
             this.lastVersion = orderSystem.lastUpdated;
             reset();
-            orders = orderSystem.findNextTask(GameController.world.state.stage);
+            orders = orderSystem.findNextTask(GameController.world.inputState.dayCount);
             retargetTimer = 0;
             updateTarget(deltaTime, true);
         } else {

@@ -81,7 +81,7 @@ public class UnitCard extends Button implements Pickable {
 
 		Image icon = portrait = WidgetFactory.createPanel(unit.getSprite());
 
-		icon.getColor().set(unit.step.product.style.color);
+		icon.getColor().set(unit.step.product.events.color);
 
 		add(icon)
 			.size(30f)
@@ -96,7 +96,7 @@ public class UnitCard extends Button implements Pickable {
 		if (amount != 0) {
 			setColor(WidgetFactory.BLUE);
 
-			float state = unit.step.recipe.progress;
+			float state = unit.step.recipe.weight;
 			if (state > 0F) {
 				add(
 					WidgetFactory.createValueBar(state))
@@ -117,7 +117,7 @@ public class UnitCard extends Button implements Pickable {
 			icon.getColor().a = 0.5F;
 			description.getColor().a = 0.5F;
 
-			float state = unit.step.recipe.progress;
+			float state = unit.step.recipe.weight;
 			if (state > 0F) {
 				add(
 					WidgetFactory.createValueBar(state))

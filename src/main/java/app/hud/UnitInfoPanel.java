@@ -108,7 +108,7 @@ public class UnitInfoPanel extends Table {
         this.healthBar.getContentGroup().clear();
 
         // A team index of 0 or less, or no team state for it, adds no team row.
-        int teamSlots = entity.info.teamIndex;
+        int teamSlots = entity.charState.target;
         if (teamSlots > 0) {
             TeamMemberState teamState = GameController.progression.getTeam(teamSlots);
             if (teamState != null) {
@@ -120,7 +120,7 @@ public class UnitInfoPanel extends Table {
         Unit unitDef = entity.definition;
         int rank = 0;
         if (unitDef.phase == 1) {
-            int currentFrame = entity.stats.level;
+            int currentFrame = entity.lifeState.counter;
             this.statusIcon.setDrawable(UiIcons.getRankIcon(currentFrame));
             this.healthBar.getContentGroup().add(statusIcon).size(14).spaceRight(spacing);
         }
@@ -129,12 +129,12 @@ public class UnitInfoPanel extends Table {
         // (3)". A result of 0 or less shows the name alone.
         if (unitDef.phase == 3) {
             int frameCount = entity.definition.frameCount;
-            int count = entity.stats.level;
+            int count = entity.lifeState.counter;
             rank = frameCount - count;
         }
 
-        if (entity.link.isPresent()) {
-            this.typeIcon.setDrawable(entity.link.isConnected() ? UiIcons.linkIcon : UiIcons.brokenLinkIcon);
+        if (entity.slotState.isKindOne()) {
+            this.typeIcon.setDrawable(entity.slotState.isAssigned() ? UiIcons.linkIcon : UiIcons.unlinkIcon);
             this.healthBar.getContentGroup().add(typeIcon).size(14).spaceRight(spacing);
         }
 
@@ -156,14 +156,14 @@ public class UnitInfoPanel extends Table {
         // Phase 1 rank icons depend on level, so they are also set here. A stats change then needs
         // no label rebuild for them.
         if (this.unit.definition.phase == 1) {
-            this.statusIcon.setDrawable(UiIcons.getRankIcon(this.unit.stats.level));
+            this.statusIcon.setDrawable(UiIcons.getRankIcon(this.unit.lifeState.counter));
         }
 
         // The ratio is capped at 1, so health above the maximum still reads as a full bar.
-        float l = Math.min(1, this.unit.stats.health / this.unit.definition.width);
+        float l = Math.min(1, this.unit.lifeState.health / this.unit.definition.width);
         this.healthBar.setProgress(l);
 
-        float r = Math.min(1, this.unit.stats.energy / this.unit.definition.height);
+        float r = Math.min(1, this.unit.lifeState.stamina / this.unit.definition.height);
         this.energyBar.setProgress(r);
 
         // Bars are only shown while one of them is not full
@@ -230,30 +230,30 @@ public class UnitInfoPanel extends Table {
         }
 
         boolean updateRequired = false;
-        if (this.lastWorldVersion != GameController.progression.version) {
-            this.lastWorldVersion = GameController.progression.version;
+        if (this.lastWorldVersion != GameController.progression.lastUpdated) {
+            this.lastWorldVersion = GameController.progression.lastUpdated;
             updateRequired = true;
         }
 
-        if (this.lastStatsVersion != this.unit.stats.version) {
-            this.lastStatsVersion = this.unit.stats.version;
+        if (this.lastStatsVersion != this.unit.lifeState.lastModified) {
+            this.lastStatsVersion = this.unit.lifeState.lastModified;
             refreshBars();
             // Of the level-driven text, only phase 3's count lives in the label.
             updateRequired = this.unit.definition.phase == 3;
         }
 
-        if (this.lastInventoryVersion != this.unit.info.version) {
-            this.lastInventoryVersion = this.unit.info.version;
+        if (this.lastInventoryVersion != this.unit.charState.lastModified) {
+            this.lastInventoryVersion = this.unit.charState.lastModified;
             updateRequired = true;
         }
 
-        if (this.lastLinkVersion != this.unit.link.version) {
-            this.lastLinkVersion = this.unit.link.version;
+        if (this.lastLinkVersion != this.unit.slotState.lastModified) {
+            this.lastLinkVersion = this.unit.slotState.lastModified;
             updateRequired = true;
         }
 
-        if (this.lastChildrenVersion != this.unit.children.version) {
-            this.lastChildrenVersion = this.unit.children.version;
+        if (this.lastChildrenVersion != this.unit.children.lastModified) {
+            this.lastChildrenVersion = this.unit.children.lastModified;
             updateRequired = true;
         }
 

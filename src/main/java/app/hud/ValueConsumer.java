@@ -6,4 +6,9 @@ package app.hud;
  */
 public interface ValueConsumer<T> {
 	void onSlotClicked(T item);
+
+	/** ItemSlot hands itself over under this name. */
+	default void accept(T item) {
+		onSlotClicked(item);
+	}
 }

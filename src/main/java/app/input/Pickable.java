@@ -15,4 +15,22 @@ public interface Pickable {
     Color getBounds();
 
     Drawable getGraphic();
+
+    // ---- ItemSlot's names for the same four (count, item, colour, drawable of the drag).
+
+    default int getDragCount() {
+        return getId();
+    }
+
+    default GameObject getDragItem() {
+        return getPosition();
+    }
+
+    default Color getDragColor() {
+        return getBounds();
+    }
+
+    default Drawable getDragDrawable() {
+        return getGraphic();
+    }
 }

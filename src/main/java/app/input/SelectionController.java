@@ -12,6 +12,8 @@ public class SelectionController {
     public final Vector2 dragOffset = new Vector2();
     public DropTarget dropTarget;
     public Pickable target;
+    /** The panel a drag started from (beginDrag). */
+    public com.badlogic.gdx.scenes.scene2d.Actor owner;
     public SelectionMode mode = SelectionMode.NONE;
 
     public void select(Pickable target, SelectionMode mode) {
@@ -35,13 +37,18 @@ public class SelectionController {
 
     public void beginDrag(Pickable target, SelectionMode mode) {
         select(target, mode);
-        GameController.particleSystem.owner = GameController.ui.inventoryPanel;
+        GameController.particleSystem.owner = GameController.ui.inventoryStrip;
 
         GameObject currentPos = target.getPosition();
         GameController.world.commandMove(
             currentPos,
-            new Vector2(GameController.spawnUnit.type).add(1.0F, 0.0F)
+            new Vector2(GameController.spawnUnit.position).add(1.0F, 0.0F)
         );
+    }
+
+    /** EquipSlotButton and EquippedItemButton: beginDrag. Added by "hud". */
+    public void begin(Pickable target, SelectionMode mode) {
+        beginDrag(target, mode);
     }
 
     public void updateHover(Actor hovered, float x, float y) {

@@ -197,7 +197,7 @@ public class GameLoadingScreen implements StageProvider, HotReloader.ChangeListe
             return;
         }
         lastTick = GameController.gameRunner.view.lastUpdated;
-        GameController.gameRunner.view.scheduleNotification(scene.inputState.time);
+        GameController.gameRunner.view.scheduleNotification(scene.inputState.dayCount);
     }
 
     // -------------------------------------------------------------------------

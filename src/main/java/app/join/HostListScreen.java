@@ -259,4 +259,9 @@ public class HostListScreen extends SlidingPanel {
             refreshHosts();
         }
     }
+
+    /** Whether the list is on screen (it refreshes only then). */
+    private boolean isShowing() {
+        return isVisible();
+    }
 }

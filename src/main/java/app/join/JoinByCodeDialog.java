@@ -49,7 +49,7 @@ public class JoinByCodeDialog extends Group {
         titleLabel = new Label(Logger.text("main.JoinGame"), UiIcons.labelStyleLight);
         titleLabel.setAlignment(1);
 
-        joinButton = new Button(UiIcons.buttonUp, UiIcons.buttonDown);
+        joinButton = new Button(UiIcons.skinButtonUp, UiIcons.skinButtonDown);
         joinButton.setColor(WidgetFactory.DARKER);
         joinButton.add(titleLabel);
         joinButton.addListener(new ClickListener() {
@@ -101,7 +101,7 @@ public class JoinByCodeDialog extends Group {
         dialogBackground.setColor(.4f, .4f, .4f, 1);
         inner.addActor(dialogBackground);
 
-        Pong pong = host.state.pong;
+        Pong pong = host.state.header;
 
         Label nameLabel = new Label(pong.title, UiIcons.labelStyleLight);
         nameLabel.setTouchable(Touchable.disabled);
@@ -132,7 +132,7 @@ public class JoinByCodeDialog extends Group {
      * A locked host turns green only once four characters are typed; an open host is always green.
      */
     private void updateJoinButton() {
-        boolean locked = (host.state.pong.flags & 4) == 4;
+        boolean locked = (host.state.header.flags & 4) == 4;
         if (locked) {
             if (codeField.getText().length() < 4) {
                 joinButton.setColor(WidgetFactory.DARKER);

@@ -46,7 +46,7 @@ public class JoinHostDialog extends Group {
 
         titleLabel = new Label(Logger.text("main.JoinGame"), UiIcons.labelStyleLight);
 
-        joinButton = new Button(UiIcons.buttonUp, UiIcons.buttonDown);
+        joinButton = new Button(UiIcons.skinButtonUp, UiIcons.skinButtonDown);
         joinButton.setColor(.3f, .3f, .3f, 1);
         joinButton.add(titleLabel).fill();
         joinButton.addListener(new ClickListener() {

@@ -109,7 +109,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
                public boolean accept(GameObject unit) {
                   // A unit counts as hit within 1.5 times its radius, so a radius of 2 accepts
                   // taps up to 3 world units from its centre.
-                  return point.dst(unit.position) < unit.scale.radius * 1.5;
+                  return point.dst(unit.position) < unit.bounds.x * 1.5;
                }
             });
             if (!units.isEmpty()) {
@@ -139,7 +139,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
    }
 
    private GameObject buildIsland(SpawnEntry entry) {
-      GameObject island = this.world.units.spawn(entry.getDnaId());
+      GameObject island = this.world.units.spawn(entry.pickDna());
       PositionState position = island.positionState;
       position.x = entry.x;
       position.y = entry.y;
@@ -194,7 +194,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       this.world = new GameScene(terrain);
       // default time of day: the current hour in minutes
       int minuteOfDay = Calendar.getInstance().get(11) * 60;
-      this.world.inputState.timeOfDay = menu.getFloatAttribute("time", minuteOfDay);
+      this.world.inputState.totalTime = menu.getFloatAttribute("time", minuteOfDay);
       this.world.inputState.humidity = menu.getFloatAttribute("humidity", 0.0F);
       if (menu.getBooleanAttribute("final", false)) {
          this.world.inputState.flags |= 4;
@@ -203,7 +203,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       this.world.camera.position.set(menu.getFloatAttribute("cameraX", 0.0F), menu.getFloatAttribute("cameraY", 0.0F));
       Drawable icon = UiIcons.gearIcon;
       SessionSettings settings = GameController.sessionSettings;
-      String playerName = settings.playerName;
+      String playerName = settings.name;
       Color color = WidgetFactory.DARKER;
       Runnable action = new Runnable() {
          @Override
@@ -407,10 +407,10 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
             }
 
             try {
-               button.setTitle(server.state.unit.name);
-               button.island.setSpriteState(server.state.sprite);
-               button.island.setUnitState(server.state.unit);
-               button.island.setLayerState(server.state.skin);
+               button.setTitle(server.state.entityState.name);
+               button.island.setSpriteState(server.state.mapState);
+               button.island.setUnitState(server.state.entityState);
+               button.island.setLayerState(server.state.chatState);
                button.state = server;
                button.setVisible(true);
                button.island.active2 = true;
@@ -452,7 +452,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       // in dispose.
       GameController.screenManager.push(this);
       Sounds.stopMusic(true);
-      this.statePool.start3();
+      this.statePool.start();
    }
 
    @Override
@@ -468,7 +468,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       if (this.lastTime != GameController.sessionSettings.revision) {
          this.lastTime = GameController.sessionSettings.revision;
          GameController.sessionSettings.apply(this.world.focusUnit);
-         this.playerEntry.setTitle(this.world.focusUnit.view.name);
+         this.playerEntry.setTitle(this.world.focusUnit.getName());
          this.root.invalidateHierarchy();
          this.menuList.setText(GameController.sessionSettings.getDisplayName());
       }

@@ -343,4 +343,8 @@ public class SettingsMenu extends Group {
     }
 
 
+    /** In a game the menu offers Resume and Quit (GameHud's pause menu). */
+    public void setInGame(boolean inGame) {
+        setShowResume(inGame);
+    }
 }

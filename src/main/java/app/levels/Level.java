@@ -174,4 +174,18 @@ public class Level {
 				", unlocked=" + unlocked +
 				'}';
 	}
+
+	/** True while the level has no saved progress: a start, not a continue. */
+	public boolean isNew() {
+		return hasNoProgress();
+	}
+
+	/**
+	 * Takes the running world's state as progress (GameManager.onEvent), saving a completion, and
+	 * refreshes the unlock state like refresh().
+	 */
+	public void refresh(WorldState state) {
+		setProgress(state);
+		unlocked = isCompleted();
+	}
 }

@@ -81,4 +81,12 @@ public class LevelManager implements Level.LevelListener {
 
 		lastModified = System.currentTimeMillis();
 	}
+
+	public void loadAll() {
+		loadLevels();
+	}
+
+	public Level find(String worldName) {
+		return findLevel(worldName);
+	}
 }

@@ -205,7 +205,7 @@ public class LogbookPanel extends Table {
     Label label = WidgetFactory.createLabel(titleOf(entry));
     rightPanel.add(label).expand().padTop(10).row();
 
-    if (!entry.isLevelReached(GameController.world.levelState.level)) {
+    if (!entry.isLevelReached(GameController.world.inputState.dayCount)) {
       Table requireLevel = new Table();
       requireLevel.add(new Image(UiIcons.waveCounterIcon)).minWidth(20).padBottom(5);
       requireLevel.add(WidgetFactory.createSmallLabel(Logger.translateWith("logbook.RequiredLevel", entry.level)));
@@ -312,4 +312,9 @@ public class LogbookPanel extends Table {
     refresh();
   }
 
+
+  /** Whether the panel is open (GameLoadingScreen schedules no reminder then). */
+  public boolean isOpen() {
+    return isVisible();
+  }
 }

@@ -110,7 +110,7 @@ public class LogbookTask {
 
         // For reaction 14 the verb depends on the first dna's group mask and speed.
         if (reaction == 14) {
-            if (TargetGroups.matchesMask(unit.groups, 8192)) {
+            if (TargetGroups.matchesMask(unit.spawnTick, 8192)) {
                 action = "KILL";
             } else if (unit.speed > 0) {
                 action = "HUNT";

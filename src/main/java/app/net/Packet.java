@@ -39,11 +39,11 @@ public class Packet {
     }
 
     public void read(java.nio.ByteBuffer buf) throws ProtocolException {
+        mode = buf.get();
         if (mode < 0 || mode > NetConfig.MODE_CHANNEL_CONTROL) {
             throw new ProtocolException("Invalid mode " + mode);
         }
 
-        mode = buf.get();
         messageId = buf.getInt();
 
         if (isControl(mode)) {

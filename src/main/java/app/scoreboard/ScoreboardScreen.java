@@ -71,8 +71,8 @@ public class ScoreboardScreen extends SlidingPanel {
     }
 
     @Override
-    public void update(float delta) {
-        super.update(delta);
+    public void act(float delta) {
+        super.act(delta);
         GameScene g = GameController.world;
         // Nothing can be shown until a world with HUD state exists. The cached version is left
         // alone, so the table rebuilds once that state appears.
@@ -150,7 +150,7 @@ public class ScoreboardScreen extends SlidingPanel {
             PlayerEntry entry = team.entries.get(i);
             // The slot may have no unit in the world. The row is still drawn, with the icon
             // hidden.
-            GameObject profile = GameController.world.units.find(entry.slot);
+            GameObject profile = GameController.world.units.get(entry.slot);
             // The icon cell is always added, even when hidden, so the name stays in the third
             // column.
             Image icon = new Image();
@@ -165,8 +165,8 @@ public class ScoreboardScreen extends SlidingPanel {
             boolean highlight = entry.slot == GameController.selectedIndex;
             // The int cast drops any fraction, so a score of 12.9 would show as 12.
             String s1 = "" + ((int) entry.score), s2 = entry.getName(),
-                    s3 = Logger.formatter.formatDuration(entry.stats.survivalTime),
-                    s4 = Logger.formatter.formatDuration(entry.stats.totalTime);
+                    s3 = Logger.formatter.formatDuration(entry.stats.minutesAlive),
+                    s4 = Logger.formatter.formatDuration(entry.stats.minutesTotal);
             if (highlight) {
                 rankingTable.add(WidgetFactory.highlightLabel(s1));
                 rankingTable.add(icon).size(40f);

@@ -39,4 +39,9 @@ public class QuadTree {
         root.dump(tmp);
         return tmp.toString();
     }
+
+    /** The server pool's name for {@link #query}: the entities in the nodes around x,y. */
+    public void collectInRange(int x, int y, float radius, EntityArrayPool found) {
+        query(x, y, radius, found);
+    }
 }

@@ -86,7 +86,7 @@ public class CraftTask implements Task<PlayerUpdate> {
     }
     result.setAction((byte) 1, true);
     // set caller as owner
-    result.slotState.secondaryValue = main.id;
+    result.slotState.secondarySlot = main.id;
     // Linking needs a team-requiring recipe and a positive target on main; start already rejects
     // the first without the second.
     if (recipe.timers.needsTeam() && main.charState.target > 0) {
@@ -174,7 +174,7 @@ public class CraftTask implements Task<PlayerUpdate> {
     // picked up.
     if (!state.consumeCrafter
         && !useDefaultAmount
-        && !Game.world.map.isValidDrop(recipe, slotIndex, this.chance)) {
+        && !Game.world.canPlaceAt(recipe, slotIndex, this.chance)) {
       TaskErrors.rejectMessage(
           getClass(),
           main,
@@ -261,5 +261,7 @@ public class CraftTask implements Task<PlayerUpdate> {
     public List<Entity> consumed = new ArrayList<>();
     public Entity leftover;
     public float chance;
+    /** Set to craft without checking or consuming ingredients (Entity.canCraft); off by default. */
+    public boolean ignoreIngredients;
   }
 }

@@ -14,7 +14,7 @@ public class DragTask implements Task<PositionUpdate> {
   @Override
   public boolean start(Entity main, PositionUpdate event) {
     // A missing dragged entity returns without stamping; every later rejection stamps first.
-    dragged = Game.getPlayer(event.targetId);
+    dragged = Game.getPlayer(event.tick);
     if (dragged == null) return false;
     if (main.charState.hasFlagOne()) {
       main.setAction((byte) 38, false);
@@ -34,7 +34,7 @@ public class DragTask implements Task<PositionUpdate> {
     // Both the drop point and the dragged entity's current spot must be non-solid.
     if (!Game.world.isSolidAt(event.posX, event.posY) && !Game.world.isSolidAt(dragged.getPosX(), dragged.getPosY())) {
       dropLocation = new MoveEvent();
-      dropLocation.id = event.targetId;
+      dropLocation.id = event.tick;
       dropLocation.x = event.posX;
       dropLocation.y = event.posY;
       // main walks to one step short of the drop point on each axis; dragging to (5, 3) from (2,

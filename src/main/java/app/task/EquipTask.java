@@ -81,7 +81,7 @@ public class EquipTask implements Task<StatusUpdate>
 			return false;
 		}
 
-		if (target.container.ownerId != self.id && Game.world.isBlocked(target.getPosX(), target.getPosY()))
+		if (target.pickState.parentId != self.id && Game.world.isBlocked(target.getPosX(), target.getPosY()))
 		{
 			self.sendStatus((byte) 39, false);
 

@@ -43,7 +43,7 @@ public class EvadeTask implements Task<ActEvent>
 			int x = (int) (self.getPosX() + GameMath.randomStep(i + 1, i + 3) * dx / dt);
 			int y = (int) (self.getPosY() + GameMath.randomStep(2, i + 3) * dy / dt);
 
-			Unit tile = Game.world.tiles.getUnitAt(x , y);
+			Unit tile = Game.world.getTile(x , y);
 
 			if (tile != null && (tile.kills <= 0 || (tile.kills & self.def.deaths) != 0))
 			{

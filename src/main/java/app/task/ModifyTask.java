@@ -46,7 +46,7 @@ public class ModifyTask implements Task<PairUpdate>
 		if (modifier.def.damageMin < 0)
 		{
 			// let the target apply its own effect back on the source
-			if (target != source && target.def.autoCast && (target.def.faction == 0 || target.canModify(source)))
+			if (target != source && target.def.autoCast && (target.def.includeGroups == 0 || target.canModify(source)))
 			{
 				target.applyEffect(source, target);
 			}
@@ -54,12 +54,12 @@ public class ModifyTask implements Task<PairUpdate>
 			target.queueAction((byte) 10, source.id, true);
 
 			// stop attacking dead players
-			return target.health.current <= 0;
+			return target.lifeState.health <= 0;
 		}
 		modifier.queueAction((byte) 9, target.id, true);
 		target.sendStatus((byte) 15, true);
 
-		return target.health.current == target.def.width;
+		return target.lifeState.health == target.def.width;
 	}
 
 	private boolean castSpell(Entity source)
@@ -150,7 +150,7 @@ public class ModifyTask implements Task<PairUpdate>
 			return true;
 		}
 
-		if (!Entity.isUsable(target) || target.health.current <= 0 || !modifier.canModify(target))
+		if (!Entity.isUsable(target) || target.lifeState.health <= 0 || !modifier.canModify(target))
 		{
 			if (Game.pauseCount == source.id)
 			{
@@ -196,7 +196,7 @@ public class ModifyTask implements Task<PairUpdate>
 	@Override
 	public void stop(Entity self)
 	{
-		self.targetEntity = savedState;
+		self.interactTarget = savedState;
 		self.clearTarget();
 
 		if (self.isPlayer())
@@ -297,7 +297,7 @@ public class ModifyTask implements Task<PairUpdate>
 				return false;
 			}
 
-			if (target.container.isLocked() && target.container.ownerId != self.id)
+			if (target.pickState.hasParent() && target.pickState.parentId != self.id)
 			{
 				Entity targetOwner = target.getContainerOwner();
 

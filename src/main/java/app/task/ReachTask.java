@@ -141,7 +141,7 @@ public class ReachTask
 				boolean inRange = actor.isInRange(destination, actor.def.sightRange);
 				if (aimUnlocked && inRange && !canReach && !hasAnimation && !Entity.isBlocking(blockedBy))
 				{
-					blockedBy = Game.world.pathfinder.findBlocker(actor, destination, target.def.bodySize);
+					blockedBy = Game.world.pathfinder.findBlocker(actor, destination, target.def.events.scale);
 					if (Game.pauseCount == actor.id)
 						Logger.main.debug("[ReachTask] " + actor + " blockedBy=" + blockedBy);
 				}
@@ -185,7 +185,7 @@ public class ReachTask
 			return true;
 		if (actor.orders.hasTarget(destination.id))
 			return true;
-		if (destination.status.holderId == actor.id)
+		if (destination.pickState.parentId == actor.id)
 			return true;
 		return destination.isWithin(actor.getPosX(), actor.getPosY(), actionRange);
 	}
@@ -195,5 +195,11 @@ public class ReachTask
 	public boolean isValid()
 	{
 		return (destination == null || Entity.isPresent(destination)) && Entity.isPresent(target);
+	}
+
+	/** The entity this reach heads for, or null when it heads for a position. */
+	public Entity getCurrentTarget()
+	{
+		return destination;
 	}
 }

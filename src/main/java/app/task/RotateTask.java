@@ -51,7 +51,7 @@ public class RotateTask implements Task<ActEvent>
 			return false;
 		// Rotation happens only on arrival; the actor then copies the target's sprite scaleX.
 		target.rotate(90);
-		actor.scaleX = target.sprite.scaleX;
+		actor.scaleX = target.positionState.rotation;
 		actor.broadcastAction((byte) 4, target.id, true);
 		return true;
 	}

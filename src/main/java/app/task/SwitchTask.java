@@ -55,7 +55,7 @@ public class SwitchTask implements Task<ActEvent>
 
 		// Activation happens only on arrival, followed by a broadcast and a record under the same
 		// action code.
-		target.activate();
+		target.switchDna();
 
 		actor.broadcastAction((byte) 2, target.id, true);
 		actor.recordAction((byte) 2, target.def.id);

@@ -255,4 +255,40 @@ public class TaskRunner
 			currentTask = null;
 		}
 	}
+
+	/** Entity's name for {@link #cancelTask()}. */
+	public void reset()
+	{
+		cancelTask();
+	}
+
+	/** The AI flees from the event's target (EvadeTask). */
+	public void startFlee(ActEvent event)
+	{
+		assignHit(event);
+	}
+
+	/** The AI goes for the food it saw and eats it (ConsumeTask). */
+	public void startChase(ActEvent event)
+	{
+		assignWait(event);
+	}
+
+	/** The AI acts on its target with its best matching item (ModifyTask). */
+	public void startInteract(PairUpdate event)
+	{
+		assignLoot(event);
+	}
+
+	/** ExtractHandler's name for {@link #assignBuild(ScoreUpdate)} (ExtractTask). */
+	public void assignExtract(ScoreUpdate event)
+	{
+		assignBuild(event);
+	}
+
+	/** ActHandler's pick (interaction 2): the ActEvent form is the pick task (PickTask). */
+	public void assignBuild(ActEvent event)
+	{
+		assignUse(event);
+	}
 }

@@ -119,7 +119,7 @@ public class TransferTask implements Task<ItemUpdate>
 			return true;
 		else if (!actor.hasArrived())
 			return false;
-		else if (item.alive)
+		else if (item.active)
 		{
 			for (Entity input : items)
 			{

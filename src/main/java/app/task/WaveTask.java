@@ -44,7 +44,7 @@ public class WaveTask implements Task<ActEvent>
 		// the objective event.
 		target.broadcastAction((byte) 33, target.id, true);
 		Game.world.startWave();
-		target.activate();
+		target.switchDna();
 
 		// Sent through Game.entities on channel 22 with -1 and the same code 33 as the broadcast.
 		Game.entities.send(22, new ObjectiveEvent(-1, (byte) 33, (short) 0));

@@ -147,4 +147,9 @@ public class TeamManager {
         team.setTeamAndFlags(summary.team, (byte) 0);
         return team;
     }
+
+    /** The name entity2.refreshTeams uses: the rosters changed after the given time. */
+    public Array<TeamRoster> getRostersUpdatedSince(long since) {
+        return getTeamsUpdatedAfter(since);
+    }
 }

@@ -37,4 +37,9 @@ public class EntityStore extends SavableList<Entity> {
 		Storage file = Logger.storage.open(fileName);
 		file.delete();
 	}
+
+	/** GameController.clearCaches' name for {@link #delete(String)}. */
+	public static void clearCaches(String name) {
+		delete(name);
+	}
 }

@@ -35,7 +35,7 @@ public class Populator {
 				final int x = pos.x;
 				final int y = pos.y;
 				final Unit dna = DnaRegistry.getById(world.data.tiles[y][x]);
-				if (world.grid.nodes[y][x].terrain.density <= 75) {
+				if (world.grid.nodes[y][x].terrain.regen <= 75) {
 					Entity e = world.spawnTileEntity(x, y, dna, level, histogram);
 					if (e != null) {
 						world.grid.claimTile(e, x, y);

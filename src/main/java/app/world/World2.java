@@ -86,6 +86,10 @@ public class World2 {
 		data = TerrainCache.getTerrain(worldName);
 		size = data.size;
 		worldState = new WorldState();
+		worldState.mode = config.mode;
+		environment = worldState;
+		rules = worldState;
+		map = data;
 		grid = new PathFinder(data);
 		lightMap = new QuadTree(size);
 		entities = new EntityManager(this);
@@ -134,6 +138,7 @@ public class World2 {
 	}
 	
 	private Casting createWave() {
+		waveFactory.setTime(worldState.getTimeOfDay());
 		if (settings.mode == 7) {
 			return waveFactory.create(settings);
 		}
@@ -194,6 +199,9 @@ public class World2 {
 					public void accept(Entity entity) {
 						if (entity.spawned) {
 							entities.track(entity);
+							if (entity.authState != null) {
+								players.add(entity);
+							}
 							validatePosition(entity);
 							grid.claimTile(entity, entity.tileX(), entity.tileY());
 						}
@@ -218,9 +226,9 @@ public class World2 {
 		final int x = GameMath.randomInt(0, size - 1);
 		final int y = GameMath.randomInt(0, size - 1);
 		final Unit tile = grid.nodes[y][x].terrain;
-		if (tile.density > 75)
+		if (tile.regen > 75)
 			return;
-		else if (TerrainFlags.intersects(tile.terrainFlags, 16)) {
+		else if (TerrainFlags.intersects(tile.kills, 16)) {
 			return;
 		}
 		
@@ -394,15 +402,15 @@ public class World2 {
 			}
 			
 			if (target != null) {
-				point.posX = target.getPosX() + 1;
-				point.posY = target.getPosY() + 1;
+				point.x = target.getPosX() + 1;
+				point.y = target.getPosY() + 1;
 				return;
 			}
 		}
 		
 		if (settings.startPosition != null) {
-			point.posX = settings.startPosition.x;
-			point.posY = settings.startPosition.y;
+			point.x = settings.startPosition.x;
+			point.y = settings.startPosition.y;
 			return;
 		}
 		
@@ -414,7 +422,7 @@ public class World2 {
 			// top to bottom
 			y = -1;
 			for (int i = 0; i < size; i++) {
-				if (TerrainFlags.intersects(getTile(x, i).terrainFlags, 6)) {
+				if (TerrainFlags.intersects(getTile(x, i).kills, 6)) {
 					y = i;
 					break;
 				}
@@ -423,7 +431,7 @@ public class World2 {
 			// bottom to top
 			y = -1;
 			for (int i = size - 1; i >= 0; i--) {
-				if (TerrainFlags.intersects(getTile(x, i).terrainFlags, 6)) {
+				if (TerrainFlags.intersects(getTile(x, i).kills, 6)) {
 					y = i;
 					break;
 				}
@@ -433,7 +441,7 @@ public class World2 {
 			y = x;
 			x = -1;
 			for (int i = 0; i < size; i++) {
-				if (TerrainFlags.intersects(getTile(i, y).terrainFlags, 6)) {
+				if (TerrainFlags.intersects(getTile(i, y).kills, 6)) {
 					x = i;
 					break;
 				}
@@ -443,7 +451,7 @@ public class World2 {
 			y = x;
 			x = -1;
 			for (int i = size - 1; i >= 0; i--) {
-				if (TerrainFlags.intersects(getTile(i, y).terrainFlags, 6)) {
+				if (TerrainFlags.intersects(getTile(i, y).kills, 6)) {
 					x = i;
 					break;
 				}
@@ -454,8 +462,8 @@ public class World2 {
 		}
 		
 		if (x != -1 && y != -1) {
-			point.posX = x;
-			point.posY = y;
+			point.x = x;
+			point.y = y;
 		}
 	}
 	
@@ -496,7 +504,7 @@ public class World2 {
 				continue;
 			}
 			if (e.health >= 0) {
-				entity.life.health = (short) Math.round(dna.maxHealth * e.health);
+				entity.life.health = (short) Math.round(dna.width * e.health);
 			}
 			if (e.stamina >= 0) {
 				entity.life.stamina = (short) Math.round(dna.height * e.stamina);
@@ -534,14 +542,14 @@ public class World2 {
 	}
 	
 	@SneakyThrows
-	public Entity joinPlayer(JoinRequest request) {
+	public Entity joinPlayer(JoinRequest request) throws IllegalAccessException {
 		if (request.token == null)
 			throw new IllegalAccessException("Invalid token (init player)");
 		
 		// player entities that carry an auth state
 		final List<Entity> playerList = entities.findEntities(new EntityPool.EntityFilter<Entity>() {
 			@Override
-			public boolean matches(Entity entity) {
+			public boolean accept(Entity entity) {
 				Unit dna = entity.def;
 				if (dna == null) {
 					return false;
@@ -588,13 +596,13 @@ public class World2 {
 			final PositionState position = new PositionState();
 			
 			if (settings.startPosition != null) {
-				position.posX = settings.startPosition.x;
-				position.posY = settings.startPosition.y;
+				position.x = settings.startPosition.x;
+				position.y = settings.startPosition.y;
 			} else {
 				final PlayerSlot slot = Game.entities.randomSlot();
 				if (slot != null && slot.unit != null) {
-					position.posX = slot.unit.getPosX();
-					position.posY = slot.unit.getPosY();
+					position.x = slot.unit.getPosX();
+					position.y = slot.unit.getPosY();
 				} else {
 					findSpawnPosition(entity, position);
 				}
@@ -610,9 +618,9 @@ public class World2 {
 					int dnaCount = settings.startWith[i];
 					final Unit subDna = DnaRegistry.getById(settings.startWith[i + 1]);
 					while (dnaCount > 0) {
-						final Entity subEntity = entities.spawnAt(subDna, position.posX, position.posY);
+						final Entity subEntity = entities.spawnAt(subDna, position.x, position.y);
 						entity.attach(subEntity);
-						if (subDna.spawnCount == -4 && entity.trackedDna.get((byte) -4) == 0) {
+						if (subDna.spawnCount == -4 && entity.container.countInSlot((byte) -4) == 0) {
 							entity.link(subEntity, (byte) -4);
 						}
 						dnaCount--;
@@ -642,11 +650,11 @@ public class World2 {
 		entity.setCharState(options);
 		entity.setAppearance(request.profile);
 		
-		entity.inventory.reset();
+		entity.inventory.removeExpired(entity);
 		
 		PositionState position = entity.position;
-		position.x = 0;
-		position.y = 0;
+		position.velX = 0;
+		position.velY = 0;
 		position.timestamp = 0;
 		position.touch();
 		
@@ -660,6 +668,7 @@ public class World2 {
 		entity.authorized = true;
 		entity.lastUpdate = 0L;
 		validatePosition(entity);
+		players.add(entity);
 		
 		return entity;
 	}
@@ -670,7 +679,7 @@ public class World2 {
 		if (grid.isOutOfBounds(tx, ty)) {
 			return false;
 		}
-		return getTile(tx, ty).shape.isSolid();
+		return getTile(tx, ty).timers.isLinked();
 	}
 	
 	public boolean canPlaceAt(Unit dna, float x, float y) {
@@ -796,5 +805,150 @@ public class World2 {
 				entity.remove();
 			}
 		}
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// The names under which entities, tasks, behaviours and the host window reach the world.
+
+	/** Fewer spawns: set by the host; evolve() then lets only units without movement spread. */
+	public boolean limitSpawns;
+	/** The clock and weather under the names entities and tasks read them by (the same object). */
+	public final WorldState environment;
+	public final WorldState rules;
+	/** The terrain under the name tasks read it by (the same object). */
+	public final TileMap map;
+	/** Every player entity this world knows (online or not), for the host window. */
+	public final Players players = new Players();
+	/** The entity pool (entities) under the names entities and tasks use; follows a reload. */
+	public final EntityView entityIndex = new EntityView();
+	public final EntityView population = entityIndex;
+	/** The tile grid (grid) under the names entities and tasks use; follows a reload. */
+	public final GridView pathFinder = new GridView();
+	public final GridView pathfinder = pathFinder;
+	public final GridView navigator = pathFinder;
+	/** The spatial index (lightMap) under the name entities use; follows a reload. */
+	public final TrackerView tracker = new TrackerView();
+
+	public static class Players {
+		public final List<Entity> list = new ArrayList<>();
+
+		void add(Entity player) {
+			synchronized (list) {
+				if (!list.contains(player)) {
+					list.add(player);
+				}
+			}
+		}
+	}
+
+	public class EntityView {
+		public Entity getById(int id) {
+			return entities.get(id);
+		}
+
+		public Entity removeById(int id) {
+			return entities.remove(id);
+		}
+
+		public int size() {
+			return entities.size();
+		}
+
+		public boolean canSpawnUnit(Unit dna) {
+			return entities.canSpawn(dna);
+		}
+
+		public boolean isFull(Unit dna) {
+			return !entities.canSpawn(dna);
+		}
+
+		public Entity findNearest(Entity entity, entity2.SearchQuery query) {
+			return entities.findTarget(entity, query);
+		}
+
+		public Entity findNearest(Unit dna, float x, float y) {
+			return entities.findTarget(dna, x, y);
+		}
+
+		public entity2.EntityList collectNearby(Entity center, float range, game.data.VisibilityRule visibility) {
+			return entities.collectNearby(center, range, visibility);
+		}
+	}
+
+	public class GridView {
+		public void claimTile(Entity entity, int x, int y) {
+			grid.claimTile(entity, x, y);
+		}
+
+		public void releaseUnit(Entity entity) {
+			grid.releaseUnit(entity);
+		}
+
+		public pathfinding.PathNode getNode(int x, int y) {
+			return grid.getNode(x, y);
+		}
+
+		public Unit getTerrainAt(int x, int y) {
+			return grid.getTerrainAt(x, y);
+		}
+
+		public boolean canPass(Unit unit, int x, int y) {
+			return grid.canPass(unit, x, y);
+		}
+
+		public boolean isValid(int x, int y) {
+			return !grid.isOutOfBounds(x, y);
+		}
+
+		/** Walks the entity straight from x,y to the passable tile tx,ty (wander). */
+		public boolean moveUnit(Entity entity, int x, int y, int tx, int ty) {
+			return grid.buildPath(entity, x, y, tx, ty);
+		}
+
+		/** A straight path from x,y to tx,ty (units with a team fly over the terrain). */
+		public boolean canReachDirect(Entity entity, int x, int y, int tx, int ty) {
+			return grid.buildPath(entity, x, y, tx, ty);
+		}
+
+		/** A searched path from x,y towards tx,ty, at most maxDepth steps long. */
+		public boolean canReachByPath(Entity entity, int x, int y, int tx, int ty, int maxDepth, boolean useTileCost) {
+			return grid.findPath(entity, x, y, tx, ty, maxDepth, useTileCost);
+		}
+
+		/** The entity standing between actor and destination that the actor may act on, or null. */
+		public Entity findBlocker(Entity actor, Entity destination, float bodySize) {
+			return entities.findClosestBetween(actor, destination, actor.def.includeGroups);
+		}
+	}
+
+	public class TrackerView {
+		public void updateVisibility(Entity entity, boolean visible) {
+			lightMap.reinsert(entity, visible);
+		}
+	}
+
+	/** Where a respawning entity comes back (Entity.activate). */
+	public void registerPosition(Entity entity, PositionState point) {
+		findSpawnPosition(entity, point);
+	}
+
+	public Entity spawn(Unit dna, float x, float y) {
+		return spawnEntity(dna, x, y);
+	}
+
+	public boolean isSacredArea(float x, float y) {
+		return isSolidAt(x, y);
+	}
+
+	public boolean isBlocked(float x, float y) {
+		return isSolidAt(x, y);
+	}
+
+	public boolean isProtected(float x, float y) {
+		return isSolidAt(x, y);
+	}
+
+	public void startWave() {
+		restart();
 	}
 }

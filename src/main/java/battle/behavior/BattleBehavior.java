@@ -66,7 +66,7 @@ public class BattleBehavior implements Behavior {
 
                 battleRunning = false;
             }
-        } else if (world.worldState.dayCount >= world.settings.dayLimit) {
+        } else if (world.worldState.dayCount >= world.settings.endLevel) {
             battleTimer -= dt;
 
             // Holds only for the rest of this frame; prepare resets weather to 0.
@@ -101,7 +101,7 @@ public class BattleBehavior implements Behavior {
     public void prepare(World2 world, float dt) {
 
         // A battle starts only with no wave and the day limit not yet reached.
-        if (world.wave == null && world.worldState.dayCount < world.settings.dayLimit) {
+        if (world.wave == null && world.worldState.dayCount < world.settings.endLevel) {
             Logger.logger.info("[Battle] started");
 
             battleRunning = true;

@@ -63,7 +63,7 @@ public class StoryBehavior extends DefaultBehavior {
             int worldY = (int) (unit.getPosY() + GameMath.sin(angle) * range);
 
             // Skips cells outside the grid or whose terrain has flag 16.
-            if (world.grid.isOutOfBounds(worldX, worldY) || TerrainFlags.intersects(world.grid.getCell(worldX, worldY).terrain.flags, 16)) {
+            if (world.grid.isOutOfBounds(worldX, worldY) || TerrainFlags.intersects(world.grid.getNode(worldX, worldY).terrain.kills, 16)) {
                 currentAngle += 0.31415927f;
 
                 continue;

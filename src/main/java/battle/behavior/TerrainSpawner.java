@@ -80,7 +80,7 @@ public class TerrainSpawner {
             int worldY = (int) (perimeter.getPosY() + GameMath.sin(angle) * range);
 
             // A point is ruled out if it leaves the grid or its cell's terrain has flag 16.
-            if (world.grid.isOutOfBounds(worldX, worldY) || TerrainFlags.intersects(world.grid.getCell(worldX, worldY).terrain.flags, 16)) {
+            if (world.grid.isOutOfBounds(worldX, worldY) || TerrainFlags.intersects(world.grid.getNode(worldX, worldY).terrain.kills, 16)) {
                 scanned += 0.31415927f;
 
                 continue;

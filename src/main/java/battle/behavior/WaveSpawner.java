@@ -83,7 +83,7 @@ public class WaveSpawner {
 
         // Detached anchors, and anchors without bounds, use sightRange as their radius.
         float radius = (anchor.def.bounds == null || anchor.isDetached()) ?
-                anchor.def.sightRange : anchor.def.bounds.radius;
+                anchor.def.sightRange : anchor.def.bounds.left;
 
         float dist = radius * 1.5F;
 
@@ -101,7 +101,7 @@ public class WaveSpawner {
 
             if (
                     world.grid.canPass(unit, (int) nx, (int) ny) &&
-                    !TerrainFlags.intersects(world.grid.getNode((int) nx, (int) ny).tile.terrain, 16) &&
+                    !TerrainFlags.intersects(world.grid.getNode((int) nx, (int) ny).terrain.kills, 16) &&
                     !isPositionOccupied(nx, ny, anchor, dist)
             ) {
 
@@ -123,9 +123,9 @@ public class WaveSpawner {
 
         Entity entity = world.spawnEntity(unit, pos.x, pos.y);
 
-        entity.shape.width  = GameMath.randomRange(0.9F, 1.1F) * unit.width * difficulty;
-        entity.shape.height = GameMath.randomRange(0.9F, 1.1F) * unit.height * difficulty;
-        entity.shape.refresh();
+        entity.shape.health  = GameMath.randomRange(0.9F, 1.1F) * unit.width * difficulty;
+        entity.shape.stamina = GameMath.randomRange(0.9F, 1.1F) * unit.height * difficulty;
+        entity.shape.stamp();
 
         entity.scaleY = 1.0F / difficulty;
         entity.shape.flags |= 0x20;
@@ -155,7 +155,7 @@ public class WaveSpawner {
 
         spawnTimer = config.waveCountdown.next();
 
-        int unitCount = Game.entities.entries.length;
+        int unitCount = Game.entities.slots.length;
 
         if (unitCount == 0) return;
 
@@ -163,7 +163,7 @@ public class WaveSpawner {
         float maxDays = endLevel > 0 ? endLevel : 50.0F;
         // Example: 3 entries, 2 players and maxDays 50 give 1.5 * 50 = 75. The byte cast wraps
         // results above 127.
-        float countLeft = (float) unitCount / Math.max(Game.gameState.playerCount, 1);
+        float countLeft = (float) unitCount / Math.max(Game.gameState.currentPlayers, 1);
         byte wave = (byte) Math.ceil(countLeft * maxDays);
 
         WorldState worldState = world.worldState;
@@ -189,7 +189,7 @@ public class WaveSpawner {
         if (spawnQueue.isEmpty()) {
 
             // Example: a = 1, wave = 3 and b = 10 give a cap of 4.
-            int maxLevel = Math.min(config.enemyLevel.a + wave, config.enemyLevel.b);
+            int maxLevel = Math.min(config.enemyLevel.min + wave, config.enemyLevel.max);
 
             fillSpawnQueue(maxLevel);
 
@@ -233,7 +233,7 @@ public class WaveSpawner {
 
         // Only entities that pass these checks become anchors, but every live entity counts toward
         // aliveCount.
-        if (!e.hasDropped || e.def.bounds == null) return;
+        if (!e.spawned || e.def.bounds == null) return;
 
         Unit unit = e.activeDef;
 

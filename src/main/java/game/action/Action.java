@@ -52,7 +52,7 @@ public abstract class Action {
             return actions;
         }
         // The flags come from the owner's unit score; the other checks read unit.definition.
-        Unit unitDef = unit.owner.unit;
+        Unit unitDef = unit.dnaState.dna;
         if(unitDef == null) return actions;
         int flags = unitDef.score;
         // A unit in the spawn's slot gets only sleep, and the owner gets only cancel. Both return
@@ -61,7 +61,7 @@ public abstract class Action {
             actions.add(new SleepAction(unit));
             return actions;
         }
-        if(spawn.player.ownerId == unit.id){
+        if(spawn.charState.modifying == unit.id){
             actions.add(new CancelAction(unit));
             return actions;
         }
@@ -147,7 +147,7 @@ public abstract class Action {
         if(spawn == null) return actions;
         if(unit == null) return actions;
         if(GameController.dragUnit != unit) return actions;
-        if((unit.owner.unit.score & 1) != 1) return actions;
+        if((unit.dnaState.dna.score & 1) != 1) return actions;
         List<RecipeOption> recipes = RecipeOption.listRecipesFor(unit, spawn.getChildren());
         // Keep the option with the highest count for each product.
         Map<Unit, RecipeOption> unique = new HashMap<>();
@@ -184,7 +184,7 @@ public abstract class Action {
         for(GameObject child : children){
             if(child == firstChild) continue;
             if((firstChild != null) && (child.definition == firstChild.definition)) continue;
-            if(ActionFlags.hasFlag(child.definition.score, 256) && TargetGroups.matchesMask(unit.definition.spawnTick, child.definition.groupMask)){
+            if(ActionFlags.hasFlag(child.definition.score, 256) && TargetGroups.matchesMask(unit.definition.spawnTick, child.definition.includeGroups)){
                 priority.add(new AttackAction(unit, child));
                 continue;
             }
@@ -204,7 +204,7 @@ public abstract class Action {
             actions.add(priority.get(0));
         }
         // In range only when the distance is strictly below the width.
-        boolean inRange = unit.mover.distance < unit.definition.width;
+        boolean inRange = spawn.position.dst(unit.position) < unit.definition.width;
         // Mask 1 adds the top positive child when in range, plus the spawn unit if its damageMin
         // is positive. Otherwise it adds the top negative child and the spawn unit.
         if(TargetGroups.matchesMask(unit.definition.spawnTick, 1)){

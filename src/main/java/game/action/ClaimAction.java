@@ -16,7 +16,7 @@ public class ClaimAction extends Action {
     protected void perform(float x, float y){
         // When the spawn player reports isAuthorized, the claim stops here with a toast and the
         // denied sound, and nothing is sent.
-        if(GameController.spawnUnit.player.isAuthorized()) {
+        if(GameController.spawnUnit.charState.hasFlagOne()) {
             GameController.ui.debugPanel.showToast(Logger.bundle.get("message.Unauthorized"), 2f, 10f);
             Sounds.playEffect("Denied");
             return;

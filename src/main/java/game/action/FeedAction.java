@@ -14,10 +14,10 @@ public class FeedAction extends Action {
     }
 
     public static boolean canFeed(){
-        WorldState worldState = GameController.world.state;
+        WorldState worldState = GameController.world.inputState;
         // With a positive round limit, weather must intersect bit 1; without one, weather must not
         // be completed. Either way, hasFlagOne must be false.
-        boolean inWave = GameController.gameRunner.config.roundLimit > 0
+        boolean inWave = GameController.gameRunner.world.endLevel > 0
             ? StateFlags.intersects(worldState.weather, 1)
             : !StateFlags.isCompleted(worldState.weather);
         return inWave && !worldState.hasFlagOne();

@@ -25,7 +25,7 @@ public class MoveAction extends Action implements Comparable<MoveAction> {
         if(target == GameController.spawnUnit){
             Unit targetUnit = target.definition;
             if(targetUnit.damageMin > 0){
-                if(TargetGroups.matchesMask(targetUnit.groupMask, 0x1000)){
+                if(TargetGroups.matchesMask(targetUnit.includeGroups, 0x1000)){
                     sprite = UiIcons.craftActionIcon;
                 }else{
                     sprite = UiIcons.healthIcon;

@@ -18,7 +18,7 @@ public class PathAction extends Action {
         // Marked started at construction, like MoveAction.
         started = true;
         sprite = GameController.localPlayer.graphicForUnit(step.product);
-        cursor = new Color(step.product.events.cursorId);
+        cursor = new Color(step.product.events.color);
         moved = false;
     }
 
@@ -92,7 +92,7 @@ public class PathAction extends Action {
         position.set(x, y);
         // Steps with a count of 0 or less, or a recipe already in progress, go to the popup queue
         // instead of being sent.
-        if((step.count <= 0) || (step.recipe.progress > 0f)){
+        if((step.count <= 0) || (step.recipe.weight > 0f)){
             GameController.ui.popupPanel.enqueue(this);
         }else{
             sendMove((byte) 0);

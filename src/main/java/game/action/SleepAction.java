@@ -32,7 +32,7 @@ public class SleepAction extends Action {
         // Units with positive exp can be entered only while the world is dark, unless already in
         // bed; leaving always sends.
         if((unit.definition.exp > 0) && !isInBed()){
-            WorldState worldState = GameController.world.state;
+            WorldState worldState = GameController.world.inputState;
             if(!worldState.isDark()){
                 GameController.ui.debugPanel.showWarning(Logger.translate("message.TooEarlyToSleep"));
                 return;

@@ -44,7 +44,7 @@ public class Unit extends IntHolder {
     public transient Object pathCache;
     public short stackCount = 1;
     public int spawnTick = 0;
-    public int lifetime = 0;
+    public int includeGroups = 0;
     public Group group;
     public int respawnTime = 0;
     public short damageMin = 0;
@@ -101,6 +101,15 @@ public class Unit extends IntHolder {
     public Group[] groups;
     public float alpha = 0.0f;
     public Modifier[] modifiers;
+    /*
+     * Read by the server code under these names; no DNA tag fills them, so every unit keeps the
+     * defaults (no terrain drag, no own wander range, stamina not randomised at spawn, no extra
+     * behaviours).
+     */
+    public float drag = 0;
+    public short wanderRange = 0;
+    public boolean tiled = false;
+    public Object behaviours;
 
     /**
      * Returns false when groups is null. Each group's ids must be non-null, or the loop throws.

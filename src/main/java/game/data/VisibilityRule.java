@@ -29,7 +29,7 @@ public class VisibilityRule {
      * matches nothing is hidden too.
      */
     public boolean canSee(Entity entity) {
-        Unit unitData = entity.model.unit;
+        Unit unitData = entity.dnaState.dna;
 
         if (TargetGroups.matchesMask(teamDeny, unitData.spawnTick)) {
             return false;

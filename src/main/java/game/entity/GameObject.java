@@ -140,6 +140,8 @@ public class GameObject extends Entity implements Pickable {
         pathFinder = null;
         targetRotation = 0.0F;
         moveState = null;
+        fetchAttempts = 0;
+        localOwned = false;
     }
 
     /**
@@ -243,7 +245,7 @@ public class GameObject extends Entity implements Pickable {
         if (pickState.isPlaced()) {
             return;
         }
-        Pickable selected = GameController.particleSystem.current;
+        Pickable selected = GameController.particleSystem.target;
 
         // The currently picked object is left where the picker holds it.
         if (selected != null && this == selected.getPosition()) {
@@ -260,7 +262,7 @@ public class GameObject extends Entity implements Pickable {
 
         // A positive duration advances at 1/duration per second. For example, 0.5 gives 2 per
         // second. Otherwise animation follows speed, and near-zero speeds are ignored.
-        float speedMult = definition.events.animDuration;
+        float speedMult = definition.events.frameRate;
         if (speedMult > 0.0F) {
             animTime += 1.0F / speedMult * dt;
         } else {
@@ -421,9 +423,9 @@ public class GameObject extends Entity implements Pickable {
             // Team color wins when target is positive. If the team member is not found, the
             // current color is kept and the tint is not used.
             if (target > 0) {
-                TeamMemberState member = GameController.progression.find(target);
+                TeamMemberState member = GameController.progression.getTeam(target);
                 if (member != null) {
-                    color.set(UiIcons.palette[member.team.colorIndex]);
+                    color.set(UiIcons.palette[member.team.foregroundColor]);
                 }
                 return;
             }
@@ -499,7 +501,7 @@ public class GameObject extends Entity implements Pickable {
         }
     }
 
-    private void syncAll() {
+    public void syncAll() {
         // Physics and sprite sync both need a definition, so the definition syncs first.
         syncDefinition();
         if (definition == null) {
@@ -697,7 +699,7 @@ public class GameObject extends Entity implements Pickable {
         if (def == null) {
             return 0.0F;
         }
-        TypeInfo value = def.typeInfo;
+        TypeInfo value = def.inventory;
         if (value == null) {
             return 0.0F;
         }
@@ -753,7 +755,7 @@ public class GameObject extends Entity implements Pickable {
             return false;
         }
 
-        if (!TargetGroups.overlap(def.targets, target.definition.spawnTick)) {
+        if (!TargetGroups.matchesMask(def.includeGroups, target.definition.spawnTick)) {
             return false;
         } else if (pickState.isPlaced() && definition.spawnCount == 0) {
             return false;
@@ -800,4 +802,77 @@ public class GameObject extends Entity implements Pickable {
         GameController.sessionConnection.send(25, packet);
     }
 
+    // ---- Added members (callers' names; no first-commit counterpart, or thin delegates).
+
+    /** EntityRenderer's and CharDrawable's name for appearanceState (the same object). */
+    public final AppearanceState appearance = appearanceState;
+    /** Set by GameController.activatePlayer for the target marker object. */
+    public boolean visible;
+    /** Sprite origin of the target marker object (GameController.activatePlayer). */
+    public final Vector2 origin = new Vector2();
+    /** Placement of a dragged item preview (GameScene.placeUnit sets it to GameController.defaultPlacement). */
+    public float placement;
+    /** Made on this client (GameObjectPool.spawn: the menu's objects), not synced from a server. */
+    public boolean localOwned;
+    /** Whole units of animation time at the last footstep (LevelLoader.refresh). */
+    public int footstep;
+    /** Re-fetch requests sent for this unit while the pool filtered it out (GameScene, 3 at most). */
+    public byte fetchAttempts;
+
+    /** Resets every state block (onInit); Entity.reset(Unit, ...) sets the new values after it. */
+    protected void reset() {
+        refreshAll();
+    }
+
+    /** UiIcons' name for getDrawable. */
+    public Drawable getPathFinder() {
+        return getDrawable();
+    }
+
+    /** The item next to use (InputHandler's spell on a tile): the held item. */
+    public GameObject peek() {
+        return getHeld();
+    }
+
+    /** The held item (slot -4), when it has synced. */
+    public GameObject getHeld() {
+        return getFirstChild();
+    }
+
+    // The state-message handlers (app/dispatch) name the setters apply*.
+    public void applyBounds(BoundsState state) {
+        setBoundsState(state);
+    }
+
+    public void applyScoreState(ScoreState state) {
+        setSoundState(state);
+    }
+
+    public void applyPickState(PickState state) {
+        setSpeedState(state);
+    }
+
+    public void applyDnaState(DnaState state) {
+        setSpriteState(state);
+    }
+
+    public void applyLifeState(LifeState state) {
+        setFixtureState(state);
+    }
+
+    public void applyCharState(CharState state) {
+        setUnitState(state);
+    }
+
+    public void applyPositionState(PositionState state) {
+        setPositionState(state);
+    }
+
+    public void applyAppearanceState(AppearanceState state) {
+        setLayerState(state);
+    }
+
+    public void applySlotState(SlotState state) {
+        setVisual(state);
+    }
 }

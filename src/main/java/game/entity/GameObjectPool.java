@@ -53,6 +53,7 @@ public class GameObjectPool extends EntityPool<GameObject> {
         obj.lifeState.health = dna.width;
         obj.lifeState.stamina = dna.height;
         obj.lifeState.stamp();
+        obj.localOwned = true;
         return obj;
     }
 
@@ -104,5 +105,10 @@ public class GameObjectPool extends EntityPool<GameObject> {
                 obj.flipped = ref.slotState.isKindEightAssigned();
             }
         }
+    }
+
+    /** PlayerController's name for get. */
+    public GameObject getById(int id) {
+        return get(id);
     }
 }

@@ -44,7 +44,7 @@ public class LowStatusPanel extends Table {
 		// Rechecked only when the player's stats version changes. lastHealth starts at 0, so
 		// version 0 is never evaluated.
 		long healthValue = lastHealth;
-		long currentHealth = player.stats.version;
+		long currentHealth = player.lifeState.lastModified;
 		if (healthValue == currentHealth) {
 			return;
 		}
@@ -64,7 +64,7 @@ public class LowStatusPanel extends Table {
 			message.setText(Logger.translate("message.LowStamina"));
 			visible = true;
 		} else {
-			float armor = player.stats.infection;
+			float armor = player.lifeState.infection;
 			if (armor > 0) {
 				background.setDrawable(UiIcons.antidoteIcon);
 				message.setText(Logger.translate("message.Infected"));

@@ -64,7 +64,7 @@ public class ScoreboardPanel extends Table {
 		// The label is refreshed only when the HUD state version changes. lastTime starts at 0, so
 		// a version of 0 never fills the label.
 		long timeDiff = lastTime;
-		long currentTime = world.hudState.version;
+		long currentTime = world.hudState.updatedAt;
 		if (timeDiff == currentTime) {
 			return;
 		}
@@ -80,7 +80,7 @@ public class ScoreboardPanel extends Table {
 		}
 		// Assumes a non-empty hudState has at least one score entry; the first entry's display
 		// name is shown.
-		PlayerEntry topPlayer = GameController.world.hudState.scores.entries.first();
+		PlayerEntry topPlayer = GameController.world.hudState.team.entries.first();
 		waveLabel.setText(topPlayer.info.name);
 		hasWave = true;
 	}

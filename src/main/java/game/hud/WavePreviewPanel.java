@@ -59,7 +59,7 @@ public class WavePreviewPanel extends Table {
 		// Cleared and D() called before every check below, so each early return leaves hasWaves
 		// false.
 		hasWaves = false;
-		LogbookTask nextTask = logbook3.findNextTask(GameController.world.inputState.level);
+		LogbookTask nextTask = logbook3.findNextTask(GameController.world.inputState.dayCount);
 		clear();
 		if (nextTask == null) {
 			return;

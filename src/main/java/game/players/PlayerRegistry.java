@@ -57,7 +57,7 @@ public class PlayerRegistry {
         // Global or shared entities reach every slot whatever its visibility.
         boolean isGlobal = obj.isGlobal() || obj.isShared();
         for (PlayerSlot slot : slots) {
-            if (isGlobal || slot.unit.isVisibleTo(obj)) {
+            if (isGlobal || slot.unit.canSee(obj)) {
                 slot.outbox.add(event);
             }
         }
@@ -100,7 +100,7 @@ public class PlayerRegistry {
      * -1, which is still ready.
      */
     public boolean isAllReady() {
-        int notAuthorized = Game.gameState.requiredPlayers;
+        int notAuthorized = Game.gameState.maxPlayers;
         if (notAuthorized == 0) {
             return false;
         }
@@ -179,13 +179,13 @@ public class PlayerRegistry {
      */
     public boolean updateUnit(Entity obj) {
         boolean isAlways = obj.isGlobal() || obj.isShared();
-        boolean sendPosition = obj.alive || (obj.hasBehavior() && !obj.authorized);
+        boolean sendPosition = obj.active || (obj.hasBehavior() && !obj.authorized);
         boolean hasVisible = false;
         for (PlayerSlot slot : slots) {
             if (obj.removed) {
                 slot.queueDelayed(obj);
             } else {
-                if (sendPosition && (isAlways || slot.unit.isVisibleTo(obj))) {
+                if (sendPosition && (isAlways || slot.unit.canSee(obj))) {
                     slot.trackUnit(obj);
                     hasVisible = true;
                 } else {
@@ -194,5 +194,36 @@ public class PlayerRegistry {
             }
         }
         return hasVisible;
+    }
+
+    // The names under which the world, entities, tasks and the client's game manager reach the
+    // members above.
+
+    public void send(int messageId, Object message) {
+        broadcast(messageId, message);
+    }
+
+    /** The slot playing the entity with this id. */
+    public PlayerSlot get(int unitId) {
+        return findSlotByUnitId(unitId);
+    }
+
+    public PlayerSlot getPlayerSlot(int unitId) {
+        return findSlotByUnitId(unitId);
+    }
+
+    /** Start of a world tick: every slot forgets last tick's visible and leaving entities. */
+    public void flush() {
+        resetSlots();
+    }
+
+    /** A reliable entity event goes to every player who sees the entity. */
+    public void sendNearby(Entity obj, ReactEvent event) {
+        queueFor(obj, event);
+    }
+
+    /** An unreliable one (refusals, own notices) only to the player whose unit it is. */
+    public void sendNearbyUnreliable(Entity obj, ReactEvent event) {
+        queueForOwner(obj, event);
     }
 }

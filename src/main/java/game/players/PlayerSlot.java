@@ -49,11 +49,11 @@ public class PlayerSlot {
             return;
         }
 
-        if (!obj.alive) {
+        if (!obj.active) {
             return;
         }
 
-        if (unit.isVisibleTo(obj)) {
+        if (unit.canSee(obj)) {
             synchronized (activeUnits) {
                 activeUnits.add(obj);
             }
@@ -76,7 +76,7 @@ public class PlayerSlot {
             for (Entity obj : activeUnits) {
                 // An entity spawned since the last flush that is not visible now is queued for
                 // removal instead of being synced.
-                if (obj.spawnTime > lastTickTime && !unit.isVisibleTo(obj)) {
+                if (obj.initTime > lastTickTime && !unit.canSee(obj)) {
                     synchronized (delayedUnits) {
                         delayedUnits.add(obj);
                     }

@@ -25,4 +25,21 @@ public class Clock implements Runnable {
         clockThread = null;
         Logger.logger.info("Clock stopped");
     }
+
+    /** Starts counting on its own thread (Game.startGame); a running clock keeps going. */
+    public synchronized void start() {
+        if (clockThread == null) {
+            clockThread = new Thread(this, "Clock");
+            clockThread.setDaemon(true);
+            clockThread.start();
+        }
+    }
+
+    /** Stops counting (Game.stopGame). */
+    public synchronized void stop() {
+        running = false;
+        if (clockThread != null) {
+            clockThread.interrupt();
+        }
+    }
 }

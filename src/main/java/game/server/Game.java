@@ -126,6 +126,7 @@ public class Game {
         Game.world = new World2(world);
         Game.loop = new GameLoop(Game.world);
         loop.start();
+        clock.start();
     }
 
     public static void startServer(final DatagramSocket socket) {
@@ -152,6 +153,7 @@ public class Game {
             stopServer();
         }
         scheduler.saveIfChanged();
+        clock.stop();
     }
 
     public static void stopServer() {

@@ -47,9 +47,9 @@ public class GameServer extends MessengerPeer implements NetPeer.ConnectionListe
         super(maxConnections, new ChannelReceiver(socket), Codecs.defaults(), HandlerRegistry.createHandlers(), 7);
         setListener(this);
         setErrorHandler(this);
-        relay = new MediationClient("203.0.113.10", 9000, getChannel());
+        relay = new MediationClient(app.game.GameController.mediationHost(), 9000, getChannel());
         relay.setHosting(true);
-        relay.start4();
+        relay.start();
         // onError closes the peer only while this is true, and close() clears it.
         started = true;
     }

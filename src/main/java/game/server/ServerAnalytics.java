@@ -11,4 +11,13 @@ public class ServerAnalytics {
         Logger.logger.error( "[ServerAnalytics] ", throwable);
         throwable.printStackTrace();
     }
+
+    /** The names the server pool, tasks and world report errors under. */
+    public void report(final Throwable throwable) {
+        reportError(throwable);
+    }
+
+    public void record(final Throwable throwable) {
+        reportError(throwable);
+    }
 }

@@ -129,6 +129,10 @@ public class UiIcons {
             usIcon,
             brIcon;
 
+    /** Up and down nine-patches of the craft window's recipe cards (UnitCard). */
+    public static Drawable cardUp, cardDown;
+    public static Drawable waitIcon;
+
     public static Drawable[] tokenBagIcons = new Drawable[5];
     public static Drawable[] equipIcons = new Drawable[5];
     /**
@@ -395,6 +399,12 @@ public class UiIcons {
         smallScrollStyle = smallScrollPaneStyle;
         smallScrollPaneStyle.vScroll = scrollBarSmall;
         smallScrollPaneStyle.vScrollKnob = scrollKnobSmall;
+
+        // Recipe cards (UnitCard) in the craft window.
+        cardUp = patch("CardUp");
+        cardDown = patch("CardDown");
+        // The wait action's icon (WaitAction).
+        waitIcon = icon("IconWait");
     }
 
     /**
@@ -431,7 +441,7 @@ public class UiIcons {
      * fallback.
      */
     public static Drawable getPortrait(Entity entity) {
-        final CompositeSprite composite = SpriteAssets.getSprite(entity.item.type);
+        final CompositeSprite composite = SpriteAssets.getSprite(entity.dnaState.dna);
         if(composite.layered) {
             return new CharDrawable(entity);
         } else {

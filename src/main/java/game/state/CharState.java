@@ -78,4 +78,29 @@ public class CharState extends TimestampedState {
 		return "CharState{name='" + name + "', viewing=" + viewing
 			+ ", modifying=" + modifying + ", flags=" + flags + "}";
 	}
+
+	/** A refused update: the current state stays and is sent again. */
+	public void keepCurrent() {
+		this.stamp();
+	}
+	
+	/** Marks a state read from a save as changed, so it is sent to the clients. */
+	public void normalize() {
+		this.stamp();
+	}
+	
+	/** Flag 1: the unit may not act now (the server answers 38). */
+	public boolean isBlocked() {
+		return hasFlagOne();
+	}
+
+	/** Limited state (flag 1): tasks refuse with code 38 (TransferTask, WaveTask). */
+	public boolean isLocked() {
+		return hasFlagOne();
+	}
+
+	/** ViewTask's name for stamp. */
+	public void update() {
+		this.stamp();
+	}
 }

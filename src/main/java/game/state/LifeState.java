@@ -67,4 +67,9 @@ public class LifeState extends TimestampedState {
 			+ counter + ", temperature=" + temperature + ", infection="
 			+ infection + "}";
 	}
+
+	/** Marks the values changed in place as changed, so they are sent. */
+	public void normalize() {
+		this.stamp();
+	}
 }

@@ -45,4 +45,18 @@ public class PickState extends TimestampedState {
 	public String toString() {
 		return "PickState{" + "parentId=" + parentId + ", slot=" + slot + ", id=" + id + "}";
 	}
+
+	public boolean isStored() {
+		return isPlaced();
+	}
+
+	/** Held by another entity (EntityManager's "target is complete"). */
+	public boolean isComplete() {
+		return hasParent();
+	}
+
+	/** Held in an equipment slot (EntityManager lets such targets through). */
+	public boolean isPassable() {
+		return hasNegativeSlot();
+	}
 }

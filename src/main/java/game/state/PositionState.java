@@ -73,4 +73,24 @@ public class PositionState extends TimestampedState {
 	public String toString() {
 		return "PositionState{timestamp=" + timestamp + ", x=" + x + ", y=" + y + ", z=" + z + ", rotation=" + rotation + ", terrainDna=" + terrainDna + ", speed=" + speed + ", velX=" + velX + ", velY=" + velY + '}';
 	}
+
+	public void clear() {
+		reset();
+	}
+	
+	public void touch() {
+		stamp();
+	}
+
+	/** Drag of the ground under the entity (its tile's unit); the server keeps it with the speed. */
+	public float drag;
+
+	/** Follows another position (a carried item keeps to its holder): x and y, stamped on change. */
+	public void setTarget(PositionState target) {
+		if (this.x != target.x || this.y != target.y) {
+			this.x = target.x;
+			this.y = target.y;
+			this.stamp();
+		}
+	}
 }

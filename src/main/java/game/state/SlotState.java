@@ -59,4 +59,14 @@ public class SlotState extends TimestampedState {
 		}
 	}
 	
+
+	/** Linked (kind 1) to the parent entity whose id is in slot. */
+	public boolean hasParentLink() {
+		return isKindOne();
+	}
+
+	/** Lying in a bed or entered house (kind 4, EnterTask): the sleeper's goal is reached. */
+	public boolean isFinished() {
+		return isKindFourAssigned();
+	}
 }

@@ -7,6 +7,8 @@ import app.model.IntHolder;
  */
 public abstract class TimestampedState extends IntHolder {
 	public long lastModified = 0;
+	/** Position of a partial encode; discovery.PacketCodec sets it to 0 before each encode. */
+	public int offset;
 	
 	public void stamp() {
 		lastModified = System.currentTimeMillis();

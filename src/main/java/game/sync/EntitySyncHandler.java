@@ -21,13 +21,13 @@ public class EntitySyncHandler implements Dispatcher<ChatEvent> {
         GameObject activeUnit = GameController.getUnitById(message.id);
         if (activeUnit != null) {
             activeUnit.setLabel(message.getLabel());
-            GameController.ui.unitList.updateUnit(activeUnit, message);
-            GameController.ui.dragItem.syncUnit(activeUnit, message);
+            GameController.ui.chatWindow.addMessage(activeUnit, message);
+            GameController.ui.dragItem.showMessageBubble(activeUnit, message);
         } else {
             // An unknown unit id still shows the label as floating text and passes a null unit to
             // the list.
             GameController.ui.debugPanel.showFloatingText(message.getLabel(), 1, 5);
-            GameController.ui.unitList.updateUnit(null, message);
+            GameController.ui.chatWindow.addMessage(null, message);
         }
     }
 }

@@ -40,7 +40,7 @@ public class TeamScreen extends ListWindow {
     private final EntityPool.EntityFilter<GameObject> memberFilter = new EntityPool.EntityFilter<GameObject>() {
         @Override
         public boolean accept(GameObject item) {
-            return item.teamMember.isInTeam();
+            return item.charState.target > 0;
         }
     };
     private TeamMemberState teamData;
@@ -118,15 +118,15 @@ public class TeamScreen extends ListWindow {
      */
     private void addOwnMemberRow(GameObject unit, Table table) {
         final Drawable portraitIcon = UiIcons.getPortrait(unit);
-        final Label unitName = new Label(unit.teamMember.name, UiIcons.labelStyleSmall);
+        final Label unitName = new Label(unit.charState.name, UiIcons.labelStyleSmall);
 
         Button promoteBtn = makeActionButton(
-                (unit.teamMember.isAuthorized()) ? UiIcons.userAuthorizedIcon : UiIcons.userLockedIcon,
-                WidgetFactory.GREEN, unit.teamMember.isAuthorized(), new ClickListener() {
+                (unit.charState.isModeActive()) ? UiIcons.userAuthorizedIcon : UiIcons.userLockedIcon,
+                WidgetFactory.GREEN, unit.charState.isModeActive(), new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         // Op 6 with role 2 when the unit is already authorized, role 1 otherwise.
-                        if (unit.teamMember.isAuthorized()) {
+                        if (unit.charState.isModeActive()) {
                             sendMemberOp(unit, (short) 6, (byte) 2);
                         } else {
                             sendMemberOp(unit, (short) 6, (byte) 1);
@@ -137,7 +137,7 @@ public class TeamScreen extends ListWindow {
         Button removeBtn = makeActionButton(UiIcons.trashCanIcon, WidgetFactory.DARK_RED, false, new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GameController.ui.infoPanel.showConfirm(Logger.format("team.ConfirmRemove", unit.teamMember.name), new Runnable() {
+                GameController.ui.infoPanel.showConfirm(Logger.format("team.ConfirmRemove", unit.charState.name), new Runnable() {
                     @Override
                     public void run() {
                         // Op 4 is sent before the confirm dialog is hidden.
@@ -151,7 +151,7 @@ public class TeamScreen extends ListWindow {
         table.add(new Image(portraitIcon)).left().spaceRight(10).size(30);
         table.add(unitName).fillX().expandX().left();
 
-        if (GameController.spawnUnit.teamMember.isAuthorized()) {
+        if (GameController.spawnUnit.charState.isModeActive()) {
             if (GameController.selectedIndex != unit.id) {
                 table.add(promoteBtn).size(50).spaceRight(5);
             }
@@ -165,10 +165,10 @@ public class TeamScreen extends ListWindow {
 
     private void addOtherMemberRow(GameObject unit, Table table) {
         final Drawable portraitIcon = UiIcons.getPortrait(unit);
-        final Label unitName = new Label(unit.teamMember.name, UiIcons.labelStyleSmall);
+        final Label unitName = new Label(unit.charState.name, UiIcons.labelStyleSmall);
 
         // Passed as disabled when the unit's rank is 0.
-        Button inviteBtn = makeActionButton(UiIcons.userAuthorizedIcon, WidgetFactory.GREEN, unit.teamMember.rank == 0, new ClickListener() {
+        Button inviteBtn = makeActionButton(UiIcons.userAuthorizedIcon, WidgetFactory.GREEN, unit.charState.mode == 0, new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
@@ -179,7 +179,7 @@ public class TeamScreen extends ListWindow {
         Button removeBtn = makeActionButton(UiIcons.trashCanIcon, WidgetFactory.DARK_RED, false, new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GameController.ui.infoPanel.showConfirm(Logger.format("team.ConfirmRemove", unit.teamMember.name), new Runnable() {
+                GameController.ui.infoPanel.showConfirm(Logger.format("team.ConfirmRemove", unit.charState.name), new Runnable() {
                     @Override
                     public void run() {
                         sendMemberOp(unit, (short) 4, (byte) 0);
@@ -192,7 +192,7 @@ public class TeamScreen extends ListWindow {
         table.add(new Image(portraitIcon)).left().spaceRight(10).size(30);
         table.add(unitName).fillX().expandX().left();
 
-        if (GameController.spawnUnit.teamMember.isAuthorized()) {
+        if (GameController.spawnUnit.charState.isModeActive()) {
 
             // Already invited players show remove (op 4) instead of invite.
             if (teamData.isInvited(unit.id)) {
@@ -242,7 +242,7 @@ public class TeamScreen extends ListWindow {
     private void rebuild() {
         // getTeam returns null for ids of 0 or below, so a player with no team gets the no-team
         // view.
-        teamData = GameController.progression.getTeam(GameController.spawnUnit.teamMember.teamId);
+        teamData = GameController.progression.getTeam(GameController.spawnUnit.charState.target);
         if (teamData == null) {
             buildNoTeamSection();
         } else {
@@ -258,9 +258,9 @@ public class TeamScreen extends ListWindow {
         if (teamData == null) return;
 
         // Players in this team go to the own list; anyone in another team goes to the other list.
-        for (GameObject player : GameController.world.pool.filter(memberFilter)) {
+        for (GameObject player : GameController.world.units.filter(memberFilter)) {
 
-            if (player.teamMember.teamId == teamData.team.teamId) {
+            if (player.charState.target == teamData.team.teamId) {
                 addOwnMemberRow(player, ownMembersPanel);
             } else {
                 addOtherMemberRow(player, otherMembersPanel);
@@ -396,9 +396,9 @@ public class TeamScreen extends ListWindow {
 
         // A changed member or registry version forces a full rebuild, and the timer does not tick
         // in that frame.
-        if (lastMembersVersion != player.teamMember.version) {
+        if (lastMembersVersion != player.charState.lastModified) {
             update = true;
-            lastMembersVersion = player.teamMember.version;
+            lastMembersVersion = player.charState.lastModified;
         }
 
         if (lastVersion != GameController.progression.lastUpdated) {
@@ -416,5 +416,10 @@ public class TeamScreen extends ListWindow {
                 refreshTimer = 5;
             }
         }
+    }
+
+    /** The window's content: the same work as addItems. */
+    private void setContent(com.badlogic.gdx.scenes.scene2d.Actor content) {
+        addItems(content);
     }
 }

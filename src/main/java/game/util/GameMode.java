@@ -42,4 +42,14 @@ public class GameMode {
 
         return 1;
     }
+
+    /** Mode name, as used in the translation keys game.Mode.<name>.Description. */
+    public static String keyOf(byte mode) {
+        return toModeName(mode);
+    }
+
+    /** Mode name, as reported to analytics. */
+    public static String nameOf(byte mode) {
+        return toModeName(mode);
+    }
 }

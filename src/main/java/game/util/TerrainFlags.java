@@ -80,4 +80,9 @@ public class TerrainFlags {
 		
 		return code;
 	}
+
+	/** The name entity2 uses for intersects. */
+	public static boolean hasFlag(int cell, int flags) {
+		return intersects(cell, flags);
+	}
 }

@@ -51,4 +51,29 @@ public class UnitFlags {
     public void setPickable(boolean enable){ if(enable) flags |= PICKABLE; else flags &= ~PICKABLE; }
     public void setApplicable(boolean enable){ if(enable) flags |= APPLICABLE; else flags &= ~APPLICABLE; }
     public void setRotatable(boolean enable){ if(enable) flags |= ROTATABLE; else flags &= ~ROTATABLE; }
+
+    // Names the callers use. The DNA booleans behind the bits: selectable = craftable,
+    // longPress = consumable, collectible = blocking, teamRequired = applicable, snap = pickable,
+    // savable = switchable, carryLinked = hidden, finalWave = labeled, sacredArea = linked,
+    // deprecated = frozen; terrain tiles are rotatable.
+
+    /** No flag set at all. */
+    public boolean isEmpty(){ return flags == 0; }
+    /** DNA selectable: the player may select, tap and aim at units of this kind. */
+    public boolean isSelectable(){ return isCraftable(); }
+    public boolean isReady(){ return isCraftable(); }
+    public boolean canSee(){ return isCraftable(); }
+    /** DNA teamRequired: crafting it needs a team, and it wears the team's colour. */
+    public boolean needsTeam(){ return isApplicable(); }
+    public boolean usesTeamColor(){ return isApplicable(); }
+    /** DNA savable: a unit at zero health stays down (dormant) instead of dying, and can still be aimed at. */
+    public boolean isActive(){ return isSwitchable(); }
+    public boolean canSeeWhenDead(){ return isSwitchable(); }
+    /** DNA deprecated: no longer offered (shown only when owned), not preloaded, no longer evolves. */
+    public boolean isLocked(){ return isFrozen(); }
+    public boolean skipsPreload(){ return isFrozen(); }
+    public boolean isComplete(){ return isFrozen(); }
+    public boolean isPaused(){ return isFrozen(); }
+    /** DNA sacredArea: its light is no anchor for waves. */
+    public boolean isDone(){ return isLinked(); }
 }

@@ -156,4 +156,13 @@ public class WorldConfig {
 		}
 		return true;
 	}
+
+	/** The server pool's and behaviours' names for {@link #isNotExcluded(Unit)}. */
+	public boolean isUnitAllowed(Unit testDna) {
+		return isNotExcluded(testDna);
+	}
+
+	public boolean isAllowed(Unit testDna) {
+		return isNotExcluded(testDna);
+	}
 }

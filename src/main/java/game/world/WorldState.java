@@ -16,6 +16,8 @@ public class WorldState {
 	public byte flags;
 	public byte weather;
 	public byte wind;
+	/** The game mode of the world (WorldConfig.mode); the server sets it, GameController.isGameMode reads it. */
+	public byte mode;
 
 	/**
 	 * Copies every field into dest, allocating a new one when dest is null. The returned object is
@@ -35,6 +37,7 @@ public class WorldState {
 		dest.weather = src.weather;
 		dest.wind = src.wind;
 		dest.name = src.name;
+		dest.mode = src.mode;
 		return dest;
 	}
 
@@ -145,4 +148,27 @@ public class WorldState {
 		return "[WorldState] name=" + name + " totalTime=" + totalTime + " timeScale=" + timeScale + " humidity=" + humidity + " getTimeOfDay=" + getTimeOfDay() + " getHours=" + getHours() + " getMinutes=" + getMinutes();
 	}
 
+	// The names the server's world and entities use for the members above.
+
+	/** Set by World2.initialize to the world's mode when the world starts; nothing reads it back. */
+	public float minTime;
+
+	/** World2.rules: sleeping in a bed is allowed only in the dark (EnterTask). */
+	public boolean isEnabled() {
+		return isDark();
+	}
+
+	public boolean isNight() {
+		return isDark();
+	}
+
+	/** The hour of day, which a unit's active hours (WrapRange) are given in. */
+	public int currentTime() {
+		return getHours();
+	}
+
+	/** The time to jump to once every player sleeps: the next day at the given minute. */
+	public float forwardTime(int offset) {
+		return timeAtOffset(offset);
+	}
 }

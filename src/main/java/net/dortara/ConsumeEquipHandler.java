@@ -27,7 +27,7 @@ public class ConsumeEquipHandler implements Dispatcher<ObjectiveEvent> {
                 GameController.selectedUnit = null;
             } else {
                 Unit dnaData = DnaRegistry.getById(event.dnaId);
-                GameController.effectsPool.apply(dnaData, event.reaction);
+                GameController.effectsPool.tryUnlock(dnaData, event.reaction);
             }
         }
     }

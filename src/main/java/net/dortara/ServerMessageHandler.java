@@ -55,7 +55,7 @@ public class ServerMessageHandler implements Dispatcher<ReactEvent> {
                 GameController.ui.resetPanel();
             }
             if (event.reaction == 17) {
-                GameController.spawnUnit.children.clear();
+                GameController.spawnUnit.children.clearAll();
             }
         }
         // A negative targetId means a command with no target. A non-negative id with no matching

@@ -49,4 +49,9 @@ public class Pong {
 			", url=" + url +
 			'}';
 	}
+
+	/** Players may act on each other (flag 16; the host sets it, no code path does by default). */
+	public boolean allowsPvp() {
+		return hasFlag16();
+	}
 }

@@ -67,7 +67,7 @@ public class ClaimPanel extends SlidingPanel {
         claimContainer.add(centerTable).row();
 
         // order must be a valid index into priceTags, just as for the store buttons.
-        Image pricingTag = new Image(UiIcons.priceTags[sku.offer.order]);
+        Image pricingTag = new Image(UiIcons.tokenBagIcons[sku.offer.order]);
         pricingTag.setScaling(Scaling.fit);
         claimContainer.add(pricingTag).size(80f).padTop(20f).row();
         claimContainer.add(claimLabel).expandY();

@@ -58,4 +58,7 @@ public class LoginPanel extends SlidingPanel {
         addLoginSection();
     }
 
+    public void hide() {
+        slideOut();
+    }
 }

@@ -50,7 +50,7 @@ public class StoreSkuButton extends Button {
         add(centerTable).row();
 
         // order indexes priceTags, so it must lie within the array or construction throws.
-        Image pricingTag = new Image(UiIcons.priceTags[offer.offer.order]);
+        Image pricingTag = new Image(UiIcons.tokenBagIcons[offer.offer.order]);
         pricingTag.setScaling(Scaling.fit);
         add(pricingTag).size(80f).padTop(20f).row();
         priceLabel = new Label("", UiIcons.labelStyleLight);

@@ -205,8 +205,8 @@ public class StoreWindow extends Group {
                         }
                     });
                 }
-            } else if (shownSkuId == null || !shownSkuId.equals(sku.token)) {
-                shownSkuId = shownSku.token;
+            } else if (shownSkuId == null || !shownSkuId.equals(sku.purchaseToken)) {
+                shownSkuId = shownSku.purchaseToken;
 
                 // Skip purchases already credited to the ledger
                 if (!GameController.coinLedger.contains(shownSkuId))

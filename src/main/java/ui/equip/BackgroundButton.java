@@ -41,7 +41,7 @@ public class BackgroundButton extends Button {
 
                 // Spin, pulse and vibration happen only when trySwitch reports that the switch
                 // took place.
-                if (GameController.achievementsTracker.switcher.trySwitch()) {
+                if (GameController.achievementsTracker.selection.selectNext()) {
                     icon.addAction(Actions.rotateBy(360.0F, 0.3F, Interpolation.fade));
                     scale = 1.0f;
                     Sounds.vibrateEffect(Input.VibrationType.HEAVY);
@@ -75,6 +75,6 @@ public class BackgroundButton extends Button {
 
         getColor().a = scale;
 
-        setVisible(GameController.achievementsTracker.selection.available);
+        setVisible(GameController.achievementsTracker.selection.hasMultiple);
     }
 }

@@ -239,15 +239,15 @@ public class EquipSlotButton extends Button implements Pickable, DropTarget {
 
         // Refreshes only when the stack count changes. Fill width is bar width × progress /
         // definition.width: with a 55-wide bar, progress 3 of width 6 gives 27.5.
-        if (lastStackCount != item.state.stackCount) {
-            lastStackCount = item.state.stackCount;
+        if (lastStackCount != item.lifeState.counter) {
+            lastStackCount = item.lifeState.counter;
 
             // update icon
             icon.setDrawable(GameController.localPlayer.getIcon(item));
 
             // update progress bar
             if (item.hasSpeed())
-                barFill.setWidth(barBackground.getWidth() * item.state.progress / item.definition.width);
+                barFill.setWidth(barBackground.getWidth() * item.lifeState.health / item.definition.width);
         }
     }
 }

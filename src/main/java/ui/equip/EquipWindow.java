@@ -51,6 +51,16 @@ public class EquipWindow extends ListWindow {
         setVisible(false);
     }
 
+    /** DropZone2's world tap closes the equip window. */
+    public void refresh() {
+        close();
+    }
+
+    /** LogbookPanel closes the equip window when it opens. */
+    public void resetPanel() {
+        close();
+    }
+
     /**
      * Switches away from the CRAFT panel if it is open and closes the log panel, then flips the
      * state that j0() reports. Other panels are left as set.

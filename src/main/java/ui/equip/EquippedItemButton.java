@@ -207,15 +207,15 @@ public class EquippedItemButton extends Button implements Pickable, DropTarget {
 
         // Redraws only when the stack count changes. With a 50-wide bar, progress 2 of width 8
         // fills 12.5.
-        if (lastStackCount != item.state.stackCount) {
-            lastStackCount = item.state.stackCount;
+        if (lastStackCount != item.lifeState.counter) {
+            lastStackCount = item.lifeState.counter;
 
             // update icon
             icon.setDrawable(GameController.localPlayer.getIcon(item));
 
             // update progress bar
             if (item.hasSpeed())
-                barFill.setWidth(barBackground.getWidth() * item.state.progress / item.definition.width);
+                barFill.setWidth(barBackground.getWidth() * item.lifeState.health / item.definition.width);
         }
     }
 }

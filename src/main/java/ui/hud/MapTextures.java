@@ -22,7 +22,7 @@ public class MapTextures {
         for(int x=0; x < map.size; ++x) {
             for(int y=0; y < map.size; ++y) {
                 // Tiles are indexed [y][x], with one pixel per tile.
-                pixmap.setColor(DnaRegistry.getById(map.tiles[y][x]).color);
+                pixmap.setColor(DnaRegistry.getById(map.tiles[y][x]).hp);
                 pixmap.drawPixel(x, y);
             }
         }

@@ -78,7 +78,7 @@ public class RotatingPointer extends Group {
 
         // Same mapping as SlotPanel: scale the world position to pixels, subtract 5 to centre, and
         // invert y.
-        this.needle.setX(spawnUnit.position.x / GameController.world.bounds.size * this.scale - 5.0F);
-        this.needle.setY(this.scale - spawnUnit.position.y / GameController.world.bounds.size * this.scale - 5.0F);
+        this.needle.setX(spawnUnit.position.x / GameController.world.map.size * this.scale - 5.0F);
+        this.needle.setY(this.scale - spawnUnit.position.y / GameController.world.map.size * this.scale - 5.0F);
     }
 }

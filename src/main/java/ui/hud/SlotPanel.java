@@ -88,8 +88,8 @@ public class SlotPanel extends SlidingPanel {
         for(int i = 0; i < this.slots.length; ++i) {
             SlotView slot = this.slots[i];
 
-            if (i < GameController.world.objects.size()) {
-                slot.updateFromItem(GameController.world.objects.get(i));
+            if (i < GameController.world.renderList.size()) {
+                slot.updateFromItem(GameController.world.renderList.get(i));
             } else {
                 slot.setVisible(false);
             }
@@ -115,11 +115,11 @@ public class SlotPanel extends SlidingPanel {
             // Slots are reused by index, so the badge is hidden first to keep it from showing a
             // previous object's team.
             this.badge.setVisible(false);
-            if (!gameObject.view.isEmpty()) {
-                int unitTeamId = gameObject.view.teamId;
+            if (gameObject.charState.isModeActive()) {
+                int unitTeamId = gameObject.charState.target;
                 // Only team ids above 0 get a badge.
                 if (unitTeamId > 0) {
-                    TeamMemberState unitTeam = GameController.progression.getMemberState(unitTeamId);
+                    TeamMemberState unitTeam = GameController.progression.getTeam(unitTeamId);
                     if (unitTeam != null) {
                         this.badge.setTeam(unitTeam.team);
                         this.badge.setVisible(true);
@@ -130,8 +130,8 @@ public class SlotPanel extends SlidingPanel {
             this.icon.setDrawable(GameController.localPlayer.getRegion(gameObject));
             // World units are mapped to rotor pixels, and 5 is subtracted to centre the 10-pixel
             // slot. Example: bounds size 200, x 50, scale 72 gives 18 - 5 = 13. y is inverted.
-            this.setX(gameObject.position.x / GameController.world.bounds.size * SlotPanel.this.scale - 5.0F);
-            this.setY(SlotPanel.this.scale - gameObject.position.y / GameController.world.bounds.size * SlotPanel.this.scale - 5.0F);
+            this.setX(gameObject.position.x / GameController.world.map.size * SlotPanel.this.scale - 5.0F);
+            this.setY(SlotPanel.this.scale - gameObject.position.y / GameController.world.map.size * SlotPanel.this.scale - 5.0F);
             this.setVisible(true);
         }
     }

@@ -52,7 +52,7 @@ public class EntityDefSerializer extends Serializer<Unit> {
     }
 
     /**
-     * readObject writes into obj.timers, obj.moveSettings and obj.pathCache without creating them.
+     * readObject writes into obj.timers, obj.moveSettings and obj.events without creating them.
      * The Unit returned here must already hold all three.
      */
     @Override
@@ -70,7 +70,7 @@ public class EntityDefSerializer extends Serializer<Unit> {
         obj.id = reader.readShort();
         obj.name = reader.readString();
         obj.level = reader.readInt();
-        obj.timers.value = reader.readInt();
+        obj.timers.flags = reader.readInt();
         obj.actionCount = reader.readInt();
         obj.hidden = reader.readBoolean();
         obj.visible = reader.readBoolean();
@@ -86,9 +86,9 @@ public class EntityDefSerializer extends Serializer<Unit> {
         obj.sightRange = reader.readShort();
         obj.attackSpeed = reader.readFloat();
         obj.armor = reader.readFloat();
-        obj.moveSettings.type = reader.readByte();
-        obj.moveSettings.flags = reader.readByte();
-        obj.moveSettings.weight = reader.readShort();
+        obj.moveSettings.aimMode = reader.readByte();
+        obj.moveSettings.moveMode = reader.readByte();
+        obj.moveSettings.range = reader.readShort();
         obj.speed = reader.readFloat();
         obj.mana = reader.readFloat();
         obj.kills = reader.readInt();
@@ -98,7 +98,7 @@ public class EntityDefSerializer extends Serializer<Unit> {
         obj.regen = reader.readByte();
         obj.tier = reader.readByte();
         obj.spawnTick = reader.readInt();
-        obj.spawnOrder = reader.readInt();
+        obj.includeGroups = reader.readInt();
         obj.respawnTime = reader.readInt();
         obj.damageMin = reader.readShort();
         obj.damageMax = reader.readShort();
@@ -207,8 +207,8 @@ public class EntityDefSerializer extends Serializer<Unit> {
             obj.motion.phase = reader.readShort();
             // angleRange is not allocated here, so the Motion created above must already contain
             // one.
-            obj.motion.angleRange.min = reader.readByte();
-            obj.motion.angleRange.max = reader.readByte();
+            obj.motion.angleRange.start = reader.readByte();
+            obj.motion.angleRange.end = reader.readByte();
             obj.motion.filter = readBounds(reader);
         }
         // This array is always allocated, and it has zero length when the count is 0. The count
@@ -252,15 +252,15 @@ public class EntityDefSerializer extends Serializer<Unit> {
         obj.exp = reader.readShort();
         obj.elevation = reader.readFloat();
         obj.scale = reader.readFloat();
-        // Writes into the existing pathCache rather than creating one.
-        obj.pathCache.key = reader.readString();
-        obj.pathCache.startCost = reader.readFloat();
-        obj.pathCache.depth = reader.readFloat();
-        obj.pathCache.endCost = reader.readFloat();
-        obj.pathCache.cost = reader.readFloat();
-        obj.pathCache.distance = reader.readFloat();
-        obj.pathCache.heuristic = reader.readInt();
-        obj.pathCache.version = reader.readInt();
+        // Writes into the existing events rather than creating one.
+        obj.events.name = reader.readString();
+        obj.events.scale = reader.readFloat();
+        obj.events.frameRate = reader.readFloat();
+        obj.events.offsetX = reader.readFloat();
+        obj.events.offsetY = reader.readFloat();
+        obj.events.angleOffset = reader.readFloat();
+        obj.events.flags = reader.readInt();
+        obj.events.color = reader.readInt();
         // Always allocated. The count is a single byte, as with groups.
         obj.tags = new String[reader.readByte()];
         for (int i = 0; i < obj.tags.length; i++) {
@@ -275,7 +275,7 @@ public class EntityDefSerializer extends Serializer<Unit> {
         writer.writeShort((short) obj.id);
         writer.writeString(obj.name);
         writer.writeInt(obj.level);
-        writer.writeInt(obj.timers.value);
+        writer.writeInt(obj.timers.flags);
         writer.writeInt(obj.actionCount);
         writer.writeBoolean(obj.hidden);
         writer.writeBoolean(obj.visible);
@@ -291,9 +291,9 @@ public class EntityDefSerializer extends Serializer<Unit> {
         writer.writeShort(obj.sightRange);
         writer.writeFloat(obj.attackSpeed);
         writer.writeFloat(obj.armor);
-        writer.writeByte(obj.moveSettings.type);
-        writer.writeByte(obj.moveSettings.flags);
-        writer.writeShort(obj.moveSettings.weight);
+        writer.writeByte(obj.moveSettings.aimMode);
+        writer.writeByte(obj.moveSettings.moveMode);
+        writer.writeShort(obj.moveSettings.range);
         writer.writeFloat(obj.speed);
         writer.writeFloat(obj.mana);
         writer.writeInt(obj.kills);
@@ -303,7 +303,7 @@ public class EntityDefSerializer extends Serializer<Unit> {
         writer.writeByte(obj.regen);
         writer.writeByte(obj.tier);
         writer.writeInt(obj.spawnTick);
-        writer.writeInt(obj.spawnOrder);
+        writer.writeInt(obj.includeGroups);
         writer.writeInt(obj.respawnTime);
         writer.writeShort(obj.damageMin);
         writer.writeShort(obj.damageMax);
@@ -441,8 +441,8 @@ public class EntityDefSerializer extends Serializer<Unit> {
             writer.writeFloat(obj.motion.accel);
             writer.writeByte(obj.motion.duration);
             writer.writeShort(obj.motion.phase);
-            writer.writeByte(obj.motion.angleRange.min);
-            writer.writeByte(obj.motion.angleRange.max);
+            writer.writeByte(obj.motion.angleRange.start);
+            writer.writeByte(obj.motion.angleRange.end);
             writeBounds(obj.motion.filter, writer);
         }
         // groups must be non-null here, unlike slots and modifiers.
@@ -484,14 +484,14 @@ public class EntityDefSerializer extends Serializer<Unit> {
         writer.writeShort(obj.exp);
         writer.writeFloat(obj.elevation);
         writer.writeFloat(obj.scale);
-        writer.writeString(obj.pathCache.key);
-        writer.writeFloat(obj.pathCache.startCost);
-        writer.writeFloat(obj.pathCache.depth);
-        writer.writeFloat(obj.pathCache.endCost);
-        writer.writeFloat(obj.pathCache.cost);
-        writer.writeFloat(obj.pathCache.distance);
-        writer.writeInt(obj.pathCache.heuristic);
-        writer.writeInt(obj.pathCache.version);
+        writer.writeString(obj.events.name);
+        writer.writeFloat(obj.events.scale);
+        writer.writeFloat(obj.events.frameRate);
+        writer.writeFloat(obj.events.offsetX);
+        writer.writeFloat(obj.events.offsetY);
+        writer.writeFloat(obj.events.angleOffset);
+        writer.writeInt(obj.events.flags);
+        writer.writeInt(obj.events.color);
         // tags must be non-null. Its length travels as a single byte.
         writer.writeByte(obj.tags.length);
         for (int i = 0; i < obj.tags.length; i++) {

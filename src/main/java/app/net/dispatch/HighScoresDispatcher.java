@@ -21,7 +21,7 @@ public class HighScoresDispatcher implements Dispatcher<EntryList> {
         // With no scene loaded, the list is logged and then dropped. It is not kept for a later
         // scene.
         if (world != null) {
-            world.hudState.setHighScores(entries);
+            world.hudState.setTeam(entries);
         }
     }
 }

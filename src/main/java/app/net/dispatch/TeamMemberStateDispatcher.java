@@ -22,6 +22,6 @@ public class TeamMemberStateDispatcher implements Dispatcher<TeamMemberState> {
         // what arrived even if applying throws.
         builder.append(state);
         Logger.log.info(builder.toString());
-        GameController.progression.applyTeamState(state);
+        GameController.progression.addTeam(state);
     }
 }

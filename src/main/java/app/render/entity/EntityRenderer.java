@@ -112,7 +112,7 @@ public class EntityRenderer implements Disposable {
         boolean isResting;
         float baseScaleX;
         // A positive animFrames plays a looping animation and ignores movement state.
-        if (spriteSet.animFrames > 0.0f) {
+        if (spriteSet.frameRate > 0.0f) {
             frameIndex = MathUtils.floor(player.animTime) % set.bodySprites.spritesR.length;
             isResting = true;
             baseScaleX = 1.0f;
@@ -525,5 +525,22 @@ public class EntityRenderer implements Disposable {
         this.pending.clear();
         this.backBuffer.reset();
         this.frontBuffer.reset();
+    }
+
+    // GameScene's and ParticleEmitter's names.
+    public void queue(GameObject entity) {
+        drawEntity(entity);
+    }
+
+    public void reset() {
+        clear();
+    }
+
+    public void tick(float delta) {
+        advanceTime(delta);
+    }
+
+    public void submit(Particle particle) {
+        queueParticle(particle);
     }
 }

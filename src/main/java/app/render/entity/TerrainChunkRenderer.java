@@ -13,6 +13,7 @@ import game.sprite.TerrainTextures;
 
 import app.core2.ShaderLoader;
 import app.game2.GameCamera;
+import app.game2.SceneEnvironment;
 import app.game2.GameScene;
 import app.lighting.OccluderBuffer;
 
@@ -60,7 +61,7 @@ public class TerrainChunkRenderer implements Disposable {
     public void renderChunk(
             TerrainModel.TerrainChunk chunk,
             GameCamera frame,
-            GameScene renderScene,
+            SceneEnvironment renderScene,
             OccluderBuffer lights
     ) {
         init();

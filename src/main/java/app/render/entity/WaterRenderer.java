@@ -14,6 +14,8 @@ import game.sprite.TerrainTextures;
 
 import app.core2.ShaderLoader;
 import app.game2.GameScene;
+import app.game2.GameCamera;
+import app.game2.SceneEnvironment;
 import app.lighting.OccluderBuffer;
 
 public class WaterRenderer implements Disposable {
@@ -86,7 +88,7 @@ public class WaterRenderer implements Disposable {
         shader = null;
     }
 
-    public void render(Camera frame, GameScene renderScene, OccluderBuffer lights) {
+    public void render(GameCamera frame, SceneEnvironment renderScene, OccluderBuffer lights) {
         init();
         TerrainTextures tex = renderScene.getTerrainTextures();
         // Unit 0 is taken over by the water texture. The terrain using that unit has already been

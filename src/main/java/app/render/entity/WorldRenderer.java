@@ -6,10 +6,13 @@ import com.badlogic.gdx.utils.Disposable;
 import game.world.TileMap;
 import app.game2.GameCamera;
 import app.game2.GameScene;
+import app.game2.SceneEnvironment;
 import app.lighting.OccluderBuffer;
 
 public class WorldRenderer implements Disposable {
     public final EntityRenderer entityRenderer;
+    /** GameScene's name for entityRenderer (the same object). */
+    public final EntityRenderer entities;
     final TerrainModel terrain;
     final WaterRenderer water;
     final TerrainChunkRenderer terrainRenderer;
@@ -23,6 +26,7 @@ public class WorldRenderer implements Disposable {
         terrainRenderer = new TerrainChunkRenderer(terrain);
         lightMap = new LightMapRenderer();
         entityRenderer = new EntityRenderer(frame, lights);
+        entities = entityRenderer;
     }
 
     @Override
@@ -33,7 +37,7 @@ public class WorldRenderer implements Disposable {
         entityRenderer.dispose();
     }
 
-    public void render(GameCamera frame, GameScene scene) {
+    public void render(GameCamera frame, SceneEnvironment scene) {
         Array<TerrainModel.TerrainChunk> chunks = terrain.collectVisible(
                 frame.focus.x,
                 frame.focus.y

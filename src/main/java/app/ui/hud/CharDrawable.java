@@ -84,18 +84,18 @@ public class CharDrawable implements Drawable {
     private void updateSprites() {
         // draw calls this every frame, but sprites reload only when the entity's lastModified
         // changes.
-        if (lastSpriteKey == dna.timestamp.lastModified) {
+        if (lastSpriteKey == dna.appearanceState.lastModified) {
             return;
         }
-        Unit unit = dna.data.unit;
+        Unit unit = dna.dnaState.dna;
         // A missing unit is reported and the old sprites are kept. lastSpriteKey is not updated,
         // so the next draw tries again.
         if (unit == null) {
             GameController.errorHandler.report(new Exception("[CharDrawable] updateSprites dna=null " + dna));
             return;
         }
-        lastSpriteKey = dna.timestamp.lastModified;
-        headSprite = SpriteAssets.getSprite(unit).head.getFrame(2, 0, false);
+        lastSpriteKey = dna.appearanceState.lastModified;
+        headSprite = SpriteAssets.getSprite(unit).headSprites.getSprite(2, 0, false);
         if (headSprite == null) {
             throw new IllegalStateException("Invalid char sprite " + dna + " head is null");
         }
@@ -103,14 +103,14 @@ public class CharDrawable implements Drawable {
         offsetX = -headSprite.offsetX * SCALE.x;
         offsetY = -headSprite.offsetY * SCALE.y;
 
-        AppearanceLayers layers = GameController.localPlayer.layers;
+        AppearanceLayers layers = GameController.localPlayer.skins;
         // Layers 1 to 3 supply sprites and layers 0 and 4 supply tints, with white used when no
         // colour is found.
-        bodySprite = layers.getSprite(2, dna.appearance, 2, false);
-        backSprite = layers.getSprite(1, dna.appearance, 2, false);
-        frontSprite = layers.getSprite(3, dna.appearance, 2, false);
-        outlineTint = layers.getColor(0, dna.appearance, Color.WHITE);
-        bodyTint = layers.getColor(4, dna.appearance, Color.WHITE);
+        bodySprite = layers.getSprite(2, dna.appearanceState, 2, false);
+        backSprite = layers.getSprite(1, dna.appearanceState, 2, false);
+        frontSprite = layers.getSprite(3, dna.appearanceState, 2, false);
+        outlineTint = layers.getColor(0, dna.appearanceState, Color.WHITE);
+        bodyTint = layers.getColor(4, dna.appearanceState, Color.WHITE);
     }
 
     @Override

@@ -76,4 +76,11 @@ public class ConfirmDialog extends SlidingPanel {
         // On the first call this also lays out the panel.
         slideIn();
     }
+
+    /**
+     * Closes the dialog (TeamScreen's confirm callbacks).
+     */
+    public void hide() {
+        slideOut();
+    }
 }

@@ -54,4 +54,16 @@ public class FollowingTooltip extends Image {
         y = MathUtils.clamp(y, 0, getStage().getHeight() - getHeight());
         setPosition(x, y + offset);
     }
+
+    /** The text the hand points out (MainMenuScreen: the player's display name). */
+    public String text;
+
+    /**
+     * Keeps the text and shows the hand while there is one (MainMenuScreen sets the player's name,
+     * so the hand points at the player's button).
+     */
+    public void setText(String text) {
+        this.text = text;
+        setVisible(text != null && !text.isEmpty());
+    }
 }

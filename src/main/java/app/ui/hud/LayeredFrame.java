@@ -42,4 +42,14 @@ public class LayeredFrame extends Table {
         backdrop.setVisible(visible);
         highlight.setVisible(visible);
     }
+
+    /** UnitInfoPanel's bars: setHighlightWidth. */
+    public void setProgress(float size) {
+        setHighlightWidth(size);
+    }
+
+    /** UnitInfoPanel's bars: setBackdropVisible. */
+    public void setBarVisible(boolean visible) {
+        setBackdropVisible(visible);
+    }
 }

@@ -120,6 +120,31 @@ public abstract class SlidingPanel extends Group {
         ));
     }
 
+    // ---- The names callers use for slideIn and slideOut.
+
+    public void open() {
+        slideIn();
+    }
+
+    public void show() {
+        slideIn();
+    }
+
+    public void close() {
+        slideOut();
+    }
+
+    /**
+     * Slides in when hidden, out when shown (the minimap button on SlotPanel).
+     */
+    public void toggle() {
+        if (isVisible()) {
+            slideOut();
+        } else {
+            slideIn();
+        }
+    }
+
     /**
      * Called once, on the first slideIn, after the panel bounds are set.
      */

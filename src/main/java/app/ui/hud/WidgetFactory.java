@@ -31,6 +31,9 @@ public class WidgetFactory {
 
     public static final Color AMBER = new Color(0.9375f, 0.703125f, 0.1953125f, 1f);
 
+    /** Accent for what needs the player's eye: the compass needle, an unclaimed reward, own rows. */
+    public static final Color HIGHLIGHT = new Color(AMBER);
+
     /**
      * The caller's text goes into the nested m1.f_2 with labelStyleLight. The outer m1.c_2 itself
      * is built with an empty string.
@@ -78,6 +81,18 @@ public class WidgetFactory {
                 return new Label(text, UiIcons.labelStyleLight);
             }
         }
+    }
+
+    /** An icon image (ScoreboardPanel): createPanel. */
+    public static Image createIcon(Drawable icon) {
+        return createPanel(icon);
+    }
+
+    /** createLabel's text in the HIGHLIGHT colour (the local player's scoreboard row). */
+    public static Label highlightLabel(String text) {
+        Label label = createLabel(text);
+        label.setColor(HIGHLIGHT);
+        return label;
     }
 
     public static Label createLabel(String text) {

@@ -226,7 +226,7 @@ public class DnaCompiler {
             inventory.enabled = getBooleanAttribute(container, "stash", inventory.enabled);
         }
 
-        dna.modify = getGroupChild(firstElement, "modify", dna.modify);
+        dna.includeGroups = getGroupChild(firstElement, "modify", dna.includeGroups);
         dna.respawnTime = getGroupChild(firstElement, "modifyExclude", dna.respawnTime);
         dna.damageMin = getShortChild(firstElement, "modifyHealth", dna.damageMin);
         dna.damageMax = getShortChild(firstElement, "modifyStamina", dna.damageMax);
@@ -457,7 +457,7 @@ public class DnaCompiler {
             dna.events.frameRate = getFloatAttribute(sprite, "frameRate", 0);
             dna.events.offsetX = getFloatAttribute(sprite, "offsetX", 0);
             dna.events.offsetY = getFloatAttribute(sprite, "offsetY", 0);
-            dna.events.offsetZ = getFloatAttribute(sprite, "offsetZ", 0);
+            dna.events.angleOffset = getFloatAttribute(sprite, "offsetZ", 0);
             // Flags are rebuilt from zero, so none are inherited. drawAsEquip defaults to true:
             // layer="ground" plus shadow="true" gives 2|1|8 = 11.
             dna.events.flags = 0;
@@ -478,7 +478,7 @@ public class DnaCompiler {
             // Without a tint attribute, the inherited tint stays.
             if (sprite.hasAttribute("tint")) {
                 String tint = sprite.getAttribute("tint");
-                dna.events.tint = parseColor(tint, "#FFFFFFFF");
+                dna.events.color = parseColor(tint, "#FFFFFFFF");
             }
         } else {
             // Without <sprite>, the name falls back to the file-name DNA name even if a base file
@@ -813,6 +813,17 @@ public class DnaCompiler {
                 }
             }
         }
+    }
+
+    /**
+     * Remakes the bundled unit definitions: arguments are the DNA source folder and the output
+     * file, by default src/main/dna and src/main/resources/data/config/dna.dat (run from the
+     * project folder).
+     */
+    public static void main(String[] args) {
+        File source = new File(args.length > 0 ? args[0] : "src/main/dna");
+        File output = new File(args.length > 1 ? args[1] : "src/main/resources/data/config/dna.dat");
+        new DnaCompiler().compileDnas(source, output);
     }
 
     public static class CompilerException extends Exception {

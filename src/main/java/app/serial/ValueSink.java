@@ -1,0 +1,7 @@
+package app.serial;
+
+/**
+ * Names the field a ValueWriter writes a value into.
+ */
+public interface ValueSink {
+}

@@ -1,0 +1,134 @@
+package app.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.assets.TerrainCache;
+import app.dna.DnaRegistry;
+import app.event.ActEvent;
+import app.event.ObjectiveEvent;
+import app.event.PositionUpdate;
+import app.net.Dispatcher;
+import app.net.Packet;
+import app.net.Sender;
+import app.world.World2;
+import entity2.Entity;
+import game.server.Game;
+import logging.Logger;
+import storage.DesktopStorage;
+import game.world.WorldConfig;
+import java.util.ArrayList;
+import java.util.List;
+import net.ixvevel.JoinRequest;
+import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import server.dispatch.HandlerRegistry;
+
+/** Client requests run as tasks of the player's TaskRunner while the world ticks. */
+public class TaskRunnerTest {
+
+    @ClassRule
+    public static final TemporaryFolder saves = new TemporaryFolder();
+
+    static final List<Object> sent = new ArrayList<>();
+    static final Sender client = new Sender() {
+        @Override
+        public <T> void send(int dataType, T message) {
+            sent.add(message);
+        }
+
+        @Override
+        public <T> void sendUnreliable(int dataType, T message) {
+            sent.add(message);
+        }
+    };
+
+    World2 world;
+    Entity player;
+    Dispatcher<?>[] handlers = HandlerRegistry.createHandlers();
+
+    @AfterClass
+    public static void workingFolderAgain() {
+        Logger.source = new DesktopStorage();
+    }
+
+    @BeforeClass
+    public static void loadUnits() {
+        TerrainCache.initialize();
+    }
+
+    @Before
+    public void joinedPlayer() throws Exception {
+        Logger.source = new DesktopStorage(saves.newFolder());
+        Game.serverAddress = "pridanix/data/";
+        Game.entities.clear();
+        world = new World2(new WorldConfig("Coast"));
+        Game.world = world;
+        world.initialize();
+        JoinRequest request = new JoinRequest();
+        request.token = "t";
+        request.name = "Cy";
+        request.dna = 10;
+        player = world.joinPlayer(request);
+        Game.entities.addPlayer(5, "t", client, player);
+        sent.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T> void request(int type, T message) {
+        ((Dispatcher<T>) handlers[type]).dispatch(client, new Packet(), message);
+    }
+
+    void tick(int times) {
+        for (int i = 0; i < times; i++) {
+            world.update(0.1f);
+        }
+    }
+
+    boolean objective(int reaction) {
+        for (Object o : sent) {
+            if (o instanceof ObjectiveEvent && ((ObjectiveEvent) o).reaction == reaction) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void pickRequestPutsTheItemInTheInventory() {
+        Entity apple = world.spawnEntity(DnaRegistry.getByName("Apple"), player.getPosX() + 0.5f, player.getPosY());
+        request(21, new ActEvent(player.id, (short) 2, apple.id));
+        tick(5);
+        assertEquals(player.id, apple.pickState.parentId);
+        assertTrue(player.container.allItems().contains(apple));
+        assertTrue("PICK reported to the player", objective(12));
+        assertNull("the task is done", player.brain.getCurrentTask());
+    }
+
+    @Test
+    public void dropRequestPutsASlotsItemsOnTheGround() {
+        assertEquals("starting inventory", 3, player.container.allItems().size());
+        Entity wood = player.container.allItems().get(0);
+        List<Entity> slot = player.container.listSlot(wood.pickState.slot, 10);
+        PositionUpdate drop = new PositionUpdate();
+        drop.id = player.id;
+        drop.tick = player.id;
+        drop.posX = player.getPosX() + 1;
+        drop.posY = player.getPosY();
+        drop.mode = wood.pickState.slot;
+        drop.lane = 10;
+        request(25, drop);
+        tick(5);
+        assertEquals(3 - slot.size(), player.container.allItems().size());
+        for (Entity w : slot) {
+            assertFalse(w.pickState.hasParent());
+            assertEquals(drop.posX, w.getPosX(), 0.6f);
+            assertEquals(drop.posY, w.getPosY(), 0.6f);
+        }
+        assertTrue("DROP reported to the player", objective(11));
+    }
+}

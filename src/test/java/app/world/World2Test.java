@@ -1,0 +1,176 @@
+package app.world;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.assets.TerrainCache;
+import app.net.Sender;
+import entity2.Entity;
+import game.server.Game;
+import logging.Logger;
+import storage.DesktopStorage;
+import game.world.WorldConfig;
+import net.ixvevel.JoinRequest;
+import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The local server's world (bundled Coast map and units): start, tick, save, load. */
+public class World2Test {
+
+    @ClassRule
+    public static final TemporaryFolder saves = new TemporaryFolder();
+
+    @AfterClass
+    public static void workingFolderAgain() {
+        Logger.source = new DesktopStorage();
+    }
+
+    @BeforeClass
+    public static void loadUnits() {
+        TerrainCache.initialize();
+    }
+
+    @Before
+    public void freshSaveFolder() throws Exception {
+        Logger.source = new DesktopStorage(saves.newFolder());
+        Game.serverAddress = "pridanix/data/";
+        Game.entities.clear();
+    }
+
+    /** Starts a world the way GameLoop does: Game.world is set, then initialize loads or generates. */
+    static World2 start() {
+        World2 world = new World2(new WorldConfig("Coast"));
+        Game.world = world;
+        world.initialize();
+        awaitSaves();
+        return world;
+    }
+
+    /** SavableList writes on its own threads; a test reads the files only after they end. */
+    static void awaitSaves() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("app.storage.SavableList")) {
+                try {
+                    t.join(10000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    static Entity join(World2 world, String token, Sender connection) throws Exception {
+        JoinRequest request = new JoinRequest();
+        request.token = token;
+        request.name = "Ann";
+        request.dna = 10;
+        Entity player = world.joinPlayer(request);
+        Game.entities.addPlayer(1, token, connection, player);
+        return player;
+    }
+
+    static final Sender NOWHERE = new Sender() {
+        @Override
+        public <T> void send(int dataType, T message) {}
+
+        @Override
+        public <T> void sendUnreliable(int dataType, T message) {}
+    };
+
+    @Test
+    public void newWorldIsGeneratedTicksAndComesBackFromItsSave() throws Exception {
+        World2 world = start();
+        assertTrue("generated entities", world.entities.size() > 10);
+
+        Entity player = join(world, "token-1", NOWHERE);
+        assertTrue(player.authorized);
+        assertEquals("start position of Coast", 32f, player.getPosX(), 0.5f);
+        assertEquals("starting inventory: 3 Wood", 3, player.container.allItems().size());
+
+        float clock = world.worldState.totalTime;
+        for (int i = 0; i < 40; i++) {
+            world.update(0.1f);
+        }
+        assertTrue("the world clock runs", world.worldState.totalTime > clock);
+
+        player.positionState.x = 30.5f;
+        world.save();
+        awaitSaves();
+        int count = world.entities.size();
+
+        Game.entities.clear();
+        World2 loaded = start();
+        assertEquals("every entity is loaded back", count, loaded.entities.size());
+        assertEquals(world.worldState.totalTime, loaded.worldState.totalTime, 0.01f);
+        Entity again = loaded.entities.get(player.id);
+        assertNotNull(again);
+        assertSame(player.def, again.def);
+        assertEquals(30.5f, again.getPosX(), 0.001f);
+        assertEquals("token-1", again.authState.name);
+        assertEquals("the inventory is linked again", 3, again.container.allItems().size());
+
+        Entity rejoined = join(loaded, "token-1", NOWHERE);
+        assertSame("the token finds the saved player", again, rejoined);
+    }
+
+    @Test
+    public void aNightWaveRunsUntilDawnAndIsReportedComplete() throws Exception {
+        World2 world = start();
+        final java.util.List<Object> sent = new java.util.ArrayList<>();
+        join(world, "token-2", new Sender() {
+            @Override
+            public <T> void send(int dataType, T message) {
+                sent.add(message);
+            }
+
+            @Override
+            public <T> void sendUnreliable(int dataType, T message) {
+                sent.add(message);
+            }
+        });
+        world.worldState.totalTime = 1440 * 2 + 290;
+        byte day = world.worldState.dayCount;
+        boolean flagged = false;
+        for (int i = 0; i < 9; i++) {
+            world.update(1.01f);
+            flagged |= world.wave != null && (world.worldState.flags & 1) == 1;
+        }
+        assertTrue("a wave runs in the early morning", world.wave != null && world.wave.isRunning());
+        assertTrue("the behaviour flags the running wave", flagged);
+        for (int i = 0; i < 4; i++) {
+            world.update(1.01f);
+        }
+        assertTrue("over at 5:00", world.wave == null);
+        assertEquals("next day scheduled", day + 1, world.worldState.dayCount);
+        boolean reported = false;
+        for (Object o : sent) {
+            reported |= o instanceof app.event.ObjectiveEvent && ((app.event.ObjectiveEvent) o).reaction == 30;
+        }
+        assertTrue("WAVE_COMPLETE sent to the player", reported);
+    }
+
+    @Test
+    public void theWorldTypeChoosesTheRules() throws Exception {
+        World2 story = start();
+        join(story, "token-3", NOWHERE);
+        story.update(0.1f);
+        assertTrue("a story day has no wave yet", story.wave == null);
+
+        Game.entities.clear();
+        WorldConfig config = new WorldConfig("Coast");
+        config.mode = 7;
+        World2 battle = new World2(config);
+        Game.world = battle;
+        battle.initialize();
+        awaitSaves();
+        join(battle, "token-4", NOWHERE);
+        battle.update(0.1f);
+        assertNotNull("a battle world starts its round at once", battle.wave);
+    }
+}
