@@ -2,16 +2,12 @@ package discovery;
 
 import net.ixvevel.Pong;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,16 +70,9 @@ public class DiscoveryTest {
         assertEquals("Ana", entry.state.entityState.name);
     }
 
-    /** The broadcaster itself, where this machine has a site-local (LAN) address to broadcast on. */
+    /** The broadcaster itself, on this machine's site-local (LAN) interface (.ci/run makes one where there is none). */
     @Test
     public void theBroadcasterIsHeardOnTheLan() throws Exception {
-        boolean lan = false;
-        for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-                lan |= !address.isLoopbackAddress() && address.isSiteLocalAddress();
-            }
-        }
-        Assume.assumeTrue("no site-local interface on this machine", lan);
         DiscoveryBroadcaster broadcaster = new DiscoveryBroadcaster();
         broadcaster.start(host("Broadcast host", 4568));
         try {

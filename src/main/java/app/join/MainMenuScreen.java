@@ -437,6 +437,8 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
 
    @Override
    public void hide() {
+      // The screen stays kept while a game runs and show starts discovery again on return.
+      this.statePool.stop();
    }
 
    @Override
