@@ -72,14 +72,17 @@ public class BillingCopiesTest {
     public void timeoutCancelsARunningTaskThenRunsTheAction() throws Exception {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
+            CountDownLatch started = new CountDownLatch(1);
             CountDownLatch interrupted = new CountDownLatch(1);
             Future<?> running = executor.submit(() -> {
+                started.countDown();
                 try {
                     Thread.sleep(10_000);
                 } catch (InterruptedException e) {
                     interrupted.countDown();
                 }
             });
+            assertTrue(started.await(5, TimeUnit.SECONDS));
             AtomicBoolean ran = new AtomicBoolean();
             new TimeoutTask(running, () -> ran.set(true)).run();
             assertTrue(running.isCancelled());

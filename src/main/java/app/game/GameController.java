@@ -218,7 +218,7 @@ public class GameController {
 
    public static MediationClient startMediation() {
       if (mediationClient == null) {
-         mediationClient = new MediationClient(mediationHost(), 9000, getPeerSocket());
+         mediationClient = new MediationClient(mediationHost(), mediationPort(), getPeerSocket());
          mediationClient.setHosting(false);
          mediationClient.start();
          Logger.log.debug("Mediation client started");
@@ -467,6 +467,14 @@ public class GameController {
     */
    public static String mediationHost() {
       return System.getProperty("mediation.host", "203.0.113.10");
+   }
+
+   /**
+    * The mediation server's UDP port: the code's 9000 by default; the system property
+    * "mediation.port" moves it (tests run a stand-in on a free port). GameServer's relay uses it too.
+    */
+   public static int mediationPort() {
+      return Integer.getInteger("mediation.port", 9000);
    }
 
    /** A local objective event (GameScene's select command, reaction 31) goes to the logbook like a server one. */

@@ -47,7 +47,7 @@ public class GameServer extends MessengerPeer implements NetPeer.ConnectionListe
         super(maxConnections, new ChannelReceiver(socket), Codecs.defaults(), HandlerRegistry.createHandlers(), 7);
         setListener(this);
         setErrorHandler(this);
-        relay = new MediationClient(app.game.GameController.mediationHost(), 9000, getChannel());
+        relay = new MediationClient(app.game.GameController.mediationHost(), app.game.GameController.mediationPort(), getChannel());
         relay.setHosting(true);
         relay.start();
         // onError closes the peer only while this is true, and close() clears it.
