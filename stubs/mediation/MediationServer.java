@@ -1,3 +1,4 @@
+// Stand-in for the game's mediation server, for runs and tests on this machine (see the class comment).
 package mediation;
 
 import java.io.IOException;

@@ -25,7 +25,7 @@ public class CraftCommand extends ConsoleCommand implements DocumentedCommand {
 	
 	@Override
 	protected void execute(String[] args) {
-		// The selected entity is set as both source and owner.
+		// The selected entity is set as the source.
 		request.id= GameController.selectedIndex;
 		
 		// The short casts wrap values outside -32768..32767. For example, 40000 becomes -25536.

@@ -27,7 +27,7 @@ public class DnaStateDispatcher implements Dispatcher<DnaState> {
 				world.removeUnit(state.id);
 			return;
 		}
-		// Reached only when isValid() returns false; an unknown id creates the unit.
+		// Reached only with a known DNA; an unknown id creates the unit.
 		GameObject unit = GameController.getOrCreateUnit(state.id);
 		unit.applyDnaState(state);
 	}

@@ -451,7 +451,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       Logger.log.info("[MainMenuScreen] show");
       Gdx.input.setInputProcessor(this.stage);
       // The screen is pushed onto the screen manager, and server discovery starts here and stops
-      // in dispose.
+      // in hide and in dispose.
       GameController.screenManager.push(this);
       Sounds.stopMusic(true);
       this.statePool.start();
