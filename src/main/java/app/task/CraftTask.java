@@ -245,7 +245,7 @@ public class CraftTask implements Task<PlayerUpdate> {
       if (slot != null) {
         // The marker carries the chance negated.
         Marker marker = new Marker(-state.chance, "craft:" + recipe.name + ":" + System.currentTimeMillis());
-        slot.connection.sendUnreliable(34, marker);
+        slot.connection.send(34, marker);
       }
     }
     return true;
