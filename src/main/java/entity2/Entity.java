@@ -2598,14 +2598,12 @@ public class Entity extends entity.Entity {
 
     /** A connected player; the world fast-forwards the night once all of them sleep (goal). */
     public boolean isWaiting() {
-        return hasAuthState() && authorized;
+        return isAuthorized();
     }
 
     /** Minute of the next day at which the bed this player sleeps in wakes it (its unit's exp). */
     public int getIdleTicks() {
-        Entity bed = Game.getPlayer(slotState.slot);
-        if (bed == null || bed.def == null) return 0;
-        return bed.def.exp;
+        return getLinkedValue();
     }
 
     /** Queues a target to act on: think() starts interacting with it at its next turn. */

@@ -596,16 +596,8 @@ public class EntityManager extends EntityPool<Entity> {
     /** The per-unit census under the name DeployBehavior reads it by. */
     public final Histogram counter = grid;
 
-    public Entity getById(int id) {
-        return get(id);
-    }
-
     public Entity findById(int id) {
         return get(id);
-    }
-
-    public Entity removeById(int id) {
-        return remove(id);
     }
 
     public int count() {
@@ -628,24 +620,8 @@ public class EntityManager extends EntityPool<Entity> {
         return spawnCustom(d, x, y, a, s, v);
     }
 
-    public boolean canSpawnUnit(Unit dna) {
-        return canSpawn(dna);
-    }
-
     public boolean hasRoomFor(Unit dna) {
         return canSpawn(dna);
-    }
-
-    public boolean isFull(Unit dna) {
-        return !canSpawn(dna);
-    }
-
-    public Entity findNearest(Entity entity, SearchQuery query) {
-        return findTarget(entity, query);
-    }
-
-    public Entity findNearest(Unit dna, float x, float y) {
-        return findTarget(dna, x, y);
     }
 
     /**

@@ -121,7 +121,7 @@ public class GameController {
    static Random random = new Random();
 
    public static void clearCaches(String name) {
-      EntityStore.delete(name);
+      EntityStore.clearCaches(name);
       WorldStore.clearCaches(name);
       Logbook.clearLogbook(name);
    }

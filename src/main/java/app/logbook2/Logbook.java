@@ -314,11 +314,6 @@ public class Logbook implements LogbookListener {
         lastUpdated = System.currentTimeMillis();
     }
 
-    /** Every entry is completed or claimed, so events are no longer counted. */
-    public boolean isFinished() {
-        return isAllDone();
-    }
-
     /** Flushes and recounts the stored progress now (after a completed wave). */
     public void updateLogbook() {
         dirty = true;

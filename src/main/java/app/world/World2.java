@@ -199,7 +199,7 @@ public class World2 {
 					public void accept(Entity entity) {
 						if (entity.spawned) {
 							entities.track(entity);
-							if (entity.authState != null) {
+							if (entity.hasAuthState()) {
 								players.add(entity);
 							}
 							validatePosition(entity);
