@@ -11,10 +11,8 @@ import java.net.SocketTimeoutException;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -96,11 +94,6 @@ public class MediationServer implements Runnable {
                 Thread.currentThread().interrupt();
             }
         }
-    }
-
-    /** The ids of the peers registered now (for logs and tests). */
-    public synchronized List<Integer> peerIds() {
-        return new ArrayList<>(peers.keySet());
     }
 
     @Override

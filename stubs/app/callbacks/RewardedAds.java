@@ -5,8 +5,6 @@
 package app.callbacks;
 
 public class RewardedAds implements Callbacks {
-    private ResultHandler handler;
-    private boolean enabled = true;
 
     @Override
     public void hide() {
@@ -14,7 +12,6 @@ public class RewardedAds implements Callbacks {
 
     @Override
     public void reset() {
-        handler = null;
     }
 
     @Override
@@ -25,7 +22,6 @@ public class RewardedAds implements Callbacks {
     /** Asks for a rewarded ad; with none loaded the handler hears at once that nothing was earned. */
     @Override
     public void setHandler(ResultHandler handler) {
-        this.handler = handler;
         if (handler != null) {
             handler.report(false, null);
         }
@@ -33,7 +29,6 @@ public class RewardedAds implements Callbacks {
 
     @Override
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     @Override

@@ -29,11 +29,6 @@ public class AndroidCallbacks extends PlatformCallbacks {
     }
 
     @Override
-    public Object getSession() {
-        return getUserId();
-    }
-
-    @Override
     public void scheduleNotification(int minutes, String title, String text) {
         Calendar time = Calendar.getInstance();
         time.add(Calendar.MINUTE, minutes);

@@ -31,11 +31,6 @@ public class DesktopCallbacks extends PlatformCallbacks {
     }
 
     @Override
-    public Object getSession() {
-        return getUserId();
-    }
-
-    @Override
     public void scheduleNotification(int minutes, String title, String text) {
         Logger.log.info("[Platform] reminder in " + minutes + " min: " + title + " - " + text);
     }

@@ -50,8 +50,6 @@ public class GameCamera implements Culler {
 
     /** Sizes the view to the screen and updates the matrices at the current focus. */
     public void reset() {
-        camera.viewportWidth = Math.max(1, Gdx.graphics == null ? 1 : Gdx.graphics.getWidth());
-        camera.viewportHeight = Math.max(1, Gdx.graphics == null ? 1 : Gdx.graphics.getHeight());
         update(Vector2.Zero);
     }
 
@@ -68,7 +66,6 @@ public class GameCamera implements Culler {
         camera.position.set(target.x - h, height, target.z + h);
         camera.up.set(Vector3.Y);
         camera.lookAt(target);
-        camera.up.set(Vector3.Y);
         camera.update();
     }
 

@@ -33,7 +33,7 @@ public class SessionSettings {
         appearance.visible = true;
         // No saved unit, or one the DNA file no longer has: a free character on offer (no price
         // to pay, as GameController.runWhenReady checks), else the lowest id.
-        if (DnaRegistry.getByIdOrDefault(unitId, null) == null) {
+        if (!DnaRegistry.isValidId(unitId)) {
             Unit best = null;
             for (Unit character : DnaRegistry.findCompatible(1)) {
                 boolean free = character.actionCount <= 0;

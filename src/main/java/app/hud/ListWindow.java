@@ -158,13 +158,6 @@ public class ListWindow extends Group {
 	}
 
 	/**
-	 * TeamScreen's name for addItems.
-	 */
-	public void setContent(Actor... actors) {
-		addItems(actors);
-	}
-
-	/**
 	 * Hides the window (GameHud.applyPanel closes the chat window this way).
 	 */
 	public void close() {

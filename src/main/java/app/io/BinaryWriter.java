@@ -69,8 +69,4 @@ public class BinaryWriter implements DataWriter {
             throw new UncheckedIOException(e);
         }
     }
-
-    public void close() throws IOException {
-        out.close();
-    }
 }

@@ -9,7 +9,7 @@ import logging.Logger;
 /**
  * The platform bridge that GameController.errorHandler holds. What every platform does alike is
  * here; a launcher's subclass does what its platform does differently (the install id, sharing,
- * notifications, messages, the store page, the sign-in session).
+ * notifications, messages, the store page).
  */
 public abstract class PlatformCallbacks implements GameCallbacks {
 
@@ -56,6 +56,12 @@ public abstract class PlatformCallbacks implements GameCallbacks {
 
     @Override
     public String getToken() {
+        return getUserId();
+    }
+
+    /** Neither platform has a sign-in service in the build: the install is its own session. */
+    @Override
+    public Object getSession() {
         return getUserId();
     }
 

@@ -90,7 +90,7 @@ public class PridanixGame extends Game {
             return;
         }
         setScreen(stack.pop());
-        if (old != null && !stack.contains(old) && old != getScreen()) {
+        if (old != null && !stack.contains(old)) {
             old.dispose();
         }
     }

@@ -1,17 +1,12 @@
-// Stand-in for Play Billing BillingFlowParams: the products of one purchase flow.
+// Stand-in for Play Billing BillingFlowParams: the products of one purchase flow (checked to be
+// given; not kept, as no purchase is made here).
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public final class BillingFlowParams {
-    private final List<ProductDetailsParams> productDetailsParamsList;
 
-    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
-        this.productDetailsParamsList = productDetailsParamsList;
-    }
-
-    public List<ProductDetailsParams> getProductDetailsParamsList() {
-        return productDetailsParamsList;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
@@ -33,15 +28,13 @@ public final class BillingFlowParams {
             if (productDetailsParamsList == null || productDetailsParamsList.isEmpty()) {
                 throw new IllegalArgumentException("Details of the products must be provided.");
             }
-            return new BillingFlowParams(productDetailsParamsList);
+            return new BillingFlowParams();
         }
     }
 
     public static final class ProductDetailsParams {
-        private ProductDetails productDetails;
 
-        public ProductDetails getProductDetails() {
-            return productDetails;
+        private ProductDetailsParams() {
         }
 
         public static Builder newBuilder() {
@@ -49,20 +42,17 @@ public final class BillingFlowParams {
         }
 
         public static final class Builder {
-            private ProductDetails productDetails;
 
             private Builder() {
             }
 
+            /** No purchase is made here, so the stand-in keeps nothing of the product. */
             public Builder setProductDetails(ProductDetails productDetails) {
-                this.productDetails = productDetails;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                ProductDetailsParams params = new ProductDetailsParams();
-                params.productDetails = productDetails;
-                return params;
+                return new ProductDetailsParams();
             }
         }
     }

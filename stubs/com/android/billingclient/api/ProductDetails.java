@@ -6,10 +6,6 @@ public final class ProductDetails {
     private final String productId;
     private final OneTimePurchaseOfferDetails offer;
 
-    public ProductDetails() {
-        this(null, "");
-    }
-
     ProductDetails(String productId, String formattedPrice) {
         this.productId = productId;
         this.offer = new OneTimePurchaseOfferDetails(formattedPrice);
