@@ -817,11 +817,11 @@ public class DnaCompiler {
 
     /**
      * Remakes the bundled unit definitions: arguments are the DNA source folder and the output
-     * file, by default src/main/dna and src/main/resources/data/config/dna.dat (run from the
+     * file, by default src/main/dnas/dna and src/main/resources/data/config/dna.dat (run from the
      * project folder).
      */
     public static void main(String[] args) {
-        File source = new File(args.length > 0 ? args[0] : "src/main/dna");
+        File source = new File(args.length > 0 ? args[0] : "src/main/dnas/dna");
         File output = new File(args.length > 1 ? args[1] : "src/main/resources/data/config/dna.dat");
         new DnaCompiler().compileDnas(source, output);
     }
