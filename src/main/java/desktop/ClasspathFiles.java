@@ -1,18 +1,12 @@
 package desktop;
 
 import java.io.File;
-import java.io.FileFilter;
 import java.io.FilenameFilter;
-import java.io.IOException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.files.FileHandle;
@@ -79,7 +73,7 @@ public class ClasspathFiles implements Files {
         return files.isLocalStorageAvailable();
     }
 
-    /** Names of the entries of a class-path folder (from a folder or a jar), sorted. */
+    /** Names of the entries of a class-path folder, sorted. */
     static List<String> listResource(String path) {
         TreeSet<String> names = new TreeSet<>();
         String folder = path.replace('\\', '/');
@@ -98,19 +92,8 @@ public class ClasspathFiles implements Files {
                         names.add(name);
                     }
                 }
-            } else if ("jar".equals(url.getProtocol())) {
-                JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-                String prefix = folder + "/";
-                for (Enumeration<JarEntry> entries = jar.entries(); entries.hasMoreElements(); ) {
-                    String name = entries.nextElement().getName();
-                    if (name.startsWith(prefix) && name.length() > prefix.length()) {
-                        String rest = name.substring(prefix.length());
-                        int slash = rest.indexOf('/');
-                        names.add(slash < 0 ? rest : rest.substring(0, slash));
-                    }
-                }
             }
-        } catch (IOException | URISyntaxException e) {
+        } catch (URISyntaxException e) {
             throw new RuntimeException("Cannot list " + path, e);
         }
         return new ArrayList<>(names);
@@ -158,29 +141,6 @@ public class ClasspathFiles implements Files {
             List<FileHandle> handles = new ArrayList<>();
             for (String name : names()) {
                 if (filter == null || filter.accept(file(), name)) {
-                    handles.add(child(name));
-                }
-            }
-            return handles.toArray(new FileHandle[0]);
-        }
-
-        @Override
-        public FileHandle[] list(FileFilter filter) {
-            List<FileHandle> handles = new ArrayList<>();
-            for (String name : names()) {
-                FileHandle child = child(name);
-                if (filter.accept(child.file())) {
-                    handles.add(child);
-                }
-            }
-            return handles.toArray(new FileHandle[0]);
-        }
-
-        @Override
-        public FileHandle[] list(String suffix) {
-            List<FileHandle> handles = new ArrayList<>();
-            for (String name : names()) {
-                if (name.endsWith(suffix)) {
                     handles.add(child(name));
                 }
             }

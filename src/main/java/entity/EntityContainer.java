@@ -246,7 +246,7 @@ public class EntityContainer<T extends Entity> {
     ownerDna = null;
   }
 
-  // ---- The names the HUD's slot widgets use (added by "hud").
+  // ---- The names the HUD's slot widgets use.
 
   public int countAt(byte slot) {
     return countInSlot(slot);

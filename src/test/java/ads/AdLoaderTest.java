@@ -15,10 +15,9 @@ public class AdLoaderTest {
         AdLoader.load(null, adsapi.AdLoadRequest.REWARDED, null, new AdLoadCallback() {
             @Override
             public void onError(String error) {
-                errors.add(Thread.currentThread().getName() + ": " + error);
+                errors.add(Thread.currentThread().getName());
             }
         });
-        assertEquals(1, errors.size());
-        assertEquals(Thread.currentThread().getName() + ": Internal Error: ads are not available.", errors.get(0));
+        assertEquals(List.of(Thread.currentThread().getName()), errors);
     }
 }

@@ -23,7 +23,7 @@ public interface Callbacks {
    */
   void post(Runnable runnable);
 
-  /** WaveCompleteScreen's name for post (added by "hud"). */
+  /** WaveCompleteScreen's name for post. */
   default void play(Runnable runnable) {
     post(runnable);
   }

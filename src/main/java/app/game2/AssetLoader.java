@@ -374,7 +374,7 @@ public class AssetLoader {
         return SpriteAssets.getSpriteIcon(dna);
     }
 
-    // ---- The names the HUD, menus and logbook use for rendererFor / rendererForDna (added by "hud").
+    // ---- The names the HUD, menus and logbook use for rendererFor / rendererForDna.
 
     public com.badlogic.gdx.scenes.scene2d.utils.Drawable getIcon(GameObject entity) {
         return rendererFor(entity);

@@ -74,8 +74,8 @@ public class HostListScreen extends SlidingPanel {
         }
     };
     /**
-     * One shared listener for every Upgrade link. It only plays the click and dismisses the
-     * current error.
+     * One shared listener for every Upgrade link. It plays the click and opens the game's store
+     * page (the error handler's dismiss).
      */
     private final ClickListener clickListener = new ClickListener() {
         @Override public void clicked(InputEvent event, float x, float y) {

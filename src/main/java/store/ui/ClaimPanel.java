@@ -66,7 +66,7 @@ public class ClaimPanel extends SlidingPanel {
         centerTable.add(new Label(String.format(Logger.language.getLocale(), "%,.0f", sku.offer.tokens), UiIcons.labelStyleLight));
         claimContainer.add(centerTable).row();
 
-        // order must be a valid index into priceTags, just as for the store buttons.
+        // order must be a valid index into tokenBagIcons, just as for the store buttons.
         Image pricingTag = new Image(UiIcons.tokenBagIcons[sku.offer.order]);
         pricingTag.setScaling(Scaling.fit);
         claimContainer.add(pricingTag).size(80f).padTop(20f).row();

@@ -49,7 +49,7 @@ public class StoreSkuButton extends Button {
         centerTable.add(new Label(Logger.formatNumber(offer.offer.tokens), UiIcons.labelStyleLight));
         add(centerTable).row();
 
-        // order indexes priceTags, so it must lie within the array or construction throws.
+        // order indexes tokenBagIcons, so it must lie within the array or construction throws.
         Image pricingTag = new Image(UiIcons.tokenBagIcons[offer.offer.order]);
         pricingTag.setScaling(Scaling.fit);
         add(pricingTag).size(80f).padTop(20f).row();

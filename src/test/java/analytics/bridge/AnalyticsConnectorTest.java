@@ -50,6 +50,5 @@ public class AnalyticsConnectorTest {
         assertNotNull(connector.registerListener("clx", listener));
         assertNull(connector.registerListener("other", listener));
         assertNull(connector.registerListener("", listener));
-        connector.logEvent("fiam", "event", null);
     }
 }

@@ -32,7 +32,10 @@ public class RecordStoreTest {
 
         RecordStore ledger = new RecordStore();
         ledger.open(file);
+        // Each change is saved at once, as GameController does: the second save starts while the
+        // first is still being written, and neither may be lost.
         ledger.add(50, "store_ad_claim");
+        ledger.close();
         ledger.add(-20, "dna:4");
         ledger.close();
 

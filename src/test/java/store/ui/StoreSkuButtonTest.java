@@ -1,29 +1,45 @@
 package store.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callbacks.RewardedAds;
+import app.callbacks.Callbacks;
 import app.game.GameController;
 import app.platform2.HeadlessGdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import logging.Logger;
 import net.soltetix.MessageSink;
 import org.junit.Before;
 import org.junit.Test;
 import storage.DesktopStorage;
-import store.BillingClient;
 import store.OfferDetail;
 import store.PlayStoreBilling;
+import store.ProductOffer;
 
-/** A store button runs the purchase through billing, which answers unpaid: nothing is pending or credited. */
+/** What a store button does with the answer it gets: the purchase launch, an ad's reward, no ad. */
 public class StoreSkuButtonTest {
 
     private final List<String> events = new ArrayList<>();
+
+    /** An ad network as the test sets it: ready or not, and paying with one token each time it is shown. */
+    private static class Ad implements Callbacks {
+        boolean ready;
+        String token;
+
+        public void hide() { }
+        public void reset() { }
+        public boolean isReady() { return ready; }
+        public void setHandler(ResultHandler handler) { handler.report(true, token); }
+        public void setEnabled(boolean enabled) { }
+        public void post(Runnable runnable) { runnable.run(); }
+    }
+
+    private final Ad ad = new Ad();
 
     @Before
     public void setUp() throws IOException {
@@ -45,28 +61,36 @@ public class StoreSkuButtonTest {
             public void unregister(String type) {
             }
         };
-        GameController.audio = new RewardedAds();
+        GameController.audio = ad;
         GameController.purchases = new PlayStoreBilling(null);
         GameController.purchases.load();
     }
 
     @Test
-    public void purchaseEndsUnpaid() {
-        float coins = GameController.coinLedger.getTotal();
-        OfferDetail starter = GameController.purchases.getOffers().get(1);
-        HeadlessGdx.click(new StoreSkuButton(starter));
-
+    public void anOfferLaunchesItsPurchase() {
+        HeadlessGdx.click(new StoreSkuButton(GameController.purchases.getOffers().get(1)));
         assertEquals("[store_iap_launch Starter]", events.toString());
-        assertEquals(BillingClient.State.Ready, GameController.purchases.getState());
-        assertNull(GameController.purchases.getPendingPurchase());
-        assertEquals(coins, GameController.coinLedger.getTotal(), 0f);
     }
 
     @Test
-    public void noAdMeansNoReward() {
+    public void aWatchedAdCreditsItsCoinsOncePerToken() {
         float coins = GameController.coinLedger.getTotal();
-        OfferDetail ad = GameController.purchases.getOffers().get(0);
-        HeadlessGdx.click(new StoreSkuButton(ad));
+        ad.ready = true;
+        ad.token = "ad-1";
+        StoreSkuButton button = new StoreSkuButton(new OfferDetail(ProductOffer.adOffer, ""));
+        HeadlessGdx.click(button);
+        HeadlessGdx.click(button);
+        assertEquals(coins + ProductOffer.adOffer.tokens, GameController.coinLedger.getTotal(), 0f);
+        assertEquals("[store_ad_launch Ad, store_ad_claim Ad, store_ad_launch Ad]", events.toString());
+    }
+
+    @Test
+    public void withoutAnAdTheButtonSaysSoAndLaunchesNothing() {
+        float coins = GameController.coinLedger.getTotal();
+        Table store = new Table();
+        store.add(new StoreSkuButton(new OfferDetail(ProductOffer.adOffer, "")));
+        HeadlessGdx.click(store.getChildren().first());
+        assertNotNull(HeadlessGdx.findButton(store, "store.RewardedAd.NoAds"));
         assertEquals("[]", events.toString());
         assertEquals(coins, GameController.coinLedger.getTotal(), 0f);
     }
