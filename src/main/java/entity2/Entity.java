@@ -2098,8 +2098,9 @@ public class Entity extends entity.Entity {
             return moving;
         }
 
+        /** Casting a spell on its target (the caller waits). */
         public boolean isBusy() {
-            return Entity.this.isBusy();
+            return pendingMove != null;
         }
 
         /** Linked to, riding or lying in the given entity. */
@@ -2477,8 +2478,13 @@ public class Entity extends entity.Entity {
         return hasAuthState();
     }
 
+    /**
+     * A player's unit: it does not flee (EvadeTask), no ranged unit's shield takes it over
+     * (TargetFinder), and in Survival its points are its minutes alive (CompositeBehavior), so the
+     * high scores rank the players by survival time and are sent again as that time grows.
+     */
     public boolean isBusy() {
-        return pendingMove != null;
+        return hasAuthState();
     }
 
     public boolean isPinned() {
