@@ -30,6 +30,8 @@ public class DesktopLauncher {
         GameController.analytics = new EventLog();
         GameController.purchases = new PlayStoreBilling(null);
         GameController.audio = new RewardedAds();
+        // The developer mode (-DtutorialDone=true): console, screenshots, DNA hot reload.
+        GameController.tutorialDone = Boolean.getBoolean("tutorialDone");
 
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Game");
