@@ -1,7 +1,10 @@
 package console;
 
+import fabrica.ge.command.CommandException;
+
 /**
- * One console command. args[0] is the command word, the arguments follow.
+ * One console command. args[0] is the command word, the arguments follow. A missing or wrong
+ * argument throws CommandException, which the console shows.
  */
 public abstract class ConsoleCommand {
 
@@ -12,14 +15,24 @@ public abstract class ConsoleCommand {
         execute(args);
     }
 
-    /** Argument i as an int; a missing or non-numeric argument throws. */
+    /** Argument i as an int. */
     protected int intArg(String[] args, int i) {
-        if (i >= args.length) throw new IllegalArgumentException("Missing argument " + i);
-        return Integer.parseInt(args[i]);
+        String arg = stringArg(args, i);
+        try {
+            return Integer.parseInt(arg);
+        } catch (NumberFormatException e) {
+            throw sneakyThrow(new CommandException("Argument " + i + " is not a number: " + arg));
+        }
     }
 
-    /** Argument i, or null when missing. */
+    /** Argument i. */
     protected String stringArg(String[] args, int i) {
-        return i < args.length ? args[i] : null;
+        if (i >= args.length) throw sneakyThrow(new CommandException("Missing argument " + i + " of " + args[0]));
+        return args[i];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

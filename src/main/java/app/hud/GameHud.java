@@ -435,12 +435,15 @@ public class GameHud extends Group implements InputProcessor {
             if (debugConsole != null) {
                 if (61 == i) {
                     debugConsole.toggleInput();
+                    // The open console is the HUD's panel, so the game ignores the keys typed in it.
+                    setPanel(debugConsole.isVisible() ? HudPanel.CONSOLE : HudPanel.NONE);
                 } else if (19 == i) {
                     debugConsole.recallPrevious();
                 }
             }
             // Screenshots need both the desktop check above and tutorialDone.
-            if (GameController.tutorialDone && i == 44) {
+            // In the open console P is typed text.
+            if (GameController.tutorialDone && i == 44 && !debugConsole.isVisible()) {
                 ScreenshotRunner.captureAll();
             }
         }

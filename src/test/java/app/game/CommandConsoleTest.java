@@ -1,14 +1,21 @@
 package app.game;
 
 import app.chat.ChatEvent;
+import app.console.MessageLog;
 import app.event.MoveEvent;
 import app.net.Sender;
+import app.platform2.HeadlessGdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import fabrica.ge.command.CommandException;
 import logging.Logger;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,5 +81,26 @@ public class CommandConsoleTest {
             assertTrue(expected.getMessage().contains("fly"));
         }
         assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void aLineEnteredInTheConsoleRunsAndIsAnsweredInItsLog() {
+        HeadlessGdx.start();
+        MessageLog log = new MessageLog();
+        Logger.log = GameController.profile = log;
+        app.console.CommandConsole console = new app.console.CommandConsole(800, 600);
+        Stage stage = new Stage(new ScreenViewport(), (Batch) Proxy.newProxyInstance(
+                Batch.class.getClassLoader(), new Class<?>[] {Batch.class}, (proxy, method, args) -> null));
+        stage.addActor(console);
+        console.toggleInput();
+        for (char c : "help\rmove x\r".toCharArray()) {
+            stage.keyTyped(c);
+        }
+        assertTrue(log.lines.contains("say Your message - Sends a message to everyone in the chat"));
+        assertTrue(log.lines.contains("Argument 1 is not a number: x"));
+        assertTrue(sent.isEmpty());
+        // Up recalls the last line that ran; refused lines are not kept.
+        console.recallPrevious();
+        assertEquals("help", ((TextField) console.findActor("CommandTextField")).getText());
     }
 }
