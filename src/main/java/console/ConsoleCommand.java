@@ -2,6 +2,8 @@ package console;
 
 import fabrica.ge.command.CommandException;
 
+import lombok.SneakyThrows;
+
 /**
  * One console command. args[0] is the command word, the arguments follow. A missing or wrong
  * argument throws CommandException, which the console shows.
@@ -16,23 +18,20 @@ public abstract class ConsoleCommand {
     }
 
     /** Argument i as an int. */
+    @SneakyThrows
     protected int intArg(String[] args, int i) {
         String arg = stringArg(args, i);
         try {
             return Integer.parseInt(arg);
         } catch (NumberFormatException e) {
-            throw sneakyThrow(new CommandException("Argument " + i + " is not a number: " + arg));
+            throw new CommandException("Argument " + i + " is not a number: " + arg);
         }
     }
 
     /** Argument i. */
+    @SneakyThrows
     protected String stringArg(String[] args, int i) {
-        if (i >= args.length) throw sneakyThrow(new CommandException("Missing argument " + i + " of " + args[0]));
+        if (i >= args.length) throw new CommandException("Missing argument " + i + " of " + args[0]);
         return args[i];
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
