@@ -431,8 +431,8 @@ public class GameScene implements Disposable {
     public boolean isSelectionActive()
     {
         GameObject focus = this.focusUnit;
-        // Needs a focus, a non-negative timer and a running time scale.
-        return focus != null && focus.timer >= 0L && inputState.timeScale > 0f;
+        // Needs a focus, a non-negative score-state stamp and a running time scale.
+        return focus != null && focus.scoreState.lastModified >= 0L && inputState.timeScale > 0f;
     }
 
     public Vector2 getUnitLabelPos(GameObject unit)
