@@ -83,8 +83,8 @@ public class GameLoadingScreen implements StageProvider, HotReloader.ChangeListe
         if (GameController.session == null) {
             return false;
         }
-        // The session ticks with a fixed 30, not with the frame delta.
-        GameController.session.tick(30f);
+        // A 30 s idle check, not the frame delta: a session whose server has gone ends.
+        GameController.session.updateAndCheckIdle(30f);
 
         // connectTime only grows while there is no session and never resets, so a later reconnect
         // keeps the earlier count.
