@@ -105,11 +105,11 @@ public class PlayerController {
 		}
 
 		//Manually move the unit
-		float speed = unit.definition.speed;
-		// The unit speed is scaled by BASE_SPEED. A speed of 100 gives 100 × 0.0024 = 0.24.
+		float speed = unit.positionState.speed;
+		// One push of speed × BASE_SPEED a frame holds the ball (mass 0.031, damping 5) near speed tiles/s.
 		velocity.set(moveInput).nor().scl(speed * BASE_SPEED);
 		Body body = unit.fixture.getBody();
-		body.applyForce(velocity.x, velocity.y, unit.position.x, unit.position.y, true);
+		body.applyLinearImpulse(velocity.x, velocity.y, unit.position.x, unit.position.y, true);
 
 		//update the server only if the distance from the last sent target is over a threshold
 		target.x = unit.position.x + velocity.x * 2;

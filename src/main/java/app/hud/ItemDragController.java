@@ -77,7 +77,7 @@ public class ItemDragController extends PulseButton {
     if (unit == null) return;
     if (unit.fixture == null) return;
     if (!unit.isMoving()) return;
-    if (!unit.slotState.isAssigned()) return;
+    if (unit.slotState.kind == 4) return;
 
 // Command with a target: move around the target
     if (unit.slotState.isAssigned()) {
@@ -102,12 +102,12 @@ public class ItemDragController extends PulseButton {
 
 // Build force from the drag direction, scaled by the unit's speed
     GameController.hasPendingSync = false;
-    float speed = unit.definition.speed;
-    // Force grows linearly with speed, e.g. speed 500 gives 500 * 0.0024 = 1.2.
+    float speed = unit.positionState.speed;
+    // A push a frame that grows with speed, e.g. speed 3 gives 3 * 0.0024 = 0.0072, near 3 tiles/s.
     float pullStrength = speed * 0.0024f;
 
     handOffset.set(rotVec).nor().scl(pullStrength);
-    unit.fixture.getBody().applyForce(handOffset.x,
+    unit.fixture.getBody().applyLinearImpulse(handOffset.x,
                                    handOffset.y,
                                    unit.position.x,
                                    unit.position.y,
