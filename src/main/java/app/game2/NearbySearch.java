@@ -14,8 +14,9 @@ public class NearbySearch {
     }
 
     /**
-     * Clears out, then adds every object of the current world within radius of (x, y) that the
-     * filter accepts. Without a world the list stays empty.
+     * Clears out, then adds every object of the current world lying on the ground within radius
+     * of (x, y) that the filter accepts: neither the player's own unit nor anything held in a
+     * container. Without a world the list stays empty.
      */
     public void collect(float x, float y, float radius, Filter filter, List<GameObject> out) {
         out.clear();
@@ -24,7 +25,8 @@ public class NearbySearch {
             return;
         }
         for (GameObject object : world.units.entries()) {
-            if (object != null && object.isWithin(x, y, radius) && filter.accept(object)) {
+            if (object != null && object != GameController.spawnUnit && !object.pickState.hasParent()
+                    && object.isWithin(x, y, radius) && filter.accept(object)) {
                 out.add(object);
             }
         }
