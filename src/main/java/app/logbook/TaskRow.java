@@ -18,7 +18,7 @@ public class TaskRow extends Table {
   public TaskRow(LogbookTask task) {
     defaults().expand();
     Image checkIcon = new Image(task.isCompleted() ? UiIcons.checkOnIcon : UiIcons.checkOffIcon);
-    add(checkIcon).minWidth(20).padBottom(10);
+    add(checkIcon).minWidth(20).padRight(10);
     // Only the first dna drives the label, icon and name, so dnas must be non-empty. LogbookPanel
     // skips tasks with none.
     Unit unit = DnaRegistry.getById(task.dnas[0]);
@@ -34,18 +34,18 @@ public class TaskRow extends Table {
     }
     // The key uses the possibly overridden name, e.g. "action.KILL".
     add(WidgetFactory.createSmallLabel(Logger.translate("action." + name)))
-            .padBottom(10);
+            .padRight(10);
     // Multi-step tasks show progress such as 2/5. Single-step tasks show "1", except reaction 15,
     // which shows no count.
     if (task.steps > 1) {
       add(WidgetFactory.createSmallLabel(
-              String.valueOf(task.completed + "/" + task.steps))).padBottom(10);
+              String.valueOf(task.completed + "/" + task.steps))).padRight(10);
     } else if (task.reaction != 15) {
-      add(WidgetFactory.createSmallLabel("1")).padBottom(10);
+      add(WidgetFactory.createSmallLabel("1")).padRight(10);
     }
 
     Drawable icon = GameController.localPlayer.getIconFor(unit);
-    add(new Image(icon)).minWidth(20).padBottom(10);
+    add(new Image(icon)).minWidth(20).padRight(10);
     add(WidgetFactory.createSmallLabel(DnaRegistry.getDisplayName(unit.id)));
   }
 }
