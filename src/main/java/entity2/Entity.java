@@ -1371,7 +1371,8 @@ public class Entity extends entity.Entity {
 
     public void sendEventTo(byte type, int value) {
         if (!hasAuthState()) return;
-        Game.entities.broadcast(22, new ObjectiveEvent(id, type, (short) value));
+        final PlayerSlot ps = Game.entities.getPlayerSlot(id);
+        if (ps != null) ps.connection.sendUnreliable(22, new ObjectiveEvent(id, type, (short) value));
     }
 
     public Entity getContainerOwner() {
@@ -1460,6 +1461,7 @@ public class Entity extends entity.Entity {
         def = null;
         updateSpatialIndex();
         updateTrackerIndex();
+        Game.world.players.remove(this);
     }
 
     public Entity getReachTarget() {

@@ -132,7 +132,7 @@ public class GameManager {
             Pong serverInfo = Game.gameState;
             serverInfo.pingId = GameController.serverFinder.token;
             serverInfo.maxPlayers = 8;
-            serverInfo.mode = mode;
+            serverInfo.flags = mode;
 
             SessionSettings details = GameController.sessionSettings;
             // The title is the session name plus the upper-cased language, e.g. " [EN]".

@@ -225,6 +225,7 @@ public class HostWindow extends ListWindow {
 						// user confirms.
 						entity.authState = null;
 						entity.markRemoved();
+						GameController.ui.infoPanel.hide();
 					}
 				});
 			}
@@ -242,6 +243,7 @@ public class HostWindow extends ListWindow {
 					@Override
 					public void run() {
 						setPlayerFlag(entity, (byte) 2);
+						GameController.ui.infoPanel.hide();
 					}
 				});
 			}
@@ -279,6 +281,7 @@ public class HostWindow extends ListWindow {
 					@Override
 					public void run() {
 						setPlayerFlag(entity, (byte) 2);
+						GameController.ui.infoPanel.hide();
 					}
 				});
 			}

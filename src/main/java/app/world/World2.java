@@ -642,6 +642,7 @@ public class World2 {
 			options.name = request.name.isEmpty() ? entity.charState.name : request.name;
 			options.target = entity.charState.target;
 			options.mode = entity.charState.mode;
+			options.flags = entity.charState.flags;
 			Logger.log.info("Loaded player (" + entity.charState.name + " as " + entity + ") at " + entity.position);
 		}
 		
@@ -837,6 +838,13 @@ public class World2 {
 				if (!list.contains(player)) {
 					list.add(player);
 				}
+			}
+		}
+
+		/** Entity.onRemove: the server no longer holds this player. */
+		public void remove(Entity player) {
+			synchronized (list) {
+				list.remove(player);
 			}
 		}
 	}

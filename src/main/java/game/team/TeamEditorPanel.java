@@ -162,7 +162,7 @@ public class TeamEditorPanel extends Table {
         actionButton.clearChildren();
         // New teams get a value bar plus a Create label; existing ones get a Save label.
         if (team.teamId == 0) {
-            actionButton.add(WidgetFactory.createValueBar(50)).spaceRight(10);
+            actionButton.add(WidgetFactory.createValueBar(10)).spaceRight(10);
             actionButton.add(WidgetFactory.createStyledLabel(Logger.text("team.Create"), Align.Light));
         } else {
             actionButton.add(WidgetFactory.createStyledLabel(Logger.text("hud.Save"), Align.Light));

@@ -35,12 +35,12 @@ public class TeamScreen extends ListWindow {
     private final Table otherMembersPanel;
     private final Table contentPanel;
     /**
-     * Only units that report being in some team are listed.
+     * Only player units are listed (flag 4, set on every join), with or without a team.
      */
     private final EntityPool.EntityFilter<GameObject> memberFilter = new EntityPool.EntityFilter<GameObject>() {
         @Override
         public boolean accept(GameObject item) {
-            return item.charState.target > 0;
+            return item.charState.hasFlagFour();
         }
     };
     private TeamMemberState teamData;
@@ -257,7 +257,7 @@ public class TeamScreen extends ListWindow {
         otherMembersPanel.clear();
         if (teamData == null) return;
 
-        // Players in this team go to the own list; anyone in another team goes to the other list.
+        // Players in this team go to the own list; every other player goes to the other list.
         for (GameObject player : GameController.world.units.filter(memberFilter)) {
 
             if (player.charState.target == teamData.team.teamId) {
@@ -302,8 +302,8 @@ public class TeamScreen extends ListWindow {
 
         contentPanel.add(row1).spaceBottom(10).fillX().expandX().left();
         contentPanel.row();
-        Label memberHeader = WidgetFactory.createStyledLabel(Logger.format("team.Members", 0), Align.LightSmall);
-        inviteLabel = WidgetFactory.createStyledLabel(Logger.format("team.Invite", 0), Align.LightSmall);
+        Label memberHeader = WidgetFactory.createStyledLabel(Logger.format("team.Members", teamData.teamSize), Align.LightSmall);
+        inviteLabel = WidgetFactory.createStyledLabel(Logger.format("team.Invite", teamData.invitedMemberIds.size), Align.LightSmall);
         contentPanel.add(memberHeader).spaceTop(20).left();
         contentPanel.row();
 

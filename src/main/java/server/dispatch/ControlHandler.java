@@ -14,9 +14,11 @@ import logging.Logger;
 /**
  * Message 33 (TeamScreen, TeamEditorPanel): team requests of the sender (summary.id). flags is the
  * request: 1 found a team, 2 edit the sender's team, 3 invite the unit in score, 4 remove the unit
- * in score, 6 give the unit in score the role in level, 7 join the invited team. A member's role is
- * kept in its CharState.mode (1 may manage the team, 2 member) and its team id in CharState.target;
- * the changed rosters reach the players through Entity.refreshTeams.
+ * in score, 6 give the unit in score the role in level, 7 join the invited team. Only a player
+ * without a team founds or joins one (TeamScreen offers both in its no-team view alone). A member's
+ * role is kept in its CharState.mode (1 may manage the team, 2 member) and its team id in
+ * CharState.target; the changed rosters reach the players through Entity.refreshTeams, which lists
+ * roster status 3 as an invite (TeamScreen shows Join for it) and counts 1 and 2 as members.
  */
 public class ControlHandler implements Dispatcher<TeamSummary> {
 
@@ -40,6 +42,7 @@ public class ControlHandler implements Dispatcher<TeamSummary> {
         Entity other = Game.getPlayer(summary.score);
         switch (summary.flags) {
             case 1: {
+                if (own != null) break;
                 TeamRoster roster = teams.createTeam(summary, player.charState.name);
                 setTeam(player, roster.team.teamId, (byte) 1);
                 break;
@@ -54,7 +57,7 @@ public class ControlHandler implements Dispatcher<TeamSummary> {
                     TeamMember member = new TeamMember();
                     member.id = other.id;
                     member.memberId = own.team.teamId;
-                    member.status = TeamMember.TEAM_MEMBER_STATE_RESERVED;
+                    member.status = INVITED;
                     member.joinedAt = System.currentTimeMillis();
                     own.addMember(member);
                 }
@@ -75,7 +78,7 @@ public class ControlHandler implements Dispatcher<TeamSummary> {
             case 7: {
                 TeamRoster roster = teams.getTeam(summary.team.teamId);
                 TeamMember member = roster == null ? null : roster.getMember(player.id);
-                if (member != null && member.isJoinable()) {
+                if (own == null && member != null && member.status == INVITED) {
                     member.status = TeamMember.TEAM_MEMBER_STATE_JOINED;
                     roster.updateMember(member);
                     setTeam(player, roster.team.teamId, summary.level);
@@ -86,6 +89,9 @@ public class ControlHandler implements Dispatcher<TeamSummary> {
                 Logger.log.warn("[ControlDispatcher] unknown team request " + summary.flags + " from " + player);
         }
     }
+
+    /** The roster status of an invited player, as refreshTeams and TeamScreen read it. */
+    private static final byte INVITED = 3;
 
     private static void setTeam(Entity entity, int teamId, byte role) {
         entity.charState.target = teamId;
