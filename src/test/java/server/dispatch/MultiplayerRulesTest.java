@@ -101,7 +101,7 @@ public class MultiplayerRulesTest {
 
         player.authState = null; // the host's remove
         player.markRemoved();
-        Game.world.update(0.1f);
+        tick();
         assertFalse(Game.world.players.list.contains(player));
     }
 
