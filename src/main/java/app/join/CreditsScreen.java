@@ -90,16 +90,16 @@ public class CreditsScreen extends SlidingPanel {
         });
 
         Table links = new Table();
-        // expand() is the default for every cell in links. The widths below still fix each cell:
-        // support and rate are 60 wide with 10 between them.
+        // expand() is the default for every cell in links. Each cell is as wide as its button:
+        // support and rate with 10 between them.
         links.defaults().expand();
-        links.add(support).width(60).expandX();
-        links.add(rate).width(60).spaceLeft(10).expandX();
+        links.add(support).expandX();
+        links.add(rate).spaceLeft(10).expandX();
         links.row();
-        // The second row puts email under support and website under rate, each 20 wide with 20
+        // The second row puts email under support and website under rate, with 20
         // below them.
-        links.add(email).width(20).spaceLeft(10).spaceBottom(20);
-        links.add(website).width(20).spaceBottom(20);
+        links.add(email).spaceLeft(10).spaceBottom(20);
+        links.add(website).spaceBottom(20);
 
         Table credits = new Table();
         credits.pad(20);
