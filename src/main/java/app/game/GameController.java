@@ -249,6 +249,7 @@ public class GameController {
    public static void exitDesktop() {
       if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop) {
          if (!sessionController.fullscreen) {
+            com.badlogic.gdx.Gdx.graphics.setWindowedMode(1200, 600);
             return;
          }
 

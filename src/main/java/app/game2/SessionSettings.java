@@ -88,7 +88,8 @@ public class SessionSettings {
         }
         CharState charState = new CharState();
         charState.copyFrom(unit.charState);
-        charState.name = name;
+        // An empty name counts as none, so the unit's own name shows (GameObject.getName).
+        charState.name = name == null || name.isEmpty() ? null : name;
         unit.setUnitState(charState);
         unit.setLayerState(appearance);
     }

@@ -216,6 +216,12 @@ public class GameLoadingScreen implements StageProvider, HotReloader.ChangeListe
 
     @Override
     public void resize(int width, int height) {
+        // A new window size (full screen on or off): the next ready frame builds the HUD for it.
+        stage.getViewport().update(width, height, true);
+        if (GameController.ui != null) {
+            GameController.ui.remove();
+            GameController.ui = null;
+        }
     }
 
     @Override

@@ -433,6 +433,14 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
 
    @Override
    public void resize(int width, int height) {
+      // A new window size (full screen on or off) lays the menu out again for it; an open
+      // settings menu stays open.
+      this.stage.getViewport().update(width, height, true);
+      boolean settingsOpen = this.footer.stats.isVisible();
+      this.layoutStage();
+      if (settingsOpen) {
+         this.footer.stats.show();
+      }
    }
 
    @Override

@@ -161,5 +161,9 @@ public class PridanixGame extends Game {
         if (GameController.purchases != null) {
             GameController.purchases.disconnect();
         }
+        // The mediation client and the peer socket run threads of their own that would keep the
+        // program alive after its window closed.
+        GameController.stopMediation();
+        GameController.stopPeerSocket();
     }
 }

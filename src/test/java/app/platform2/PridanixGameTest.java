@@ -1,14 +1,17 @@
 package app.platform2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Set;
 
 import app.game.GameController;
+import app.mediation.MediationClient;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.ScreenAdapter;
@@ -131,5 +134,21 @@ public class PridanixGameTest {
         assertSame(game.menu, game.getScreen());
         assertEquals(1, other.disposed);
         assertTrue(game.getStage() == null);
+    }
+
+    /** Closing the window ends the program: no thread of the peer socket or the mediation client stays. */
+    @Test
+    public void disposeStopsTheNetworkThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        GameController.getPeerSocket();
+        MediationClient client = GameController.startMediation();
+        while (!client.isRunning()) Thread.sleep(10);
+        new TestGame().dispose();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(3000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
     }
 }
