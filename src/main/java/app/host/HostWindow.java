@@ -207,14 +207,17 @@ public class HostWindow extends ListWindow {
 	private void addActivePlayerRow(final Entity entity, Table list) {
 		Drawable portrait = UiIcons.getPortrait(entity);
 		final Label playerName = new Label(entity.charState.name, UiIcons.labelStyleSmall);
+		// In every row the name takes the width the buttons leave, and a longer one ends in "...".
+		playerName.setEllipsis(true);
 		list.add(new Image(portrait)).left().spaceRight(10).size(30);
-		list.add(playerName).fillX().expandX().left();
+		list.add(playerName).minWidth(0).prefWidth(0).fillX().expandX().left();
 		list.row().spaceTop(5);
 	}
 	
 	private void addPendingPlayerRow(final Entity entity, Table list) {
 		final Drawable portrait = UiIcons.getPortrait(entity);
 		final Label playerName = new Label(entity.charState.name, UiIcons.labelStyleSmall);
+		playerName.setEllipsis(true);
 		Button removeButton = createActionButton(UiIcons.trashCanIcon, WidgetFactory.DARKER, entity.charState.hasFlagOne(), new Runnable() {
 			@Override
 			public void run() {
@@ -247,7 +250,7 @@ public class HostWindow extends ListWindow {
 			}
 		});
 		list.add(new Image(portrait)).left().spaceRight(10).size(30);
-		list.add(playerName).fillX().expandX().left();
+		list.add(playerName).minWidth(0).prefWidth(0).fillX().expandX().left();
 		// Only one of ban or accept is shown: ban while flag two is absent, accept once it is set.
 		list.add(!entity.charState.hasFlagTwo() ? banButton : acceptButton).size(50);
 		list.add(removeButton).size(50).spaceLeft(5);
@@ -260,6 +263,7 @@ public class HostWindow extends ListWindow {
 	private void addOtherPlayerRow(final Entity entity, Table list) {
 		final Drawable portrait = UiIcons.getPortrait(entity);
 		final Label playerName = new Label(entity.charState.name, UiIcons.labelStyleSmall);
+		playerName.setEllipsis(true);
 		Button acceptButton = createActionButton(UiIcons.userAuthorizedIcon, WidgetFactory.GREEN, entity.charState.flags == 0, new Runnable() {
 			@Override
 			public void run() {
@@ -284,7 +288,7 @@ public class HostWindow extends ListWindow {
 			}
 		});
 		list.add(new Image(portrait)).left().spaceRight(10).size(30);
-		list.add(playerName).fillX().expandX().left();
+		list.add(playerName).minWidth(0).prefWidth(0).fillX().expandX().left();
 		list.add(acceptButton).size(50);
 		list.add(limitButton).size(50).spaceRight(5).spaceLeft(5);
 		list.add(banButton).size(50);

@@ -60,8 +60,10 @@ public class ListWindow extends Group {
 		// title
 		title = new Label("", UiIcons.labelStyleLight);
 		title.setHeight(22f);
-		title.setX(0f);
-		title.setWidth(getWidth());
+		// The title keeps clear of the close button on both sides; a longer one ends in "...".
+		title.setX(33f);
+		title.setWidth(getWidth() - 66f);
+		title.setEllipsis(true);
 		title.setY(getHeight() - title.getHeight() - 14.0F);
 		title.setAlignment(1, 1);
 		title.addListener(new ClickListener() {
@@ -97,7 +99,7 @@ public class ListWindow extends Group {
 		content.setWidth(scrollPane.getWidth());
 		scrollPane.pack();
 		background.setWidth(w);
-		title.setWidth(w);
+		title.setWidth(w - 66f);
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public class HostListScreen extends SlidingPanel {
         content.add(online).fill().padLeft(10).row();
 
         Table inner = new Table();
-        inner.left().defaults().pad(40);
+        inner.left().defaults().pad(10);
         inner.row().padTop(10);
         content.add(inner).grow().expandY();
         for (ServerInfo host : allHosts) {
