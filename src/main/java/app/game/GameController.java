@@ -170,7 +170,7 @@ public class GameController {
    }
 
    public static String getPlayerName() {
-      return sessionSettings.name == null ? errorHandler.getDeviceId() : sessionSettings.name;
+      return sessionSettings.name == null || sessionSettings.name.isEmpty() ? errorHandler.getDeviceId() : sessionSettings.name;
    }
 
    public static void loadGameConfig() {

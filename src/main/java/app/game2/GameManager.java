@@ -137,7 +137,7 @@ public class GameManager {
             SessionSettings details = GameController.sessionSettings;
             // The title is the session name plus the upper-cased language, e.g. " [EN]".
             // Locale.ROOT avoids locale-specific casing rules.
-            serverInfo.title = details.name + " [" + GameController.errorHandler.getLanguage().toUpperCase(Locale.ROOT) + "]";
+            serverInfo.title = details.getDisplayName() + " [" + GameController.errorHandler.getLanguage().toUpperCase(Locale.ROOT) + "]";
 
             Game.startServer(socket);
             Logger.log.info("GameManager starting level: " + this.level.hashCode() + " port=" + port);
@@ -158,7 +158,7 @@ public class GameManager {
             route.tick = port;
             route.header = serverInfo;
             route.mapState.dna = DnaRegistry.getById(details.unitId);
-            route.entityState.name = details.name;
+            route.entityState.name = details.getDisplayName();
             route.chatState.copyFrom(details.appearance);
 
             // manually advertise server

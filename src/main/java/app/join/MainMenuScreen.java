@@ -203,7 +203,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       this.world.camera.position.set(menu.getFloatAttribute("cameraX", 0.0F), menu.getFloatAttribute("cameraY", 0.0F));
       Drawable icon = UiIcons.gearIcon;
       SessionSettings settings = GameController.sessionSettings;
-      String playerName = settings.name;
+      String playerName = settings.getDisplayName();
       Color color = WidgetFactory.DARKER;
       Runnable action = new Runnable() {
          @Override
