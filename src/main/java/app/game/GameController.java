@@ -170,7 +170,7 @@ public class GameController {
    }
 
    public static String getPlayerName() {
-      return sessionSettings.name == null ? errorHandler.getDeviceId() : sessionSettings.name;
+      return sessionSettings.name == null || sessionSettings.name.isEmpty() ? errorHandler.getDeviceId() : sessionSettings.name;
    }
 
    public static void loadGameConfig() {
@@ -249,6 +249,7 @@ public class GameController {
    public static void exitDesktop() {
       if (com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop) {
          if (!sessionController.fullscreen) {
+            com.badlogic.gdx.Gdx.graphics.setWindowedMode(1200, 600);
             return;
          }
 

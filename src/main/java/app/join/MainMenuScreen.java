@@ -203,7 +203,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       this.world.camera.position.set(menu.getFloatAttribute("cameraX", 0.0F), menu.getFloatAttribute("cameraY", 0.0F));
       Drawable icon = UiIcons.gearIcon;
       SessionSettings settings = GameController.sessionSettings;
-      String playerName = settings.name;
+      String playerName = settings.getDisplayName();
       Color color = WidgetFactory.DARKER;
       Runnable action = new Runnable() {
          @Override
@@ -433,6 +433,14 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
 
    @Override
    public void resize(int width, int height) {
+      // A new window size (full screen on or off) lays the menu out again for it; an open
+      // settings menu stays open.
+      this.stage.getViewport().update(width, height, true);
+      boolean settingsOpen = this.footer.stats.isVisible();
+      this.layoutStage();
+      if (settingsOpen) {
+         this.footer.stats.show();
+      }
    }
 
    @Override
