@@ -173,4 +173,53 @@ public class World2Test {
         battle.update(0.1f);
         assertNotNull("a battle world starts its round at once", battle.wave);
     }
+
+    static java.util.List<Entity> wolves(World2 world) {
+        java.util.List<Entity> found = new java.util.ArrayList<>();
+        for (Entity e : world.entities.allEntities()) {
+            if (e.def.name.equals("Wolf")) {
+                found.add(e);
+            }
+        }
+        return found;
+    }
+
+    /** Story: by night, not by day, an enemy of the tile's spawn group comes near the player. */
+    @Test
+    public void aStoryNightSpawnsAnEnemyOnASpawnTile() throws Exception {
+        World2 world = start();
+        Entity player = join(world, "token-5", NOWHERE);
+        java.util.List<Entity> before = wolves(world);
+        world.worldState.totalTime = 1440 + 720;
+        world.update(61f);
+        assertEquals("none by day", before, wolves(world));
+
+        world.worldState.totalTime = 1440 + 1200;
+        world.update(61f);
+        java.util.List<Entity> after = wolves(world);
+        after.removeAll(before);
+        assertEquals("one by night", 1, after.size());
+        Entity wolf = after.get(0);
+        assertTrue("on a spawn tile", world.getTile(wolf.tileX(), wolf.tileY()).group != null);
+        assertTrue("near the player", wolf.isWithin(player.getPosX(), player.getPosY(), player.def.sightRange + 1));
+    }
+
+    /** The wave of a day carries the map's minions, enemy level and difficulty for that day. */
+    @Test
+    public void aWaveIsBuiltFromTheMapsWaveSettings() throws Exception {
+        World2 world = start();
+        world.worldState.dayCount = 0;
+        world.restart();
+        assertEquals("Coast minions start", 2, world.wave.minions);
+        assertEquals(1f, world.wave.difficulty, 0.001f);
+        assertEquals(1, world.wave.enemyLevel);
+
+        world.worldState.dayCount = 3;
+        world.worldState.flags |= 2;
+        world.restart();
+        assertEquals("Coast minions end at the last level", 6, world.wave.minions);
+        assertEquals(1.5f, world.wave.difficulty, 0.001f);
+        assertEquals("capped at the enemyLevel end", 3, world.wave.enemyLevel);
+        assertTrue(world.wave.finalWave);
+    }
 }
