@@ -25,6 +25,8 @@ public class SavableList<T> implements Callback<T> {
     private final Serializer<T> serializer;
     private final ArrayList<T> items;
     private Thread saveThread;
+    /** The bytes of the latest save asked for while a write ran. */
+    private byte[] pendingData;
 
     public SavableList(Storage file, Serializer<T> serializer) {
         this.file = file;
@@ -105,13 +107,6 @@ public class SavableList<T> implements Callback<T> {
 
     @SneakyThrows
     public void save() {
-        // An overlapping save is refused, not queued, so changes made during a save need another
-        // save() call later.
-        if (saveThread != null) {
-            Logger.instance.warn("Failed to save " + file + " (already saving)");
-            return;
-        }
-
         // Items are encoded on the calling thread, so later changes to the list do not affect
         // these bytes. Only the file write runs in the background.
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
@@ -123,6 +118,18 @@ public class SavableList<T> implements Callback<T> {
         }
 
         final byte[] data = byteOut.toByteArray();
+        write(data);
+    }
+
+    /**
+     * Writes the bytes on a background thread. Bytes handed in while a write runs wait for it and
+     * are written next (only the latest wait), so the last save reaches the file.
+     */
+    private synchronized void write(final byte[] data) {
+        if (saveThread != null) {
+            pendingData = data;
+            return;
+        }
 
         saveThread = new Thread() {
             @Override
@@ -146,11 +153,20 @@ public class SavableList<T> implements Callback<T> {
                     }
                 }
 
-                // Cleared after the write finishes or fails, which allows the next save.
-                saveThread = null;
+                // Cleared after the write finishes or fails; a save asked for meanwhile follows.
+                finishWrite();
             }
         };
         saveThread.start();
+    }
+
+    private synchronized void finishWrite() {
+        saveThread = null;
+        if (pendingData != null) {
+            byte[] next = pendingData;
+            pendingData = null;
+            write(next);
+        }
     }
 
 }

@@ -52,4 +52,30 @@ public class RecordStoreTest {
         assertTrue(reopened.canAfford(30));
         assertFalse(reopened.canAfford(31));
     }
+
+    /** Two coin changes in quick succession: the second save comes while the first still writes. */
+    @Test
+    public void aChangeSavedWhileTheLastSaveRunsIsKept() throws Exception {
+        File dir = Files.createTempDirectory("ledger").toFile();
+        Logger.source = new DesktopStorage(dir);
+        RecordStore ledger = new RecordStore();
+        ledger.open(Logger.files.resolve("data/ledger.data"));
+        ledger.add(5, "a");
+        ledger.close();
+        ledger.add(5, "b");
+        ledger.close();
+
+        RecordStore reopened = new RecordStore();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            try {
+                reopened.open(Logger.files.resolve("data/ledger.data"));
+                if (reopened.getTotal() == 10) break;
+            } catch (java.io.IOException e) {
+                // read while the file was being written
+            }
+        }
+        assertEquals(10, reopened.getTotal(), 0f);
+        assertTrue(reopened.contains("b"));
+    }
 }
