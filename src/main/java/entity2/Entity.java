@@ -1177,7 +1177,7 @@ public class Entity extends entity.Entity {
                 if (ticks % group.minCount == 0) {
                     Unit dna = DnaRegistry.pickRandomFrom(group.ids);
                     if (dna != null) {
-                        if (Game.world.limitSpawns) {
+                        if (Game.world.generating) {
                             // only units without movement are spawned while limited
                             if (dna.tier == 0) {
                                 spawnNearby(dna, group.maxCount, false, true);

@@ -457,8 +457,6 @@ public class GameController {
    public static final LevelLoader commands = levelLoader;
    /** Camera effects (shake) of the game scene; GameScene aims it at the focused unit each frame. */
    public static final CameraRig cameraRig = new CameraRig();
-   /** The placement GameScene.placeUnit gives a dragged item's preview. */
-   public static float defaultPlacement;
 
    /**
     * The mediation (relay) server's host. The code's fixed address is the default; the system

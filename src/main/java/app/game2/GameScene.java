@@ -343,7 +343,6 @@ public class GameScene implements Disposable {
         }
 
         unit.position.set(position);
-        unit.placement = GameController.defaultPlacement;
         // Scale is the definition's speed plus the speed of the terrain tile under the unit, when
         // there is one.
         unit.scale.set(unit.definition.speed, unit.definition.speed);

@@ -56,7 +56,7 @@ public class PickTask implements Task<ActEvent>
 		// undefined target
 		if (target == null)
 		{
-			TaskErrors.reportMissingEntity(getClass(), self, event.id);
+			TaskErrors.reportMissingEntity(getClass(), self, event.targetId);
 
 			return false;
 		}

@@ -810,8 +810,6 @@ public class World2 {
 	// ---------------------------------------------------------------------------------------------
 	// The names under which entities, tasks, behaviours and the host window reach the world.
 
-	/** Fewer spawns: set by the host; evolve() then lets only units without movement spread. */
-	public boolean limitSpawns;
 	/** The clock and weather under the names entities and tasks read them by (the same object). */
 	public final WorldState environment;
 	public final WorldState rules;

@@ -810,8 +810,6 @@ public class GameObject extends Entity implements Pickable {
     public boolean visible;
     /** Sprite origin of the target marker object (GameController.activatePlayer). */
     public final Vector2 origin = new Vector2();
-    /** Placement of a dragged item preview (GameScene.placeUnit sets it to GameController.defaultPlacement). */
-    public float placement;
     /** Made on this client (GameObjectPool.spawn: the menu's objects), not synced from a server. */
     public boolean localOwned;
     /** Whole units of animation time at the last footstep (LevelLoader.refresh). */
