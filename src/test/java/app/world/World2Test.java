@@ -222,4 +222,21 @@ public class World2Test {
         assertEquals("capped at the enemyLevel end", 3, world.wave.enemyLevel);
         assertTrue(world.wave.finalWave);
     }
+
+    /** A player at zero health stays down (the respawn screen's state) until it recovers. */
+    @Test
+    public void aKnockedOutPlayerStaysDownUntilItRecovers() throws Exception {
+        World2 world = start();
+        Entity player = join(world, "token-6", NOWHERE);
+        player.lifeState.health = 0;
+        for (int i = 0; i < 3; i++) {
+            world.update(0.1f);
+        }
+        assertTrue("down", player.status.isAsleep());
+        assertSame("still in the world", player, world.entities.get(player.id));
+
+        player.setActive(true);
+        assertTrue("up again", !player.status.isAsleep());
+        assertEquals(player.def.width, player.lifeState.health, 0.01f);
+    }
 }
