@@ -161,8 +161,11 @@ public class PridanixGame extends Game {
         if (GameController.purchases != null) {
             GameController.purchases.disconnect();
         }
-        // The mediation client and the peer socket run threads of their own that would keep the
-        // program alive after its window closed.
+        // The session's heartbeat, the mediation client and the peer socket run threads of their own
+        // that would keep the program alive after its window closed.
+        if (GameController.session != null) {
+            GameController.session.stop();
+        }
         GameController.stopMediation();
         GameController.stopPeerSocket();
     }

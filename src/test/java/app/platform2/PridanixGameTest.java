@@ -11,10 +11,12 @@ import java.lang.reflect.Proxy;
 import java.util.Set;
 
 import app.game.GameController;
+import app.game2.GameSession;
 import app.mediation.MediationClient;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.ScreenAdapter;
+import net.ixvevel.JoinRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +77,8 @@ public class PridanixGameTest {
                             exits++;
                             return null;
                         }
+                        // The stopped session's notice would pop another test's screen later.
+                        if (method.getName().equals("postRunnable")) return null;
                         return method.invoke(realApp, args);
                     }
                 });
@@ -136,14 +140,20 @@ public class PridanixGameTest {
         assertTrue(game.getStage() == null);
     }
 
-    /** Closing the window ends the program: no thread of the peer socket or the mediation client stays. */
+    /** Closing the window ends the program: no thread of the session, the peer socket or the mediation client stays. */
     @Test
     public void disposeStopsTheNetworkThreads() throws Exception {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         GameController.getPeerSocket();
         MediationClient client = GameController.startMediation();
         while (!client.isRunning()) Thread.sleep(10);
+        GameController.session = new GameSession(1);
+        JoinRequest request = new JoinRequest();
+        request.name = request.token = request.code = "t";
+        GameController.session.connect(0, "localhost", 9, request);
+        Thread.sleep(200); // the heartbeat loop has begun
         new TestGame().dispose();
+        GameController.session = null;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread)) {
                 thread.join(3000);
