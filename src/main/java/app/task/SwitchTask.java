@@ -19,7 +19,7 @@ public class SwitchTask implements Task<ActEvent>
 		// An absent entity counts as missing here, not only a null lookup.
 		if (!Entity.isPresent(target))
 		{
-			TaskErrors.missing(this.getClass(), actor, update.id);
+			TaskErrors.missing(this.getClass(), actor, update.targetId);
 			return false;
 		}
 		// A minRange of 0 or less marks an entity that cannot be switched.
