@@ -309,6 +309,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       this.sidePanel.close();
       this.sidePanel.refreshName();
       this.root.addActor(this.sidePanel);
+      this.root.addActor(this.menuList);
       this.footer = new MenuFooter(this.stage.getWidth(), this.stage.getHeight());
       this.root.addActor(this.footer);
       // The exit button exists only on desktop and only when the session allows exiting.
@@ -325,7 +326,6 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
          this.root.addActor(exitButton);
       }
 
-      this.root.addActor(this.menuList);
       // The full-screen panels are added last so they cover the buttons; the login panel, added
       // last, is topmost.
       this.storyPanel = new MainMenu();
