@@ -223,7 +223,7 @@ public class World2Test {
         assertTrue(world.wave.finalWave);
     }
 
-    /** A player at zero health stays down (the respawn screen's state) until it recovers. */
+    /** A player at zero health stays down (the respawn screen's state) until it recovers or respawns. */
     @Test
     public void aKnockedOutPlayerStaysDownUntilItRecovers() throws Exception {
         World2 world = start();
@@ -237,6 +237,11 @@ public class World2Test {
 
         player.setActive(true);
         assertTrue("up again", !player.status.isAsleep());
+        assertEquals(player.def.width, player.lifeState.health, 0.01f);
+
+        player.lifeState.health = 0;
+        player.setActive(false);
+        assertTrue("a free respawn keeps it in the game", player.authorized);
         assertEquals(player.def.width, player.lifeState.health, 0.01f);
     }
 }
