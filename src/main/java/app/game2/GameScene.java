@@ -74,6 +74,9 @@ public class GameScene implements Disposable {
     {
         this.map = map;
         this.inputState = new WorldState();
+        // The world's clock stands until the server's state (its mode too) arrives, so the
+        // selection (isSelectionActive) and the HUD wait for it.
+        this.inputState.timeScale = 0f;
         this.occluders = new OccluderBuffer();
 
         this.camera = new GameCamera();
