@@ -191,7 +191,9 @@ public class HostWindow extends ListWindow {
 	 */
 	final void setPlayerFlag(final Entity entity, final byte f) {
 		entity.charState.flags = f;
-		entity.charState.stamp();
+		// Stamped on the server thread before its next send: a stamp from this thread can fall in
+		// the millisecond a send ends, and the change would never reach the player.
+		Game.loop.pendingTasks.add(entity.charState::stamp);
 		flashTimer = 0;
 		
 		Logger.log.debug("" + entity + " flags changed to " + f);

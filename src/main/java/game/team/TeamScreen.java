@@ -119,6 +119,8 @@ public class TeamScreen extends ListWindow {
     private void addOwnMemberRow(GameObject unit, Table table) {
         final Drawable portraitIcon = UiIcons.getPortrait(unit);
         final Label unitName = new Label(unit.charState.name, UiIcons.labelStyleSmall);
+        // As in the host window, a long name ends in "..." and leaves the row's buttons in view.
+        unitName.setEllipsis(true);
 
         Button promoteBtn = makeActionButton(
                 (unit.charState.isModeActive()) ? UiIcons.userAuthorizedIcon : UiIcons.userLockedIcon,
@@ -149,7 +151,7 @@ public class TeamScreen extends ListWindow {
         });
 
         table.add(new Image(portraitIcon)).left().spaceRight(10).size(30);
-        table.add(unitName).fillX().expandX().left();
+        table.add(unitName).minWidth(0).prefWidth(0).fillX().expandX().left();
 
         if (GameController.spawnUnit.charState.isModeActive()) {
             if (GameController.selectedIndex != unit.id) {
@@ -166,6 +168,7 @@ public class TeamScreen extends ListWindow {
     private void addOtherMemberRow(GameObject unit, Table table) {
         final Drawable portraitIcon = UiIcons.getPortrait(unit);
         final Label unitName = new Label(unit.charState.name, UiIcons.labelStyleSmall);
+        unitName.setEllipsis(true);
 
         // Passed as disabled when the unit's rank is 0.
         Button inviteBtn = makeActionButton(UiIcons.userAuthorizedIcon, WidgetFactory.GREEN, unit.charState.mode == 0, new ClickListener() {
@@ -190,7 +193,7 @@ public class TeamScreen extends ListWindow {
         });
 
         table.add(new Image(portraitIcon)).left().spaceRight(10).size(30);
-        table.add(unitName).fillX().expandX().left();
+        table.add(unitName).minWidth(0).prefWidth(0).fillX().expandX().left();
 
         if (GameController.spawnUnit.charState.isModeActive()) {
 
