@@ -13,6 +13,7 @@ import entity.Entity;
 import entity.EntityPool;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
+import game.util.TargetGroups;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -35,12 +36,13 @@ public class TeamScreen extends ListWindow {
     private final Table otherMembersPanel;
     private final Table contentPanel;
     /**
-     * Only player units are listed (flag 4, set on every join), with or without a team.
+     * Only player units are listed (a PLAYER-group unit, as the server's join finds them), with or
+     * without a team; the host's accept, limit and ban replace flag 4, so it does not tell them.
      */
     private final EntityPool.EntityFilter<GameObject> memberFilter = new EntityPool.EntityFilter<GameObject>() {
         @Override
         public boolean accept(GameObject item) {
-            return item.charState.hasFlagFour();
+            return GameObject.isValid(item) && TargetGroups.matchesMask(item.definition.spawnTick, TargetGroups.PLAYER);
         }
     };
     private TeamMemberState teamData;
