@@ -36,8 +36,8 @@ public class TeamScreen extends ListWindow {
     private final Table otherMembersPanel;
     private final Table contentPanel;
     /**
-     * Only player units are listed (a PLAYER-group unit, as the server's join finds them), with or
-     * without a team; the host's accept, limit and ban replace flag 4, so it does not tell them.
+     * Only player units are listed (the PLAYER group, as the server's join finds them), with or
+     * without a team.
      */
     private final EntityPool.EntityFilter<GameObject> memberFilter = new EntityPool.EntityFilter<GameObject>() {
         @Override
