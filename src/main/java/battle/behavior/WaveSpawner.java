@@ -229,9 +229,9 @@ public class WaveSpawner {
 
     public void trackUnit(Entity e) {
 
-        if (e.isAlive()) aliveCount++;
+        if (e.hasFlag32()) aliveCount++;
 
-        // Only entities that pass these checks become anchors, but every live entity counts toward
+        // Only entities that pass these checks become anchors, but every wave unit (flag 0x20) counts toward
         // aliveCount.
         if (!e.spawned || e.def.bounds == null) return;
 

@@ -1,8 +1,10 @@
 package app.world;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.assets.TerrainCache;
+import app.dna.DnaRegistry;
 import entity2.Entity;
 import game.server.Game;
 import game.world.WorldConfig;
@@ -13,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import storage.DesktopStorage;
 
-/** game.xml's Survival level (Island): its players are ranked by the minutes they survived. */
+/** game.xml's Survival level (Island): its players are ranked by the minutes they survived; its waves bring enemies. */
 public class SurvivalWorldTest {
 
     @Rule
@@ -24,8 +26,7 @@ public class SurvivalWorldTest {
         Logger.source = new DesktopStorage();
     }
 
-    @Test
-    public void aSurvivalPlayerScoresItsMinutesAlive() throws Exception {
+    private World2 island() {
         TerrainCache.initialize();
         Logger.source = new DesktopStorage(saves.getRoot());
         Game.serverAddress = "pridanix/data/";
@@ -34,10 +35,33 @@ public class SurvivalWorldTest {
         Game.world = island;
         island.initialize();
         World2Test.awaitSaves();
+        return island;
+    }
+
+    @Test
+    public void aSurvivalPlayerScoresItsMinutesAlive() throws Exception {
+        World2 island = island();
         Entity survivor = World2Test.join(island, "token-1", World2Test.NOWHERE);
         survivor.tickScore();
         survivor.tickScore();
         island.update(0.1f);
         assertEquals(2f, survivor.scores.points, 0f);
+    }
+
+    /** The early morning's wave brings the map's minions around a light (the player's campfire). */
+    @Test
+    public void anEarlyMorningWaveBringsEnemiesToACampfire() throws Exception {
+        World2 island = island();
+        World2Test.join(island, "token-2", World2Test.NOWHERE);
+        island.spawnEntity(DnaRegistry.getByName("Campfire"), 34, 34);
+        island.worldState.totalTime = 1440 + 60;
+        for (int i = 0; i < 6; i++) {
+            island.update(21f);
+        }
+        int minions = 0;
+        for (Entity e : island.entities.allEntities()) {
+            minions += e.hasFlag32() ? 1 : 0;
+        }
+        assertTrue("wave minions came", minions > 0);
     }
 }
