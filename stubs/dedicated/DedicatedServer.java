@@ -9,6 +9,7 @@ import app.assets.TerrainCache;
 import app.game.GameController;
 import app.levels.Level;
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.utils.XmlReader;
 import game.server.Game;
@@ -80,6 +81,12 @@ public class DedicatedServer {
                 } catch (SocketException e) {
                     throw new IllegalStateException(e);
                 }
+            }
+
+            /** The clock a player's program advances each frame (PridanixGame.render): a client that went silent times out. */
+            @Override
+            public void render() {
+                Logger.update(Gdx.graphics.getDeltaTime());
             }
         });
     }
