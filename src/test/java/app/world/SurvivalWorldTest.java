@@ -7,7 +7,6 @@ import app.assets.TerrainCache;
 import app.dna.DnaRegistry;
 import entity2.Entity;
 import game.server.Game;
-import game.world.WorldConfig;
 import logging.Logger;
 import org.junit.After;
 import org.junit.Rule;
@@ -31,11 +30,7 @@ public class SurvivalWorldTest {
         Logger.source = new DesktopStorage(saves.getRoot());
         Game.serverAddress = "pridanix/data/";
         Game.entities.clear();
-        World2 island = new World2(new WorldConfig("Island"));
-        Game.world = island;
-        island.initialize();
-        World2Test.awaitSaves();
-        return island;
+        return World2Test.start("Island");
     }
 
     @Test

@@ -45,7 +45,11 @@ public class World2Test {
 
     /** Starts a world the way GameLoop does: Game.world is set, then initialize loads or generates. */
     static World2 start() {
-        World2 world = new World2(new WorldConfig("Coast"));
+        return start("Coast");
+    }
+
+    static World2 start(String map) {
+        World2 world = new World2(new WorldConfig(map));
         Game.world = world;
         world.initialize();
         awaitSaves();
