@@ -90,8 +90,8 @@ public class ControlHandler implements Dispatcher<TeamSummary> {
         }
     }
 
-    /** The roster status of an invited player, as refreshTeams and TeamScreen read it. */
-    private static final byte INVITED = 3;
+    /** The roster status of an invited player: refreshTeams lists TeamMember's status 3 as an invite, TeamScreen offers Join for it. */
+    private static final byte INVITED = TeamMember.TEAM_MEMBER_STATE_REMOVED;
 
     private static void setTeam(Entity entity, int teamId, byte role) {
         entity.charState.target = teamId;
