@@ -47,7 +47,6 @@ public class DedicatedServer {
 
         Pong serverInfo = Game.gameState;
         serverInfo.maxPlayers = 8;
-        serverInfo.mode = level.getMode();
         serverInfo.title = title;
         serverInfo.flags |= DEDICATED;
 

@@ -5,9 +5,7 @@ package app.wave;
  * night until the morning ends (5:00, where WorldState.isEarlyMorning stops). World2 advances it
  * once a second with the time of day; while it runs the behaviours raise the "wave" flag of the
  * world state (DefaultBehavior, BattleBehavior), and once it is over World2 reports the wave
- * complete and schedules the next one. WaveFactory gives it the day's share of the map's wave
- * settings: how many minions, up to which enemy level, at which difficulty, and whether it is the
- * final wave.
+ * complete and schedules the next one. The wave spawner (WaveSpawner) picks its enemies.
  */
 public class Casting {
 
@@ -17,24 +15,8 @@ public class Casting {
     private int startTime = -1;
     private float elapsed;
 
-    /** The world's day (level) the wave belongs to. */
-    public final int day;
-    /** Minions the wave brings (the map's minions range at this day). */
-    public final int minions;
-    /** Highest enemy level the wave may bring (the map's enemyLevel start plus the day, capped). */
-    public final int enemyLevel;
-    /** Health and stamina scale of the wave's enemies (the map's difficulty range at this day). */
-    public final float difficulty;
-    /** The world state marks this wave as the final one. */
-    public final boolean finalWave;
-
-    public Casting(float length, int day, int minions, int enemyLevel, float difficulty, boolean finalWave) {
+    public Casting(float length) {
         this.length = length;
-        this.day = day;
-        this.minions = minions;
-        this.enemyLevel = enemyLevel;
-        this.difficulty = difficulty;
-        this.finalWave = finalWave;
     }
 
     public boolean isRunning() {
@@ -67,9 +49,4 @@ public class Casting {
         return Math.min(elapsed / length, 1f);
     }
 
-    @Override
-    public String toString() {
-        return "Wave{day=" + day + ", minions=" + minions + ", enemyLevel=" + enemyLevel + ", difficulty=" + difficulty
-                + ", final=" + finalWave + ", minutes=" + length + "}";
-    }
 }

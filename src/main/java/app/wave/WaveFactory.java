@@ -1,16 +1,12 @@
 package app.wave;
 
-import game.util.StateFlags;
 import game.world.WorldConfig;
-import logging.Logger;
 
 /**
  * Makes the waves of a world (World2.createWave). A wave lasts from the moment it is made until
  * the end of the coming early morning (5:00), so a wave that starts in the evening runs through
  * the night. The time of day at creation comes from the world clock through {@link #setTime}.
- * The wave's minions, enemy level and difficulty are the map's ranges (WorldConfig minions,
- * enemyLevel, difficulty) taken at the day's share of the map's levels, as WorldState.scheduleWave
- * and the wave spawner read them: day 0 gives the start of each range, the last level its end.
+ * The wave spawner (WaveSpawner) reads the map's wave settings itself.
  */
 public class WaveFactory {
 
@@ -31,13 +27,7 @@ public class WaveFactory {
 
     /** The wave of the given day, with the world's state flags. */
     public Casting create(byte dayCount, byte flags, WorldConfig config) {
-        float maxDays = config.endLevel > 0 ? config.endLevel : 50f;
-        float r = Math.min(Math.max(dayCount, 0) / maxDays, 1f);
-        int enemyLevel = Math.min(config.enemyLevel.min + dayCount, config.enemyLevel.max);
-        Casting wave = new Casting(minutesUntilEnd(), dayCount, config.minionCount.sample(r), enemyLevel,
-                config.difficulty.scale(r), StateFlags.isFinal(flags));
-        Logger.log.info("[WaveFactory] " + wave);
-        return wave;
+        return new Casting(minutesUntilEnd());
     }
 
     private int minutesUntilEnd() {

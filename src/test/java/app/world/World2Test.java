@@ -208,25 +208,6 @@ public class World2Test {
         assertTrue("near the player", wolf.isWithin(player.getPosX(), player.getPosY(), player.def.sightRange + 1));
     }
 
-    /** The wave of a day carries the map's minions, enemy level and difficulty for that day. */
-    @Test
-    public void aWaveIsBuiltFromTheMapsWaveSettings() throws Exception {
-        World2 world = start();
-        world.worldState.dayCount = 0;
-        world.restart();
-        assertEquals("Coast minions start", 2, world.wave.minions);
-        assertEquals(1f, world.wave.difficulty, 0.001f);
-        assertEquals(1, world.wave.enemyLevel);
-
-        world.worldState.dayCount = 3;
-        world.worldState.flags |= 2;
-        world.restart();
-        assertEquals("Coast minions end at the last level", 6, world.wave.minions);
-        assertEquals(1.5f, world.wave.difficulty, 0.001f);
-        assertEquals("capped at the enemyLevel end", 3, world.wave.enemyLevel);
-        assertTrue(world.wave.finalWave);
-    }
-
     /** A player at zero health stays down (the respawn screen's state) until it recovers or respawns. */
     @Test
     public void aKnockedOutPlayerStaysDownUntilItRecovers() throws Exception {
