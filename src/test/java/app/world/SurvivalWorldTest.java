@@ -50,8 +50,8 @@ public class SurvivalWorldTest {
         World2Test.join(island, "token-2", World2Test.NOWHERE);
         island.spawnEntity(DnaRegistry.getByName("Campfire"), 34, 34);
         island.worldState.totalTime = 1440 + 60;
-        for (int i = 0; i < 6; i++) {
-            island.update(21f);
+        for (int i = 0; i < 126; i++) {
+            island.update(1f); // frame-sized steps: a long step carries a walker past its path's end
         }
         int minions = 0;
         for (Entity e : island.entities.allEntities()) {
