@@ -6,9 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.assets.TerrainCache;
+import app.creative.CreativeMode;
+import app.dna.DnaRegistry;
 import app.net.Sender;
 import entity2.Entity;
 import game.server.Game;
+import game.server.GameLoop;
 import logging.Logger;
 import storage.DesktopStorage;
 import game.world.WorldConfig;
@@ -206,6 +209,22 @@ public class World2Test {
         Entity wolf = after.get(0);
         assertTrue("on a spawn tile", world.getTile(wolf.tileX(), wolf.tileY()).group != null);
         assertTrue("near the player", wolf.isWithin(player.getPosX(), player.getPosY(), player.def.sightRange + 1));
+    }
+
+    /** A unit dragged from the creative palette is spawned into the world on the game thread. */
+    @Test
+    public void aCreativeUnitAppearsWhereItWasDropped() throws Exception {
+        World2 world = start();
+        java.util.List<Entity> before = wolves(world);
+        Game.loop = new GameLoop(world);
+        CreativeMode.instance.place(DnaRegistry.getByName("Wolf"), 20.5f, 21.5f);
+        Game.loop.pendingTasks.poll().run();
+        Game.loop = null;
+        java.util.List<Entity> after = wolves(world);
+        after.removeAll(before);
+        assertEquals(1, after.size());
+        assertEquals(20.5f, after.get(0).getPosX(), 0.01f);
+        assertEquals(21.5f, after.get(0).getPosY(), 0.01f);
     }
 
     /** The wave of a day carries the map's minions, enemy level and difficulty for that day. */
