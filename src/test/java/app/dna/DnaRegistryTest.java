@@ -12,6 +12,7 @@ import com.pridanix.core.compiler.DnaCompiler;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -115,5 +116,14 @@ public class DnaRegistryTest {
         }
         Thread.sleep(100);
         assertFalse(out.exists());
+    }
+
+    /** The committed dna.dat is what the committed sources compile to, as exec:java@dna runs DnaCompiler. */
+    @Test
+    public void theCommittedDnaDatIsTheCompiledSources() throws Exception {
+        File out = new File(Files.createTempDirectory("dna-out").toFile(), "dna.dat");
+        DnaCompiler.main(new String[] {"src/main/dnas/dna", out.getPath()});
+        awaitFile(out);
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/resources/data/config/dna.dat")), Files.readAllBytes(out.toPath()));
     }
 }
