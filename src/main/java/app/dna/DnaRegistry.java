@@ -247,7 +247,7 @@ public class DnaRegistry {
 			}
 			Logger.log.debug("Loaded " + dnaList.size() + " DNAs");
 			loader.clear();
-		} catch (IOException e) {
+		} catch (IOException | java.io.UncheckedIOException e) {
 			Logger.log.error("Unable to load DNA data", e);
 		}
 	}

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import app.core2.HotReloader;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.graphics.Color;
 import com.pridanix.core.compiler.DnaCompiler;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
@@ -125,5 +129,38 @@ public class DnaRegistryTest {
         DnaCompiler.main(new String[] {"src/main/dnas/dna", out.getPath()});
         awaitFile(out);
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/resources/data/config/dna.dat")), Files.readAllBytes(out.toPath()));
+    }
+
+    /** Hot reload in a developer start (run from a copy of the resources folder): an edited source reaches the registry. */
+    @Test
+    public void anEditedSourceIsHotReloaded() throws Exception {
+        Path root = Files.createTempDirectory("hot-reload"), from = Paths.get("src/main/dnas/dna");
+        Files.createDirectories(root.resolve("resources/data/config"));
+        Files.copy(Paths.get("src/main/resources/data/config/dna.dat"), root.resolve("resources/data/config/dna.dat"));
+        Files.createDirectories(root.resolve("dnas"));
+        for (Path p : (Iterable<Path>) Files.walk(from)::iterator) {
+            Files.copy(p, root.resolve("dnas/dna").resolve(from.relativize(p).toString()));
+        }
+        Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                getClass().getName()).directory(root.resolve("resources").toFile()).redirectErrorStream(true)
+                .redirectOutput(root.resolve("log").toFile()).start();
+        int exit = run.waitFor();
+        assertEquals(new String(Files.readAllBytes(root.resolve("log"))), 0, exit);
+    }
+
+    /** The hot-reload run: the reloader's thread polls and each frame applies, until the edited Tree is loaded. */
+    public static void main(String[] args) throws Exception {
+        Gdx.files = new HeadlessFiles();
+        DnaRegistry.load("data/config/");
+        HotReloader reloader = new HotReloader();
+        reloader.poll();
+        Path tree = Paths.get("../dnas/dna/20.Tree.xml");
+        Files.write(tree, new String(Files.readAllBytes(tree), StandardCharsets.UTF_8).replaceFirst("<maxHealth>\\d+", "<maxHealth>77").getBytes(StandardCharsets.UTF_8));
+        for (int i = 0; i < 100 && DnaRegistry.getByName("Tree").width != 77; i++) {
+            Thread.sleep(50);
+            reloader.poll();
+            reloader.applyChanges();
+        }
+        assertEquals(77, DnaRegistry.getByName("Tree").width, 0f);
     }
 }
