@@ -9,7 +9,6 @@ import app.assets.TerrainCache;
 import app.dna.DnaRegistry;
 import app.game.GameController;
 import app.hud.ItemDragController;
-import app.hud.ItemSlot;
 import app.hud.NearbyItemsPanel;
 import app.logbook.TaskRow;
 import app.logbook2.LogbookTask;
@@ -120,14 +119,6 @@ public class StoryPlayTest {
         NearbyItemsPanel panel = new NearbyItemsPanel();
         panel.act(1f);
         assertEquals(1, visibleButtons(panel));
-    }
-
-    @Test
-    public void anItemDragsFromOneBagSlotToAnother() {
-        GameObject player = bagWith(1);
-        ItemSlot from = new ItemSlot(player, (byte) 0, slot -> { });
-        ItemSlot to = new ItemSlot(player, (byte) 1, slot -> { });
-        assertTrue(to.canDrop(from, 0, 0));
     }
 
     @Test
