@@ -20,7 +20,9 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import game.data.Unit;
 import game.util.ActionFlags;
@@ -33,6 +35,8 @@ import storage.StorageSource;
 /** DNA sources compiled by DnaCompiler into dna.dat and read back through DnaRegistry, as the game loads them. */
 public class DnaRegistryTest {
     private final StorageSource saved = Logger.source;
+    @Rule
+    public final TemporaryFolder temp = new TemporaryFolder();
 
     @After
     public void restore() {
@@ -125,7 +129,7 @@ public class DnaRegistryTest {
     /** The committed dna.dat is what the committed sources compile to, as exec:java@dna runs DnaCompiler. */
     @Test
     public void theCommittedDnaDatIsTheCompiledSources() throws Exception {
-        File out = new File(Files.createTempDirectory("dna-out").toFile(), "dna.dat");
+        File out = temp.newFile();
         DnaCompiler.main(new String[] {"src/main/dnas/dna", out.getPath()});
         awaitFile(out);
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/resources/data/config/dna.dat")), Files.readAllBytes(out.toPath()));
@@ -134,7 +138,7 @@ public class DnaRegistryTest {
     /** Hot reload in a developer start (run from a copy of the resources folder): an edited source reaches the registry. */
     @Test
     public void anEditedSourceIsHotReloaded() throws Exception {
-        Path root = Files.createTempDirectory("hot-reload"), from = Paths.get("src/main/dnas/dna");
+        Path root = temp.getRoot().toPath(), from = Paths.get("src/main/dnas/dna");
         Files.createDirectories(root.resolve("resources/data/config"));
         Files.copy(Paths.get("src/main/resources/data/config/dna.dat"), root.resolve("resources/data/config/dna.dat"));
         Files.createDirectories(root.resolve("dnas"));
