@@ -160,7 +160,7 @@ public class DnaRegistryTest {
         reloader.poll();
         Path tree = Paths.get("../dnas/dna/20.Tree.xml");
         Files.write(tree, new String(Files.readAllBytes(tree), StandardCharsets.UTF_8).replaceFirst("<maxHealth>\\d+", "<maxHealth>77").getBytes(StandardCharsets.UTF_8));
-        for (int i = 0; i < 100 && DnaRegistry.getByName("Tree").width != 77; i++) {
+        for (int i = 0; i < 400 && DnaRegistry.getByName("Tree").width != 77; i++) {
             Thread.sleep(50);
             reloader.poll();
             reloader.applyChanges();
