@@ -66,7 +66,7 @@ public class InternetPlayTest {
     }
 
     /** A screen manager whose screens do nothing (the join switches to the game screen). */
-    static class QuietGame extends PridanixGame {
+    public static class QuietGame extends PridanixGame {
         @Override
         protected Screen createScreen(ScreenType type) {
             return new ScreenAdapter();

@@ -1,18 +1,25 @@
 package app.game2;
 
+import app.assets.TerrainCache;
 import app.game.GameController;
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import app.platform2.EventLog;
+import app.platform2.HeadlessGdx;
+import desktop.DesktopCallbacks;
+import entity2.Entity;
 import game.server.Game;
+import logging.Logger;
 import net.ixvevel.JoinRequest;
-import org.junit.AfterClass;
+import server.InternetPlayTest;
+import storage.DesktopStorage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.net.DatagramSocket;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 /**
  * A client session joins the in-process server over localhost UDP: the join request goes through
@@ -20,17 +27,10 @@ import static org.junit.Assert.assertFalse;
  * back through the client's dispatcher table to GameSession.
  */
 public class GameSessionJoinTest {
-    private static HeadlessApplication app;
-
     @BeforeClass
     public static void startEngine() {
         System.setProperty("mediation.host", "127.0.0.1");
-        app = new HeadlessApplication(new ApplicationAdapter() {});
-    }
-
-    @AfterClass
-    public static void stopEngine() {
-        app.exit();
+        HeadlessGdx.start();
     }
 
     @Test
@@ -61,6 +61,39 @@ public class GameSessionJoinTest {
             session.stop();
             GameController.session = null;
             Game.stopServer();
+        }
+    }
+
+    /** The main menu's Story button names game.xml's menu world; its Start runs startMapGame, whose local server the player joins. */
+    @Test
+    public void theStoryLevelStartsAndThePlayerJoinsItsWorld() throws Exception {
+        Logger.source = new DesktopStorage(Files.createTempDirectory("story").toFile());
+        GameController.gameRunner.start();
+        TerrainCache.initialize();
+        GameController.loadGameConfig();
+        GameController.mapRegistry.loadAll();
+        GameController.sessionController.load();
+        GameController.sessionSettings.load();
+        GameController.errorHandler = new DesktopCallbacks();
+        GameController.analytics = new EventLog();
+        GameController.screenManager = new InternetPlayTest.QuietGame();
+        String story = GameController.gameConfig.getChildByName("menu").getAttribute("world");
+        GameController.startMapGame(GameController.mapRegistry.find(story), false);
+        try {
+            long end = System.currentTimeMillis() + 20000;
+            while (Game.entities.slots.length == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals(story, Game.world.settings.name);
+            Entity player = Game.entities.slots[0].unit;
+            assertSame(player, Game.world.entities.get(player.id));
+        } finally {
+            GameController.stopSession("test");
+            GameController.session.stop();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().equals("GameThread")) t.join(); // it stops the server last
+            }
+            Game.world = null;
         }
     }
 }
