@@ -9,6 +9,7 @@ import app.assets.TerrainCache;
 import app.dna.DnaRegistry;
 import app.event.ActEvent;
 import app.event.ObjectiveEvent;
+import app.event.PlayerUpdate;
 import app.event.PositionUpdate;
 import app.net.Dispatcher;
 import app.net.Packet;
@@ -130,5 +131,26 @@ public class TaskRunnerTest {
             assertEquals(drop.posY, w.getPosY(), 0.6f);
         }
         assertTrue("DROP reported to the player", objective(11));
+    }
+
+    /** The HUD's Craft (PathAction): three Wood make a Campfire and are used up; with none left, nothing. */
+    @Test
+    public void craftRequestMakesTheProductFromItsMaterialsOnly() {
+        PlayerUpdate craft = new PlayerUpdate();
+        craft.id = craft.amount = player.id;
+        craft.flags = (short) DnaRegistry.getByName("Campfire").id;
+        craft.limit = (int) player.getPosX() + 2;
+        craft.count = (int) player.getPosY();
+        craft.level = 2;
+        for (int i = 0; i < 2; i++) {
+            request(23, craft);
+            tick(20);
+            assertEquals("the wood is used", 0, player.container.allItems().size());
+            int campfires = 0;
+            for (Entity e : world.entities.allEntities()) {
+                campfires += e.def.id == craft.flags ? 1 : 0;
+            }
+            assertEquals("one campfire", 1, campfires);
+        }
     }
 }
