@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.assets.TerrainCache;
+import app.chat.ChatEvent;
 import app.dna.DnaRegistry;
 import app.event.ActEvent;
 import app.event.ObjectiveEvent;
+import app.game.CommandConsole;
 import app.net.Dispatcher;
 import app.net.Packet;
 import app.team.Team;
@@ -18,6 +20,8 @@ import app.team.TeamSummary;
 import app.world.World2;
 import entity2.Entity;
 import game.server.Game;
+import game.state.CharState;
+import game.state.DnaState;
 import game.world.WorldConfig;
 import logging.Logger;
 import net.ixvevel.JoinRequest;
@@ -159,5 +163,51 @@ public class MultiplayerRulesTest {
         assertNotNull("the picker's logbook hears of the pick", event);
         assertEquals(picker.id, event.id);
         assertNull("the other player's does not", other.last(22));
+    }
+
+    /** The chat panel's line (type 4) goes through the server to the other player. */
+    @Test
+    public void aChatLineIsRelayedToTheOtherPlayer() {
+        Client ann = new Client();
+        Client bob = new Client();
+        ChatEvent chat = new ChatEvent();
+        chat.id = join(ann, 1, "ann").amount;
+        join(bob, 2, "bob");
+        chat.text = "hello";
+        Packet packet = new Packet();
+        packet.dataType = 4;
+        HandlerRegistryTest.dispatch(handlers, 4, ann, packet, chat);
+        assertEquals("hello", ((ChatEvent) bob.last(4)).text);
+    }
+
+    /** A console line starting with "/" runs on the server (SudoHandler); a refused one is answered to its sender. */
+    @Test
+    public void aServerCommandIsAnswered() {
+        Logger.commands = new CommandConsole();
+        Client host = new Client();
+        ChatEvent line = new ChatEvent();
+        line.id = join(host, 1, "host").amount;
+        line.text = "fly 1 2";
+        HandlerRegistryTest.dispatch(handlers, 100, host, new Packet(), line);
+        assertEquals("Unknown command: fly", ((ChatEvent) host.last(100)).text);
+    }
+
+    /** A Sign's new name (RenameWindow) is kept by the server; the Book and the Map (minimap) near the player reach its client. */
+    @Test
+    public void aRenamedSignKeepsItsNameAndTheBookAndMapReachThePlayer() {
+        Client client = new Client();
+        Entity player = Game.getPlayer(join(client, 1, "ann").amount);
+        Entity sign = Game.world.spawnEntity(DnaRegistry.getByName("Sign"), player.getPosX() + 1, player.getPosY());
+        CharState name = new CharState();
+        name.id = sign.id;
+        name.name = "Camp";
+        HandlerRegistryTest.dispatch(handlers, 10, client, new Packet(), name);
+        tick();
+        assertEquals("Camp", sign.charState.name);
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (Object o : client.sent) {
+            if (o instanceof DnaState) seen.add(((DnaState) o).dna.name);
+        }
+        assertTrue(seen.toString(), seen.contains("Book") && seen.contains("Map"));
     }
 }
