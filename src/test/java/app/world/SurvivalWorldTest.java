@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import app.assets.TerrainCache;
 import app.dna.DnaRegistry;
+import app.event.EntryList;
+import app.net.Sender;
 import entity2.Entity;
 import game.server.Game;
 import logging.Logger;
@@ -33,14 +35,24 @@ public class SurvivalWorldTest {
         return World2Test.start("Island");
     }
 
+    /** Its minutes alive are its points; the server sends the player the high scores (the scoreboard) ranked by them. */
     @Test
     public void aSurvivalPlayerScoresItsMinutesAlive() throws Exception {
         World2 island = island();
-        Entity survivor = World2Test.join(island, "token-1", World2Test.NOWHERE);
+        final EntryList[] scores = new EntryList[1];
+        Entity survivor = World2Test.join(island, "token-1", new Sender() {
+            public <T> void send(int type, T message) {}
+
+            public <T> void sendUnreliable(int type, T message) {
+                if (type == 32) scores[0] = (EntryList) message;
+            }
+        });
         survivor.tickScore();
         survivor.tickScore();
         island.update(0.1f);
         assertEquals(2f, survivor.scores.points, 0f);
+        assertEquals(survivor.id, scores[0].entries.get(0).slot);
+        assertEquals(2f, scores[0].entries.get(0).stats.points, 0f);
     }
 
     /** The early morning's wave brings the map's minions around a light (the player's campfire). */
