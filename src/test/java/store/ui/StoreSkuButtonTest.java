@@ -94,4 +94,13 @@ public class StoreSkuButtonTest {
         assertEquals("[]", events.toString());
         assertEquals(coins, GameController.coinLedger.getTotal(), 0f);
     }
+
+    /** A logbook reward claimed twice (LogbookPanel's Claim: pickCoin, not forced) is credited once. */
+    @Test
+    public void aClaimedRewardIsCreditedOncePerKey() {
+        float coins = GameController.coinLedger.getTotal();
+        GameController.pickCoin(5, "Coast:1", false);
+        GameController.pickCoin(5, "Coast:1", false);
+        assertEquals(coins + 5, GameController.coinLedger.getTotal(), 0f);
+    }
 }
