@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.assets.TerrainCache;
 import app.dna.DnaRegistry;
 import app.event.ActEvent;
+import app.event.ItemUpdate;
 import app.event.ObjectiveEvent;
 import app.event.PositionUpdate;
 import app.net.Dispatcher;
@@ -130,5 +131,33 @@ public class TaskRunnerTest {
             assertEquals(drop.posY, w.getPosY(), 0.6f);
         }
         assertTrue("DROP reported to the player", objective(11));
+    }
+
+    /** Coast's Chest: a view request opens it and a Wood moves in; its Lamp switches to its pair and back. */
+    @Test
+    public void viewAndSwitchRequestsActOnCoastsChestAndLamp() {
+        Entity chest = null, lamp = null;
+        for (Entity e : world.entities.allEntities()) {
+            chest = e.def.name.equals("Chest") ? e : chest;
+            lamp = e.def.name.equals("Lamp") ? e : lamp;
+        }
+        request(21, new ActEvent(player.id, (short) 8, chest.id));
+        tick(20);
+        assertEquals(chest.id, player.state.viewing);
+        ItemUpdate move = new ItemUpdate();
+        move.id = move.ownerId = player.id;
+        move.kind = player.container.allItems().get(0).pickState.slot;
+        move.amount = chest.id;
+        move.mode = 127;
+        move.duration = 1;
+        request(27, move);
+        tick(2);
+        assertEquals(1, chest.container.allItems().size());
+        request(21, new ActEvent(player.id, (short) 4, lamp.id));
+        tick(20);
+        assertEquals("LitLamp", lamp.def.name);
+        request(21, new ActEvent(player.id, (short) 4, lamp.id));
+        tick(2);
+        assertEquals("Lamp", lamp.def.name);
     }
 }
