@@ -513,11 +513,11 @@ public class GameObject extends Entity implements Pickable {
 
     public String getName() {
         String name = charState.name;
-        if (name != null) {
+        if (name != null && !name.isEmpty()) {
             return name;
         }
-        // A name in charState overrides the registry name. An object without a definition gives
-        // "".
+        // A name in charState overrides the registry name (an empty one counts as none). An object
+        // without a definition gives "".
         IntHolder registry = definition;
         if (registry == null) {
             return "";

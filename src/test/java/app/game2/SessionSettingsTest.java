@@ -24,5 +24,9 @@ public class SessionSettingsTest {
         settings.name = "Ana";
         settings.apply(unit);
         assertEquals("Ana", unit.getName());
+
+        // an empty rename (RenameWindow stores the field's "") gives back the unit's own name
+        unit.charState.name = "";
+        assertEquals(DnaRegistry.getDisplayName(10), unit.getName());
     }
 }
