@@ -30,8 +30,6 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
   private int port;
   private boolean running = true;
   private boolean localHost;
-  /** The join request of connect; refresh sends it again. */
-  private JoinRequest joinRequest;
 
   // join game response data
   public boolean joined;
@@ -83,7 +81,6 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
     try {
       this.host = host;
       this.port = port;
-      this.joinRequest = req;
 
       connection = new MessengerPeer(protocolVersion, GameController.getPeerSocket(),
           Codecs.defaults(), SpriteRegistry.createSprites(), 7);
@@ -164,7 +161,7 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
     connection.setTimeout(timeout);
     connection.dispatchAll();
     // The idle timeout applies only while no game session is active.
-    if (!GameController.inSession && connection.isTimedOut(peerId)) {
+    if (running && !GameController.inSession && connection.isTimedOut(peerId)) {
       Logger.log.info("[GameSession] idle timeout, will stop");
       stop();
     }
@@ -216,11 +213,10 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
   }
 
   /**
-   * The server reported this player's own unit as gone (type 2 with the selected id): joins again
-   * with the same request, so the server sets the player up anew.
+   * The server let this player go (type 2 with the selected id, as its stop and a battle's end send
+   * every player): the session stops, so the menu comes back.
    */
   public void refresh() {
-    Logger.log.info("[GameSession] refresh: joining again");
-    connection.sendUnreliable(peerId, 1, joinRequest);
+    stop();
   }
 }

@@ -12,10 +12,12 @@ import java.util.Set;
 
 import app.game.GameController;
 import app.game2.GameSession;
+import app.net.dispatch.GameStateDispatcher;
 import app.mediation.MediationClient;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.ScreenAdapter;
+import net.ixvevel.Identified;
 import net.ixvevel.JoinRequest;
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +64,7 @@ public class PridanixGameTest {
     }
 
     private Application realApp;
-    private int exits;
+    private int exits, posted;
 
     @Before
     public void setUp() {
@@ -78,7 +80,7 @@ public class PridanixGameTest {
                             return null;
                         }
                         // The stopped session's notice would pop another test's screen later.
-                        if (method.getName().equals("postRunnable")) return null;
+                        if (method.getName().equals("postRunnable")) return posted++;
                         return method.invoke(realApp, args);
                     }
                 });
@@ -138,6 +140,22 @@ public class PridanixGameTest {
         assertSame(game.menu, game.getScreen());
         assertEquals(1, other.disposed);
         assertTrue(game.getStage() == null);
+    }
+
+    /** The server's stop lets each player go (type 2 with his own unit): the session stops and posts its notice. */
+    @Test
+    public void theServersLeaveStopsTheSession() throws Exception {
+        GameController.session = new GameSession(1);
+        JoinRequest request = new JoinRequest();
+        request.name = request.token = request.code = "t";
+        GameController.session.connect(0, "localhost", 9, request);
+        Thread.sleep(200); // the heartbeat loop has begun
+        GameController.selectedIndex = 7;
+        new GameStateDispatcher().dispatch(null, null, new Identified(7));
+        for (int i = 0; i < 300 && posted == 0; i++) Thread.sleep(10);
+        GameController.session = null;
+        GameController.selectedIndex = -1;
+        assertEquals(1, posted);
     }
 
     /** Closing the window ends the program: no thread of the session, the peer socket or the mediation client stays. */
