@@ -73,6 +73,8 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
    private String worldName;
    private MenuFooter footer;
    private float refreshTimer;
+   /** Set in hide: a game ran while the menu was kept, so show builds the buttons again. */
+   private boolean hidden;
 
    public MainMenuScreen() {
       this.stage = new Stage(new ExtendViewport(1000.0F, GameController.defaultSpeed));
@@ -447,6 +449,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
    public void hide() {
       // The screen stays kept while a game runs and show starts discovery again on return.
       this.statePool.stop();
+      this.hidden = true;
    }
 
    @Override
@@ -463,6 +466,11 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       GameController.screenManager.push(this);
       Sounds.stopMusic(true);
       this.statePool.start();
+      // Back from a game, the Story progress counts the logbook entries claimed there.
+      if (this.hidden) {
+         this.rebuildMenu();
+         this.layoutStage();
+      }
    }
 
    @Override
