@@ -49,10 +49,12 @@ public class SurvivalWorldTest {
         });
         survivor.tickScore();
         survivor.tickScore();
-        island.update(0.1f);
-        assertEquals(2f, survivor.scores.points, 0f);
+        island.update(0.1f); // may hold the world's own minute tick too, one in 60
+        float minutes = survivor.scoreState.minutesAlive;
+        assertTrue(minutes >= 2);
+        assertEquals(minutes, survivor.scores.points, 0f);
         assertEquals(survivor.id, scores[0].entries.get(0).slot);
-        assertEquals(2f, scores[0].entries.get(0).stats.points, 0f);
+        assertEquals(minutes, scores[0].entries.get(0).stats.points, 0f);
     }
 
     /** The early morning's wave brings the map's minions around a light (the player's campfire). */
