@@ -48,5 +48,4 @@ public class Casting {
         }
         return Math.min(elapsed / length, 1f);
     }
-
 }

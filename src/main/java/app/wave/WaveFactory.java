@@ -20,9 +20,9 @@ public class WaveFactory {
         this.timeOfDay = timeOfDay;
     }
 
-    /** A battle round (world mode 7): the single level the map chose to play. */
+    /** A battle round (world mode 7). */
     public Casting create(WorldConfig config) {
-        return create(config.startLevel, (byte) 0, config);
+        return new Casting(minutesUntilEnd());
     }
 
     /** The wave of the given day, with the world's state flags. */
