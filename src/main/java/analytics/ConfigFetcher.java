@@ -36,27 +36,34 @@ public class ConfigFetcher {
      * Performs blocking network I/O on the calling thread.
      */
     public void fetchServerUrl(ConfigFetcher.Callback callback, Region region) {
+        HttpURLConnection conn = null;
         try {
             String urlString = Region.getConfigUrl(region);
-            HttpURLConnection conn = (HttpURLConnection)(new URL(urlString)).openConnection();
+            conn = (HttpURLConnection)(new URL(urlString)).openConnection();
             int status = conn.getResponseCode();
             // Any status other than 200 keeps the current URL.
             if (status == 200) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuffer response = new StringBuffer();
 
-                String inputLine;
-                while((inputLine = in.readLine()) != null) {
-                    response.append(inputLine);
+                try {
+                    String inputLine;
+                    while((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+                } finally {
+                    in.close();
                 }
-
-                in.close();
                 JSONObject responseJSON = new JSONObject(response.toString());
                 if (responseJSON.has(INGESTION_ENDPOINT_KEY)) {
                     this.serverUrl = "https://" + responseJSON.getString(INGESTION_ENDPOINT_KEY);
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         // Runs after success, non-200 responses and swallowed exceptions alike, so the caller is
