@@ -11,6 +11,7 @@ public class ThreadGuard {
 
     private static boolean isRenderThread() {
         String name = Thread.currentThread().getName();
-        return name.contains("main") && Thread.currentThread().getId() == 1;
+        return name.startsWith("GLThread")
+                || (name.contains("main") && Thread.currentThread().getId() == 1);
     }
 }
