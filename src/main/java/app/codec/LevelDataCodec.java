@@ -51,8 +51,10 @@ public class LevelDataCodec extends Serializer<Pong> {
 		w.writeFloat(state.totalTime);
 		w.writeByte(state.level);
 		w.writeValue(state.token);
-		w.writeByte(state.mode);
-		w.writeInt(state.score);
-		w.writeValue(state.url);
+		if (state.version > 3) {
+			w.writeByte(state.mode);
+			w.writeInt(state.score);
+			w.writeValue(state.url);
+		}
 	}
 }
