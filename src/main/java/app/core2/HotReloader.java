@@ -83,10 +83,10 @@ public class HotReloader implements Runnable {
     final DnaCompiler dnaCompiler = new DnaCompiler();
 
     /** Monitor/control thread */
-    Thread thread;
+    volatile Thread thread;
 
     /** Running flag for thread lifecycle */
-    boolean running;
+    volatile boolean running;
 
     /**
      * Observer interface for handling hot reload changes
@@ -136,7 +136,7 @@ public class HotReloader implements Runnable {
     @Override
     public void run() {
         running = true;
-        while (running) {
+        while (running && thread == Thread.currentThread()) {
             // poll only compiles, packs and records timestamps. Reloading happens only when some
             // caller invokes applyChanges.
             poll();
@@ -265,8 +265,8 @@ public class HotReloader implements Runnable {
     final FilenameFilter assetFilter = new FilenameFilter() {
         @Override
         public boolean accept(File file, String s) {
-            String name = file.getName();
-            return file.isDirectory() || name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".json");
+            String name = s;
+            return new File(file, s).isDirectory() || name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".json");
         }
     };
 
@@ -274,8 +274,8 @@ public class HotReloader implements Runnable {
     final FilenameFilter xmlFilter = new FilenameFilter() {
         @Override
         public boolean accept(File file, String s) {
-            String name = file.getName();
-            return file.isDirectory() || name.endsWith(".xml");
+            String name = s;
+            return new File(file, s).isDirectory() || name.endsWith(".xml");
         }
     };
 
@@ -331,9 +331,13 @@ public class HotReloader implements Runnable {
                             "-jar", "tools/compiler.jar", "texture"
                     );
                     pb.directory(new File("../"));
+                    pb.inheritIO();
                     // waitFor blocks the poll thread until packing ends, so the texture time read
                     // afterwards reflects the new output.
-                    pb.start().waitFor();
+                    int exitCode = pb.start().waitFor();
+                    if (exitCode != 0) {
+                        Logger.log.error("[HotReload] repack texture", new IOException("exit code " + exitCode));
+                    }
                 } catch (IOException | InterruptedException e) {
                     Logger.log.error("[HotReload] repack texture", e);
                 }
