@@ -46,7 +46,7 @@ public class DnaRegistry {
 	}
 
 	public static boolean isValidId(int dnaId) {
-		return dnaId >= 0 && dnaById[dnaId] != null;
+		return dnaId >= 0 && dnaId < dnaById.length && dnaById[dnaId] != null;
 	}
 
 	public static boolean hasName(String name) {
@@ -86,7 +86,7 @@ public class DnaRegistry {
 
 	public static Unit getByIdOrDefault(int id, Unit defaultSetting) {
 		// A negative id returns the default instead of indexing the table.
-		Unit def = id >= 0 ? dnaById[id] : null;
+		Unit def = id >= 0 && id < dnaById.length ? dnaById[id] : null;
 		return def == null ? defaultSetting : def;
 	}
 
