@@ -202,6 +202,7 @@ public class GameController {
          screenManager.switchScreen(PridanixGame.ScreenType.GAME);
       } catch (SocketException | UnknownHostException e) {
          lastError = e;
+         session = null;
          errorHandler.onError(e);
       }
 
