@@ -27,7 +27,9 @@ public class EntityPicker {
         float nearestDistance = Float.MAX_VALUE;
         float afterLastDistance = Float.MAX_VALUE;
         float lastDistance = last == null ? -1f : last.position.dst2(x, y);
+        boolean passedLast = false;
         for (GameObject object : world.units.entries()) {
+            passedLast |= object == last;
             if (object == null || !object.active || !filter.accept(object)) {
                 continue;
             }
@@ -39,7 +41,8 @@ public class EntityPicker {
                 nearestDistance = distance;
                 nearest = object;
             }
-            if (object != last && distance >= lastDistance && distance < afterLastDistance) {
+            if (object != last && (distance > lastDistance || distance == lastDistance && passedLast)
+                    && distance < afterLastDistance) {
                 afterLastDistance = distance;
                 afterLast = object;
             }
