@@ -397,7 +397,9 @@ public class GameScene implements Disposable {
         }
 
         // rebuild environment and emitters
+        SceneEnvironment oldEnvironment = this.environment;
         this.environment = GameController.localPlayer.loadEnvironment();
+        oldEnvironment.dispose();
         this.particleLibrary = GameController.localPlayer.buildParticleLibrary();
 
         // resync all active units
