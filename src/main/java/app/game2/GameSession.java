@@ -28,7 +28,7 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
   private int peerId; // index of the target peer
   private String host;
   private int port;
-  private boolean running = true;
+  private volatile boolean running = true;
   private boolean localHost;
 
   // join game response data
@@ -95,7 +95,7 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
       connection.connect(peerIndex, address, port);
 
       // Sends the join request on first connect
-      connection.sendUnreliable(peerIndex, 1, req);
+      connection.sendReliable(peerIndex, 1, req);
 
       // start Heartbeat thread
       new Thread(this).start();
