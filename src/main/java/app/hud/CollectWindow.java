@@ -86,7 +86,7 @@ public class CollectWindow extends Group {
 		final float innerSize = 80F;
 
 		// height: depends on number of rows
-		setHeight(Math.max(d.inventory.level * innerSize / columns, innerSize) + 50 + 10);
+		setHeight(Math.max((float) Math.ceil(d.inventory.level / (float) columns) * innerSize, innerSize) + 50 + 10);
 
 		// There are at most 5 columns: 3 slots give 3*80+10 = 250, and 12 slots give 5*80+10 =
 		// 410.
