@@ -59,6 +59,7 @@ public class DropZone extends Button implements DropTarget {
          if (pickable instanceof EquippedItemButton) {
             EquippedItemButton equipButton = (EquippedItemButton)pickable;
             power = new DismountAction(equipButton.item, 0);
+            power.execute();
             return;
          }
 
