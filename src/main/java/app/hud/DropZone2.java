@@ -67,6 +67,11 @@ public class DropZone2 extends Group implements DropTarget {
 		addListener(new InputListener() {
 
 			@Override
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				return true;
+			}
+
+			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				// This captures the current zoom so the next k call scales from it.
 				lastScale = GameController.sessionController.zoom;
