@@ -443,7 +443,7 @@ public class GameHud extends Group implements InputProcessor {
             }
             // Screenshots need both the desktop check above and tutorialDone.
             // In the open console P is typed text.
-            if (GameController.tutorialDone && i == 44 && !debugConsole.isVisible()) {
+            if (GameController.tutorialDone && i == 44 && (debugConsole == null || !debugConsole.isVisible())) {
                 ScreenshotRunner.captureAll();
             }
         }
@@ -492,6 +492,7 @@ public class GameHud extends Group implements InputProcessor {
         chatWindow.close();
         hostPanel.setVisible(false);
         teamPanel.setVisible(false);
+        scoreboard.setVisible(false);
         editorPanel.setVisible(false);
         logPanel.close();
         consoleView.close();
