@@ -61,14 +61,17 @@ public class ItemDragController extends PulseButton {
       // Drag ended: send the last target once
       if (wasPulling) {
         wasPulling = false;
-        // The final target is the unit's position plus the last hand offset.
-        float targetX = GameController.spawnUnit.position.x + handOffset.x;
-        float targetY = GameController.spawnUnit.position.y + handOffset.y;
+        // The final target is the last hand offset from the assigned target, or else from the unit.
+        GameObject slotTarget = GameController.spawnUnit.slotState.isAssigned()
+            ? GameController.world.units.get(GameController.spawnUnit.slotState.slot) : null;
+        Vector2 base = slotTarget != null ? slotTarget.position : GameController.spawnUnit.position;
+        float targetX = base.x + handOffset.x;
+        float targetY = base.y + handOffset.y;
         targetPos.x = targetX;
         targetPos.y = targetY;
         targetPos.id = GameController.selectedIndex;
         lastSentPos.set(targetX, targetY);
-        GameController.sessionConnection.send(18, targetPos);
+        GameController.sessionConnection.send(slotTarget != null ? 20 : 18, targetPos);
       }
       return;
     }
