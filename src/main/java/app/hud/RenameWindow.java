@@ -79,8 +79,8 @@ public class RenameWindow extends ListWindow {
         setDragListener(GameController.localPlayer.getDragListener(unit));
 
         this.unit = unit;
-        // The field starts with the unit's name, and the current status appears only as hint text.
-        tname.setText(unit.getName());
+        // The field starts with the unit's current status, which also appears as hint text.
+        tname.setText(unit.charState.name);
         tname.setMessageText(unit.charState.name);
     }
 
