@@ -228,7 +228,7 @@ public class TargetCursor extends Image {
             
             else if (action instanceof PathAction) {
                 Unit productDef = ((PathAction) action).step.product;
-                if (this.pendingLink.product.id == productDef.id) {
+                if (this.pendingLink != null && this.pendingLink.product.id == productDef.id) {
                     setTarget(button);
                 }
             }
