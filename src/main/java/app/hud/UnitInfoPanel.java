@@ -239,7 +239,7 @@ public class UnitInfoPanel extends Table {
             this.lastStatsVersion = this.unit.lifeState.lastModified;
             refreshBars();
             // Of the level-driven text, only phase 3's count lives in the label.
-            updateRequired = this.unit.definition.phase == 3;
+            updateRequired |= this.unit.definition.phase == 3;
         }
 
         if (this.lastInventoryVersion != this.unit.charState.lastModified) {
