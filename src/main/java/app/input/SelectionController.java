@@ -82,6 +82,7 @@ public class SelectionController {
             dropTarget.drop(target, dragOffset.x, dragOffset.y, mode);
         }
         target = null;
+        dropTarget = null;
         mode = SelectionMode.NONE;
         // Notifications are cleared only when a UI exists.
         if (GameController.ui != null) {
