@@ -59,16 +59,16 @@ public class HostListScreen extends SlidingPanel {
     float refreshTimer;
 
     /**
-     * Orders rows by title. A null title on either side compares as equal, so such hosts keep no
-     * defined place.
+     * Orders rows by title. Hosts with a null title sort before titled ones and compare as equal
+     * among themselves.
      */
     private final Comparator<? super ServerInfo> hostNameComparator = new Comparator<ServerInfo>() {
         @Override public int compare(ServerInfo o1, ServerInfo o2) {
             String s1 = o1.pong.title;
-            if (s1 == null) return 0;
-
             String s2 = o2.pong.title;
-            if (s2 == null) return 0;
+            if (s1 == null) return s2 == null ? 0 : -1;
+
+            if (s2 == null) return 1;
 
             return s1.compareTo(s2);
         }
