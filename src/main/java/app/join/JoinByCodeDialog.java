@@ -124,6 +124,8 @@ public class JoinByCodeDialog extends Group {
         }
         else {
             titleLabel.setText(Logger.text("main.JoinGame"));
+            joinButton.clearChildren();
+            joinButton.add(titleLabel);
             inner.add(joinButton).padTop(10).minHeight(60).width(300);
         }
     }
