@@ -388,6 +388,9 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
          // next refresh.
          for(int i = 0; i < count; ++i) {
             PlayerButton slot = slots[i];
+            if (slot == null) {
+               continue;
+            }
             slot.state = null;
             slot.setVisible(false);
             slot.island.active2 = false;
@@ -438,6 +441,8 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       // A new window size (full screen on or off) lays the menu out again for it; an open
       // settings menu stays open.
       this.stage.getViewport().update(width, height, true);
+      // The background is the first actor on the stage; it is resized to the new world size.
+      this.stage.getActors().first().setSize(this.stage.getWidth(), this.stage.getHeight());
       boolean settingsOpen = this.footer.stats.isVisible();
       this.layoutStage();
       if (settingsOpen) {
@@ -485,8 +490,10 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
       // and display name current.
       if (this.lastTime != GameController.sessionSettings.revision) {
          this.lastTime = GameController.sessionSettings.revision;
-         GameController.sessionSettings.apply(this.world.focusUnit);
-         this.playerEntry.setTitle(this.world.focusUnit.getName());
+         if (this.playerEntry != null) {
+            GameController.sessionSettings.apply(this.world.focusUnit);
+            this.playerEntry.setTitle(this.world.focusUnit.getName());
+         }
          this.root.invalidateHierarchy();
          this.menuList.setText(GameController.sessionSettings.getDisplayName());
       }
@@ -518,6 +525,8 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
    public void dispose() {
       this.statePool.stop();
       Sounds.rewindAll();
+      this.world.dispose();
+      this.stage.dispose();
    }
 
    private class PlayerButton extends Button {
@@ -554,7 +563,7 @@ public class MainMenuScreen implements StageProvider, HotReloader.ChangeListener
             public void clicked(InputEvent event, float x, float y) {
                Sounds.playClick();
                PlayerButton.this.setChecked(false);
-               PlayerButton.this.activate();
+               PlayerButton.this.onActivate.run();
             }
          });
       }
