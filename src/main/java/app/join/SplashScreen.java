@@ -84,7 +84,7 @@ public class SplashScreen extends MenuScreen {
                 progress += delta * 0.5f;
                 // Clamp to 1 and load in the same frame the fade completes, so loading is
                 // attempted only once.
-                if (progress > 1) {
+                if (progress >= 1) {
                     progress = 1;
                     try {
                         loadAssets();
