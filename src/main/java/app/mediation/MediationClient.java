@@ -55,6 +55,7 @@ public class MediationClient implements Runnable, NetPeer.PacketFilter {
 	public static boolean sameSubnet(String a, String b) {
 		String[] aSplit = a.split("\\.");
 		String[] bSplit = b.split("\\.");
+		if (aSplit.length < 3 || bSplit.length < 3) return false;
 		for (int i = 0; i < 3; i++) {
 			if (!aSplit[i].equals(bSplit[i])) return false;
 		}
@@ -108,7 +109,11 @@ public class MediationClient implements Runnable, NetPeer.PacketFilter {
 				if (decoded != null) localPeer = decoded;
 			} else if (dataType == -4) {
 				MediationPeer clientPeer = decodePeer(packet);
-				if (clientPeer != null) peersById.put(clientPeer.peerId, clientPeer);
+				if (clientPeer != null) {
+					synchronized (peersById) {
+						peersById.put(clientPeer.peerId, clientPeer);
+					}
+				}
 			} else if (dataType == -5) {
 				MediationPeer clientPeer = decodePeer(packet);
 				if (clientPeer != null) sendHandshake(clientPeer);
@@ -216,15 +221,20 @@ public class MediationClient implements Runnable, NetPeer.PacketFilter {
 			restartRequested = false;
 			Random random = new Random();
 			transport = new NetPeer(random.nextInt(), connector);
-			transport.setFilter(this);
-			InetAddress address = InetAddress.getByName(host);
-			transport.connect(0, address, port);
-			while (running) {
-				tick();
-				Thread.sleep(1_000);
+			try {
+				transport.setFilter(this);
+				InetAddress address = InetAddress.getByName(host);
+				transport.connect(0, address, port);
+				while (running) {
+					tick();
+					Thread.sleep(1_000);
+				}
+			} finally {
+				transport.close();
 			}
-			transport.close();
-			peersById.clear();
+			synchronized (peersById) {
+				peersById.clear();
+			}
 		} catch (IOException | InterruptedException e) {
 			Logger.log.error("[MediationClient] interrupted", e);
 		}
