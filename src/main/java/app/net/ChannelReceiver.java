@@ -69,7 +69,7 @@ public class ChannelReceiver implements Runnable {
                 lastReceived = System.currentTimeMillis();
 
                 buffer.clear();
-                buffer.put(packet.getData());
+                buffer.put(packet.getData(), packet.getOffset(), packet.getLength());
                 buffer.flip();
 
                 Packet msg = new Packet();
