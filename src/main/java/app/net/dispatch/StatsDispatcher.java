@@ -15,6 +15,9 @@ public class StatsDispatcher implements Dispatcher<Lobby> {
     @Override
     public void dispatch(Sender sender, Packet packet, Lobby lobby) {
         // Hands the whole lobby to the current session. This class keeps no state of its own.
+        if (GameController.session == null) {
+            return;
+        }
         GameController.session.applyLobby(lobby);
     }
 }
