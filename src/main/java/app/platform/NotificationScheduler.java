@@ -38,11 +38,6 @@ public class NotificationScheduler
             activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
         }
 
-        if (notificationManager.isNotificationPolicyAccessGranted())
-        {
-            return false;
-        }
-
         // Confirm notifications are enabled
         if (!notificationManager.areNotificationsEnabled())
         {
