@@ -90,7 +90,10 @@ public class EntityRenderer implements Disposable {
         String fragmentShader = ShaderLoader.readShader("entity.fs");
         this.shader = new ShaderProgram(vertexShader, fragmentShader);
         if (!this.shader.isCompiled()) {
-            throw new IllegalArgumentException("couldn't compile shader: " + this.shader.getLog());
+            String log = this.shader.getLog();
+            this.shader.dispose();
+            this.shadowBatch.dispose();
+            throw new IllegalArgumentException("couldn't compile shader: " + log);
         }
     }
 
