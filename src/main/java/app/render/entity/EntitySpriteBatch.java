@@ -113,7 +113,7 @@ public class EntitySpriteBatch implements Disposable {
         indices = new short[maxIndices];
 
         short j = 0;
-        for (short i = 0; i < indices.length; i += indicesPerSprite, j += 4) {
+        for (int i = 0; i < indices.length; i += indicesPerSprite, j += 4) {
             indices[i + 0] = (short) (j + 0);
             indices[i + 1] = (short) (j + 2);
             indices[i + 2] = (short) (j + 1);
