@@ -65,8 +65,9 @@ public class TerrainModel implements Disposable {
 
     private void markVisible(int x, int y) {
         // Chunks are stored row by row, as in the constructor.
-        int index = y * (settings.size / 32) + x;
-        if (index >= 0 && index < chunks.length) {
+        int num = settings.size / 32;
+        int index = y * num + x;
+        if (x >= 0 && x < num && index >= 0 && index < chunks.length) {
             visibleChunks.add(chunks[index]);
         }
     }
