@@ -47,7 +47,7 @@ public final class SignInOptionsBuilder {
     }
 
     public SignInOptionsBuilder setFlags(int flags) {
-        this.flags = 2101523;
+        this.flags = flags;
         return this;
     }
 
