@@ -16,6 +16,7 @@ public class SoundEffect implements Disposable {
   private final List<String> soundNames = new ArrayList<>();
   public final String name;
   private long lastPlayTime;
+  private volatile boolean loading;
 
   /**
    * Needs variants non-null with at least one entry. A single variant skips the random draw.
@@ -85,10 +86,15 @@ public class SoundEffect implements Disposable {
     }
 
     // If not loaded yet, starts the audio loading in background.
+    if (loading) {
+      return;
+    }
+    loading = true;
     new Thread() {
       @Override public void run() {
         // Assigned before filling, so other threads can see the array with null slots.
         variants = new Sound[soundNames.size()];
+        loading = false;
         for (int i = 0; i < soundNames.size(); i++) {
           variants[i] = Sounds.loadClip(soundNames.get(i));
           if (variants[i] == null) {
