@@ -88,6 +88,7 @@ public class Sounds {
     // Runs even when a dispose call above threw, which skips the rest of that loop.
     effects.clear();
     music.clear();
+    activeMusic.clear();
     currentMusic = null;
     previousMusic = null;
     Logger.log.info("Disposed sounds");
