@@ -28,7 +28,7 @@ public class QuadTree {
             item.node.remove(item);
             item.node = null;
         }
-        else if (isNew) {
+        if (isNew) {
             root.insert(item);
         }
     }
