@@ -89,6 +89,7 @@ public class SavableList<T> implements Callback<T> {
         }
 
         BinaryReader reader = new BinaryReader(file.openRead());
+        try {
         // The version stored in the file is passed to the serializer so readObject can interpret
         // data written under that version.
         int readVersion = reader.readInt();
@@ -102,7 +103,9 @@ public class SavableList<T> implements Callback<T> {
             receiver.accept(object);
         }
 
-        reader.close();
+        } finally {
+            reader.close();
+        }
     }
 
     @SneakyThrows
