@@ -63,6 +63,10 @@ public class ApplyTask implements Task<PairUpdate> {
     if (!main.canAct()) {
       return false;
     }
+    // A target spent or removed since start is not applied again.
+    if (Entity.valid(target) == null || target.lifeState.health <= 0f) {
+      return true;
+    }
     target.applyModifier(modifier, target);
     // A target with damageMin above 0 sets action 15 and sends an update to main; otherwise only
     // action 13 is set.
