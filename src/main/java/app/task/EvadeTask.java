@@ -36,7 +36,7 @@ public class EvadeTask implements Task<ActEvent>
 		float dx = self.getPosX() - target.getPosX();
 		float dy = self.getPosY() - target.getPosY();
 		float sq = dx * dx + dy * dy;
-		float dt = sq <= 0 ? 1 : sq;
+		float dt = sq <= 0 ? 1 : (float) Math.sqrt(sq);
 
 		for (int i = 4; i > 0; i--)
 		{
@@ -69,7 +69,7 @@ public class EvadeTask implements Task<ActEvent>
 		// undefined target
 		if (target == null)
 		{
-			TaskErrors.reportMissingEntity(getClass(), self, event.id);
+			TaskErrors.reportMissingEntity(getClass(), self, event.targetId);
 
 			return false;
 		}
