@@ -215,7 +215,7 @@ public class ModifyTask implements Task<PairUpdate>
 		// undefined target
 		if (target == null)
 		{
-			TaskErrors.reportMissingEntity(getClass(), self, event.id);
+			TaskErrors.reportMissingEntity(getClass(), self, event.toId);
 
 			return false;
 		}
