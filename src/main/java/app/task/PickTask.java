@@ -27,7 +27,7 @@ public class PickTask implements Task<ActEvent>
 		// target is not collectable
 		if (!Entity.isAvailable(target))
 		{
-			return false;
+			return true;
 		}
 
 		int action = target.container.isWearable() ? 7 : 12;
