@@ -19,7 +19,7 @@ public class RotateTask implements Task<ActEvent>
 		target = Game.getPlayer(update.targetId);
 		if (target == null)
 		{
-			TaskErrors.missing(this.getClass(), actor, update.id);
+			TaskErrors.missing(this.getClass(), actor, update.targetId);
 			return false;
 		}
 
