@@ -38,7 +38,7 @@ public class TransferTask implements Task<ItemUpdate>
 		// Negative owner ids are rejected before any lookup.
 		if (update.ownerId < 0)
 		{
-			TaskErrors.rejectWith(this.getClass(), actor, "cannot transfer (from is " + update.ownerId + ") to", destination);
+			TaskErrors.reject(this.getClass(), actor, "cannot transfer (from is " + update.ownerId + ") to " + update.amount);
 			return false;
 		}
 		else
