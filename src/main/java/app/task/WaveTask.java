@@ -26,7 +26,7 @@ public class WaveTask implements Task<ActEvent>
 		target = Game.getPlayer(event.targetId);
 		if (target == null)
 		{
-			TaskErrors.missing(this.getClass(), actor, event.id);
+			TaskErrors.missing(this.getClass(), actor, event.targetId);
 			return false;
 		}
 		else
