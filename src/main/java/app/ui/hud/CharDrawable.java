@@ -57,7 +57,7 @@ public class CharDrawable implements Drawable {
     @Override
     public void draw(Batch batch, float x, float y, float width, float height) {
         updateSprites();
-        Color prev = batch.getColor();
+        Color prev = new Color(batch.getColor());
         batch.setColor(outlineTint);
         drawSprite(headSprite, batch, x, y, width, height);
         batch.setColor(bodyTint);
