@@ -23,10 +23,10 @@ public class BattleBehavior implements Behavior {
      */
     private boolean battleRunning;
     /**
-     * Set to 5 when a battle starts and counted down only while an end condition holds. At or
-     * below 0, every update disconnects all players.
+     * Starts at 5, is set to 5 when a battle starts and is counted down only while an end
+     * condition holds. At or below 0, every update disconnects all players.
      */
-    private float battleTimer;
+    private float battleTimer = 5;
 
     private final List<Entity> trackedUnits = new ArrayList<Entity>();
 
