@@ -127,7 +127,7 @@ public class StoryBehavior extends DefaultBehavior {
         // Drops the overrun so the next delay is added from 0.
         spawnTimer = 0.0f;
 
-        if (Game.entities.slots.length == 0) {
+        if (Game.entities.slots.length == 0 || spawnCandidates.isEmpty()) {
             return;
         }
 
