@@ -41,7 +41,6 @@ public class CollectiblesMenu extends SlidingPanel {
 
 	public static void hideInstance() {
 		if(instance != null) {
-			instance.remove();
 			instance.slideOut();
 		}
 	}
@@ -183,9 +182,9 @@ public class CollectiblesMenu extends SlidingPanel {
 	@Override
 	protected void onHidden() {
 		super.onHidden();
-		// Removes this instance from the stage and slides it out; the static reference stays set
-		// until the next show.
-		hideInstance();
+		// Removes this instance from the stage once the slide-out has finished; the static reference
+		// stays set until the next show.
+		remove();
 	}
 	@Override
 	public void act(float delta) {
