@@ -686,7 +686,7 @@ public class DnaCompiler {
     int getIntChild(Element parent, String tagName, int def) throws CompilerException {
         Element element = findChild(parent, tagName);
         if (element == null || element.getTextContent().isEmpty()) {
-            return (short) def;
+            return def;
         }
         try {
             return Integer.parseInt(element.getTextContent());
