@@ -2,11 +2,15 @@ package desktop;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Enumeration;
 import java.util.TreeSet;
+import java.util.jar.JarEntry;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.files.FileHandle;
@@ -92,8 +96,20 @@ public class ClasspathFiles implements Files {
                         names.add(name);
                     }
                 }
+            } else if ("jar".equals(url.getProtocol())) {
+                JarURLConnection connection = (JarURLConnection) url.openConnection();
+                String prefix = folder.isEmpty() ? "" : folder + "/";
+                Enumeration<JarEntry> entries = connection.getJarFile().entries();
+                while (entries.hasMoreElements()) {
+                    String entry = entries.nextElement().getName();
+                    if (entry.startsWith(prefix) && entry.length() > prefix.length()) {
+                        String rest = entry.substring(prefix.length());
+                        int slash = rest.indexOf('/');
+                        names.add(slash < 0 ? rest : rest.substring(0, slash));
+                    }
+                }
             }
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | IOException e) {
             throw new RuntimeException("Cannot list " + path, e);
         }
         return new ArrayList<>(names);
