@@ -22,7 +22,7 @@ public class DiscoveryBroadcaster implements Runnable {
     private DatagramPacket packet;
     private List<InetAddress> broadcastAddresses;
     private final PacketCodec codec = new PacketCodec();
-    private boolean running;
+    private volatile boolean running;
 
     // Sync packet with clients
     private SyncPacket data;
@@ -86,6 +86,7 @@ public class DiscoveryBroadcaster implements Runnable {
             socket.setBroadcast(true);
             // The thread starts only after the socket and addresses are ready. On failure, stop()
             // releases any socket.
+            running = true;
             new Thread(this).start();
         } catch (IOException ex) {
             Logger.log.error("[DiscoveryBroadcaster] failed to initialized " + data, ex);
@@ -106,7 +107,6 @@ public class DiscoveryBroadcaster implements Runnable {
         // Counts send failures over the whole run, not per round. Once it reaches zero, each
         // further failure ends that round early.
         int retries = 10;
-        running = true;
         while (running && socket != null) {
             for (InetAddress targetAddress : broadcastAddresses) {
                 packet.setAddress(targetAddress);
