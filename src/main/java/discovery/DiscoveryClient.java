@@ -19,7 +19,8 @@ public class DiscoveryClient implements Runnable {
 
     private DatagramSocket socket;
     private DatagramPacket packet;
-    private boolean running;
+    private volatile boolean running;
+    private Thread thread;
     /**
      * This is the same 1000 bytes as PacketCodec's buffer, so any packet the codec can hold fits.
      */
@@ -45,9 +46,11 @@ public class DiscoveryClient implements Runnable {
         serverList.clear();
 
         long t= System.currentTimeMillis();
-        for (ServerEntry server : servers.values()) {
-            if (t - server.lastSeen > 2000) continue;
-            if (server.state.header != null && 16 == server.state.header.version) serverList.add(server);
+        synchronized (servers) {
+            for (ServerEntry server : servers.values()) {
+                if (t - server.lastSeen > 2000) continue;
+                if (server.state.header != null && 16 == server.state.header.version) serverList.add(server);
+            }
         }
 
         return serverList;
@@ -61,7 +64,9 @@ public class DiscoveryClient implements Runnable {
             // false.
             socket.setSoTimeout(8000);
 
-            new Thread(this).start();
+            running = true;
+            thread = new Thread(this);
+            thread.start();
         } catch (IOException ex) {
             Logger.log.error("[DiscoveryClient] failed to start", ex);
             close();
@@ -72,20 +77,27 @@ public class DiscoveryClient implements Runnable {
         Logger.log.info("[DiscoveryClient] stopping...");
         running = false;
         close();
+        // The socket's port is free only once the receive thread has left receive.
+        try {
+            if (thread != null) thread.join();
+        } catch (InterruptedException ex) {
+            // carry on
+        }
     }
 
     @Override
     public void run() {
-        running = true;
         Logger.log.info("[DiscoveryClient] started");
         while (running) {
+            boolean failed = false;
             try {
                 // stop() closes and nulls the socket, which ends the loop here or makes receive
                 // throw.
-                if (socket == null || socket.isClosed()) {
+                DatagramSocket s = socket;
+                if (s == null || s.isClosed()) {
                     break;
                 }
-                socket.receive(packet);
+                s.receive(packet);
                 if (packet.getLength() < 1) {
                     continue;
                 }
@@ -110,6 +122,7 @@ public class DiscoveryClient implements Runnable {
             } catch (SocketTimeoutException ste) {
                 // carry on
             } catch (IOException | DnaNotFoundException | BufferUnderflowException ex) {
+                failed = true;
                 // Failures after stop() come from the closed socket, so they are logged only while
                 // running.
                 if (running) {
@@ -117,8 +130,8 @@ public class DiscoveryClient implements Runnable {
                 }
             }
             try {
-                // Each received packet is followed by a 500 ms pause.
-                Thread.sleep(500);
+                // Each failed receive is followed by a 500 ms pause.
+                if (failed && running) Thread.sleep(500);
             } catch (InterruptedException ex) {
                 // carry on
             }
