@@ -154,7 +154,7 @@ public class EntityContainer<T extends Entity> {
   }
 
   public int getSlotCount() {
-    TypeInfo container = ownerDna.inventory;
+    TypeInfo container = ownerDna == null ? null : ownerDna.inventory;
     if (container == null) return 0;
     // No inventory means zero slots.
     return (int) container.level;
@@ -202,10 +202,10 @@ public class EntityContainer<T extends Entity> {
   public java.util.List<T> findByDna(int unitValue, int max) {
     java.util.List<T> out = new java.util.ArrayList<>();
     for (T t : allItems()) {
+      if (out.size() >= max) break;
       if (t.dnaState.dna.id == unitValue) {
         out.add(t);
       }
-      if (out.size() >= max) break;
     }
     return out;
   }
