@@ -54,6 +54,7 @@ public abstract class EntityPool<T extends Entity> {
     T t = entities.get(id);
     if (t == null) {
       t = newEntity(id);
+      lastId = Math.max(lastId, id);
       t.syncOwner();
       entities.put(t.id, t);
     }
