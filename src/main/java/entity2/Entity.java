@@ -1250,7 +1250,7 @@ public class Entity extends entity.Entity {
         if (rotation > 0) {
             pos2.rotation = (pos2.rotation + rotation) % 360;
         } else {
-            pos2.rotation -= rotation;
+            pos2.rotation += rotation;
             if (pos2.rotation < 0) {
                 pos2.rotation += 360;
             }
@@ -1794,6 +1794,7 @@ public class Entity extends entity.Entity {
             byte freeSlot = container.findFreeSlot();
             if (freeSlot == -128) {
                 dropItem(item, getPosX(), getPosY());
+                return;
             } else {
                 item.pickState.slot = freeSlot;
             }
