@@ -582,7 +582,7 @@ public class EntityManager extends EntityPool<Entity> {
             snapshotTimer -= dt;
             // Sorting runs at least once per second of dt, and at once when the registry changed.
             if (snapshotTimer <= 0 || resort) {
-                behaviors.sortUnits(this.pendingRemovals);
+                behaviors.sortUnits(this.visibleEntities);
                 snapshotTimer = 1;
             }
             this.pendingRemovals.clear();
