@@ -33,8 +33,9 @@ public class Histogram {
     }
 
     public void flush() {
-        // Copies types 0..maxIndex; entries in counts above maxIndex keep their old values.
+        // Copies types 0..maxIndex; after a round with samples, entries above maxIndex are cleared.
         System.arraycopy(tempCounts, 0, counts, 0, maxIndex + 1);
+        if (maxIndex > 0) Arrays.fill(counts, maxIndex + 1, counts.length, 0);
     }
 
     public int getCount(int t) {
