@@ -22,7 +22,11 @@ public class Clock implements Runnable {
                 break loop;
             }
         }
-        clockThread = null;
+        synchronized (this) {
+            if (clockThread == Thread.currentThread()) {
+                clockThread = null;
+            }
+        }
         Logger.logger.info("Clock stopped");
     }
 
@@ -40,6 +44,7 @@ public class Clock implements Runnable {
         running = false;
         if (clockThread != null) {
             clockThread.interrupt();
+            clockThread = null;
         }
     }
 }
