@@ -12,7 +12,7 @@ import app.world.World2;
  */
 public class GameLoop implements Runnable {
 
-    private boolean running;
+    private volatile boolean running;
     private boolean paused;
     private final World2 world;
     private float accumulatedTime;
@@ -31,6 +31,7 @@ public class GameLoop implements Runnable {
     }
 
     public Thread start() {
+        running = true;
         final Thread thread = new Thread(this, "GameThread");
         thread.start();
         return thread;
@@ -42,7 +43,6 @@ public class GameLoop implements Runnable {
 
     @Override
     public void run() {
-        running = true;
         float dt;
         long currentTime;
         int failCount = 0;
