@@ -27,7 +27,7 @@ public class SpriteFrame {
         this.v = sprite.getV();
         this.u2 = sprite.getU2();
         this.v2 = sprite.getV2();
-        this.scaleX = sprite.packedWidth / (float) sprite.originalHeight;
+        this.scaleX = sprite.packedWidth / (float) sprite.originalWidth;
         this.scaleY = sprite.packedHeight / (float) sprite.originalHeight;
         this.offsetX = sprite.offsetX / sprite.originalWidth;
         this.offsetY = sprite.offsetY / sprite.originalHeight;
