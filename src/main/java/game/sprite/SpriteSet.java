@@ -29,7 +29,7 @@ public class SpriteSet {
      */
     public SpriteFrame getSprite(int direction, int frameId, boolean rotated) {
         if(rotated) {
-            return frameId < spritesR.length ? spritesR[frameId] : spritesR[0];
+            return spritesR == null ? null : frameId < spritesR.length ? spritesR[frameId] : spritesR[0];
         } else if(spritesN != null && (direction == 0 || direction == 3)) {
             return frameId < spritesN.length ? spritesN[frameId] : spritesN[0];
         } else {
