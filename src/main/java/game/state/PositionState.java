@@ -21,6 +21,7 @@ public class PositionState extends TimestampedState {
 		this.rotation = state.rotation;
 		this.speed = state.speed;
 		this.terrainDna = state.terrainDna;
+		this.drag = state.drag;
 		this.timestamp = state.timestamp;	
 		this.velX = state.velX;
 		this.velY = state.velY;
@@ -47,6 +48,7 @@ public class PositionState extends TimestampedState {
 		this.rotation = state.rotation;
 		this.speed = state.speed;
 		this.terrainDna = state.terrainDna;
+		this.drag = state.drag;
 		// Counts the updates applied here rather than copying the source's timestamp, unlike
 		// copyFrom.
 		this.timestamp++;
@@ -62,6 +64,7 @@ public class PositionState extends TimestampedState {
 		this.z = 0;
 		this.rotation = 0;
 		this.speed = 0;
+		this.drag = 0;
 		this.terrainDna = -1;
 		this.timestamp = 0;
 		this.velX = 0;
