@@ -90,7 +90,7 @@ public class TeamEditorPanel extends Table {
             shapeTable.add(new ShapeOption(iconIndex)).size(50);
             i++;
             if (i >= 8) {
-                options.row();
+                shapeTable.row();
                 i = 0;
             }
         }
