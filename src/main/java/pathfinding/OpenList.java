@@ -26,11 +26,11 @@ public class OpenList {
 		items[size] = pathNode;
 		pathNode.listStamp = stamp;
 
-		// best tracks the lowest entry by compareTotalCost as nodes arrive.
+		// best tracks the lowest entry by compareTo as nodes arrive.
 		if (best == null) {
 			best = pathNode;
 
-		} else if (pathNode.compareTotalCost(best) < 0) {
+		} else if (pathNode.compareTo(best) < 0) {
 			best = pathNode;
 
 		}
