@@ -74,12 +74,13 @@ public class Path {
 		Vector2 delta = tmpVector;
 		delta.set(step.posX - positionState.x, step.posY - positionState.y);
 		// Below 0.001 there is no usable direction, so velocity is zeroed instead of normalizing.
-		boolean hasDelta = delta.len() > 0.001f;
+		float deltaLen = delta.len();
+		boolean hasDelta = deltaLen > 0.001f;
 
 		if (hasDelta) {
 			delta.nor();
 			positionState.rotation = delta.angle();
-			delta.scl(dist);
+			delta.scl(Math.min(dist, deltaLen));
 			positionState.velX = delta.x;
 			positionState.velY = delta.y;
 			positionState.x += delta.x;
