@@ -208,8 +208,7 @@ public class PathFinder {
 
                                          movementCost += 1;
                                      } else if (this.isOpen(neighborNode)) {
-                                         this.removeFromOpen(neighborNode);
-                                         this.markClosed(neighborNode);
+                                         continue;
                                      }
 
                                      if (this.isOpen(neighborNode) || this.isVisited(neighborNode)) {
