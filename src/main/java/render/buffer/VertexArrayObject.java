@@ -202,6 +202,7 @@ public class VertexArrayObject implements VertexData {
 		// recreate the buffer and the VAO
 		bufferHandle = Gdx.gl30.glGenBuffer();
 		createVao();
+		attributeCache.clear();
 		// Marking dirty makes the next bind reupload the data kept in byteBuffer.
 		dirty = true;
 	}
