@@ -16,7 +16,7 @@ import java.nio.FloatBuffer;
  * 
  * <p>
  * Changed vertex data is uploaded with glBufferData on the next
- * {@link #bind(ShaderProgram, int[]) bind}, or right away with glBufferSubData
+ * {@link #bind(ShaderProgram, int[]) bind}, or right away with glBufferData
  * while the buffer is bound.
  * </p>
  */
@@ -77,13 +77,13 @@ public class VertexBufferObject implements VertexData {
 
 	/**
 	 * Uploads only while bound. When not bound, dirty stays set and the next bind uploads with
-	 * bufferData instead.
+	 * bufferData later.
 	 */
 	private void uploadToGpu() {
 		if (bound) {
 			// 34962 = GL_ARRAY_BUFFER
-			Gdx.gl20.glBufferSubData(34962,
-					0, byteBuffer.limit(), byteBuffer);
+			Gdx.gl20.glBufferData(34962,
+					byteBuffer.limit(), byteBuffer, usage);
 			dirty = false;
 		}
 	}
