@@ -106,7 +106,7 @@ public class ActHandler implements Dispatcher<ActEvent> {
 
                 } else {
                     target.clearEffects();
-                    float alpha = target.def.alpha;
+                    float alpha = target.def != null ? target.def.alpha : 0;
                     if (alpha > 0) {
                         client.sendUnreliable(34, new Marker(-alpha, target.def.name + ":reset:" + System.currentTimeMillis()));
                     }
