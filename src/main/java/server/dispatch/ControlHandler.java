@@ -81,7 +81,7 @@ public class ControlHandler implements Dispatcher<TeamSummary> {
                 if (own == null && member != null && member.status == INVITED) {
                     member.status = TeamMember.TEAM_MEMBER_STATE_JOINED;
                     roster.updateMember(member);
-                    setTeam(player, roster.team.teamId, summary.level);
+                    setTeam(player, roster.team.teamId, (byte) 2);
                 }
                 break;
             }
