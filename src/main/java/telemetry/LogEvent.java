@@ -54,9 +54,10 @@ public final class LogEvent {
     }
 
     public LogEvent build() {
-      // The batch list is an unmodifiable view of the builder's list, so addBatch on the same
-      // builder after build also changes this event's batches.
-      return new LogEvent(range, Collections.unmodifiableList(batches), window, sessionId);
+      // The batch list is an unmodifiable copy of the builder's list, so addBatch on the same
+      // builder after build does not change this event's batches.
+      return new LogEvent(
+          range, Collections.unmodifiableList(new ArrayList<EventBatch>(batches)), window, sessionId);
     }
   }
 
