@@ -209,6 +209,7 @@ public class EquipSlotButton extends Button implements Pickable, DropTarget {
             return;
 
         final GameObject equipItem = GameController.spawnUnit.children.getInSlot(slotMask);
+        final boolean itemChanged = item != equipItem;
         // Reference comparison: the icon and bar visibility are swapped only when a different
         // object fills the slot.
         if (item != equipItem) {
@@ -237,9 +238,9 @@ public class EquipSlotButton extends Button implements Pickable, DropTarget {
         if (item == null)
             return;
 
-        // Refreshes only when the stack count changes. Fill width is bar width × progress /
+        // Refreshes when the item or the stack count changes. Fill width is bar width × progress /
         // definition.width: with a 55-wide bar, progress 3 of width 6 gives 27.5.
-        if (lastStackCount != item.lifeState.counter) {
+        if (itemChanged || lastStackCount != item.lifeState.counter) {
             lastStackCount = item.lifeState.counter;
 
             // update icon
