@@ -179,7 +179,8 @@ public class EquippedItemButton extends Button implements Pickable, DropTarget {
 
         // Follows the first child of the spawn unit, not a slot lookup.
         final GameObject equipItem = GameController.spawnUnit.getFirstChild();
-        if (item != equipItem) {
+        final boolean itemChanged = item != equipItem;
+        if (itemChanged) {
             // item changed
             Logger.log.debug("[EquippedItemButton] changed " + item + " -> " + equipItem);
             item = equipItem;
@@ -205,9 +206,9 @@ public class EquippedItemButton extends Button implements Pickable, DropTarget {
         if (item == null)
             return;
 
-        // Redraws only when the stack count changes. With a 50-wide bar, progress 2 of width 8
+        // Redraws when the item or the stack count changes. With a 50-wide bar, progress 2 of width 8
         // fills 12.5.
-        if (lastStackCount != item.lifeState.counter) {
+        if (itemChanged || lastStackCount != item.lifeState.counter) {
             lastStackCount = item.lifeState.counter;
 
             // update icon
