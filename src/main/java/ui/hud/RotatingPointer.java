@@ -36,7 +36,7 @@ public class RotatingPointer extends Group {
         this.needle = new Image(UiIcons.loadingStartingIcon);
         this.needle.setColor(WidgetFactory.HIGHLIGHT);
         this.needle.setRotation(-45.0F);
-        this.needle.setSize(6.0F, 6.0F);
+        this.needle.setSize(this.radius * 2.0F, this.radius * 2.0F);
         this.needle.setOrigin(5.0F, 5.0F);
         this.arrowGroup.addActor(this.needle);
         this.setVisible(false);
