@@ -61,7 +61,7 @@ public class SlotPanel extends SlidingPanel {
     @Override
     protected void layoutContent(Table content) {
         // Example with a height of 100: the container is 90, the ring is 80 and inset by 5, and
-        // the rotor is 72, placed at (9, 9).
+        // the rotor is 72, placed at (4, 4) inside the ring.
         float size = this.getHeight() * .90f;
         content.add(container).size(size);
 
@@ -71,7 +71,7 @@ public class SlotPanel extends SlidingPanel {
         this.scale = size * .80f;
         this.rotor.setSize(this.scale, this.scale);
         this.rotor.setOrigin(this.scale / 2.0F, this.scale / 2.0F);
-        this.rotor.setPosition((size - this.scale) / 2.0F, (size - this.scale) / 2.0F);
+        this.rotor.setPosition((size - 10.0F - this.scale) / 2.0F, (size - 10.0F - this.scale) / 2.0F);
 
         this.centerDot.setDrawable(null);
         this.centerDot.setDrawable(MapTextures.mapRegion);
