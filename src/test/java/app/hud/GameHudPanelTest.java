@@ -2,9 +2,12 @@ package app.hud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.assets.TerrainCache;
+import app.core2.RecipeOption;
+import app.dna.DnaRegistry;
 import app.game.GameController;
 import app.game2.AssetLoader;
 import app.game2.GameScene;
@@ -22,6 +25,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import desktop.DesktopCallbacks;
+import game.action.PathAction;
+import game.entity.GameObject;
 import game.entity.GameObjectPool;
 import game.sprite.GameAssets;
 import game.sprite.SpriteAssets;
@@ -81,6 +86,7 @@ public class GameHudPanelTest {
 
     @AfterClass
     public static void dropHud() {
+        GameController.spawnUnit = null;
         GameController.ui = null;
         GameController.world = null;
         GameController.screenManager = null;
@@ -106,6 +112,28 @@ public class GameHudPanelTest {
         assertEquals(GameHud.HudPanel.NONE, hud.getPanel());
         assertFalse(hud.chatWindow.isVisible());
         assertFalse(hud.inventoryStrip.isVisible());
+    }
+
+    @Test
+    public void aTaskWithoutARecipePointsAtNoCraftButton() {
+        GameObject player = player();
+        // Mode 1 found no recipe for the task, then the item bar lists the player's Campfire step.
+        hud.overlay.mode = 1;
+        hud.overlay.lastUnit = player;
+        RecipeOption campfire = new RecipeOption(DnaRegistry.getByName("campfire"), null, 1, 0, false, false, null);
+        hud.overlay.track(new PowerUpButton(new PathAction(player, campfire), 50), player);
+        assertNull(hud.overlay.target);
+        hud.overlay.reset();
+    }
+
+    /** The player's own unit, id 1. */
+    private static GameObject player() {
+        GameObject player = new GameObject();
+        player.id = 1;
+        player.definition = DnaRegistry.getByName("survivor");
+        GameController.spawnUnit = player;
+        GameController.selectedIndex = 1;
+        return player;
     }
 
     /** A tap reaches every click listener of the button (the Button's own and the HUD's). */
