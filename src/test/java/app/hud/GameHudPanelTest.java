@@ -11,6 +11,8 @@ import app.dna.DnaRegistry;
 import app.game.GameController;
 import app.game2.AssetLoader;
 import app.game2.GameScene;
+import app.input.SelectionMode;
+import app.net.Sender;
 import app.platform2.EventLog;
 import app.platform2.PridanixGame;
 import com.badlogic.gdx.ApplicationAdapter;
@@ -34,12 +36,15 @@ import game.sprite.UiIcons;
 import game.world.WorldState;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import logging.Logger;
 import storage.DesktopStorage;
 import java.lang.reflect.Proxy;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import ui.equip.EquippedItemButton;
 
 /**
  * The HUD's panel switching as a player reaches it: GameLoadingScreen builds the GameHud on the game
@@ -86,6 +91,7 @@ public class GameHudPanelTest {
 
     @AfterClass
     public static void dropHud() {
+        GameController.sessionConnection = null;
         GameController.spawnUnit = null;
         GameController.ui = null;
         GameController.world = null;
@@ -115,6 +121,13 @@ public class GameHudPanelTest {
     }
 
     @Test
+    public void theHeldItemDroppedOnTheBackpackIsTakenOff() {
+        List<Integer> sent = connect();
+        dropOnBackpack(holding());
+        assertEquals(List.of(24), sent);
+    }
+
+    @Test
     public void aTaskWithoutARecipePointsAtNoCraftButton() {
         GameObject player = player();
         // Mode 1 found no recipe for the task, then the item bar lists the player's Campfire step.
@@ -126,6 +139,23 @@ public class GameHudPanelTest {
         hud.overlay.reset();
     }
 
+    /** The session as the HUD's actions send to it; the list holds the data types sent. */
+    private static List<Integer> connect() {
+        List<Integer> sent = new ArrayList<>();
+        GameController.sessionConnection = new Sender() {
+            @Override
+            public <T> void send(int dataType, T message) {
+                sent.add(dataType);
+            }
+
+            @Override
+            public <T> void sendUnreliable(int dataType, T message) {
+                sent.add(dataType);
+            }
+        };
+        return sent;
+    }
+
     /** The player's own unit, id 1. */
     private static GameObject player() {
         GameObject player = new GameObject();
@@ -134,6 +164,25 @@ public class GameHudPanelTest {
         GameController.spawnUnit = player;
         GameController.selectedIndex = 1;
         return player;
+    }
+
+    /** The player with an item in the hand slot, shown on the hand button. */
+    private static EquippedItemButton holding() {
+        player();
+        EquippedItemButton hand = new EquippedItemButton(-4, UiIcons.handButton, 50);
+        hand.item = new GameObject();
+        hand.item.id = 2;
+        hand.item.definition = DnaRegistry.getByName("wood");
+        hand.item.pickState.parentId = 1;
+        hand.item.pickState.slot = -4;
+        return hand;
+    }
+
+    /** The hand item dragged over the backpack button and let go there. */
+    private static void dropOnBackpack(EquippedItemButton hand) {
+        GameController.particleSystem.select(hand, SelectionMode.DROP);
+        GameController.particleSystem.updateHover(hud.inventoryButton, 1, 1);
+        GameController.particleSystem.release();
     }
 
     /** A tap reaches every click listener of the button (the Button's own and the HUD's). */
