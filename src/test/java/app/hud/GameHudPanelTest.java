@@ -128,6 +128,17 @@ public class GameHudPanelTest {
     }
 
     @Test
+    public void aLongPressAfterADropDropsNothing() {
+        List<Integer> sent = connect();
+        EquippedItemButton hand = holding();
+        dropOnBackpack(hand);
+        // Picked again (ItemSlot's long press) and let go with no move in between.
+        GameController.particleSystem.select(hand, SelectionMode.DROP);
+        GameController.particleSystem.release();
+        assertEquals(1, sent.size());
+    }
+
+    @Test
     public void aTaskWithoutARecipePointsAtNoCraftButton() {
         GameObject player = player();
         // Mode 1 found no recipe for the task, then the item bar lists the player's Campfire step.
