@@ -1,6 +1,7 @@
 package server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -204,6 +205,12 @@ public class InternetPlayTest {
             hostSocket.stop();
             clientSocket.stop();
         }
+    }
+
+    /** Two games on one machine whose internal address is IPv6 (no dotted subnet) are reached on their exposed address. */
+    @Test
+    public void ipv6InternalAddressesHaveNoSubnet() {
+        assertFalse(MediationClient.sameSubnet("2001:db8:0:0:0:0:0:1", "2001:db8:0:0:0:0:0:1"));
     }
 
     /** Records the hole-punch packets (-6) that reach a socket. */
