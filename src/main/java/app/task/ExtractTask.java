@@ -126,7 +126,7 @@ public class ExtractTask implements Task<ScoreUpdate>
 		// undefined target
 		if (target == null)
 		{
-			TaskErrors.reportMissingEntity(getClass(), self, event.id);
+			TaskErrors.reportMissingEntity(getClass(), self, event.count);
 
 			return false;
 		}
