@@ -78,4 +78,14 @@ public class PathFinderTest {
         assertTrue("beside the water tile", Math.abs(x - 4) <= 1 && Math.abs(y - 3) <= 1);
         assertTrue("on land", grid.canPass(w.dnaState.dna, x, y));
     }
+
+    @Test
+    public void aDestinationAcrossTheWaterIsReachedRoundItsEnd() {
+        PathFinder grid = island();
+        Walker w = walkerAt(1, 1);
+        assertTrue(grid.findPath(w, 1, 1, 5, 1, 25, true));
+        follow(w);
+        assertEquals(5f, w.positionState.x, 0.25f);
+        assertEquals(1f, w.positionState.y, 0.25f);
+    }
 }
