@@ -88,4 +88,14 @@ public class PathFinderTest {
         assertEquals(5f, w.positionState.x, 0.25f);
         assertEquals(1f, w.positionState.y, 0.25f);
     }
+
+    @Test
+    public void aFrameLongerThanThePathStopsTheWalkerOnItsEnd() {
+        PathFinder grid = island();
+        Walker w = walkerAt(1, 1);
+        assertTrue(grid.findPath(w, 1, 1, 3, 6, 25, true));
+        w.path.step(2f, 5f, w.positionState);
+        assertEquals(3f, w.positionState.x, 0.01f);
+        assertEquals(6f, w.positionState.y, 0.01f);
+    }
 }
