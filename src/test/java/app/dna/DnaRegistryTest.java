@@ -126,6 +126,19 @@ public class DnaRegistryTest {
         assertFalse(out.exists());
     }
 
+    @Test
+    public void aChildInheritsAPriceAboveTheShortRange() throws Exception {
+        File src = Files.createTempDirectory("dna-src").toFile();
+        File out = Files.createTempDirectory("dna-out").toFile();
+        write(src, "1.Boat.xml", "<dna><price>40000</price></dna>");
+        write(src, "2.BigBoat.xml", "<dna extends=\"1.Boat.xml\"></dna>");
+        new DnaCompiler().compileDnas(src, new File(out, "dna.dat"));
+        awaitFile(new File(out, "dna.dat"));
+        Logger.source = new DesktopStorage(out);
+        DnaRegistry.load("");
+        assertEquals(40000, DnaRegistry.getByName("BigBoat").actionCount);
+    }
+
     /** The committed dna.dat is what the committed sources compile to, as exec:java@dna runs DnaCompiler. */
     @Test
     public void theCommittedDnaDatIsTheCompiledSources() throws Exception {
