@@ -139,6 +139,13 @@ public class DnaRegistryTest {
         assertEquals(40000, DnaRegistry.getByName("BigBoat").actionCount);
     }
 
+    @Test
+    public void anIdPastTheTableIsUnknown() {
+        DnaRegistry.load("data/config/");
+        assertFalse(DnaRegistry.isValidId(2000));
+        assertEquals(null, DnaRegistry.getByIdOrDefault(2000, null));
+    }
+
     /** The committed dna.dat is what the committed sources compile to, as exec:java@dna runs DnaCompiler. */
     @Test
     public void theCommittedDnaDatIsTheCompiledSources() throws Exception {
