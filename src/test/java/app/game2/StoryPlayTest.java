@@ -122,6 +122,21 @@ public class StoryPlayTest {
     }
 
     @Test
+    public void repeatedPicksOnAStackReachEveryObject() throws Exception {
+        GameScene world = scene();
+        GameController.world = world;
+        for (int id = 1; id <= 3; id++) {
+            world.units.add(unit(id, "wood"));
+        }
+        EntityPicker picker = new EntityPicker();
+        java.util.Set<GameObject> picked = new java.util.HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            picked.add(picker.pick(0, 0, 1f, o -> true));
+        }
+        assertEquals(3, picked.size());
+    }
+
+    @Test
     public void theObjectiveTextsStandApart() {
         XmlReader.Element task = new XmlReader().parse("<task on=\"PICK\" steps=\"3\" dnas=\"Wood\"/>");
         TaskRow row = new TaskRow(new LogbookTask(task));
