@@ -211,6 +211,17 @@ public class World2Test {
         assertTrue("near the player", wolf.isWithin(player.getPosX(), player.getPosY(), player.def.sightRange + 1));
     }
 
+    /** Story: a night tick with no movable unit to spawn near goes on. */
+    @Test
+    public void aStoryNightWithoutMovableUnitsGoesOn() throws Exception {
+        World2 world = start();
+        join(world, "token-7", NOWHERE);
+        world.worldState.totalTime = 1440 + 1200;
+        battle.behavior.StoryBehavior story = new battle.behavior.StoryBehavior();
+        story.prepare(world, 61f);
+        story.update(world, 0f);
+    }
+
     /** A unit dragged from the creative palette is spawned into the world on the game thread. */
     @Test
     public void aCreativeUnitAppearsWhereItWasDropped() throws Exception {
