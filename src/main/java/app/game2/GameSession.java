@@ -179,7 +179,6 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
   @Override public void run() {
     // The loop ends only when stop() clears running. An interrupt is logged and the loop carries
     // on.
-    running = true;
     while (running) {
       heartbeat.value = (short) (heartbeat.value + 1);
       connection.sendReliable(peerId, 102, heartbeat);

@@ -35,7 +35,7 @@ public class MediationClient implements Runnable, NetPeer.PacketFilter {
 	private NetPeer transport;
 	private MediationPeer localPeer;
 	private MediationPeer targetPeer;
-	private boolean running;
+	private volatile boolean running;
 	private boolean restartRequested;
 	private boolean hosting;
 	private byte[] payload;
@@ -206,6 +206,7 @@ public class MediationClient implements Runnable, NetPeer.PacketFilter {
 	}
 	
 	public void start() {
+		running = true;
 		new Thread(this, "MediationClient").start();
 	}
 	
@@ -217,7 +218,6 @@ public class MediationClient implements Runnable, NetPeer.PacketFilter {
 	@Override
 	public void run() {
 		try {
-			running = true;
 			restartRequested = false;
 			Random random = new Random();
 			transport = new NetPeer(random.nextInt(), connector);
