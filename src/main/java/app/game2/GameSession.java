@@ -28,7 +28,7 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
   private int peerId; // index of the target peer
   private String host;
   private int port;
-  private boolean running = true;
+  private volatile boolean running = true;
   private boolean localHost;
 
   // join game response data
@@ -95,7 +95,7 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
       connection.connect(peerIndex, address, port);
 
       // Sends the join request on first connect
-      connection.sendUnreliable(peerIndex, 1, req);
+      connection.sendReliable(peerIndex, 1, req);
 
       // start Heartbeat thread
       new Thread(this).start();
@@ -179,7 +179,6 @@ public class GameSession implements NetPeer.ConnectionListener, MessengerPeer.Er
   @Override public void run() {
     // The loop ends only when stop() clears running. An interrupt is logged and the loop carries
     // on.
-    running = true;
     while (running) {
       heartbeat.value = (short) (heartbeat.value + 1);
       connection.sendReliable(peerId, 102, heartbeat);
