@@ -18,14 +18,14 @@ public class CraftTask implements Task<PlayerUpdate> {
   private Entity crafter;
   private final CraftState state = new CraftState();
   private Unit recipe;
-  private boolean useDefaultAmount;
+  private boolean pickResult;
   private int amount;
-  private int slotIndex;
-  private int chance;
+  private int targetX;
+  private int targetY;
   private byte nextSlot;
 
   private Entity craft(
-      Entity main, CraftState state, int targetX, int targetY, boolean useEntityPos) {
+      Entity main, CraftState state, int targetX, int targetY, boolean pickResult) {
     Entity result = null;
     // Here the crafter itself morphs into the recipe and becomes the result.
     if (state.consumeCrafter) {
@@ -57,7 +57,7 @@ public class CraftTask implements Task<PlayerUpdate> {
         main.inventory.remove(consumed);
       }
       // pick it up if possible, otherwise drop it
-      if (useEntityPos) {
+      if (pickResult) {
         if (main.pickUp(result, nextSlot)) {
           Logger.log.info(
               main + " crafted and picked: " + recipe.name + " with id: " + result.id);
@@ -116,9 +116,9 @@ public class CraftTask implements Task<PlayerUpdate> {
     // active means pick the result up, rank is how many to craft (at least 1), flags the recipe
     // id, timeout the recipe slot.
     crafter = Game.getPlayer(event.amount);
-    slotIndex = event.limit;
-    chance = event.count;
-    useDefaultAmount = event.active;
+    targetX = event.limit;
+    targetY = event.count;
+    pickResult = event.active;
     amount = event.rank;
     if (amount < 1) {
       amount = 1;
@@ -161,7 +161,6 @@ public class CraftTask implements Task<PlayerUpdate> {
     // stays false.
     boolean levelAsChance = (event.level & 0b1) == 0b1;
     boolean hasChance = state.slot.weight > 0;
-    // This local chance shadows the field; this.chance below is the target y.
     float chance = hasChance ? state.slot.weight : recipe.actionCount;
     state.chance = chance;
     state.useChance = chance > 0 && (levelAsChance || hasChance);
@@ -173,20 +172,20 @@ public class CraftTask implements Task<PlayerUpdate> {
     // The drop spot is checked only when a new entity will be placed in the world rather than
     // picked up.
     if (!state.consumeCrafter
-        && !useDefaultAmount
-        && !Game.world.canPlaceAt(recipe, slotIndex, this.chance)) {
+        && !pickResult
+        && !Game.world.canPlaceAt(recipe, targetX, targetY)) {
       TaskErrors.rejectMessage(
           getClass(),
           main,
           "Cannot drop "
               + recipe.name
               + ": invalid location pick="
-              + useDefaultAmount
+              + pickResult
               + " consumeCrafter="
               + state.consumeCrafter);
       return false;
     }
-    if (state.consumeCrafter && !useDefaultAmount) {
+    if (state.consumeCrafter && !pickResult) {
       if (Game.world.isSolidAt(crafter.getPosX(), crafter.getPosY())) {
         main.setAction((byte) 39, false);
         return false;
@@ -196,13 +195,13 @@ public class CraftTask implements Task<PlayerUpdate> {
     // target, so from x 2 toward 5 it stops at 4.
     boolean maySelf = (event.level & 0b10) == 0b10;
     if (maySelf && main.id == crafter.id) {
-      if (Game.world.isSolidAt(slotIndex, this.chance)) {
+      if (Game.world.isSolidAt(targetX, targetY)) {
         main.setAction((byte) 39, false);
         return false;
       }
-      final float dx = Math.signum(slotIndex - main.getPosX());
-      final float dy = Math.signum(this.chance - main.getPosY());
-      return main.moveTo(slotIndex - dx, this.chance - dy);
+      final float dx = Math.signum(targetX - main.getPosX());
+      final float dy = Math.signum(targetY - main.getPosY());
+      return main.moveTo(targetX - dx, targetY - dy);
     }
     return main.interact(crafter);
   }
@@ -219,14 +218,14 @@ public class CraftTask implements Task<PlayerUpdate> {
     Entity spawned = null;
     // A consumed crafter is crafted once whatever amount says, since it morphs into the result.
     if (state.consumeCrafter) {
-      spawned = craft(main, state, slotIndex, chance, useDefaultAmount);
+      spawned = craft(main, state, targetX, targetY, pickResult);
     } else {
       // Each round rechecks canCraft and skips failures; spawned keeps the last result.
       for (int i = 0; i < amount; i++) {
         if (!main.canCraft(crafter, recipe, state)) {
           continue;
         }
-        spawned = craft(main, state, slotIndex, chance, useDefaultAmount);
+        spawned = craft(main, state, targetX, targetY, pickResult);
       }
     }
     if (spawned == null) {
