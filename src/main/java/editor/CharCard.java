@@ -29,7 +29,7 @@ public class CharCard extends Button implements Pickable {
         setTouchable(Touchable.enabled);
 
         stats = new GameObject();
-        // The card's GameObject carries only the definition, and getPosition hands this object
+        // The card's GameObject carries only the definition, and getDragItem hands this object
         // out.
         stats.definition = character;
 
@@ -80,23 +80,23 @@ public class CharCard extends Button implements Pickable {
 
 
     @Override
-    public int getId() {
-        // Every card reports the same id.
+    public int getDragCount() {
+        // Every card reports the same count.
         return 1;
     }
 
     @Override
-    public GameObject getPosition() {
+    public GameObject getDragItem() {
         return stats;
     }
 
     @Override
-    public Color getBounds() {
+    public Color getDragColor() {
         return portrait.getColor();
     }
 
     @Override
-    public Drawable getGraphic() {
+    public Drawable getDragDrawable() {
         return portrait.getDrawable();
     }
 }

@@ -81,15 +81,15 @@ public class DragCursor extends Group {
 		// The graphic and bounds are reassigned only when the picked object changes.
 		if (this.target != e) {
 			this.target = e;
-			this.image.setDrawable(e.getGraphic());
+			this.image.setDrawable(e.getDragDrawable());
 			this.image.setColor(
-				e.getBounds());
+				e.getDragColor());
 			this.countLabel.setPosition(50f, 50f);
 			this.setSize(50f, 50f);
 			this.clearActions();
 		}
 
-		int e2 = e.getId();
+		int e2 = e.getDragCount();
 		if (this.targetCount != e2) {
 
 			this.targetCount = e2;

@@ -36,7 +36,7 @@ public class DropZone extends Button implements DropTarget {
     * and it has no negative slot.
     */
    public GameObject resolveTarget(Pickable pickable) {
-      GameObject targetUnit = pickable.getPosition();
+      GameObject targetUnit = pickable.getDragItem();
       if (targetUnit == null) {
          return null;
       } else {
@@ -71,7 +71,7 @@ public class DropZone extends Button implements DropTarget {
                return;
             }
 
-            power = new ThrowAction(slotButton.player, slotButton.slotIndex, GameController.spawnUnit, craftSlot, pickable.getId());
+            power = new ThrowAction(slotButton.player, slotButton.slotIndex, GameController.spawnUnit, craftSlot, pickable.getDragCount());
             power.execute();
          }
 

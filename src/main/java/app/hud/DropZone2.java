@@ -89,7 +89,7 @@ public class DropZone2 extends Group implements DropTarget {
 	@Override
 	public void drop(Pickable source, float x, float y, SelectionMode mode) {
 
-		GameObject item = source.getPosition();
+		GameObject item = source.getDragItem();
 		if (!GameObject.isValid(item)) {
 			return;
 		}
@@ -103,7 +103,7 @@ public class DropZone2 extends Group implements DropTarget {
 		if (source instanceof ItemSlot) {
 			ItemSlot slot = (ItemSlot) source;
 			GameObject player = slot.player;
-			player.sendPacket(tmpVector.x, tmpVector.y, source.getId(),
+			player.sendPacket(tmpVector.x, tmpVector.y, source.getDragCount(),
 				slot.slotIndex);
 
 			// signal drop (no further delay)
@@ -133,7 +133,7 @@ public class DropZone2 extends Group implements DropTarget {
 
 			}
 			else if (mode == SelectionMode.DROP) {
-				GameController.spawnUnit.sendPacket(tmpVector.x, tmpVector.y, source.getId(),
+				GameController.spawnUnit.sendPacket(tmpVector.x, tmpVector.y, source.getDragCount(),
 					item.pickState.slot);
 			}
 
@@ -146,7 +146,7 @@ public class DropZone2 extends Group implements DropTarget {
 	@Override
 	public boolean canDrop(Pickable object, float x, float y) {
 
-		GameObject item = object.getPosition();
+		GameObject item = object.getDragItem();
 		if (!GameObject.isValid(item)) {
 			return false;
 		}

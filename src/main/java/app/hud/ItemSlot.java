@@ -244,27 +244,7 @@ public class ItemSlot extends Button implements Pickable, DropTarget {
         super.act(deltaTime);
     }
 
-    // ---- Pickable and DropTarget under their interface names (the slot's own names above).
-
-    @Override
-    public int getId() {
-        return getDragCount();
-    }
-
-    @Override
-    public GameObject getPosition() {
-        return getDragItem();
-    }
-
-    @Override
-    public Color getBounds() {
-        return getDragColor();
-    }
-
-    @Override
-    public Drawable getGraphic() {
-        return getDragDrawable();
-    }
+    // ---- DropTarget under its interface names (the slot's own names above).
 
     @Override
     public boolean canDrop(Pickable source, float dropX, float dropY) {

@@ -25,12 +25,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 public class UnitCard extends Button implements Pickable {
 
 	@Override
-	public GameObject getPosition() {
+	public GameObject getDragItem() {
 		return item;
 	}
 
 	@Override
-	public Color getBounds() {
+	public Color getDragColor() {
 		return unit.getCursorType();
 	}
 
@@ -44,7 +44,7 @@ public class UnitCard extends Button implements Pickable {
 	private int shotCount;
 
 	@Override
-	public Drawable getGraphic() {
+	public Drawable getDragDrawable() {
 		return portrait.getDrawable();
 	}
 
@@ -52,7 +52,7 @@ public class UnitCard extends Button implements Pickable {
 	 * This returns shotCount, which DragCursor shows as a count when it is above 1.
 	 */
 	@Override
-	public int getId() {
+	public int getDragCount() {
 		return shotCount;
 	}
 

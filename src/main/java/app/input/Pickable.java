@@ -8,29 +8,11 @@ import com.badlogic.gdx.graphics.Color;
  * Anything SelectionController can select, drag and hand to a DropTarget.
  */
 public interface Pickable {
-    int getId();
+    int getDragCount();
 
-    GameObject getPosition();
+    GameObject getDragItem();
 
-    Color getBounds();
+    Color getDragColor();
 
-    Drawable getGraphic();
-
-    // ---- ItemSlot's names for the same four (count, item, colour, drawable of the drag).
-
-    default int getDragCount() {
-        return getId();
-    }
-
-    default GameObject getDragItem() {
-        return getPosition();
-    }
-
-    default Color getDragColor() {
-        return getBounds();
-    }
-
-    default Drawable getDragDrawable() {
-        return getGraphic();
-    }
+    Drawable getDragDrawable();
 }

@@ -39,7 +39,7 @@ public class SelectionController {
         select(target, mode);
         GameController.particleSystem.owner = GameController.ui.inventoryStrip;
 
-        GameObject currentPos = target.getPosition();
+        GameObject currentPos = target.getDragItem();
         GameController.world.commandMove(
             currentPos,
             new Vector2(GameController.spawnUnit.position).add(1.0F, 0.0F)
@@ -71,7 +71,7 @@ public class SelectionController {
         }
         // A drop target that is present but disabled gives null, the same as having no drop
         // target.
-        return dropTarget.isEnabled() ? target.getPosition() : null;
+        return dropTarget.isEnabled() ? target.getDragItem() : null;
     }
 
     public void release() {

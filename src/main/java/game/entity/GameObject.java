@@ -197,7 +197,7 @@ public class GameObject extends Entity implements Pickable {
     }
 
     @Override
-    public int getId() {
+    public int getDragCount() {
         return 1;
     }
 
@@ -210,17 +210,17 @@ public class GameObject extends Entity implements Pickable {
     }
 
     @Override
-    public GameObject getPosition() {
+    public GameObject getDragItem() {
         return this;
     }
 
     @Override
-    public com.badlogic.gdx.graphics.Color getBounds() {
+    public com.badlogic.gdx.graphics.Color getDragColor() {
         return color;
     }
 
     @Override
-    public Drawable getGraphic() {
+    public Drawable getDragDrawable() {
         return SpriteAssets.getSpriteIcon(definition);
     }
 
@@ -248,7 +248,7 @@ public class GameObject extends Entity implements Pickable {
         Pickable selected = GameController.particleSystem.target;
 
         // The currently picked object is left where the picker holds it.
-        if (selected != null && this == selected.getPosition()) {
+        if (selected != null && this == selected.getDragItem()) {
             return;
         } else if (pickState.hasNegativeSlot()) {
             GameObject parent = this.parent;

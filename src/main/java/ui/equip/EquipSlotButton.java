@@ -106,38 +106,38 @@ public class EquipSlotButton extends Button implements Pickable, DropTarget {
     }
 
     /**
-     * @see Pickable#getId()
+     * @see Pickable#getDragCount()
      */
 
     @Override
-    public int getId() {
+    public int getDragCount() {
         return 1;
     }
 
     /**
-     * @see Pickable#getPosition()
+     * @see Pickable#getDragItem()
      */
 
     @Override
-    public GameObject getPosition() {
+    public GameObject getDragItem() {
         return item;
     }
 
     /**
-     * @see Pickable#getBounds()
+     * @see Pickable#getDragColor()
      */
 
     @Override
-    public Color getBounds() {
+    public Color getDragColor() {
         return icon.getColor();
     }
 
     /**
-     * @see Pickable#getGraphic()
+     * @see Pickable#getDragDrawable()
      */
 
     @Override
-    public Drawable getGraphic() {
+    public Drawable getDragDrawable() {
         return GameController.localPlayer.getIcon(item);
     }
 
@@ -147,7 +147,7 @@ public class EquipSlotButton extends Button implements Pickable, DropTarget {
      */
     public GameObject findSlotItem(Pickable pickable) {
         // check pickable and definition
-        final GameObject position = pickable.getPosition();
+        final GameObject position = pickable.getDragItem();
         if (position == null)
             return null;
 

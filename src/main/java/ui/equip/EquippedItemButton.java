@@ -81,44 +81,44 @@ public class EquippedItemButton extends Button implements Pickable, DropTarget {
     }
 
     /**
-     * @see Pickable#getId()
+     * @see Pickable#getDragCount()
      */
 
     @Override
-    public int getId() {
+    public int getDragCount() {
         return 1;
     }
 
     /**
-     * @see Pickable#getPosition()
+     * @see Pickable#getDragItem()
      */
 
     @Override
-    public GameObject getPosition() {
+    public GameObject getDragItem() {
         return item;
     }
 
     /**
-     * @see Pickable#getBounds()
+     * @see Pickable#getDragColor()
      */
 
     @Override
-    public Color getBounds() {
+    public Color getDragColor() {
         return item == null ? Color.WHITE : item.color;
     }
 
     /**
-     * @see Pickable#getGraphic()
+     * @see Pickable#getDragDrawable()
      */
 
     @Override
-    public Drawable getGraphic() {
+    public Drawable getDragDrawable() {
         return GameController.localPlayer.getIcon(item);
     }
 
     public GameObject findEquippedItem(Pickable pickable) {
         // check pickable and definition
-        final GameObject position = pickable.getPosition();
+        final GameObject position = pickable.getDragItem();
         if (position == null)
             return null;
 

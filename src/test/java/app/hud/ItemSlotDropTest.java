@@ -103,22 +103,22 @@ public class ItemSlotDropTest {
     private static Pickable drag(GameObject item, int count) {
         return new Pickable() {
             @Override
-            public int getId() {
+            public int getDragCount() {
                 return count;
             }
 
             @Override
-            public GameObject getPosition() {
+            public GameObject getDragItem() {
                 return item;
             }
 
             @Override
-            public Color getBounds() {
+            public Color getDragColor() {
                 return Color.WHITE;
             }
 
             @Override
-            public Drawable getGraphic() {
+            public Drawable getDragDrawable() {
                 return null;
             }
         };
