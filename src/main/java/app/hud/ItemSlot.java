@@ -192,7 +192,7 @@ public class ItemSlot extends Button implements Pickable, DropTarget {
     }
 
     @Override
-    public void onDrop(Pickable source, float dropX, float dropY, SelectionMode mode) {
+    public void drop(Pickable source, float dropX, float dropY, SelectionMode mode) {
         // Only equipped items, which are dismounted into this slot, and other item slots, which
         // throw getDragCount items, have an effect. Any other source is ignored.
         if (source == this) {                return;            }
@@ -218,7 +218,7 @@ public class ItemSlot extends Button implements Pickable, DropTarget {
     }
 
     @Override
-    public boolean acceptsDrop(Pickable source, float dropX, float dropY) {
+    public boolean canDrop(Pickable source, float dropX, float dropY) {
         if (source == this) {
             return false;
         }
@@ -242,18 +242,6 @@ public class ItemSlot extends Button implements Pickable, DropTarget {
             pool.accept(this);
         }
         super.act(deltaTime);
-    }
-
-    // ---- DropTarget under its interface names (the slot's own names above).
-
-    @Override
-    public boolean canDrop(Pickable source, float dropX, float dropY) {
-        return acceptsDrop(source, dropX, dropY);
-    }
-
-    @Override
-    public void drop(Pickable source, float dropX, float dropY, SelectionMode mode) {
-        onDrop(source, dropX, dropY, mode);
     }
 
     /** InventoryWindow and ItemGridWindow: the count a release hands over (getUseCount). */

@@ -9,14 +9,4 @@ public interface DropTarget {
     boolean isEnabled();
 
     void drop(Pickable target, float x, float y, SelectionMode mode);
-
-    // ---- ItemSlot's names for drop and canDrop.
-
-    default void onDrop(Pickable target, float x, float y, SelectionMode mode) {
-        drop(target, x, y, mode);
-    }
-
-    default boolean acceptsDrop(Pickable target, float x, float y) {
-        return canDrop(target, x, y);
-    }
 }
