@@ -48,7 +48,7 @@ public class CollectiblesButton extends Button {
 		super.act(delta);
 		// While hidden, lastPosition is not updated, so changes made meanwhile are shown on the
 		// next visible frame.
-		setVisible(GameController.particleSystem.target == null && GameController.pendingUnit == null);
+		setVisible(GameController.selection.target == null && GameController.pendingUnit == null);
 		if (!isVisible())
 			return;
 		long value = lastPosition;

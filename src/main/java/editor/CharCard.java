@@ -73,7 +73,7 @@ public class CharCard extends Button implements Pickable {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 // Fires on every drag event, not once per drag.
-                GameController.particleSystem.beginDrag(CharCard.this, SelectionMode.CREATE);
+                GameController.selection.beginDrag(CharCard.this, SelectionMode.CREATE);
             }
         });
     }

@@ -38,7 +38,7 @@ public class EditorButton extends Button {
         setVisible(
             GameController.pauseGuard.canOpen()
                 && GameController.hasSession()
-                && GameController.particleSystem.target == null
+                && GameController.selection.target == null
                 && GameController.pendingUnit == null
                 && !GameController.isDemo
         );

@@ -86,9 +86,9 @@ public class ChatButton extends Button {
     public void act(float delta) {
         super.act(delta);
 
-        // Recomputed on every update; true only while particleSystem.current and pendingUnit are
+        // Recomputed on every update; true only while selection.current and pendingUnit are
         // both null.
-        setVisible(GameController.particleSystem.target == null
+        setVisible(GameController.selection.target == null
                 && GameController.pendingUnit == null);
     }
 }

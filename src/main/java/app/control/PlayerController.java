@@ -35,7 +35,7 @@ public class PlayerController {
 			return;
 
 		// Every condition must hold, or the frame sends nothing and leaves the flags unchanged.
-		boolean has = GameController.particleSystem.target == null;
+		boolean has = GameController.selection.target == null;
 		has = has && GameController.pendingUnit == null;
 		has = has && GameObject.isValid(GameController.spawnUnit) && GameController.spawnUnit.isMoving();
 		has = has && !GameController.inSession;

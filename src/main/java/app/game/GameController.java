@@ -57,7 +57,7 @@ public class GameController {
    public static GameObject storeItem;
    public static com.badlogic.gdx.math.Vector2 camera;
    public static final com.badlogic.gdx.math.Vector2 viewport = new com.badlogic.gdx.math.Vector2();
-   public static final SelectionController particleSystem = new SelectionController();
+   public static final SelectionController selection = new SelectionController();
    public static GameObject pendingUnit;
    public static GameObject selectedUnit;
    public static GameObject dragUnit;

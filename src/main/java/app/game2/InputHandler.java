@@ -80,7 +80,7 @@ public class InputHandler {
     if (GameController.world == null)
       return;
 
-    if (GameController.particleSystem.target != null)
+    if (GameController.selection.target != null)
       return;
 
     // pick with the y coordinate offset by 30 units
@@ -160,7 +160,7 @@ public class InputHandler {
     if (GameController.world == null)
       return;
 
-    if (GameController.particleSystem.target != null)
+    if (GameController.selection.target != null)
       return;
 
     // pick with the y coordinate offset by 30 units

@@ -31,9 +31,9 @@ public class HostMenu extends Button {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		// Passed true only with a live session, game mode not 7, no current particleSystem entry
+		// Passed true only with a live session, game mode not 7, no current selection entry
 		// and no pending unit; checked again every frame.
 		setVisible(GameController.hasSession() && !GameController.isGameMode((byte) 7)
-				&& GameController.particleSystem.target == null && GameController.pendingUnit == null);
+				&& GameController.selection.target == null && GameController.pendingUnit == null);
 	}
 }

@@ -142,7 +142,7 @@ public class AutoAimPanel extends PulseButton {
       // stops updating, the camera reverts to null.
       GameController.camera = null;
       if (GameObject.isValid(GameController.spawnUnit)) {
-         this.setVisible(GameController.sessionController.joyPad && GameController.spawnUnit.isMoving() && GameController.particleSystem.target == null && (GameController.pendingUnit == null && !GameController.inSession));
+         this.setVisible(GameController.sessionController.joyPad && GameController.spawnUnit.isMoving() && GameController.selection.target == null && (GameController.pendingUnit == null && !GameController.inSession));
          if (this.isVisible()) {
             // Below the 0.001 threshold, the current angle is kept instead of being taken from a
             // near-zero vector.

@@ -94,7 +94,7 @@ public class CraftWindow extends ListWindow {
 		}
 
 		// slide out of view while something is being dragged
-		float _y2 = GameController.particleSystem.target == null ? this.shownY : -getStage().getWidth() / 2.0F;
+		float _y2 = GameController.selection.target == null ? this.shownY : -getStage().getWidth() / 2.0F;
 		this.setX(slideOffset += (_y2
 			- slideOffset) *
 			delta * 10F);

@@ -54,7 +54,7 @@ public class DragCursor extends Group {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		SelectionController p = GameController.particleSystem;
+		SelectionController p = GameController.selection;
 		Pickable e = p.target;
 
 		if (e == null) {

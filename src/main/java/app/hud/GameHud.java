@@ -476,7 +476,7 @@ public class GameHud extends Group implements InputProcessor {
     @Override
     public boolean touchUp(int i, int i1, int i2, int i3) {
         // Releases any held drag target before the delegate sees the release.
-        GameController.particleSystem.release();
+        GameController.selection.release();
         return inputDelegate.touchUp(i, i1, i2, i3);
     }
 
@@ -704,19 +704,19 @@ public class GameHud extends Group implements InputProcessor {
         // Start dragging the pending unit once the pointer has moved more
         // than 200 from where it went down.
         if (GameController.pendingUnit != null
-            && GameController.particleSystem.target == null
+            && GameController.selection.target == null
             && dis > 200f) {
-            GameController.particleSystem.select(
+            GameController.selection.select(
                 GameController.pendingUnit,
                 SelectionMode.MOVE);
         }
 
         // While a drag target exists, every move goes to the particle system and the delegate
         // never sees it.
-        if (GameController.particleSystem.target != null) {
+        if (GameController.selection.target != null) {
             dragging = true;
             Actor dragEntity = hit(screenPos.x, screenPos.y, true);
-            GameController.particleSystem.updateHover(dragEntity, screenPos.x, screenPos.y);
+            GameController.selection.updateHover(dragEntity, screenPos.x, screenPos.y);
             return true;
         } else {
             return inputDelegate.touchDragged(i, i1, i2);

@@ -48,7 +48,7 @@ public class ItemDragController extends PulseButton {
     // Visible only when sessions are enabled, no particle effect or pending unit exists, and the
     // spawn unit is valid and moving. It is also hidden while inSession is set.
     setVisible(GameController.sessionController.joyPad
-        && GameController.particleSystem.target == null
+        && GameController.selection.target == null
         && GameController.pendingUnit == null
         && GameObject.isValid(GameController.spawnUnit)
         && GameController.spawnUnit.isMoving() && !GameController.inSession);

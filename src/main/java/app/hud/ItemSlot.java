@@ -95,7 +95,7 @@ public class ItemSlot extends Button implements Pickable, DropTarget {
                 if (player.children.countAt(slotIndex) > 0) {
                     if (pressTimer <= 0f) {
                         // select this item slot button as drag source
-                        GameController.particleSystem.select(ItemSlot.this, SelectionMode.DROP);
+                        GameController.selection.select(ItemSlot.this, SelectionMode.DROP);
                     }
                 }
             }
@@ -105,7 +105,7 @@ public class ItemSlot extends Button implements Pickable, DropTarget {
                 ItemSlot.this.setChecked(false);
 
                 // Any drag in progress ends before the timer for this release is started.
-                GameController.particleSystem.clear();
+                GameController.selection.clear();
                 // Pointer 1 takes a single item, any other pointer the whole stack.
                 if (pointer == 1) {
                     pressTimer = 0.15f;

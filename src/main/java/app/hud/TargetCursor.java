@@ -495,7 +495,7 @@ public class TargetCursor extends Image {
             return;
         }
 
-        if (GameController.particleSystem.target != null) {
+        if (GameController.selection.target != null) {
             setVisible(false);
             return;
         }

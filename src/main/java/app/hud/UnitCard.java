@@ -135,7 +135,7 @@ public class UnitCard extends Button implements Pickable {
 				// keep input. Returning true claims the press.
 				if (unit.step.consumes &&
 					!unit.step.keepsInput) {
-					GameController.particleSystem.select(UnitCard.this, SelectionMode.CRAFT);
+					GameController.selection.select(UnitCard.this, SelectionMode.CRAFT);
 					Sounds.playLongPress();
 
 					return true;
@@ -150,7 +150,7 @@ public class UnitCard extends Button implements Pickable {
 
 				// Taps are ignored while a selection has a target. Consuming steps with a count
 				// start a drag instead of firing.
-				SelectionController se = GameController.particleSystem;
+				SelectionController se = GameController.selection;
 				if (se.target != null) {
 					return;
 				}

@@ -37,7 +37,7 @@ public class SelectionController {
 
     public void beginDrag(Pickable target, SelectionMode mode) {
         select(target, mode);
-        GameController.particleSystem.owner = GameController.ui.inventoryStrip;
+        GameController.selection.owner = GameController.ui.inventoryStrip;
 
         GameObject currentPos = target.getDragItem();
         GameController.world.commandMove(

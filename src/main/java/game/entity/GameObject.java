@@ -245,7 +245,7 @@ public class GameObject extends Entity implements Pickable {
         if (pickState.isPlaced()) {
             return;
         }
-        Pickable selected = GameController.particleSystem.target;
+        Pickable selected = GameController.selection.target;
 
         // The currently picked object is left where the picker holds it.
         if (selected != null && this == selected.getDragItem()) {

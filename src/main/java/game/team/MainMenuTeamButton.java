@@ -37,6 +37,6 @@ public class MainMenuTeamButton extends Button {
         super.act(delta);
         // Re-evaluated every frame: the argument is true only while there is no particle target
         // and no pending unit.
-        setVisible(GameController.particleSystem.target == null && GameController.pendingUnit == null);
+        setVisible(GameController.selection.target == null && GameController.pendingUnit == null);
     }
 }

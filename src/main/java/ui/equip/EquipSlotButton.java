@@ -80,11 +80,11 @@ public class EquipSlotButton extends Button implements Pickable, DropTarget {
             @Override
             public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
                 // An empty slot cannot be dragged. A filled one passes this button to
-                // particleSystem with DROP.
+                // selection with DROP.
                 if (item == null)
                     return;
 
-                GameController.particleSystem.begin(EquipSlotButton.this, SelectionMode.DROP);
+                GameController.selection.begin(EquipSlotButton.this, SelectionMode.DROP);
             }
 
             @Override

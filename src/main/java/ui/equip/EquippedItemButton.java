@@ -70,7 +70,7 @@ public class EquippedItemButton extends Button implements Pickable, DropTarget {
                 if (item == null)
                     return;
 
-                GameController.particleSystem.begin(EquippedItemButton.this, SelectionMode.DROP);
+                GameController.selection.begin(EquippedItemButton.this, SelectionMode.DROP);
             }
 
             @Override

@@ -133,8 +133,8 @@ public class GameHudPanelTest {
         EquippedItemButton hand = holding();
         dropOnBackpack(hand);
         // Picked again (ItemSlot's long press) and let go with no move in between.
-        GameController.particleSystem.select(hand, SelectionMode.DROP);
-        GameController.particleSystem.release();
+        GameController.selection.select(hand, SelectionMode.DROP);
+        GameController.selection.release();
         assertEquals(1, sent.size());
     }
 
@@ -191,9 +191,9 @@ public class GameHudPanelTest {
 
     /** The hand item dragged over the backpack button and let go there. */
     private static void dropOnBackpack(EquippedItemButton hand) {
-        GameController.particleSystem.select(hand, SelectionMode.DROP);
-        GameController.particleSystem.updateHover(hud.inventoryButton, 1, 1);
-        GameController.particleSystem.release();
+        GameController.selection.select(hand, SelectionMode.DROP);
+        GameController.selection.updateHover(hud.inventoryButton, 1, 1);
+        GameController.selection.release();
     }
 
     /** A tap reaches every click listener of the button (the Button's own and the HUD's). */

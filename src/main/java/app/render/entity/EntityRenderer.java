@@ -482,7 +482,7 @@ public class EntityRenderer implements Disposable {
             buffer3.lightTint.set(Color.WHITE);
             buffer3.sprite = SpriteAssets.rangeMarkIcon;
         }
-        SelectionController selectionController = GameController.particleSystem;
+        SelectionController selectionController = GameController.selection;
         GameObject dropPosition = selectionController.getDropPosition();
         if (dropPosition != null) {
             // In CRAFT mode the drop target gets the drag marker; its body is drawn in every mode.
