@@ -1493,14 +1493,14 @@ public class Entity extends entity.Entity {
             event.id = id;
             event.targetId = fleeEntity.id;
             event.action = -4;
-            brain.startFlee(event);
+            brain.assignEvade(event);
             return;
         }
         if (isActiveTarget(chaseEntity)) {
             ActEvent event = new ActEvent();
             event.id = id;
             event.targetId = chaseEntity.id;
-            brain.startChase(event);
+            brain.assignConsume(event);
             return;
         }
         if (isActiveTarget(interactTarget)) {
@@ -1509,7 +1509,7 @@ public class Entity extends entity.Entity {
             Entity target = interactTarget;
             update.toId = target.id;
             update.fromId = findMatchingItem(target).id;
-            brain.startInteract(update);
+            brain.assignModify(update);
             return;
         }
         if (isActiveTarget(nearestTarget)) {
@@ -1518,7 +1518,7 @@ public class Entity extends entity.Entity {
             Entity target = nearestTarget;
             update.toId = target.id;
             update.fromId = findMatchingItem(target).id;
-            brain.startInteract(update);
+            brain.assignModify(update);
             return;
         }
         if (isActiveTarget(followEntity)) {

@@ -19,24 +19,24 @@ public class TaskRunner
 	 */
 	private final Entity unit;
 	private Task<?> currentTask;
-	private ApplyTask moveTask;
+	private ApplyTask applyTask;
 	private WaveTask waveTask;
 	private EquipTask equipTask;
-	private DragTask cookTask;
-	private EnterTask harvestTask;
-	private CraftTask chatTask;
-	private EvadeTask hitTask;
-	private LinkTask pickupTask;
+	private DragTask dragTask;
+	private EnterTask enterTask;
+	private CraftTask craftTask;
+	private EvadeTask evadeTask;
+	private LinkTask linkTask;
 	private TransferTask transferTask;
-	private ExtractTask buildTask;
-	private ConsumeTask waitTask;
-	private MountTask sleepTask;
+	private ExtractTask extractTask;
+	private ConsumeTask consumeTask;
+	private MountTask mountTask;
 	private RotateTask rotateTask;
-	private PickTask useTask;
+	private PickTask pickTask;
 	private SwitchTask switchTask;
 
 	private DropTask dropTask;
-	private ModifyTask lootTask;
+	private ModifyTask modifyTask;
 	private ViewTask viewTask;
 
 	public TaskRunner(Entity unit)
@@ -57,14 +57,14 @@ public class TaskRunner
 	}
 
 	/**
-	SET move task
+	SET apply task
 	@param event move event info
 	*/
-	public void assignMove(PairUpdate event)
+	public void assignApply(PairUpdate event)
 	{
 		// Created only on first request; later calls reuse it.
-		if (moveTask == null) moveTask = new ApplyTask();
-		runTask(moveTask, event);
+		if (applyTask == null) applyTask = new ApplyTask();
+		runTask(applyTask, event);
 	}
 	/**
 	SET switch task
@@ -76,22 +76,22 @@ public class TaskRunner
 		runTask(switchTask, event);
 	}
 	/**
-	SET pickup task
+	SET link task
 	@param event action event info
 	*/
-	public void assignPickup(ActEvent event)
+	public void assignLink(ActEvent event)
 	{
-		if (pickupTask == null) pickupTask = new LinkTask();
-		runTask(pickupTask, event);
+		if (linkTask == null) linkTask = new LinkTask();
+		runTask(linkTask, event);
 	}
 	/**
-	SET use task
+	SET pick task
 	@param event action event info
 	*/
-	public void assignUse(ActEvent event)
+	public void assignPick(ActEvent event)
 	{
-		if (useTask == null) useTask = new PickTask();
-		runTask(useTask, event);
+		if (pickTask == null) pickTask = new PickTask();
+		runTask(pickTask, event);
 	}
 	/**
 	SET equipment task
@@ -103,40 +103,40 @@ public class TaskRunner
 		runTask(equipTask, event);
 	}
 	/**
-	SET harvest task
+	SET enter task
 	@param event action event info
 	*/
-	public void assignHarvest(ActEvent event)
+	public void assignEnter(ActEvent event)
 	{
-		if (harvestTask == null) harvestTask = new EnterTask();
-		runTask(harvestTask, event);
+		if (enterTask == null) enterTask = new EnterTask();
+		runTask(enterTask, event);
 	}
 	/**
-	SET wait task
+	SET consume task
 	@param event action event info
 	*/
-	public void assignWait(ActEvent event)
+	public void assignConsume(ActEvent event)
 	{
-		if (waitTask == null) waitTask = new ConsumeTask();
-		runTask(waitTask, event);
+		if (consumeTask == null) consumeTask = new ConsumeTask();
+		runTask(consumeTask, event);
 	}
 	/**
-	SET sleep task
+	SET mount task
 	@param event action event info
 	*/
-	public void assignSleep(ActEvent event)
+	public void assignMount(ActEvent event)
 	{
-		if (sleepTask == null) sleepTask = new MountTask();
-		runTask(sleepTask, event);
+		if (mountTask == null) mountTask = new MountTask();
+		runTask(mountTask, event);
 	}
 	/**
-	SET build task
+	SET extract task
 	@param event score event info
 	*/
-	public void assignBuild(ScoreUpdate event)
+	public void assignExtract(ScoreUpdate event)
 	{
-		if (buildTask == null) buildTask = new ExtractTask();
-		runTask(buildTask, event);
+		if (extractTask == null) extractTask = new ExtractTask();
+		runTask(extractTask, event);
 	}
 
 	/**
@@ -147,13 +147,13 @@ public class TaskRunner
 		return currentTask;
 	}
 	/**
-	SET cook task
+	SET drag task
 	@param event position event info
 	*/
-	public void assignCook(PositionUpdate event)
+	public void assignDrag(PositionUpdate event)
 	{
-		if (cookTask == null) cookTask = new DragTask();
-		runTask(cookTask, event);
+		if (dragTask == null) dragTask = new DragTask();
+		runTask(dragTask, event);
 	}
 	/**
 	SET drop task
@@ -165,23 +165,23 @@ public class TaskRunner
 		runTask(dropTask, event);
 	}
 	/**
-	SET loot task
+	SET modify task
 	@param event pair event info
 	*/
-	public void assignLoot(PairUpdate event)
+	public void assignModify(PairUpdate event)
 	{
-		if (lootTask == null) lootTask = new ModifyTask();
-		runTask(lootTask, event);
+		if (modifyTask == null) modifyTask = new ModifyTask();
+		runTask(modifyTask, event);
 	}
 
 	/**
-	SET chat task
+	SET craft task
 	@param input player event info
 	*/
-	public void assignChat(PlayerUpdate input)
+	public void assignCraft(PlayerUpdate input)
 	{
-		if (chatTask == null) chatTask = new CraftTask();
-		runTask(chatTask, input);
+		if (craftTask == null) craftTask = new CraftTask();
+		runTask(craftTask, input);
 	}
 	public void assignRotate(ActEvent input)
 	{
@@ -216,13 +216,13 @@ public class TaskRunner
 		runTask(transferTask, event);
 	}
 	/**
-	SET attack task
+	SET evade task
 	@param event action event info
 	*/
-	public void assignHit(ActEvent event)
+	public void assignEvade(ActEvent event)
 	{
-		if (hitTask == null) hitTask = new EvadeTask();
-		runTask(hitTask, event);
+		if (evadeTask == null) evadeTask = new EvadeTask();
+		runTask(evadeTask, event);
 	}
 	/**
 	 * Safe with no task running; stop runs before the task is dropped.
@@ -260,35 +260,5 @@ public class TaskRunner
 	public void reset()
 	{
 		cancelTask();
-	}
-
-	/** The AI flees from the event's target (EvadeTask). */
-	public void startFlee(ActEvent event)
-	{
-		assignHit(event);
-	}
-
-	/** The AI goes for the food it saw and eats it (ConsumeTask). */
-	public void startChase(ActEvent event)
-	{
-		assignWait(event);
-	}
-
-	/** The AI acts on its target with its best matching item (ModifyTask). */
-	public void startInteract(PairUpdate event)
-	{
-		assignLoot(event);
-	}
-
-	/** ExtractHandler's name for {@link #assignBuild(ScoreUpdate)} (ExtractTask). */
-	public void assignExtract(ScoreUpdate event)
-	{
-		assignBuild(event);
-	}
-
-	/** ActHandler's pick (interaction 2): the ActEvent form is the pick task (PickTask). */
-	public void assignBuild(ActEvent event)
-	{
-		assignUse(event);
 	}
 }

@@ -65,7 +65,7 @@ public class ActHandler implements Dispatcher<ActEvent> {
             tasks.assignView(event);
 
         } else if (interaction == 2) {
-            tasks.assignBuild(event);
+            tasks.assignPick(event);
 
         } else if (interaction == 4) {
             tasks.assignSwitch(event);
@@ -74,16 +74,16 @@ public class ActHandler implements Dispatcher<ActEvent> {
             tasks.assignRotate(event);
 
         } else if (interaction == 32) {
-            tasks.assignWait(event);
+            tasks.assignConsume(event);
 
         } else if (interaction == 512 || interaction == 1024) {
-            tasks.assignPickup(event);
+            tasks.assignLink(event);
 
         } else if (interaction == 2048) {
-            tasks.assignHarvest(event);
+            tasks.assignEnter(event);
 
         } else if (interaction == 4096) {
-            tasks.assignSleep(event);
+            tasks.assignMount(event);
 
         }  else if (interaction == -5) {
             actor.setActive(false);

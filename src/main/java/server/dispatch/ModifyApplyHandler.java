@@ -25,6 +25,6 @@ public class ModifyApplyHandler implements Dispatcher<PairUpdate> {
             TaskErrors.error("[ApplyDispatcher] actor not found: " + update.id);
             return;
         }
-        player.brain.assignMove(update);
+        player.brain.assignApply(update);
     }
 }

@@ -39,6 +39,6 @@ public class ModifyHandler implements Dispatcher<PairUpdate> {
             }
         }
 
-        player.brain.assignLoot(update);
+        player.brain.assignModify(update);
     }
 }
