@@ -72,7 +72,7 @@ public class GameObject extends Entity implements Pickable {
     public Fixture fixture;
     public boolean bodyDirty;
 
-    public int team;
+    public int lastFrame;
     private long lastEventTime;
     private long lastPositionTime;
     private long lastStateTime;

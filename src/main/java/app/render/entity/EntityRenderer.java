@@ -33,7 +33,7 @@ import particles.Particle;
 
 public class EntityRenderer implements Disposable {
     /**
-     * Indexed by GameObject.team, which drawBody sets to the current frame index just before
+     * Indexed by GameObject.lastFrame, which drawBody sets to the current frame index just before
      * reading it; that index must stay below 8.
      */
     static final Vector2[] FRAME_OFFSETS = {new Vector2(-0.05f, 0.05f), new Vector2(0.0f, 0.0f), new Vector2(0.05f, -0.05f), new Vector2(-0.2f, -0.1f), new Vector2(-0.05f, 0.05f), new Vector2(0.0f, 0.0f), new Vector2(0.05f, -0.05f), new Vector2(0.2f, -0.2f)};
@@ -99,7 +99,7 @@ public class EntityRenderer implements Disposable {
 
     /**
      * Draws a non-layered unit as one body drawable plus an optional held item. Side effect:
-     * updates player.team and may set player.bodyDirty.
+     * updates player.lastFrame and may set player.bodyDirty.
      */
     private void drawBody(RenderBuffer entityRendererBuffer, GameObject player, CompositeSprite set, GameObject heldItem) {
         EntityDrawable buffer = entityRendererBuffer.obtain();
@@ -134,9 +134,9 @@ public class EntityRenderer implements Disposable {
                 }
                 // Angle indices 1 and 3 mirror the sprite horizontally.
                 baseScaleX = floorToInt != 1 && floorToInt != 3 ? 1.0f : -1.0f;
-                // team caches the last frame; re-entering frame 0 marks the body dirty.
-                if (frameIndex != player.team) {
-                    player.team = frameIndex;
+                // lastFrame caches the last frame; re-entering frame 0 marks the body dirty.
+                if (frameIndex != player.lastFrame) {
+                    player.lastFrame = frameIndex;
                     if (frameIndex == 0) {
                         player.bodyDirty = true;
                     }
@@ -184,7 +184,7 @@ public class EntityRenderer implements Disposable {
         if (player.flipped) {
             buffer.sortKey -= 10.0f;
         }
-        // isResting is false only in the tier branch, where team was just set to frameIndex, so
+        // isResting is false only in the tier branch, where lastFrame was just set to frameIndex, so
         // the FRAME_OFFSETS lookup matches this frame. The item is drawn only when its flags
         // include 1.
         if (heldItem != null && !isResting) {
@@ -193,7 +193,7 @@ public class EntityRenderer implements Disposable {
                 // As a child it copies the body's position and sortKey, so the pair sorts
                 // together.
                 EntityDrawable buffer2 = entityRendererBuffer.addChild(buffer, SpriteAssets.getSprite(resources).bodySprites.getSprite(floorToInt, frameIndex, false));
-                Vector2 offset = FRAME_OFFSETS[player.team];
+                Vector2 offset = FRAME_OFFSETS[player.lastFrame];
                 buffer2.x += offset.x;
                 buffer2.y += offset.y;
                 buffer2.source = heldItem;
@@ -260,8 +260,8 @@ public class EntityRenderer implements Disposable {
                 } else {
                     frameIndex = 1;
                 }
-                if (frameIndex != player.team) {
-                    player.team = frameIndex;
+                if (frameIndex != player.lastFrame) {
+                    player.lastFrame = frameIndex;
                     if (frameIndex == 0) {
                         player.bodyDirty = true;
                     }
