@@ -10,6 +10,7 @@ import app.lighting.OccluderBuffer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -498,8 +499,8 @@ public class EntityRenderer implements Disposable {
         // Sorting must come after every add above, including the drop body.
         this.backBuffer.flush();
         Gdx.gl.glDepthMask(false);
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glDisable(2929);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glDisable(GL20.GL_DEPTH_TEST);
         SpriteAssets.getVertexBuffer();
         this.shader.bind();
         Color ambient = this.lighting.bounds;
@@ -512,13 +513,13 @@ public class EntityRenderer implements Disposable {
         this.shader.setUniformf("u_light", vector2.x - 16.0f, vector2.y - 16.0f, 32.0f);
         this.shader.setUniformMatrix("u_projectionViewMatrix", camera.combined);
         this.shadowBatch.begin(this.shader);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         this.shadowBatch.drawSprites(this.frontBuffer);
         this.shadowBatch.drawSprites(this.backBuffer);
         this.shadowBatch.end();
         Gdx.gl.glDepthMask(true);
-        Gdx.gl.glDisable(3042);
-        Gdx.gl.glActiveTexture(33984);
+        Gdx.gl.glDisable(GL20.GL_BLEND);
+        Gdx.gl.glActiveTexture(GL20.GL_TEXTURE0);
     }
 
     /**
