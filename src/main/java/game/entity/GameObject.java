@@ -91,7 +91,7 @@ public class GameObject extends Entity implements Pickable {
     public GameObject parent;
     public UnitInfoPanel view;
     public float stuckTime;
-    private Drawable pathFinder;
+    private Drawable drawable;
 
     public float targetRotation = 0.0F;
 
@@ -137,7 +137,7 @@ public class GameObject extends Entity implements Pickable {
         queuedCommand = 0;
         fixture = null;
         bodyDirty = false;
-        pathFinder = null;
+        drawable = null;
         targetRotation = 0.0F;
         moveState = null;
         fetchAttempts = 0;
@@ -228,10 +228,10 @@ public class GameObject extends Entity implements Pickable {
      * Created on first use and cached. onInit clears it.
      */
     public Drawable getDrawable() {
-        if (pathFinder == null) {
-            pathFinder = new CharDrawable(this);
+        if (drawable == null) {
+            drawable = new CharDrawable(this);
         }
-        return pathFinder;
+        return drawable;
     }
 
     public void update(float dt) {
@@ -820,11 +820,6 @@ public class GameObject extends Entity implements Pickable {
     /** Resets every state block (onInit); Entity.reset(Unit, ...) sets the new values after it. */
     protected void reset() {
         refreshAll();
-    }
-
-    /** UiIcons' name for getDrawable. */
-    public Drawable getPathFinder() {
-        return getDrawable();
     }
 
     /** The item next to use (InputHandler's spell on a tile): the held item. */

@@ -480,7 +480,7 @@ public class UiIcons {
         // get base sprite
         final CompositeSprite composite = SpriteAssets.getSprite(obj.definition);
         if(composite.layered) {
-            return obj.getPathFinder();
+            return obj.getDrawable();
         } else {
             SpriteFrame[] sprites = composite.frames;
             if(sprites.length <= 0) {
