@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Keeps a physics world in step with game objects. The selected entity gets a dynamic ball, and
- * objects with collided of 100 or more get a static box.
+ * objects whose definition has regen (density) 100 or more get a static box.
  */
 public class PhysicsWorld implements Disposable {
     private final BodyDef dynamicBodyDef;
