@@ -13,6 +13,7 @@ import logging.Logger;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -169,8 +170,7 @@ public class GameLoadingScreen implements StageProvider, HotReloader.ChangeListe
 
         stage.act(delta);
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        // 16384 is the color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         stage.draw();
         // During loading, input goes back to the stage every frame.
         Gdx.input.setInputProcessor(stage);

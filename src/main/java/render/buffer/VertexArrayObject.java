@@ -62,8 +62,7 @@ public class VertexArrayObject implements VertexData {
 		// No storage is allocated here. The first bufferData call happens on the first upload in
 		// uploadIfDirty.
 		this.bufferHandle = Gdx.gl20.glGenBuffer();
-		// 35044 = GL_STATIC_DRAW, 35048 = GL_DYNAMIC_DRAW
-		this.usage = isStatic ? 35044 : 35048;
+		this.usage = isStatic ? GL20.GL_STATIC_DRAW : GL20.GL_DYNAMIC_DRAW;
 		createVao();
 	}
 
@@ -87,8 +86,7 @@ public class VertexArrayObject implements VertexData {
 			}
 		}
 		if (!rebind) {
-			// 34962 = GL_ARRAY_BUFFER
-			Gdx.gl.glBindBuffer(34962, bufferHandle);
+			Gdx.gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
 			// Locations from the old cache are disabled before the cache is cleared and rebuilt.
 			unbindAttributes(shader);
 			attributeCache.clear();
@@ -113,9 +111,9 @@ public class VertexArrayObject implements VertexData {
 		if (dirty) 	{
 			// The buffer is bound explicitly because the attribute setup above may have been
 			// skipped.
-			gl.glBindBuffer(34962, bufferHandle);
+			gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
 			byteBuffer.limit(floatBuffer.limit() * 4);
-			gl.glBufferData(34962, byteBuffer.limit(), byteBuffer,
+			gl.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.limit(), byteBuffer,
 					usage);
 			dirty = false;
 		}
@@ -123,8 +121,8 @@ public class VertexArrayObject implements VertexData {
 	
 	private void flushIfBound() {
 		if (bound) {
-			Gdx.gl20.glBindBuffer(34962, bufferHandle);
-			Gdx.gl20.glBufferData(34962,
+			Gdx.gl20.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
+			Gdx.gl20.glBufferData(GL20.GL_ARRAY_BUFFER,
 					byteBuffer.limit(), byteBuffer, usage);
 			dirty = false;
 		}
@@ -213,7 +211,7 @@ public class VertexArrayObject implements VertexData {
 	@Override
 	public void dispose() {
 		final GL20 gl = Gdx.gl30;
-		gl.glBindBuffer(34962, 0);
+		gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
 		gl.glDeleteBuffer(bufferHandle);
 		bufferHandle = 0;
 		if (ownsByteBuffer)

@@ -64,8 +64,7 @@ public class VertexBufferObject implements VertexData {
 		// floatBuffer is a view over byteBuffer's content, so writes through either one are seen
 		// by the other.
 		floatBuffer = byteBuffer.asFloatBuffer();
-		// 35044 = GL_STATIC_DRAW, 35048 = GL_DYNAMIC_DRAW
-		this.usage = isStatic ? 35044 : 35048;
+		this.usage = isStatic ? GL20.GL_STATIC_DRAW : GL20.GL_DYNAMIC_DRAW;
 
 		handle = createBuffer();
 
@@ -81,8 +80,7 @@ public class VertexBufferObject implements VertexData {
 	 */
 	private void uploadToGpu() {
 		if (bound) {
-			// 34962 = GL_ARRAY_BUFFER
-			Gdx.gl20.glBufferData(34962,
+			Gdx.gl20.glBufferData(GL20.GL_ARRAY_BUFFER,
 					byteBuffer.limit(), byteBuffer, usage);
 			dirty = false;
 		}
@@ -94,10 +92,10 @@ public class VertexBufferObject implements VertexData {
 	 */
 	private int createBuffer() {
 		int result = Gdx.gl20.glGenBuffer();
-		Gdx.gl20.glBindBuffer(34962, result);
-		Gdx.gl20.glBufferData(34962,
+		Gdx.gl20.glBindBuffer(GL20.GL_ARRAY_BUFFER, result);
+		Gdx.gl20.glBufferData(GL20.GL_ARRAY_BUFFER,
 				byteBuffer.capacity(), null, usage);
-		Gdx.gl20.glBindBuffer(34962, 0);
+		Gdx.gl20.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
 		return result;
 	}
 
@@ -128,13 +126,13 @@ public class VertexBufferObject implements VertexData {
 	@Override
 	public void bind(final ShaderProgram shader, final int[] locations) {
 		final GL20 gl = Gdx.gl20;
-		gl.glBindBuffer(34962, handle);
+		gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, handle);
 
 		if (dirty) {
 			// The byte limit is derived from the float limit (floats * 4), so only the filled part
 			// is sent and the GPU storage is replaced.
 			byteBuffer.limit(floatBuffer.limit() * 4);
-			gl.glBufferData(34962, byteBuffer.limit(), byteBuffer,
+			gl.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.limit(), byteBuffer,
 					usage);
 			dirty = false;
 		}
@@ -191,7 +189,7 @@ public class VertexBufferObject implements VertexData {
 	public void dispose() {
 		final GL20 gl = Gdx.gl20;
 
-		gl.glBindBuffer(34962, 0);
+		gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
 		gl.glDeleteBuffer(handle);
 		handle = 0;
 	}
@@ -223,7 +221,7 @@ public class VertexBufferObject implements VertexData {
 					shader.disableVertexAttribute(location);
 			}
 		}
-		gl.glBindBuffer(34962, 0);
+		gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
 		bound = false;
 	}
 }
