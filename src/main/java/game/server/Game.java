@@ -47,7 +47,7 @@ public class Game {
     /**
      * Returns the entity's brain, or null when there is no world or no entity with that id.
      */
-    public static TaskRunner getPlayerSave(final int id) {
+    public static TaskRunner getTaskRunner(final int id) {
         if (world == null) return null;
         final Entity entity = world.entities.get(id);
         if (entity == null) return null;

@@ -52,7 +52,7 @@ public class ActHandler implements Dispatcher<ActEvent> {
             }
         }
 
-        TaskRunner tasks = Game.getPlayerSave(event.id);
+        TaskRunner tasks = Game.getTaskRunner(event.id);
         if (tasks == null) {
             TaskErrors.warn(getClass(), actor, " tasks is null ", target);
             return;

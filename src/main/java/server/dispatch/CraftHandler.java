@@ -18,6 +18,6 @@ public class CraftHandler implements Dispatcher<PlayerUpdate> {
         if (!Game.checkAccess(client, update.id, "CraftDispatcher")) {
             return;
         }
-        Game.getPlayerSave(update.id).assignCraft(update);
+        Game.getTaskRunner(update.id).assignCraft(update);
     }
 }

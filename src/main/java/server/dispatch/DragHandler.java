@@ -18,6 +18,6 @@ public class DragHandler implements Dispatcher<PositionUpdate> {
         if (!Game.checkAccess(client, update.id, "DragDispatcher")) {
             return;
         }
-        Game.getPlayerSave(update.id).assignDrag(update);
+        Game.getTaskRunner(update.id).assignDrag(update);
     }
 }

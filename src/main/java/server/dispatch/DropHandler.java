@@ -18,6 +18,6 @@ public class DropHandler implements Dispatcher<PositionUpdate> {
         if (!Game.checkAccess(client, update.id, "DropDispatcher")) {
             return;
         }
-        Game.getPlayerSave(update.id).assignDrop(update);
+        Game.getTaskRunner(update.id).assignDrop(update);
     }
 }

@@ -18,6 +18,6 @@ public class EquipHandler implements Dispatcher<StatusUpdate> {
         if (!Game.checkAccess(client, update.id, "EquipDispatcher")) {
             return;
         }
-        Game.getPlayerSave(update.id).assignEquip(update);
+        Game.getTaskRunner(update.id).assignEquip(update);
     }
 }

@@ -18,6 +18,6 @@ public class ExtractHandler implements Dispatcher<ScoreUpdate> {
         if (!Game.checkAccess(client, update.id, "ExtractDispatcher")) {
             return;
         }
-        Game.getPlayerSave(update.id).assignExtract(update);
+        Game.getTaskRunner(update.id).assignExtract(update);
     }
 }

@@ -19,6 +19,6 @@ public class TaskHandler implements Dispatcher<ItemUpdate> {
         if (!Game.checkAccess(client, update.id, "TaskDispatcher")) {
             return;
         }
-        Game.getPlayerSave(update.id).assignTransfer(update);
+        Game.getTaskRunner(update.id).assignTransfer(update);
     }
 }
