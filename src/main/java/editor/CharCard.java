@@ -5,6 +5,7 @@ import game.entity.GameObject;
 import app.game.GameController;
 import app.input.SelectionMode;
 import app.input.Pickable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -61,7 +62,7 @@ public class CharCard extends Button implements Pickable {
 
         final Label label = new Label(Logger.names.lookup("dna." + character.name), UiIcons.labelStyleSmall);
         label.setTouchable(Touchable.disabled);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setOrigin(w / 2, 20);
         // A w of 160 gives 1.
         label.setFontScale(w / 160);

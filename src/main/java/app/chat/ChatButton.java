@@ -5,6 +5,7 @@ import app.hud.GameHud;
 import app.chat.ChatEvent;
 import app.sound.Sounds;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.math.Vector3;
 
 import game.entity.GameObject;
@@ -48,7 +49,7 @@ public class ChatButton extends Button {
         messageLabel = new Label("", UiIcons.labelStyleLight);
         messageLabel.setTouchable(Touchable.disabled);
         messageLabel.setVisible(false);
-        messageLabel.setAlignment(16);
+        messageLabel.setAlignment(Align.right);
         messageLabel.setWidth(200);
         messageLabel.setPosition(-messageLabel.getWidth() - 20, 25);
         addActor(messageLabel);

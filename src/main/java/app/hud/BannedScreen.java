@@ -3,6 +3,7 @@ package app.hud;
 import app.game.GameController;
 import logging.Logger;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -27,7 +28,7 @@ public class BannedScreen extends Table {
       Table tableInner = new Table();
       this.add(tableInner);
       Label noticeLabel = new Label(Logger.get("error.Banned"), UiIcons.labelStyleLight);
-      noticeLabel.setAlignment(1);
+      noticeLabel.setAlignment(Align.center);
       tableInner.add(noticeLabel).pad(8.0F);
       tableInner.row();
       Actor goHome = new TextButton(Logger.get("options.Quit"), UiIcons.buttonStyleMain);

@@ -4,6 +4,7 @@ import app.ui.hud.SlidingPanel;
 import app.ui.hud.WidgetFactory;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -30,7 +31,7 @@ public class BookReaderWindow extends SlidingPanel {
 
         titleLabel = WidgetFactory.createLabel("");
         // 1 = centered
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setWrap(true);
 
         setVisible(false);

@@ -2,6 +2,7 @@ package app.hud;
 
 import app.game.GameController;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.Gdx;
@@ -17,7 +18,7 @@ public class DebugOverlay extends Group {
     public DebugOverlay() {
         setSize(50, 20);
         this.overlayLabel = new Label("0", UiIcons.labelStyleSmall);
-        this.overlayLabel.setAlignment(16);
+        this.overlayLabel.setAlignment(Align.right);
         this.overlayLabel.setFillParent(true);
         addActor(this.overlayLabel);
     }

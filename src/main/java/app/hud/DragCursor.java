@@ -6,6 +6,7 @@ import app.input.Pickable;
 import app.input.SelectionController;
 import app.input.SelectionMode;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -35,7 +36,7 @@ public class DragCursor extends Group {
 
 		countLabel = new Label("", UiIcons.labelStyleLight);
 		// centered
-		countLabel.setAlignment(1);
+		countLabel.setAlignment(Align.center);
 		countLabel.setTouchable(Touchable.disabled);
 		setTouchable(
 			Touchable.disabled);

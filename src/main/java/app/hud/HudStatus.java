@@ -6,6 +6,7 @@ import logging.Logger;
 import entity.Entity;
 import game.sprite.UiIcons;
 import game.world.WorldState;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -29,13 +30,13 @@ public class HudStatus extends Table {
       this.addActor(bg);
       // Placeholder text shown until the first refresh.
       this.timeLabel = new Label("00:00", UiIcons.labelStyleSmall);
-      this.timeLabel.setAlignment(1);
+      this.timeLabel.setAlignment(Align.center);
       this.tempLabel = new Label("0 C", UiIcons.labelStyleSmall);
-      this.tempLabel.setAlignment(1);
+      this.tempLabel.setAlignment(Align.center);
       this.dayLabel = new Label("", UiIcons.labelStyleSmall);
-      this.dayLabel.setAlignment(1);
+      this.dayLabel.setAlignment(Align.center);
       this.levelLabel = new Label("", UiIcons.labelStyleSmall);
-      this.levelLabel.setAlignment(1);
+      this.levelLabel.setAlignment(Align.center);
       this.pad(5.0F);
       this.add(this.dayLabel).width(50.0F);
       this.add(this.timeLabel).width(50.0F);

@@ -6,6 +6,7 @@ import game.data.Unit;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
 import java.util.ArrayList;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -52,7 +53,7 @@ public class InventoryWindow extends Group implements ValueConsumer<ItemSlot> {
         nameLabel = new Label("", UiIcons.labelStyleLight);
         nameLabel.setBounds(0, getHeight() - header.getHeight(), w, header.getHeight());
         // 1 = centered
-        nameLabel.setAlignment(1, 1);
+        nameLabel.setAlignment(Align.center, Align.center);
         nameLabel.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -63,7 +64,7 @@ public class InventoryWindow extends Group implements ValueConsumer<ItemSlot> {
 
         closeButton = new Label("X", UiIcons.labelStyleLight);
         closeButton.setColor(1, 1, 1, 0.75f);
-        closeButton.setAlignment(1);
+        closeButton.setAlignment(Align.center);
         closeButton.setSize(headerH, headerH);
         closeButton.setPosition(w - closeButton.getWidth() - 10,
                 getHeight() - closeButton.getHeight());

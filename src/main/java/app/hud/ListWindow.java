@@ -2,6 +2,7 @@ package app.hud;
 
 import app.game.GameController;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -65,7 +66,7 @@ public class ListWindow extends Group {
 		title.setWidth(getWidth() - 66f);
 		title.setEllipsis(true);
 		title.setY(getHeight() - title.getHeight() - 14.0F);
-		title.setAlignment(1, 1);
+		title.setAlignment(Align.center, Align.center);
 		title.addListener(new ClickListener() {
 
 			@Override

@@ -1,6 +1,7 @@
 package app.hud;
 
 import game.sprite.UiIcons;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -29,7 +30,7 @@ public class MessagePopup extends Table {
 
     messageLabel = new Label("", UiIcons.labelStyleLight);
     // 1 = centered
-    messageLabel.setAlignment(1);
+    messageLabel.setAlignment(Align.center);
     inner.add(messageLabel).pad(8);
   }
 

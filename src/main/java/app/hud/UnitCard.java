@@ -10,6 +10,7 @@ import game.action.PathAction;
 import game.entity.GameObject;
 import app.sound.Sounds;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -90,7 +91,7 @@ public class UnitCard extends Button implements Pickable {
 
 		Label description = new Label(DnaRegistry.getDisplayName(unit.step.product.id),
 			UiIcons.labelStyleLight);
-		description.setAlignment(8);
+		description.setAlignment(Align.left);
 		add(description).left().fillX().expandX();
 
 		if (amount != 0) {
@@ -106,7 +107,7 @@ public class UnitCard extends Button implements Pickable {
 			else {
 
 				Label h = new Label(unit.step.count + "", UiIcons.labelStyleLight);
-				h.setAlignment(16);
+				h.setAlignment(Align.right);
 				add(h)
 					.prefHeight(20f);
 			}

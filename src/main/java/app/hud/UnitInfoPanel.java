@@ -4,6 +4,7 @@ import app.game.GameController;
 import app.game2.GameScene;
 import app.team.TeamMemberState;
 import app.ui.hud.LayeredFrame;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.Color;
 import logging.Logger;
 import game.data.Unit;
@@ -68,13 +69,13 @@ public class UnitInfoPanel extends Table {
         this.portraitFrame.setSize(40, 40);
 
         this.messageLabel = new Label("", UiIcons.labelStyleSmall);
-        this.messageLabel.setAlignment(1);
+        this.messageLabel.setAlignment(Align.center);
         this.messageLabel.setVisible(false);
         this.messageLabel.setY(24);
 
         this.infoLabel = new Label("", UiIcons.labelStyleSmall);
         this.infoLabel.setFontScale(0.5f);
-        this.infoLabel.setAlignment(1);
+        this.infoLabel.setAlignment(Align.center);
 
         this.healthBar = new LayeredFrame(new Color(0.4f, 0.12f, 0.1f, 0.75f), new Color(0.8f, 0.3f, 0.2f, 0.9f));
         this.healthBar.padLeft(3).padRight(3);

@@ -12,6 +12,7 @@ import app.ui.hud.WidgetFactory;
 import logging.Logger;
 import game.entity.GameObject;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
@@ -51,7 +52,7 @@ public class GameLoadingScreen implements StageProvider, HotReloader.ChangeListe
 
         statusLabel = new Label("", UiIcons.labelStyleLight);
         // alignment 1 centers the text
-        statusLabel.setAlignment(1);
+        statusLabel.setAlignment(Align.center);
 
         Actor cancel = new Button(UiIcons.xIcon);
         cancel.addListener(new ClickListener() {

@@ -2,6 +2,7 @@ package app.join;
 
 import app.game.GameController;
 import app.sound.Sounds;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui.hud.WidgetFactory;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -58,7 +59,7 @@ public class JoinHostDialog extends Group {
         });
 
         codeField = new TextField("", UiIcons.textFieldStyle);
-        codeField.setAlignment(1);
+        codeField.setAlignment(Align.center);
         // Codes are at most four characters, and updateJoinButton treats exactly four as complete.
         codeField.setMaxLength(4);
         codeField.setMessageText("0000");

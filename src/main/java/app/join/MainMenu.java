@@ -7,6 +7,7 @@ import app.ui.hud.ConfirmDialog;
 import app.ui.hud.WidgetFactory;
 import logging.Logger;
 import game.sprite.UiIcons;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -100,7 +101,7 @@ public class MainMenu extends Group {
 
         Label descriptionLabel = new Label(Logger.text("game.Mode.Story.Description"), UiIcons.labelStyleLight);
         // centre alignment
-        descriptionLabel.setAlignment(1);
+        descriptionLabel.setAlignment(Align.center);
         descriptionLabel.setWrap(true);
         descriptionLabel.setTouchable(Touchable.disabled);
         inner.add(descriptionLabel).width(400).spaceBottom(20);

@@ -1,6 +1,7 @@
 package app.join;
 
 import game.sprite.UiIcons;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -31,7 +32,7 @@ public class MenuFooter extends Group {
       version.setColor(1.0F, 1.0F, 1.0F, 0.75F);
       version.setFontScale(0.4F);
       version.setFillParent(true);
-      version.setAlignment(20);
+      version.setAlignment(Align.bottomRight);
       version.setY(-10.0F);
       Group header = new Group();
       header.addActor(logo);
