@@ -34,6 +34,7 @@ import ui.equip.EquipWindow;
 import ui.equip.EquippedItemButton;
 import ui.hud.RotatingPointer;
 import ui.hud.SlotPanel;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -411,73 +412,73 @@ public class GameHud extends Group implements InputProcessor {
      * the end.
      */
     @Override
-    public boolean keyDown(int i) {
-        // Back (4), menu (82) and escape (111) open the settings menu.
-        if (i == 4
-            || i == 82
-            || i == 111) {
+    public boolean keyDown(int keycode) {
+        // Back, menu and escape open the settings menu.
+        if (keycode == Input.Keys.BACK
+            || keycode == Input.Keys.MENU
+            || keycode == Input.Keys.ESCAPE) {
             pauseMenu.show();
         }
-        // Desktop shortcuts: 69 / 81 / 70 / 54 change the zoom, 61 / 19 drive
-        // the debug console, 44 captures screenshots.
+        // Desktop shortcuts: minus / plus / equals / Z change the zoom, Tab / Up drive
+        // the debug console, P captures screenshots.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop
             && !chatWindow.isVisible()) {
-            // Zoom moves in steps of 0.05 with no bound here, so repeated presses keep going. Key
-            // 54 resets it to 1.
-            if (i == 69) {
+            // Zoom moves in steps of 0.05 with no bound here, so repeated presses keep going. Z
+            // resets it to 1.
+            if (keycode == Input.Keys.MINUS) {
                 GameController.sessionController.zoom += 0.05f;
-            } else if (i == 81
-                || i == 70) {
+            } else if (keycode == Input.Keys.PLUS
+                || keycode == Input.Keys.EQUALS) {
                 GameController.sessionController.zoom -= 0.05f;
-            } else if (i == 54) {
+            } else if (keycode == Input.Keys.Z) {
                 GameController.sessionController.zoom = 1f;
             }
             if (debugConsole != null) {
-                if (61 == i) {
+                if (Input.Keys.TAB == keycode) {
                     debugConsole.toggleInput();
                     // The open console is the HUD's panel, so the game ignores the keys typed in it.
                     setPanel(debugConsole.isVisible() ? HudPanel.CONSOLE : HudPanel.NONE);
-                } else if (19 == i) {
+                } else if (Input.Keys.UP == keycode) {
                     debugConsole.recallPrevious();
                 }
             }
             // Screenshots need both the desktop check above and tutorialDone.
             // In the open console P is typed text.
-            if (GameController.tutorialDone && i == 44 && (debugConsole == null || !debugConsole.isVisible())) {
+            if (GameController.tutorialDone && keycode == Input.Keys.P && (debugConsole == null || !debugConsole.isVisible())) {
                 ScreenshotRunner.captureAll();
             }
         }
-        return inputDelegate.keyDown(i);
+        return inputDelegate.keyDown(keycode);
     }
 
     @Override
-    public boolean keyUp(int i) {
-        return inputDelegate.keyUp(i);
+    public boolean keyUp(int keycode) {
+        return inputDelegate.keyUp(keycode);
     }
 
     /**
-     * Clears the drag flag and records where the pointer went down. z() measures the 200 drag
+     * Clears the drag flag and records where the pointer went down. touchDragged measures the 200 drag
      * threshold from touchPos, so it must be set before any move arrives.
      */
     @Override
-    public boolean touchDown(int i, int i1, int i2, int i3) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         dragging = false;
-        touchPos.set(i, i1);
+        touchPos.set(screenX, screenY);
         inputDelegate.screenToStageCoordinates(touchPos);
-        boolean b = inputDelegate.touchDown(i, i1, i2, i3);
+        boolean b = inputDelegate.touchDown(screenX, screenY, pointer, button);
         return b;
     }
 
     @Override
-    public boolean mouseMoved(int i, int i1) {
-        return inputDelegate.mouseMoved(i, i1);
+    public boolean mouseMoved(int screenX, int screenY) {
+        return inputDelegate.mouseMoved(screenX, screenY);
     }
 
     @Override
-    public boolean touchUp(int i, int i1, int i2, int i3) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         // Releases any held drag target before the delegate sees the release.
         GameController.selection.release();
-        return inputDelegate.touchUp(i, i1, i2, i3);
+        return inputDelegate.touchUp(screenX, screenY, pointer, button);
     }
 
     /**
@@ -585,8 +586,8 @@ public class GameHud extends Group implements InputProcessor {
     }
 
     @Override
-    public boolean touchCancelled(int i, int i1, int i2, int i3) {
-        return inputDelegate.touchCancelled(i, i1, i2, i3);
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+        return inputDelegate.touchCancelled(screenX, screenY, pointer, button);
     }
 
     public void flash() {
@@ -696,10 +697,10 @@ public class GameHud extends Group implements InputProcessor {
     }
 
     @Override
-    public boolean touchDragged(int i, int i1, int i2) {
-        screenPos.set(i, i1);
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
+        screenPos.set(screenX, screenY);
         inputDelegate.screenToStageCoordinates(screenPos);
-        // Distance from the touch-down point recorded in i().
+        // Distance from the touch-down point recorded in touchDown.
         final float dis = touchPos.dst(screenPos.x, screenPos.y);
         // Start dragging the pending unit once the pointer has moved more
         // than 200 from where it went down.
@@ -711,7 +712,7 @@ public class GameHud extends Group implements InputProcessor {
                 SelectionMode.MOVE);
         }
 
-        // While a drag target exists, every move goes to the particle system and the delegate
+        // While a drag target exists, every move goes to the selection and the delegate
         // never sees it.
         if (GameController.selection.target != null) {
             dragging = true;
@@ -719,7 +720,7 @@ public class GameHud extends Group implements InputProcessor {
             GameController.selection.updateHover(dragEntity, screenPos.x, screenPos.y);
             return true;
         } else {
-            return inputDelegate.touchDragged(i, i1, i2);
+            return inputDelegate.touchDragged(screenX, screenY, pointer);
         }
     }
 
