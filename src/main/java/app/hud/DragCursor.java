@@ -90,13 +90,13 @@ public class DragCursor extends Group {
 			this.clearActions();
 		}
 
-		int e2 = e.getDragCount();
-		if (this.targetCount != e2) {
+		int count = e.getDragCount();
+		if (this.targetCount != count) {
 
-			this.targetCount = e2;
+			this.targetCount = count;
 			// The count shows only for more than one item.
-			this.countLabel.setVisible(e2 > 1);
-			this.countLabel.setText("" + e2);
+			this.countLabel.setVisible(count > 1);
+			this.countLabel.setText("" + count);
 
 		}
 

@@ -164,21 +164,21 @@ public class ScoreboardScreen extends SlidingPanel {
             // the local player's own row is drawn with the highlighted label style
             boolean highlight = entry.slot == GameController.selectedIndex;
             // The int cast drops any fraction, so a score of 12.9 would show as 12.
-            String s1 = "" + ((int) entry.score), s2 = entry.getName(),
-                    s3 = Logger.formatter.formatDuration(entry.stats.minutesAlive),
-                    s4 = Logger.formatter.formatDuration(entry.stats.minutesTotal);
+            String score = "" + ((int) entry.score), name = entry.getName(),
+                    survivalTime = Logger.formatter.formatDuration(entry.stats.minutesAlive),
+                    totalTime = Logger.formatter.formatDuration(entry.stats.minutesTotal);
             if (highlight) {
-                rankingTable.add(WidgetFactory.highlightLabel(s1));
+                rankingTable.add(WidgetFactory.highlightLabel(score));
                 rankingTable.add(icon).size(40f);
-                rankingTable.add(WidgetFactory.highlightLabel(s2)).align(8).left();
-                rankingTable.add(WidgetFactory.highlightLabel(s3)).align(8);
-                rankingTable.add(WidgetFactory.highlightLabel(s4));
+                rankingTable.add(WidgetFactory.highlightLabel(name)).align(8).left();
+                rankingTable.add(WidgetFactory.highlightLabel(survivalTime)).align(8);
+                rankingTable.add(WidgetFactory.highlightLabel(totalTime));
             } else {
-                rankingTable.add(WidgetFactory.createLabel(s1));
+                rankingTable.add(WidgetFactory.createLabel(score));
                 rankingTable.add(icon).size(40f);
-                rankingTable.add(WidgetFactory.createLabel(s2)).align(8).left();
-                rankingTable.add(WidgetFactory.createLabel(s3)).align(8);
-                rankingTable.add(WidgetFactory.createLabel(s4));
+                rankingTable.add(WidgetFactory.createLabel(name)).align(8).left();
+                rankingTable.add(WidgetFactory.createLabel(survivalTime)).align(8);
+                rankingTable.add(WidgetFactory.createLabel(totalTime));
             }
             rankingTable.row();
         }
