@@ -108,10 +108,10 @@ public class EntityRenderer implements Disposable {
         SpriteInfo spriteSet = player.definition.events;
         // Angle index 0..3 for non-negative angles: 350 degrees gives round(3.89) = 4, and 4 % 4 =
         // 0.
-        int floorToInt = Math.round(player.angle / 90.0f) % 4;
+        int direction = Math.round(player.angle / 90.0f) % 4;
         boolean isFalse = player.targetAngle < 0.0f;
         // A negative targetAngle draws the body at half alpha.
-        float offsetColor = isFalse ? 0.5f : 1.0f;
+        float alpha = isFalse ? 0.5f : 1.0f;
         int frameIndex;
         boolean isResting;
         float baseScaleX;
@@ -134,7 +134,7 @@ public class EntityRenderer implements Disposable {
                     frameIndex = MathUtils.round(2.0f * t);
                 }
                 // Angle indices 1 and 3 mirror the sprite horizontally.
-                baseScaleX = floorToInt != 1 && floorToInt != 3 ? 1.0f : -1.0f;
+                baseScaleX = direction != 1 && direction != 3 ? 1.0f : -1.0f;
                 // lastFrame caches the last frame; re-entering frame 0 marks the body dirty.
                 if (frameIndex != player.lastFrame) {
                     player.lastFrame = frameIndex;
@@ -147,7 +147,7 @@ public class EntityRenderer implements Disposable {
                     // Spreads the speed ratio across the frames: with 4 frames and ratio 0.5,
                     // round(3 * 0.5) = 2.
                     frameIndex = Math.round((set.bodySprites.spritesR.length - 1) * player.getSpeedRatio());
-                } else if (ActionFlags.hasFlag(definition.score, 16) && floorToInt != 0 && floorToInt != 2) {
+                } else if (ActionFlags.hasFlag(definition.score, 16) && direction != 0 && direction != 2) {
                     frameIndex = 1;
                 } else {
                     frameIndex = 0;
@@ -156,10 +156,10 @@ public class EntityRenderer implements Disposable {
                 baseScaleX = 1.0f;
             }
         }
-        buffer.sprite = set.bodySprites.getSprite(floorToInt, frameIndex, isResting);
+        buffer.sprite = set.bodySprites.getSprite(direction, frameIndex, isResting);
         // A missing frame fails here, naming the angle, frame and resting state.
         if (buffer.sprite == null) {
-            throw new IllegalStateException("Invalid sprite for " + player + " angle=" + floorToInt + " frame=" + frameIndex + " isResting=" + isResting);
+            throw new IllegalStateException("Invalid sprite for " + player + " angle=" + direction + " frame=" + frameIndex + " isResting=" + isResting);
         }
         buffer.x = player.position.x + spriteSet.offsetX;
         buffer.y = player.position.y + spriteSet.offsetY;
@@ -167,7 +167,7 @@ public class EntityRenderer implements Disposable {
         Vector2 vector2 = player.scale;
         buffer.scaleX = vector2.x * baseScaleX * spriteSet.scale;
         buffer.scaleY = vector2.y * spriteSet.scale;
-        buffer.tint.set(player.color).a = offsetColor;
+        buffer.tint.set(player.color).a = alpha;
         if (GameController.selectedUnit == player) {
             buffer.lightTint.set(Color.WHITE);
         } else {
@@ -193,13 +193,13 @@ public class EntityRenderer implements Disposable {
             if ((resources.events.flags & 1) == 1) {
                 // As a child it copies the body's position and sortKey, so the pair sorts
                 // together.
-                EntityDrawable buffer2 = entityRendererBuffer.addChild(buffer, SpriteAssets.getSprite(resources).bodySprites.getSprite(floorToInt, frameIndex, false));
+                EntityDrawable buffer2 = entityRendererBuffer.addChild(buffer, SpriteAssets.getSprite(resources).bodySprites.getSprite(direction, frameIndex, false));
                 Vector2 offset = FRAME_OFFSETS[player.lastFrame];
                 buffer2.x += offset.x;
                 buffer2.y += offset.y;
                 buffer2.source = heldItem;
                 buffer2.tint.set(Color.WHITE);
-                buffer2.tint.a = offsetColor;
+                buffer2.tint.a = alpha;
             }
         }
     }
@@ -208,7 +208,7 @@ public class EntityRenderer implements Disposable {
      * Draws one equipment layer: the child in slot if present, otherwise the appearance entry at
      * layerIndex. Nothing is added when neither exists or the entry has no poses.
      */
-    private void drawLayer(RenderBuffer entityRendererBuffer, GameObject player, EntityDrawable buffer, byte slot, int layerIndex, int angle, int frame, boolean isResting, float offsetColor) {
+    private void drawLayer(RenderBuffer entityRendererBuffer, GameObject player, EntityDrawable buffer, byte slot, int layerIndex, int angle, int frame, boolean isResting, float alpha) {
         GameObject gameObject = player.children.get(slot);
         if (gameObject == null) {
             // Entries come from the local player's layers, keyed by this player's appearance.
@@ -224,7 +224,7 @@ public class EntityRenderer implements Disposable {
                     }
                     // Alpha is forced after the tint copy, since the entry colour may carry its
                     // own alpha.
-                    buffer3.tint.a = offsetColor;
+                    buffer3.tint.a = alpha;
                 }
             }
         } else {
@@ -232,7 +232,7 @@ public class EntityRenderer implements Disposable {
             EntityDrawable buffer5 = entityRendererBuffer.addChild(buffer, set.bodySprites.getSprite(angle, frame, isResting));
             buffer5.source = gameObject;
             buffer5.tint.set(gameObject.color);
-            buffer5.tint.a = offsetColor;
+            buffer5.tint.a = alpha;
         }
     }
 
@@ -244,14 +244,14 @@ public class EntityRenderer implements Disposable {
     private void drawPlayer(RenderBuffer entityRendererBuffer, GameObject player, CompositeSprite set, boolean isResting) {
         EntityDrawable buffer;
         SpriteInfo spriteSet = player.definition.events;
-        int floorToInt = Math.round(player.angle / 90.0f) % 4;
+        int direction = Math.round(player.angle / 90.0f) % 4;
         boolean isFalse = player.targetAngle < 0.0f;
         float baseScaleX;
         int frameIndex;
         int torsoFrame;
         // While resting every part uses frame 0 and no mirroring.
         if (!isResting) {
-            baseScaleX = floorToInt == 1 || floorToInt == 3 ? -1.0f : 1.0f;
+            baseScaleX = direction == 1 || direction == 3 ? -1.0f : 1.0f;
             if (player.flipped) {
                 frameIndex = 1;
             } else {
@@ -298,51 +298,51 @@ public class EntityRenderer implements Disposable {
                 buffer2.lightTint.set(Color.BLACK);
             }
         }
-        buffer2.sprite = set.legsSprites.getSprite(floorToInt, frameIndex, isResting);
+        buffer2.sprite = set.legsSprites.getSprite(direction, frameIndex, isResting);
         buffer2.sortKey = this.worldView.depthOf(buffer2.x, buffer2.rotation, buffer2.y);
         if (player.flipped) {
             buffer2.sortKey -= 10.0f;
         }
         // Slots -3 and -5 sit on the legs, -2 on the torso and -1 on the head; -4 is the accessory
         // drawn on the torso.
-        drawLayer(entityRendererBuffer, player, buffer2, (byte) -3, 8, floorToInt, frameIndex, isResting, 1.0f);
-        drawLayer(entityRendererBuffer, player, buffer2, (byte) -5, 9, floorToInt, frameIndex, isResting, 1.0f);
-        EntityDrawable buffer3 = entityRendererBuffer.addChild(buffer2, set.torsoSprites.getSprite(floorToInt, torsoFrame, isResting));
+        drawLayer(entityRendererBuffer, player, buffer2, (byte) -3, 8, direction, frameIndex, isResting, 1.0f);
+        drawLayer(entityRendererBuffer, player, buffer2, (byte) -5, 9, direction, frameIndex, isResting, 1.0f);
+        EntityDrawable buffer3 = entityRendererBuffer.addChild(buffer2, set.torsoSprites.getSprite(direction, torsoFrame, isResting));
         buffer3.rotation += BOB_AMOUNTS[frameIndex];
         buffer3.tint.a = 1.0f;
-        drawLayer(entityRendererBuffer, player, buffer3, (byte) -2, 7, floorToInt, torsoFrame, isResting, 1.0f);
-        EntityDrawable buffer4 = entityRendererBuffer.addChild(buffer3, set.headSprites.getSprite(floorToInt, 0, isResting));
+        drawLayer(entityRendererBuffer, player, buffer3, (byte) -2, 7, direction, torsoFrame, isResting, 1.0f);
+        EntityDrawable buffer4 = entityRendererBuffer.addChild(buffer3, set.headSprites.getSprite(direction, 0, isResting));
         Color color = appearanceLayers.getColor(4, player.appearance, Color.WHITE);
         // Appearance sprites 1, 3 and 2 are added in that order, all tinted with colour 4.
-        SpriteFrame sprite = appearanceLayers.getSprite(1, player.appearance, floorToInt, isResting);
+        SpriteFrame sprite = appearanceLayers.getSprite(1, player.appearance, direction, isResting);
         if (sprite != null) {
             buffer = entityRendererBuffer.addChild(buffer4, sprite);
             buffer.tint.set(color);
             buffer.tint.a = 1.0f;
         }
-        SpriteFrame sprite2 = appearanceLayers.getSprite(3, player.appearance, floorToInt, isResting);
+        SpriteFrame sprite2 = appearanceLayers.getSprite(3, player.appearance, direction, isResting);
         if (sprite2 != null) {
             buffer = entityRendererBuffer.addChild(buffer4, sprite2);
             buffer.tint.set(color);
             buffer.tint.a = 1.0f;
         }
-        SpriteFrame sprite3 = appearanceLayers.getSprite(2, player.appearance, floorToInt, isResting);
+        SpriteFrame sprite3 = appearanceLayers.getSprite(2, player.appearance, direction, isResting);
         if (sprite3 != null) {
             buffer = entityRendererBuffer.addChild(buffer4, sprite3);
             buffer.tint.set(color);
             buffer.tint.a = 1.0f;
         }
-        drawLayer(entityRendererBuffer, player, buffer4, (byte) -1, 6, floorToInt, 0, isResting, 1.0f);
+        drawLayer(entityRendererBuffer, player, buffer4, (byte) -1, 6, direction, 0, isResting, 1.0f);
         GameObject gameObject = player.children.get((byte) -4);
         if (gameObject != null) {
             Unit resources = gameObject.definition;
             if ((resources.events.flags & 1) == 1) {
-                SpriteFrame[] lightRenderer = SpriteAssets.getSprite(resources).bodySprites.getSprites(floorToInt, isResting);
+                SpriteFrame[] lightRenderer = SpriteAssets.getSprite(resources).bodySprites.getSprites(direction, isResting);
                 // The accessory cycles its own frames from its animTime, wrapped by the frame
                 // count.
-                int floorToInt2 = MathUtils.floor(gameObject.animTime) % lightRenderer.length;
-                Vector3 vector3 = (floorToInt == 0 || floorToInt == 3) ? ACCESSORY_OFFSETS_BACK[torsoFrame] : ACCESSORY_OFFSETS[torsoFrame];
-                EntityDrawable buffer5 = entityRendererBuffer.addChild(buffer3, lightRenderer[floorToInt2]);
+                int accessoryFrame = MathUtils.floor(gameObject.animTime) % lightRenderer.length;
+                Vector3 vector3 = (direction == 0 || direction == 3) ? ACCESSORY_OFFSETS_BACK[torsoFrame] : ACCESSORY_OFFSETS[torsoFrame];
+                EntityDrawable buffer5 = entityRendererBuffer.addChild(buffer3, lightRenderer[accessoryFrame]);
                 buffer5.source = gameObject;
                 buffer5.offsetX = vector3.x;
                 buffer5.offsetY = vector3.y;
