@@ -144,10 +144,10 @@ public class InventoryWindow extends Group implements ValueConsumer<ItemSlot> {
 
     @Override
     public void onSlotClicked(ItemSlot slot) {
-        int cd = slot.getCooldown();
-        // Slots with no cooldown left (0 or less) do nothing on click.
-        if (cd <=0) return;
-        new ThrowAction(slot.player, slot.slotIndex, GameController.spawnUnit , (byte) 127,cd).execute();
+        int count = slot.getUseCount();
+        // Slots with nothing to hand over (0 or less) do nothing on click.
+        if (count <=0) return;
+        new ThrowAction(slot.player, slot.slotIndex, GameController.spawnUnit , (byte) 127,count).execute();
     }
     @Override
     public void act(float d) {

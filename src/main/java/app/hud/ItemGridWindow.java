@@ -107,8 +107,8 @@ public class ItemGridWindow extends ListWindow implements ValueConsumer<ItemSlot
 
         GameObject hovered = GameController.ui.hoveredItem;
         if (isActiveContainer(hovered)) {
-            int cd = slot.getCooldown();
-            new ThrowAction(slot.player, slot.slotIndex, hovered, (byte) 127, cd).execute();
+            int count = slot.getUseCount();
+            new ThrowAction(slot.player, slot.slotIndex, hovered, (byte) 127, count).execute();
         } else if (item.definition.spawnCount < 0) {
             new DismountAction(item, item.definition.spawnCount).execute();
         } else if (ActionFlags.hasFlag(item.definition.score, 32)) {

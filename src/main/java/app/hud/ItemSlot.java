@@ -243,9 +243,4 @@ public class ItemSlot extends Button implements Pickable, DropTarget {
         }
         super.act(deltaTime);
     }
-
-    /** InventoryWindow and ItemGridWindow: the count a release hands over (getUseCount). */
-    public int getCooldown() {
-        return getUseCount();
-    }
 }
