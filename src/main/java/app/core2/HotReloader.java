@@ -265,8 +265,7 @@ public class HotReloader implements Runnable {
     final FilenameFilter assetFilter = new FilenameFilter() {
         @Override
         public boolean accept(File file, String s) {
-            String name = s;
-            return new File(file, s).isDirectory() || name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".json");
+            return new File(file, s).isDirectory() || s.endsWith(".png") || s.endsWith(".jpg") || s.endsWith(".json");
         }
     };
 
@@ -274,8 +273,7 @@ public class HotReloader implements Runnable {
     final FilenameFilter xmlFilter = new FilenameFilter() {
         @Override
         public boolean accept(File file, String s) {
-            String name = s;
-            return new File(file, s).isDirectory() || name.endsWith(".xml");
+            return new File(file, s).isDirectory() || s.endsWith(".xml");
         }
     };
 
