@@ -22,11 +22,6 @@ public class Clock implements Runnable {
                 break loop;
             }
         }
-        synchronized (this) {
-            if (clockThread == Thread.currentThread()) {
-                clockThread = null;
-            }
-        }
         Logger.logger.info("Clock stopped");
     }
 
