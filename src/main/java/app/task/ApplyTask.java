@@ -72,7 +72,7 @@ public class ApplyTask implements Task<PairUpdate> {
     // action 13 is set.
     if (target.def.damageMin > 0) {
       modifier.setAction((byte) 15, true);
-      main.sendUpdate((byte) 15, modifier.def.id);
+      main.sendUpdate((byte) 15, target.def.id);
     } else {
       modifier.setAction((byte) 13, true);
     }
