@@ -66,15 +66,15 @@ public class PhysicsWorld implements Disposable {
     public void dispose() {
         ballShape.dispose();
         boxShape.dispose();
+        world.dispose();
         if (groundChain != null) {
             groundChain.dispose();
-            // Clearing the field lets a later createGround build a new chain.
             groundChain = null;
         }
     }
 
     public void createGround(TileMap map) {
-        // Builds the ground only once. Repeat calls are ignored until e() resets groundChain.
+        // Builds the ground only once. Repeat calls are ignored.
         if (groundChain != null) return;
         groundChain = new ChainShape();
         groundChain.createChain(map.tileDefs);
