@@ -166,6 +166,8 @@ public class InventoryWindow extends Group implements ValueConsumer<ItemSlot> {
 
         if (selected == null) return;
         if (!selected.children.isLoaded())return;
+        // Shown once the children have loaded, if they were still loading when it was selected.
+        if (!isVisible()) rebuildSlots();
         // Slots are refreshed only when the children version moves, not every frame.
         if(lastModified!= selected.children.lastModified){
             Logger.get.info("[InventoryWindow.act] lastModified " + lastModified);

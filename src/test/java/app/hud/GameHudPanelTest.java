@@ -150,6 +150,21 @@ public class GameHudPanelTest {
         hud.overlay.reset();
     }
 
+    /** A chest viewed while its children still load: the window opens once they have loaded. */
+    @Test
+    public void theInventoryWindowOpensWhenTheViewedChestHasLoaded() {
+        InventoryWindow window = new InventoryWindow(300, 200);
+        GameObject chest = new GameObject();
+        chest.definition = DnaRegistry.getByName("chest");
+        hud.hoveredItem = chest;
+        window.act(0);
+        assertFalse(window.isVisible());
+        chest.children.setOwner(chest.definition);
+        window.act(0);
+        hud.hoveredItem = null;
+        assertTrue(window.isVisible());
+    }
+
     /** The session as the HUD's actions send to it; the list holds the data types sent. */
     private static List<Integer> connect() {
         List<Integer> sent = new ArrayList<>();
