@@ -50,6 +50,7 @@ public class SceneEnvironment implements Disposable {
         String now = world.isWeatherActive() && effects.containsKey("weather") ? "weather" : world.isDark() ? "night" : "day";
         if (!now.equals(condition)) {
             condition = now;
+            running.clear();
             start(effects.get("always"));
             start(effects.get(now));
         }
@@ -64,7 +65,6 @@ public class SceneEnvironment implements Disposable {
         if (effect == null) {
             return;
         }
-        running.clear();
         for (EmitterDef emitter : effect.emitters) {
             running.add(emitter.start());
             if (emitter.music != null) {
